@@ -1,0 +1,147 @@
+package com.calvodex.analyticsplus.fragments;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calvodex.analyticsplus.R;
+import com.calvodex.analyticsplus.utils.Constants;
+
+/**
+ * Asks for the server host and port. Valid input is saved to preferences and to Constants, and
+ * then login is opened.
+ */
+public class ServerNameDialogFragment extends DialogFragment {
+
+    /**
+     * Static, and replaced by the latest root view on each onCreateView.
+     */
+    public static View alpha;
+    public Context context;
+    protected SigninDialogFragment signinDialogFrag ;
+    AfterServerIPListener mListener = null;
+    public interface AfterServerIPListener{
+        public void openLoginFragment();
+        public void onFragmentInteraction();
+    }
+    public void setmListener(AfterServerIPListener mListener) {
+        this.mListener = mListener;
+    }
+
+    public ServerNameDialogFragment(){ }
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Must run before the dialog's content is set, which is why it comes before inflation.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        alpha =  inflater.inflate(R.layout.server_name_dialog_fragment, container, false);
+        TextView eText = (TextView) alpha.findViewById(R.id.textView1);
+        // This hint stays hidden until the user submits an empty host.
+        eText.setVisibility(View.GONE);
+        String existingServerIP, existingPort;
+        if (ProductInfoFragment.isNewUser){
+            existingServerIP = "demo.vendor.example";
+            existingPort = "443";
+        }
+        else {
+            existingServerIP = Constants.URL;
+            existingPort = Constants.PORT;
+        }
+        // The demo flag is used once, so the next opening shows the saved values.
+        ProductInfoFragment.isNewUser = false;
+        EditText editText1 = (EditText) alpha.findViewById(R.id.serverIPAddress);
+        editText1.setText(existingServerIP, TextView.BufferType.EDITABLE);
+        EditText editText2 = (EditText) alpha.findViewById(R.id.reportsPortNumber);
+        editText2.setText(existingPort, TextView.BufferType.EDITABLE);
+        context= getActivity();
+        configureRootViewContent(alpha);
+        return alpha;
+    }
+
+    private void configureRootViewContent(final View alpha) {
+        final View cancelBtn = alpha.findViewById(R.id.imageView1).findViewById(R.id.imageView1);
+        cancelBtn.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        getDialog().dismiss();
+                    }
+                }
+        );
+        final View btnLoginServer = alpha.findViewById(R.id.button1);
+        btnLoginServer.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        EditText eText1 = (EditText) alpha.findViewById(R.id.serverIPAddress);
+                        String newURL = eText1.getText().toString();
+                        newURL = newURL.replace(String.valueOf((char) 160), " ").trim();
+                        EditText eText2 = (EditText) alpha.findViewById(R.id.reportsPortNumber);
+                        String ReportsPort = eText2.getText().toString();
+                        ReportsPort = ReportsPort.replace(String.valueOf((char) 160), " ").trim();
+                        TextView eText3 = (TextView) alpha.findViewById(R.id.textView1);
+                        // An empty host shows the inline hint. The port is not checked here.
+                        if (!newURL.equals("")) {
+                            String accUrl = Constants.getIAMUrl(newURL, ReportsPort);
+                            // A null account URL is treated as an invalid address, and nothing is
+                            // saved.
+                            if (accUrl != null) {
+                                // SettingsFragment reads ServerUrl from the same "SERVERETAILS"
+                                // file.
+                                SharedPreferences serverSettings = getActivity().getSharedPreferences("SERVERETAILS", Context.MODE_PRIVATE);
+                                SharedPreferences.Editor editor = serverSettings.edit();
+                                editor.putString("ServerUrl", newURL);
+                                editor.putString("ServerPort", ReportsPort);
+                                editor.putString("AccountUrl", accUrl);
+                                editor.putString("ClearCache", "true");
+                                // commit writes synchronously, so the values are stored before
+                                // login opens.
+                                editor.commit();
+                                Constants.changeURL(newURL, ReportsPort, accUrl);
+
+                                // Dismisses before notifying the listener, so the next screen
+                                // replaces this dialog.
+                                finishThisFragment();
+                                mListener.openLoginFragment();
+                            } else {
+                                int duration = Toast.LENGTH_SHORT;
+                                CharSequence textToPrint = "Enter an valid URL to proceed";
+                                Toast toast = Toast.makeText(context, textToPrint, duration);
+                                toast.show();
+                            }
+                        }else
+                        {
+                            eText3.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+
+                }
+        );
+
+        final View showProductInfo = alpha.findViewById(R.id.ProductDescription).findViewById(R.id.ProductDescription);
+        showProductInfo.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        finishThisFragment();
+                        mListener.onFragmentInteraction();
+
+                    }
+                }
+        );
+    }
+
+    protected void finishThisFragment() {
+        getDialog().dismiss();
+    }
+}

@@ -1,0 +1,95 @@
+package com.zoho.reports.phone.domain;
+
+import android.content.Context;
+
+import com.zoho.reports.phone.domain.models.DatabaseViewModel;
+import com.zoho.reports.phone.domain.models.FilterListModel;
+import com.zoho.reports.phone.domain.models.ReportViewModel;
+
+import java.util.List;
+
+/**
+ * Presenter contract for the reports landing screen. The nested interfaces are how updates go back
+ * to the screen.
+ */
+public interface ReportsLandingActivityContract<VIEW> {
+    void start(int durationType, int sortType, boolean isAscending);
+
+    void setCallback(Callback callback);
+
+    void onFilterClick(String filter, int durationType, boolean isSearched);
+
+    void onSortClick(int filterType, boolean isAscending, int drawable, int durationType);
+
+    void onFilterSelected(String filter, int filterType, int dateFilterType, boolean isSearched);
+
+    /**
+     * lastRefresh is passed as a String, along with the current duration, filter and sort order.
+     */
+    void onSwipeRefresh(int durationType, int filterType, boolean isAscending, String lastRefresh);
+
+    void onReportItemClick(Context context, ReportViewModel item);
+
+    /**
+     * The target is named by workspace, view and report id. favStar, action and type are passed as
+     * plain ints.
+     */
+    void onFavStarClick(int favStar, int action, int type, String workspaceId, String viewId, String reportId);
+
+    /**
+     * Results go back through these methods. Each update method takes a count and the isMyview
+     * flag.
+     */
+    interface Callback {
+
+        void onReportItemClickListener(ReportViewModel viewModel);
+
+        void updateRecentView(int count, boolean isMyview);
+
+        void updateFavoriteViews(int count, boolean isMyview);
+
+        void updateDashBoardViews(int count, boolean isMyview);
+
+        void updateDatabaseViews(int count, boolean isMyview);
+
+        void showWorkspaceFilterOption(List<DatabaseViewModel> dbList, int filterType, int durationType, String filter);
+
+        void showSortByFilterOption(List<FilterListModel> filterList, int filterType, boolean isAscending, int durationType, int imageId);
+    }
+
+    /**
+     * Only DashboardViewUpdate has onBottomSheetClick. DatabaseUpdate has no workspace filter
+     * callback.
+     */
+    interface DashboardViewUpdate {
+        void updateDashboard();
+
+        void onWorkspaceFilterSelected(String filter, String workspaceName);
+
+        void onSortFilterSelected(int value, boolean isAscending);
+
+        void onBottomSheetClick(boolean isExpand);
+    }
+
+    interface RecentViewUpdate {
+        void updateRecentView();
+
+        void onWorkspaceFilterSelected(String filter, String workspaceName);
+
+        void onSortFilterSelected(int value, boolean isAscending);
+    }
+
+    interface DatabaseUpdate {
+        void updateDatabaseView();
+
+        void onSortFilterSelected(int value, boolean isAscending);
+    }
+
+    interface FavoriteViewUpdate {
+        void updateFavoriteViews();
+
+        void onWorkspaceFilterSelected(String filter, String workspaceName);
+
+        void onSortFilterSelected(int value, boolean isAscending);
+    }
+}

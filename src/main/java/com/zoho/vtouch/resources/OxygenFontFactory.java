@@ -1,0 +1,35 @@
+package com.zoho.vtouch.resources;
+
+import android.app.Application;
+import android.graphics.Typeface;
+
+/**
+ * Only BOLD and LIGHT have their own file; every other Font loads Oxygen-Regular.
+ */
+public class OxygenFontFactory implements FontFactory {
+
+	private Application app = null;
+	public OxygenFontFactory(Application app){
+		this.app = app;
+	}
+	@Override
+	public Typeface prepareTypeFace(FontManager.Font font) {
+		String path = "fonts/Oxygen-Regular.ttf";
+		switch(font){
+			case BOLD: path =  "fonts/Oxygen-Bold.ttf";
+					   break;
+			case LIGHT: path =  "fonts/Oxygen-Light.ttf";
+			break;
+		default:
+			break;
+		}
+		// The asset must be bundled under assets/fonts.
+		return Typeface.createFromAsset(this.app.getAssets(), path);
+	}
+
+	@Override
+	public String getName() {
+		return "oxygen";
+	}
+
+}
