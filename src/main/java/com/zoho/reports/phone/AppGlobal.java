@@ -70,15 +70,7 @@ public class AppGlobal extends Application {
         super.onCreate();
         appGlobalInstance = this;
         AppConstants.buildVariant="analyticsPlus";
-        try {
-            AppticsInAppUpdates.INSTANCE.init(this);
-            AppticsAnalytics.INSTANCE.init(this);
-            AppticsCrashTracker.INSTANCE.init(this);
-            AppticsFeedback.INSTANCE.init(this);
-            AppticsSettings.INSTANCE.setTrackingStatus(AppticsTrackingState.NO_TRACKING);
-        }catch (Exception e){
-            JAnalyticsUtil.setNotFatalException(e);
-        }
+        appticsInit();
         AppUtil.enableCrashLogs();
         Constants.appContext = getApplicationContext();
         AuthUtil.instance = AuthUtil.getInstance(this);
@@ -136,6 +128,17 @@ public class AppGlobal extends Application {
         FontManager.initialize(new RobotoFontFactory(appGlobalInstance));
         APIUtil.instance.initUrl();
         initAskZia();
+    }
+    public void appticsInit(){
+        try {
+            AppticsInAppUpdates.INSTANCE.init(this);
+            AppticsAnalytics.INSTANCE.init(this);
+            AppticsCrashTracker.INSTANCE.init(this);
+            AppticsFeedback.INSTANCE.init(this);
+            AppticsSettings.INSTANCE.setTrackingStatus(AppticsTrackingState.NO_TRACKING);
+        }catch (Exception e){
+            JAnalyticsUtil.setNotFatalException(e);
+        }
     }
     public String getFileDirectory(){
         return getCacheDir().getAbsolutePath();

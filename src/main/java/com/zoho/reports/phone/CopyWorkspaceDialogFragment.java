@@ -31,6 +31,7 @@ public class CopyWorkspaceDialogFragment extends DialogFragment implements Sampl
 
     private RelativeLayout forSignedOutUser;
     private PrivacydialogCallback callback;
+    private CopyWorkspaceCallback copyWorkspaceCallback;
     private LinearLayout forSignedInUser;
     private VTextView heading, ok, cancel;
     private EditText nameEt, descriptionEt;
@@ -51,9 +52,31 @@ public class CopyWorkspaceDialogFragment extends DialogFragment implements Sampl
         void onLanguageSelect(String lang);
     }
 
+    /**
+     * Implemented by the host activity, which copies the workspace under the name and description
+     * typed in the dialog.
+     */
+    public interface CopyWorkspaceCallback{
+        void onSubmit(String name, String description);
+    }
+
+    /**
+     * The name and description fill the dialog's fields, for the user to edit.
+     */
+    public static CopyWorkspaceDialogFragment getInstance(String name, String description){
+        CopyWorkspaceDialogFragment fragment = new CopyWorkspaceDialogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("name", name);
+        arguments.putString("description", description);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (activity instanceof CopyWorkspaceCallback)
+            copyWorkspaceCallback = (CopyWorkspaceCallback) activity;
         try{
             // A failed cast is logged as non-fatal instead of crashing the attach. callback then
             // stays null.
@@ -95,7 +118,8 @@ public class CopyWorkspaceDialogFragment extends DialogFragment implements Sampl
     };
 
     private void copyWorkspace() {
-
+        copyWorkspaceCallback.onSubmit(nameEt.getText().toString(), descriptionEt.getText().toString());
+        dismiss();
     }
 
 
@@ -126,6 +150,10 @@ public class CopyWorkspaceDialogFragment extends DialogFragment implements Sampl
 
         nameEt = (EditText) view.findViewById(R.id.Et_name);
         descriptionEt = (EditText) view.findViewById(R.id.Et_description);
+        if (getArguments() != null) {
+            nameEt.setText(getArguments().getString("name"));
+            descriptionEt.setText(getArguments().getString("description"));
+        }
 
         cancel.setOnClickListener(onClickListener);
         ok.setOnClickListener(onClickListener);

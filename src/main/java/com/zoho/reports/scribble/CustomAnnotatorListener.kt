@@ -21,7 +21,7 @@ class CustomAnnotatorListener: AnnotatorListener {
      * Reports granted only when AppUtil.checkPermission returns 0. Code 14 is passed as the
      * request code.
      */
-    override fun checkGalleryPermission(activity: Activity, fragment: Fragment) =
+    override fun checkGalleryPermission(activity: Activity?, fragment: Fragment?) =
         AppUtil.checkPermission(
             null,
             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),

@@ -55,7 +55,7 @@ class AnnotatorI18NManager {
             return if (AnnotatorUtil.getListener() == null) {
                 getStringFromResources(context, id)
             } else {
-                AnnotatorUtil.getListener()!!.getI18NString(id)
+                AnnotatorUtil.getListener()!!.getI18NString(id) ?: getStringFromResources(context, id)
             }
         }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.reports.R;
+import com.zoho.reports.comments.viewModel.CollaboratorsDiffUtil;
 import com.zoho.reports.phone.UseCase;
 import com.zoho.reports.phone.UseCaseHandler;
 import com.zoho.reports.phone.data.ReportsRepository;
@@ -89,7 +90,7 @@ public class AtMentionAdapter extends RecyclerView.Adapter<AtMentionAdapter.View
      * later edits to the caller's list don't reach the adapter.
      */
     public void update(List<ContactViewModel> newList) {
-        ParticipantDiffUtil diffUtil = new ParticipantDiffUtil(collaboratorList, newList);
+        CollaboratorsDiffUtil diffUtil = new CollaboratorsDiffUtil(collaboratorList, newList);
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffUtil);
         diffResult.dispatchUpdatesTo(this);
         collaboratorList = new ArrayList<>(newList);

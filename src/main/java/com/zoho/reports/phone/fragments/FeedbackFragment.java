@@ -25,7 +25,7 @@ import com.zoho.reports.phone.VGlobals;
 import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.util.UrlConstant;
-import com.zoho.reports.tasks.FeedbackTask;
+import com.calvodex.analyticsplus.tasks.FeedbackTask;
 import com.zoho.reports.utils.Constants;
 import com.zoho.reports.utils.ZohoReportsUtils;
 
@@ -99,8 +99,8 @@ public class FeedbackFragment extends Fragment implements FeedbackTask.FeedbackC
                 {
                     // These shared static fields are set immediately before the task is created
                     // and started.
-                    Constants.url_FEEDBACK = UrlConstant.feedbackUrl;
-                    Constants.userAgent = Constants.mUserAgent;
+                    com.calvodex.analyticsplus.utils.Constants.URL_FEEDBACK = UrlConstant.feedbackUrl;
+                    com.calvodex.analyticsplus.utils.Constants.userAgent = Constants.mUserAgent;
 
                     new FeedbackTask(FeedbackFragment.this).execute(queryParamStr);
                     // The activity finishes right after the task starts. The send result arrives

@@ -23,6 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.zoho.reports.R;
 import com.zoho.reports.phone.AppGlobal;
+import com.zoho.reports.phone.CopyWorkspaceDialogFragment;
 import com.zoho.reports.phone.UseCase;
 import com.zoho.reports.phone.UseCaseHandler;
 import com.zoho.reports.phone.adapters.SampleViewRecyclerAdapter;

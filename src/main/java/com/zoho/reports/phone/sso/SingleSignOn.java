@@ -111,7 +111,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
 
             // The theme is set before super.onCreate so the inflated views pick it up.
-            setTheme(AppUtil.Companion.getInstance().getTheme());
+            setTheme(AppUtil.instance.getTheme());
 
         // setStatusBarColor needs API 21 or later. Any failure is only reported, and the screen
         // still opens.
@@ -127,7 +127,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
         // than reused.
         AppUtil.mUserAgent = null;
         Constants.initTypefaceConstants(this);
-        Constants.setUserAgent(AppUtil.getUserAgent(AppGlobal.appGlobalInstance));
+        Constants.userAgent = AppUtil.getUserAgent(AppGlobal.appGlobalInstance);
 
         super.onCreate(savedInstanceState);
         // requestWindowFeature must come before setContentView, or Android throws.
@@ -160,7 +160,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
         // This must run before ssoResources is read on the next line.
         setSSOResources();
 
-        SSOConstants.setvSlideSize(ssoResources.slideSize);
+        SSOConstants.vSLIDE_SIZE = ssoResources.slideSize;
         ProgressBar loginProgress = ((ProgressBar)findViewById(R.id.webview_progress));
 
         zohoLogin = findViewById(R.id.zohoLoginPage);
@@ -391,7 +391,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
                 }else if(cookieDetail.contains("dcl_pfx=")){
                     String[] splitAuth = cookieDetail.split("=");
                     dcl_Prefix = splitAuth[1];
-                    Constants.setdC(splitAuth[1]);
+                    Constants.dC = splitAuth[1];
 
                 }else if(cookieDetail.contains("dcl_bd=")){
                     String[] splitAuth = cookieDetail.split("=");
@@ -427,8 +427,8 @@ public abstract class SingleSignOn extends AppBaseActivity {
             // apply runs first, and only then is the user agent rebuilt and copied into Constants.
             pref.apply();
             AppUtil.mUserAgent = null;
-            Constants.setUserAgent(AppUtil.getUserAgent(AppGlobal.appGlobalInstance));
-            Constants.setmUserAgent(Constants.getUserAgent());
+            Constants.userAgent = AppUtil.getUserAgent(AppGlobal.appGlobalInstance);
+            Constants.mUserAgent = Constants.userAgent;
             SharedPreferences prefs = AppGlobal.appGlobalInstance.getSharedPreferences();
             HashMap<String, String> cookieDetails = getCookieDetails(getCookie(url));
             // Without an authtoken the flow is not done. The only remaining success signal is
@@ -548,7 +548,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
      * Cancel leaves it unset, so the warning appears again next time.
      */
     public void onSignInClickOnPremise(View view) {
-        if(ZohoReportsUtils.isDeviceRooted() && !AppUtil.Companion.getInstance().isPrivacyScreenShown()) {
+        if(ZohoReportsUtils.isDeviceRooted() && !AppUtil.instance.isPrivacyScreenShown()) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
                     SingleSignOn.this);
 
@@ -560,7 +560,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
 
                         public void onClick(DialogInterface dialog, int which) {
                             showSignForOnPremise();
-                            AppUtil.Companion.getInstance().setPrivacyScreenShown(true);
+                            AppUtil.instance.setPrivacyScreenShown(true);
                         }
                     });
             builder.setCancelable(false);
@@ -578,8 +578,8 @@ public abstract class SingleSignOn extends AppBaseActivity {
      */
     public void onSignInClick(View view) {
         if (WhiteLabelConstants.isWhiteLabel) {
-          AppUtil.Companion.getInstance().setAppMode(3);
-          if (ZohoReportsUtils.isDeviceRooted() && !AppUtil.Companion.getInstance().isPrivacyScreenShown()) {
+          AppUtil.instance.setAppMode(3);
+          if (ZohoReportsUtils.isDeviceRooted() && !AppUtil.instance.isPrivacyScreenShown()) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
                     SingleSignOn.this);
             builder.setTitle(R.string.alert_title_for_rooted_device);
@@ -590,7 +590,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
 
                         public void onClick(DialogInterface dialog, int which) {
                             openClientPortalSignInView();
-                            AppUtil.Companion.getInstance().setPrivacyScreenShown(true);
+                            AppUtil.instance.setPrivacyScreenShown(true);
                         }
                     });
             builder.setCancelable(false);
@@ -600,9 +600,9 @@ public abstract class SingleSignOn extends AppBaseActivity {
           }
         }
         else {
-          AppUtil.Companion.getInstance().setAppMode(1);
+          AppUtil.instance.setAppMode(1);
           AppGlobal.appGlobalInstance.initInternalSSOKit();
-          if (ZohoReportsUtils.isDeviceRooted() && !AppUtil.Companion.getInstance().isPrivacyScreenShown()) {
+          if (ZohoReportsUtils.isDeviceRooted() && !AppUtil.instance.isPrivacyScreenShown()) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
                     SingleSignOn.this);
             builder.setTitle(R.string.alert_title_for_rooted_device);
@@ -613,7 +613,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
 
                         public void onClick(DialogInterface dialog, int which) {
                             showSignForCloud();
-                            AppUtil.Companion.getInstance().setPrivacyScreenShown(true);
+                            AppUtil.instance.setPrivacyScreenShown(true);
                         }
                     });
             builder.setCancelable(false);
@@ -629,10 +629,10 @@ public abstract class SingleSignOn extends AppBaseActivity {
      * Sign-up always uses cloud mode, with the same rooted-device check as sign-in.
      */
     public void onSignUpClick(View view) {
-        AppUtil.Companion.getInstance().setAppMode(1);
+        AppUtil.instance.setAppMode(1);
         AppGlobal.appGlobalInstance.initInternalSSOKit();
         if (ZohoReportsUtils.isDeviceRooted()
-                && !AppUtil.Companion.getInstance().isPrivacyScreenShown()) {
+                && !AppUtil.instance.isPrivacyScreenShown()) {
             androidx.appcompat.app.AlertDialog.Builder builder =
                     new androidx.appcompat.app.AlertDialog.Builder(SingleSignOn.this);
             builder.setTitle(R.string.alert_title_for_rooted_device);
@@ -645,7 +645,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
                                 DialogInterface dialog,
                                 int which) {
                             presentSignUp();
-                            AppUtil.Companion.getInstance().setPrivacyScreenShown(true);
+                            AppUtil.instance.setPrivacyScreenShown(true);
                         }
                     }
             );
@@ -682,7 +682,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
                 AppUtil.setOnBoardScreenStatus(true);
                 AppUtil.setOnBoardThemeScreenStatus(true);
 
-                AppUtil.Companion.getInstance().setDataCentre(AuthUtil.getDataCenter());
+                AppUtil.instance.setDataCentre(AuthUtil.getDataCenter());
 
                 Intent initialDownloadIntent=new Intent(SingleSignOn.this, InitialDownloadActivity.class);
                 startActivity(initialDownloadIntent);
@@ -734,7 +734,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
                         errorMessage = iamErrorCodes.getDescription();
                     }
 
-                    AppUtil.Companion.getInstance().showToast(iamErrorCodes.getDescription());
+                    AppUtil.instance.showToast(iamErrorCodes.getDescription());
 
                     SignUpTrackUC signUpTrackUC
                             = new SignUpTrackUC(ReportsRepository.getInstance(SingleSignOn.this));
@@ -788,7 +788,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
      * builds and to on-premise otherwise.
      */
     private void proceedForSignIn() {
-        if(AppUtil.Companion.getInstance().appMode() == 1) {
+        if(AppUtil.instance.appMode() == 1) {
             showSignForCloud();
         } else {
             if (WhiteLabelConstants.isWhiteLabel) {
@@ -803,7 +803,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
      * The request code signinonpremise (2) ties the server-detail result back to onActivityResult.
      */
     private void showSignForOnPremise() {
-        AppUtil.Companion.getInstance().setAppMode(2);
+        AppUtil.instance.setAppMode(2);
         startActivityForResult(new Intent(this, ServerDetailActivity.class), signinonpremise);
     }
 
@@ -822,7 +822,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
      */
     private void onPremiseAccountChooser() {
         if(AppGlobal.externalAuthSDK == null) {
-            AppUtil.Companion.getInstance().setAppMode(2);
+            AppUtil.instance.setAppMode(2);
             AppGlobal.externalAuthSDK = ZohoSDK.getInstance(this);
         }
         AppGlobal.appGlobalInstance.initExternalSSOKit();
@@ -874,7 +874,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
      * offline.
      */
     private void showSignForCloud() {
-        AppUtil.Companion.getInstance().setAppMode(1);
+        AppUtil.instance.setAppMode(1);
 
         AppticsEvents.INSTANCE.addEvent(ZAEvents.Authentication.login);
 
@@ -913,7 +913,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
 
 
                 if(iamErrorCodes!=null)
-                    AppUtil.Companion.getInstance().showToast(iamErrorCodes.getDescription());
+                    AppUtil.instance.showToast(iamErrorCodes.getDescription());
             }
         });
     }
@@ -957,7 +957,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
         if(authCookie != null) {
             CookieSyncManager.createInstance(this);
             CookieManager cookieManager = CookieManager.getInstance();
-            cookieManager.setCookie(SSOConstants.getServiceBaseurl(), authCookie);
+            cookieManager.setCookie(SSOConstants.serviceBaseurl, authCookie);
             CookieSyncManager.getInstance().sync();
         }
     }
@@ -1010,7 +1010,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
      * uses Locale.US, so device locales such as Turkish cannot change the key.
      */
     private String getUserNameKey(String dcPrefix) {
-        if(AppUtil.Companion.getInstance().toAppenDCPrefix(dcPrefix)) {
+        if(AppUtil.instance.toAppenDCPrefix(dcPrefix)) {
             return "IAM"+ dcPrefix.toUpperCase(Locale.US) +"1AGENTTICKET_un";
         } else {
             return "IAMAGENTTICKET_un";
@@ -1081,7 +1081,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
     }
 
     public void onGSignInClick(View view) {
-        if(ZohoReportsUtils.isDeviceRooted() && !AppUtil.Companion.getInstance().isPrivacyScreenShown()) {
+        if(ZohoReportsUtils.isDeviceRooted() && !AppUtil.instance.isPrivacyScreenShown()) {
             androidx.appcompat.app.AlertDialog.Builder builder =
                     new androidx.appcompat.app.AlertDialog.Builder(
                     SingleSignOn.this);
@@ -1093,7 +1093,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
                     new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
-                            AppUtil.Companion.getInstance().setPrivacyScreenShown(true);
+                            AppUtil.instance.setPrivacyScreenShown(true);
                             proceedGsignIn();
                         }
                     });
@@ -1105,7 +1105,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
     }
 
     void proceedGsignIn(){
-        AuthUtil.getIamoAuth2SDK().presentGoogleAccount(this, new IAMTokenCallback() {
+        AuthUtil.iamoAuth2SDK.presentGoogleAccount(this, new IAMTokenCallback() {
             @Override
             public void onTokenFetchInitiated() {
 
@@ -1120,7 +1120,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
             public void onTokenFetchFailed(IAMErrorCodes iamErrorCodes) {
 
             }
-        },AuthUtil.getIamClientSDK().getClientID());
+        },AuthUtil.iamClientSDK.getClientID());
     }
 
     public void onDomainClick(View domain_change){

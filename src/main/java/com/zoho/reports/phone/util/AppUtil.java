@@ -796,6 +796,14 @@ public class AppUtil {
         editor.putBoolean("newFeature",value);
         editor.apply();
     }
+    public static boolean shouldShowPrivacyPage(){
+        return  !(AppGlobal.appGlobalInstance.getSharedPreferences().getBoolean("AppPrivacyPolicyShown",false));
+    }
+    public static void setAppPrivacyPolicyShown(boolean value){
+        SharedPreferences.Editor editor = AppGlobal.appGlobalInstance.getSharedPreferences().edit();
+        editor.putBoolean("AppPrivacyPolicyShown",value);
+        editor.apply();
+    }
     public void resetScopeEnhancedCount() {
         SharedPreferences.Editor editor = AppGlobal.appGlobalInstance.getSharedPreferences().edit();
         editor.putInt("scopeEnhancedCount", 0);

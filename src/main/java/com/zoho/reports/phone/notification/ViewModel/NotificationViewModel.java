@@ -299,6 +299,14 @@ public class NotificationViewModel {
         this.dbName = dbName;
     }
 
+    public String getOrgName() {
+        return orgName;
+    }
+
+    public void setOrgName(String orgName) {
+        this.orgName = orgName;
+    }
+
     public boolean isHasPhoto() {
         return hasPhoto;
     }

@@ -89,7 +89,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
      */
     @Override
     public void broadcastReceiver() {
-        isGrid = AppUtil.Companion.getInstance().isGrid(2, 0);
+        isGrid = AppUtil.instance.isGrid(2, 0);
         setRecyclerView(isGrid);
     }
 
@@ -102,9 +102,9 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
         intentFilter = new IntentFilter("com.zoho.reports.toggle");
         // Grid mode, sort field and order are read and written with the same (2, 0) pair
         // throughout, so these values stay in step.
-        isGrid = AppUtil.Companion.getInstance().isGrid(2, 0);
-        sortByType = AppUtil.Companion.getInstance().getSortPreference(2, 0);
-        isAscending = AppUtil.Companion.getInstance().isAscending(2, 0);
+        isGrid = AppUtil.instance.isGrid(2, 0);
+        sortByType = AppUtil.instance.getSortPreference(2, 0);
+        isAscending = AppUtil.instance.isAscending(2, 0);
         // Empty adapters exist from the start so the observer below can call update before
         // onViewCreated or showDatabaseList builds filled ones.
         databaseGridRecyclerView = new DatabaseGridRecyclerView(new ArrayList<>(), VIEW_TYPE, this, getActivity());
@@ -116,7 +116,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
 
         // Tied to the fragment lifecycle, not the view's; any exception raised while applying an
         // update is reported as non-fatal and not rethrown.
-        FavoriteLiveOtherFragment.Companion.updateAllDatabase(null).observe(this, new Observer<List<DatabaseViewModel>>() {
+        FavoriteLiveOtherFragment.updateAllDatabase(null).observe(this, new Observer<List<DatabaseViewModel>>() {
             @Override
             public void onChanged(List<DatabaseViewModel> list) {
                 try {
@@ -128,7 +128,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
 
                         // Only the adapter for the current mode gets the new list.
                         if (list.size() > 0) {
-                            AppUtil.Companion.getInstance().setIsWorkspaceAvailable(true);
+                            AppUtil.instance.setIsWorkspaceAvailable(true);
 
                             hideEmptyState();
 
@@ -138,9 +138,9 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
                                 databaseListRecyclerView.update(list);
                             }
                         } else {
-                            AppUtil.Companion.getInstance().setIsWorkspaceAvailable(false);
+                            AppUtil.instance.setIsWorkspaceAvailable(false);
 
-                            AppUtil.Companion.getInstance().setIsWorkspaceAvailable(false);
+                            AppUtil.instance.setIsWorkspaceAvailable(false);
                             // Both adapters are cleared so neither mode can show old rows under
                             // the empty state.
                             databaseGridRecyclerView.update(new ArrayList<DatabaseViewModel>());
@@ -149,7 +149,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
                         }
                     }
                 } catch (Exception e) {
-                    JAnalyticsUtil.Companion.setNotFatalException(e);
+                    JAnalyticsUtil.setNotFatalException(e);
 
                 }
             }
@@ -191,7 +191,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
             // Same visible result as showEmptyState: empty layout shown, sample link hidden.
             if (hasData == false) {
                 rlEmptyState.setVisibility(View.VISIBLE);
-                AppUtil.Companion.getInstance().appMode();
+                AppUtil.instance.appMode();
                 exploreSample.setVisibility(View.INVISIBLE);
             } else
                 rlEmptyState.setVisibility(View.INVISIBLE);
@@ -210,7 +210,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
 
         // The toggle shows the mode it switches to, so grid mode shows the list icon. This only
         // applies on phones while pager item 2 is current.
-        if (!AppUtil.Companion.getInstance().isTablet() && AppConstants.viewPagerCurrentItem == 2) {
+        if (!AppUtil.instance.isTablet() && AppConstants.viewPagerCurrentItem == 2) {
             if (isGrid) {
                 menu.findItem(R.id.action_toggle).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list)).setTitle(getResources().getString(R.string.action_list));
             } else {
@@ -225,7 +225,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        if (!AppUtil.Companion.getInstance().isTablet() && AppConstants.viewPagerCurrentItem == 2) {
+        if (!AppUtil.instance.isTablet() && AppConstants.viewPagerCurrentItem == 2) {
             if (isGrid) {
                 menu.findItem(R.id.action_toggle).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list)).setTitle(getResources().getString(R.string.action_list));
             } else {
@@ -245,16 +245,16 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
             case R.id.action_toggle:
                 if (isGrid) {
 
-                    AppticsEvents.INSTANCE.addEvent(ZAEvents.workspaces.getListMode());
-                    JAnalyticsUtil.Companion.addEventGroups("listMode", "Workspaces");
-                    AppUtil.Companion.getInstance().setIsGrid(2, 0, false);
+                    AppticsEvents.INSTANCE.addEvent(ZAEvents.workspaces.listMode);
+                    JAnalyticsUtil.addEventGroups("listMode", "Workspaces");
+                    AppUtil.instance.setIsGrid(2, 0, false);
                     menuItem.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_grid));
                     menuItem.setTitle(getString(R.string.Grid));
 
                 } else {
-                    AppticsEvents.INSTANCE.addEvent(ZAEvents.workspaces.getGridMode());
-                    JAnalyticsUtil.Companion.addEventGroups("gridMode", "Workspaces");
-                    AppUtil.Companion.getInstance().setIsGrid(2, 0, true);
+                    AppticsEvents.INSTANCE.addEvent(ZAEvents.workspaces.gridMode);
+                    JAnalyticsUtil.addEventGroups("gridMode", "Workspaces");
+                    AppUtil.instance.setIsGrid(2, 0, true);
                     menuItem.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list));
                     menuItem.setTitle(getString(R.string.List));
                 }
@@ -262,7 +262,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
                 // listeners, this fragment's receiver included, reread it.
                 isGrid = !isGrid;
                 setRecyclerView(isGrid);
-                AppUtil.Companion.sendToggleBroadcast(getActivity());
+                AppUtil.sendToggleBroadcast(getActivity());
 
                 break;
 
@@ -271,10 +271,10 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
                 break;
 
             case R.id.action_search:
-                JAnalyticsUtil.Companion.addEventGroups("Search", "Workspaces");
+                JAnalyticsUtil.addEventGroups("Search", "Workspaces");
 
                 // The search screen gets the list through a static setter, not an intent extra.
-                SearchActivity.Companion.setDatabaseList(fragmentPersistence.getAllDatabaseList());
+                SearchActivity.setDatabaseList(fragmentPersistence.getAllDatabaseList());
                 Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
                 searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 searchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -297,7 +297,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
         if (isGrid) {
             // Column count comes from the screen width and AppConstants.gridwidth; list mode is a
             // one-column grid.
-            gridLayoutManager = new GridLayoutManager(getActivity(), AppUtil.Companion.calculateNoOfColumns(getActivity(), AppConstants.gridwidth));
+            gridLayoutManager = new GridLayoutManager(getActivity(), AppUtil.calculateNoOfColumns(getActivity(), AppConstants.gridwidth));
 
         } else {
             gridLayoutManager = new GridLayoutManager(getActivity(), 1);
@@ -379,9 +379,9 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
     public void showEmptyState() {
         imageView.setVisibility(View.VISIBLE);
         emptyStateVt.setVisibility(View.VISIBLE);
-        FavoriteLiveOtherFragment.Companion.setIsDataAvailableWorkspace(0);
+        FavoriteLiveOtherFragment.setIsDataAvailableWorkspace(0);
         rlEmptyState.setVisibility(View.VISIBLE);
-        AppUtil.Companion.getInstance().appMode();
+        AppUtil.instance.appMode();
         exploreSample.setVisibility(View.INVISIBLE);
 
         // Saved state reflects the empty state so it is restored after recreation.
@@ -392,7 +392,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
     public void hideEmptyState() {
         imageView.setVisibility(View.INVISIBLE);
         emptyStateVt.setVisibility(View.INVISIBLE);
-        FavoriteLiveOtherFragment.Companion.setIsDataAvailableWorkspace(1);
+        FavoriteLiveOtherFragment.setIsDataAvailableWorkspace(1);
         rlEmptyState.setVisibility(View.GONE);
         hasData = true;
     }
@@ -431,7 +431,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
         reportViewModel.setName(databaseViewModel.getRecentViewName());
         reportViewModel.setDescription(databaseViewModel.getRecentViewDescription());
         reportViewModel.setDbId(databaseViewModel.getId());
-        AppUtil.Companion.getInstance().openReportWeb(getActivity(), reportViewModel);
+        AppUtil.instance.openReportWeb(getActivity(), reportViewModel);
     }
 
     @Override
@@ -451,8 +451,8 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
             databasePresenter.onSwipeRefresh(0, sortByType, isAscending, "");
         }
         // The receiver is off while paused, so a toggle made then is picked up here.
-        if (isGrid != AppUtil.Companion.getInstance().isGrid(2, 0)) {
-            isGrid = AppUtil.Companion.getInstance().isGrid(2, 0);
+        if (isGrid != AppUtil.instance.isGrid(2, 0)) {
+            isGrid = AppUtil.instance.isGrid(2, 0);
             setRecyclerView(isGrid);
         }
         // A stored position other than -1 means a card was opened. The favorite star is refreshed
@@ -497,7 +497,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
         if (isGrid) {
             recyclerView.setAdapter(databaseGridRecyclerView);
             // A new layout manager is set on each switch so the column count matches the mode.
-            layoutManager = new GridLayoutManager(getActivity(), AppUtil.Companion.calculateNoOfColumns(getActivity(), AppConstants.gridwidth));
+            layoutManager = new GridLayoutManager(getActivity(), AppUtil.calculateNoOfColumns(getActivity(), AppConstants.gridwidth));
         } else {
             recyclerView.setAdapter(databaseListRecyclerView);
             layoutManager = new GridLayoutManager(getActivity(), 1);
@@ -511,8 +511,8 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
     @Override
     public void onSortFilterSelected(int sortByType, boolean ascending) {
         this.sortByType = sortByType;
-        AppUtil.Companion.getInstance().setSortPreference(2, 0, sortByType);
-        AppUtil.Companion.getInstance().setIsAscendingPreference(2, 0, ascending);
+        AppUtil.instance.setSortPreference(2, 0, sortByType);
+        AppUtil.instance.setIsAscendingPreference(2, 0, ascending);
         isAscending = ascending;
         databasePresenter.start(FILTER_TYPE, sortByType, isAscending);
 
@@ -521,7 +521,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
     @Override
     public void noNetworkAvailable() {
         swipeRefreshLayout.setRefreshing(false);
-        AppUtil.Companion.getInstance().showToast(R.string.no_network_connection);
+        AppUtil.instance.showToast(R.string.no_network_connection);
 
     }
 
