@@ -14,9 +14,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -37,7 +37,7 @@ import com.calvodex.analyticsplus.persistence.ZReportsContentProvider;
 import com.calvodex.analyticsplus.tasks.FoldersDownloadTask;
 import com.calvodex.analyticsplus.tasks.ViewsDownloadTask;
 import com.calvodex.analyticsplus.utils.Constants;
-import com.calvodex.analyticsplus.utils.ZohoReportsUtils;
+import com.zoho.reports.utils.ZohoReportsUtils;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * saved, and only then is the database marked downloaded and the selected category shown.
  * Categories are numbered 0 types, 1 folders, 2 related views, 3 favorites, 4 recent.
  */
-public class DbExplorerActivity extends ActionBarActivity implements TypesFragment.TypesListCallback, FoldersListFragment.FoldersListCallback, ViewListFragment.ViewListFragmentCallback, FoldersDownloadTask.FoldersDownloadCallback, ViewsDownloadTask.ViewsDownloadCallback, FolderListSaveCallback, ViewListSaveCallback, RelatedViewListFragment.RelatedViewListFragmentCallback {
+public class DbExplorerActivity extends AppCompatActivity implements TypesFragment.TypesListCallback, FoldersListFragment.FoldersListCallback, ViewListFragment.ViewListFragmentCallback, FoldersDownloadTask.FoldersDownloadCallback, ViewsDownloadTask.ViewsDownloadCallback, FolderListSaveCallback, ViewListSaveCallback, RelatedViewListFragment.RelatedViewListFragmentCallback {
 
 	public static final String INTENTPARAM_RECENT_VIEWID = "recentViewId";
 	public static final String INTENTPARAM_RECENT_VIEW_BITMAP_BYTEARRAY = "recentViewBitmapByteArray";
@@ -346,13 +346,13 @@ public class DbExplorerActivity extends ActionBarActivity implements TypesFragme
 			LayoutInflater inflater = getLayoutInflater();
 			inflater.inflate(R.layout.dbexplorer_types_folders_explorer, categoryExplorer, true);
 	
-			android.support.v4.app.Fragment contentFragmentToAdd;
+			androidx.fragment.app.Fragment contentFragmentToAdd;
 			if (category == 0) {
 				contentFragmentToAdd = new TypesFragment(dbId, this, this);
 			} else {
 				contentFragmentToAdd = new FoldersListFragment(dbId, this, this);
 			}
-			android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.add(R.id.dbexplorer_types_folders_pane, contentFragmentToAdd, MIDDLE_FRAGMENT_TAG);
 			// When the commit is skipped, the container has already been emptied, so
 			// onResumeFragments sees zero children and calls this again.
@@ -363,7 +363,7 @@ public class DbExplorerActivity extends ActionBarActivity implements TypesFragme
 			ViewGroup categoryExplorer = (ViewGroup) findViewById(R.id.dbexplorer_categoryexplorer);
 			categoryExplorer.removeAllViews();
 
-			android.support.v4.app.Fragment viewListFragment;
+			androidx.fragment.app.Fragment viewListFragment;
 			if (category == 2) {
 				viewListFragment = getRelatedViewList();
 			} else {
@@ -421,9 +421,9 @@ public class DbExplorerActivity extends ActionBarActivity implements TypesFragme
 		super.onSaveInstanceState(outState);
 	}
 	
-	private android.support.v4.app.Fragment getTypesOrFoldersPaneForCategory(int category) {
+	private androidx.fragment.app.Fragment getTypesOrFoldersPaneForCategory(int category) {
 
-		android.support.v4.app.Fragment middleFrag = null;
+		androidx.fragment.app.Fragment middleFrag = null;
 		if (category == 0) {
 			middleFrag = new TypesFragment(dbId, this, this);
 		} else if (category == 1) {
@@ -433,14 +433,14 @@ public class DbExplorerActivity extends ActionBarActivity implements TypesFragme
 		return middleFrag;
 	}
 	
-	public android.support.v4.app.Fragment getViewListPaneForCategory(int category) { 
+	public androidx.fragment.app.Fragment getViewListPaneForCategory(int category) { 
 
 		ViewListFragment viewListFrag = new ViewListFragment(category, selectedSubtype, dbId, selectedFolderId, this, this);
 		
 		return viewListFrag;
 	}
 
-	public android.support.v4.app.Fragment getRelatedViewList() {
+	public androidx.fragment.app.Fragment getRelatedViewList() {
 		
 		RelatedViewListFragment relatedViewListFrag = new RelatedViewListFragment(dbId, this, this);
 		
@@ -503,12 +503,12 @@ public class DbExplorerActivity extends ActionBarActivity implements TypesFragme
 
 	public void showViewListPaneForCategory(int category) {
 		
-		android.support.v4.app.Fragment viewListFrag = getViewListPaneForCategory(category);
+		androidx.fragment.app.Fragment viewListFrag = getViewListPaneForCategory(category);
 		FragmentTransaction viewListFragTransaction = getSupportFragmentManager().beginTransaction();
 		
 		// The removal is committed in its own transaction before the add. Both use the same tag,
 		// so at most one view list is tagged at a time.
-		android.support.v4.app.Fragment viewListFragToRemove = getSupportFragmentManager().findFragmentByTag(VIEWLIST_FRAGMENT_TAG);
+		androidx.fragment.app.Fragment viewListFragToRemove = getSupportFragmentManager().findFragmentByTag(VIEWLIST_FRAGMENT_TAG);
 		if (viewListFragToRemove != null) {
 			viewListFragTransaction.remove(viewListFragToRemove);
 			viewListFragTransaction.commit();
@@ -536,10 +536,10 @@ public class DbExplorerActivity extends ActionBarActivity implements TypesFragme
 	 * selectedSubtype and selectedFolderId.
 	 */
 	private void updateViewListPaneForTypesOrFolders(int category) {
-		android.support.v4.app.Fragment viewListFrag = getViewListPaneForCategory(category);
+		androidx.fragment.app.Fragment viewListFrag = getViewListPaneForCategory(category);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		
-		android.support.v4.app.Fragment viewListFragToRemove = getSupportFragmentManager().findFragmentByTag(VIEWLIST_FRAGMENT_TAG);
+		androidx.fragment.app.Fragment viewListFragToRemove = getSupportFragmentManager().findFragmentByTag(VIEWLIST_FRAGMENT_TAG);
 		if (viewListFragToRemove != null) {
 			ft.remove(viewListFragToRemove);
 		}

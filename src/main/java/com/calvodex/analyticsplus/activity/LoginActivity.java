@@ -10,9 +10,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -31,7 +31,7 @@ import com.calvodex.analyticsplus.fragments.SigninDialogFragment;
 import com.calvodex.analyticsplus.persistence.ZReportsContentProvider;
 import com.calvodex.analyticsplus.service.InitialDownloadService;
 import com.calvodex.analyticsplus.utils.Constants;
-import com.calvodex.analyticsplus.utils.ZohoReportsUtils;
+import com.zoho.reports.utils.ZohoReportsUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -69,7 +69,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /*
  * LoginActivity shows the Welcome screen and handles login. 
  */
-public class LoginActivity extends ActionBarActivity implements SigninDialogFragment.SigninCallback //to handle the post signin action
+public class LoginActivity extends AppCompatActivity implements SigninDialogFragment.SigninCallback //to handle the post signin action
                ,UserDetailsDownloadCallback, ProductInfoFragment.OnFragmentInteractionListener, ServerNameDialogFragment.AfterServerIPListener, SigninDialogFragment.ChangeServerAddress{
 
 	public static final String LOGTAG = LoginActivity.class.getSimpleName();

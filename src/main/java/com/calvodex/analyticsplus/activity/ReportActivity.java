@@ -12,8 +12,8 @@ import android.graphics.PorterDuff;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.calvodex.analyticsplus.R;
 import com.calvodex.analyticsplus.utils.Constants;
-import com.calvodex.analyticsplus.utils.ZohoReportsUtils;
+import com.zoho.reports.utils.ZohoReportsUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
-public class ReportActivity extends ActionBarActivity {
+public class ReportActivity extends AppCompatActivity {
 	
 	public static final String INTENTPARAM_VIEWID = "viewId";
 	public static final String INTENTPARAM_VIEWNAME = "viewName";

@@ -1,8 +1,8 @@
 package com.calvodex.analyticsplus.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.Window;
 
 import com.calvodex.analyticsplus.R;

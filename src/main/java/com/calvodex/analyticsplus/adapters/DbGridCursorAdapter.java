@@ -23,7 +23,7 @@ import com.calvodex.analyticsplus.R;
 import com.calvodex.analyticsplus.activity.DatabasesViewPagerActivity;
 import com.calvodex.analyticsplus.persistence.ZReportsContentProvider;
 import com.calvodex.analyticsplus.utils.Constants;
-import com.calvodex.analyticsplus.utils.ZohoReportsUtils;
+import com.zoho.reports.utils.ZohoReportsUtils;
 
 import java.io.File;
 import java.util.HashMap;

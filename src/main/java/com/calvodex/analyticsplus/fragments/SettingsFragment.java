@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.calvodex.analyticsplus.R;
 import com.calvodex.analyticsplus.utils.Constants;
-import com.calvodex.analyticsplus.utils.ZohoReportsUtils;
+import com.zoho.reports.utils.ZohoReportsUtils;
 
 import java.io.File;
 import java.util.ArrayList;

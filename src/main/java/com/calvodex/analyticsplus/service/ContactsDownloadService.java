@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 import com.calvodex.analyticsplus.tasks.ContactsDownloadTask;
-import com.calvodex.analyticsplus.utils.ZohoReportsUtils;
+import com.zoho.reports.utils.ZohoReportsUtils;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;

@@ -9,7 +9,7 @@ import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.RemoteException;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.calvodex.analyticsplus.R;
@@ -18,7 +18,7 @@ import com.calvodex.analyticsplus.tasks.DbListDownloadTask;
 import com.calvodex.analyticsplus.tasks.FoldersDownloadTask;
 import com.calvodex.analyticsplus.tasks.ViewsDownloadTask;
 import com.calvodex.analyticsplus.utils.Constants;
-import com.calvodex.analyticsplus.utils.ZohoReportsUtils;
+import com.zoho.reports.utils.ZohoReportsUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;

@@ -1091,7 +1091,7 @@ public class FeedBackFragment extends Fragment implements LoaderManager.LoaderCa
 		}
 	}
 
-	interface FeedbackActivityCommunicator{
+	public interface FeedbackActivityCommunicator{
 			public void viewDiagnosticDetails();
 		public void viewLog();
 	}

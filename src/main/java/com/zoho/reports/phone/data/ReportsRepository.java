@@ -2152,7 +2152,7 @@ public class ReportsRepository implements DataSource {
             @Override
             public void run(String jsonString) {
                 try {
-                    CommentsVM commentsVM =ParserUtilV2.parseCommentsToInsert(jsonString, viewId);
+                    List<CommentsVM> commentsVM =ParserUtilV2.parseCommentsToInsert(jsonString, viewId);
                     commentsCallBack.onSuccess(commentsVM);
                 } catch (Exception e) {
                     JAnalyticsUtil.setNotFatalException(e);
