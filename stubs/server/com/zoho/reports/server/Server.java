@@ -77,8 +77,23 @@ public final class Server {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, PASSWORD.toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // In a Robolectric test JVM Conscrypt comes before the JDK's providers, and the JDK's TLS classes fail to set up
+        // their curve tables through it: they are set up once without it.
+        java.security.Provider[] providers = java.security.Security.getProviders();
+        for (java.security.Provider p : providers) {
+            if (p.getClass().getName().startsWith("org.conscrypt")) {
+                java.security.Security.removeProvider(p.getName());
+            }
+        }
+        try {
+            ssl.createSSLEngine();
+        } finally {
+            for (int i = 0; i < providers.length; i++) {
+                java.security.Security.insertProviderAt(providers[i], i + 1);
+            }
+        }
         HttpsServer http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(ssl));
         ExecutorService pool = Executors.newCachedThreadPool(r -> {

@@ -1,0 +1,100 @@
+package com.zoho.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zoho.reports.server.Server;
+
+import com.zoho.reports.phone.activities.InitialDownloadActivity;
+import com.zoho.reports.phone.reportsMainLanding.ReportsLandingActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/** Runs jobs as a user would, against the server replacement started in this process. */
+public final class Jobs {
+    public static Server server;
+
+    private Jobs() {
+    }
+
+    /** A fresh server on a free port with the shipped seed; the sign-in stand-in's data centre points at it. */
+    public static Server startServer() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = Server.start(0, Paths.get("stubs/server/seed.json"), Paths.get(System.getProperty("server.keys", "target/server-keys")));
+        System.setProperty("signin.stub.dc", server.getBaseUrl());
+        if (Boolean.getBoolean("app.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        return server;
+    }
+
+    /** What the device does at the app's start beyond creating AppGlobal: it starts the manifest's library providers. */
+    public static void hostStart() {
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class,
+                "com.calvodex.analyticsplus.firebaseinitprovider");
+        Robolectric.setupContentProvider(androidx.work.impl.WorkManagerInitializer.class,
+                "com.calvodex.analyticsplus.workmanager-init");
+    }
+
+    /** A user's cloud sign-in from the program's start: Sign In, past the rooted-device warning, through the initial download. */
+    public static Activity signIn() {
+        Activity signIn = Robolectric.buildActivity(com.zoho.reports.phone.activities.SignInActivity.class).setup().get();
+        Screen.click(signIn.getWindow().getDecorView(), "Sign In");
+        // RootBeer finds the host "rooted": the app warns first, and the user goes on.
+        Screen.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "proceed");
+        Intent download = nextStarted(signIn);
+        assertEquals(InitialDownloadActivity.class.getName(), download.getComponent().getClassName());
+        Intent landing = nextStarted(start(download));
+        assertEquals(ReportsLandingActivity.class.getName(), landing.getComponent().getClassName());
+        return start(landing);
+    }
+
+    /** Lets the main looper and the app's background work run until {@code done} holds. */
+    public static void waitUntil(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity {@code from} starts, waiting for it. */
+    public static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        waitUntil("an activity started from " + from.getClass().getSimpleName(),
+                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the activity that {@code intent} names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
