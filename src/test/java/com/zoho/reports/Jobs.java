@@ -39,12 +39,75 @@ public final class Jobs {
         return server;
     }
 
-    /** What the device does at the app's start beyond creating AppGlobal: it starts the manifest's library providers. */
+    private static final java.util.List<Activity> OPEN = new java.util.ArrayList<>();
+
+    /**
+     * A new start of the program, as a new process would have it: the previous test's screens are closed (so none stays
+     * subscribed to the app's static LiveData), the singletons a process would build afresh are rebuilt for this
+     * application, and the device starts the manifest's library providers.
+     */
     public static void hostStart() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            try {
+                new android.app.Instrumentation().callActivityOnDestroy(OPEN.get(i));
+            } catch (RuntimeException e) {
+                // a screen that fails to close does not concern the next start
+            }
+        }
+        OPEN.clear();
+        String[][] singletons = {{"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance", "sDefaultInstance"},
+                {"com.zoho.reports.phone.data.ReportsRepository", "reportsRepoInstance", "reportsRemoteReposInstance"},
+                {"com.zoho.reports.phone.data.VolleyRepository", "volleyRepository"},
+                {"com.zoho.reports.phone.data.NetworkHelper", "networkHelperInstance", "volleyIstance"}};
+        try {
+            for (String[] s : singletons) {
+                for (int i = 1; i < s.length; i++) {
+                    java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[i]);
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        androidx.work.impl.constraints.trackers.Trackers.setInstance(null);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        // The device's network reaches the internet (validated), which WorkManager waits for.
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        com.zoho.reports.utils.AuthUtil.instance = null;
+        com.zoho.reports.utils.AuthUtil.instance = com.zoho.reports.utils.AuthUtil.getInstance(app);
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class,
                 "com.calvodex.analyticsplus.firebaseinitprovider");
         Robolectric.setupContentProvider(androidx.work.impl.WorkManagerInitializer.class,
                 "com.calvodex.analyticsplus.workmanager-init");
+        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, android.os.Bundle b) {
+                OPEN.add(a);
+            }
+
+            public void onActivityDestroyed(Activity a) {
+                OPEN.remove(a);
+            }
+
+            public void onActivityStarted(Activity a) {
+            }
+
+            public void onActivityResumed(Activity a) {
+            }
+
+            public void onActivityPaused(Activity a) {
+            }
+
+            public void onActivityStopped(Activity a) {
+            }
+
+            public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {
+            }
+        });
     }
 
     /** A user's cloud sign-in from the program's start: Sign In, past the rooted-device warning, through the initial download. */

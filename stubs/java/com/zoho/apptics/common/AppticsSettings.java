@@ -1,11 +1,14 @@
 /*
  * Stand-in for the analytics SDK (not served here): the tracking choice and the feedback screen's
- * theme. No analytics service is reached, so nothing depends on them.
+ * theme. No analytics service is reached, so the tracking choice is not used; the theme is the one
+ * the feedback stand-in shows in.
  */
 package com.zoho.apptics.common;
 
 public class AppticsSettings {
     public static final AppticsSettings INSTANCE = new AppticsSettings();
+
+    private int themeRes;
 
     private AppticsSettings() {
     }
@@ -14,5 +17,10 @@ public class AppticsSettings {
     }
 
     public void setThemeRes(int themeRes) {
+        this.themeRes = themeRes;
+    }
+
+    public int getThemeRes() {
+        return themeRes;
     }
 }

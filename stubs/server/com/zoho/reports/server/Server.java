@@ -130,6 +130,13 @@ public final class Server {
         return trustStore;
     }
 
+    /** What the server holds under {@code name} in its data now (e.g. "signups"), as JSON text. */
+    public String data(String name) {
+        synchronized (store) {
+            return store.data(name);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

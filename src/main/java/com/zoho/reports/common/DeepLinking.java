@@ -118,6 +118,7 @@ public class DeepLinking extends AppBaseActivity {
                 intent.putExtra("dbId", reportViewModel.getDbId());
                 intent.putExtra("viewSubType", reportViewModel.getSubType());
                 intent.putExtra("fromNotificationClick", true);
+                intent.putExtra("showComment", true);
                 startActivity(intent);
                 finish();
             }

@@ -17,6 +17,7 @@ import com.zoho.reports.phone.data.DataSource;
 import com.zoho.reports.phone.data.ReportsRepository;
 import com.zoho.reports.phone.domain.models.AppError;
 import com.zoho.reports.phone.domain.models.ReportViewModel;
+import com.zoho.reports.phone.fragments.WelcomeActivity;
 import com.zoho.reports.phone.reportsMainLanding.ReportsLandingActivity;
 import com.zoho.reports.phone.sso.SingleSignOnProgressive;
 import com.zoho.reports.phone.util.APIUtil;
@@ -314,7 +315,8 @@ public class InitialDownloadActivity extends SingleSignOnProgressive {
             AppUtil.instance.setInitialDownloadFinished();
             updateProgress(95);
             AppUtil.instance.setIsWorkspaceAvailable(CursorUtil.instance.isNotEmptyWorkspaceAvailable());
-            // Both branches start the same landing screen with the same extras and flags.
+            // Both branches start the same landing screen with the same extras and flags; after a
+            // sign-up the welcome screen opens over it.
             if (AppUtil.instance.isSignedUp()) {
                 Intent intent = new Intent(InitialDownloadActivity.this, ReportsLandingActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -323,6 +325,7 @@ public class InitialDownloadActivity extends SingleSignOnProgressive {
                 // above.
                 intent.putExtra("hasWorkspace", CursorUtil.instance.isNotEmptyWorkspaceAvailable());
                 startActivity(intent);
+                startActivity(new Intent(InitialDownloadActivity.this, WelcomeActivity.class));
                 finish();
             } else {
                 Intent intent = new Intent(InitialDownloadActivity.this, ReportsLandingActivity.class);

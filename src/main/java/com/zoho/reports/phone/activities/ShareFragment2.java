@@ -52,12 +52,15 @@ import com.zoho.reports.phone.UseCaseHandler;
 import com.zoho.reports.phone.data.ReportsRepository;
 import com.zoho.reports.phone.domain.models.AppError;
 import com.zoho.reports.phone.domain.models.ContactViewModel;
+import com.zoho.reports.phone.domain.models.PermissionVM;
+import com.zoho.reports.phone.domain.models.ShareParamVM;
 import com.zoho.reports.phone.fragments.ApplyPermissionFragment;
 import com.zoho.reports.phone.fragments.EditMailDialogFragment;
 import com.zoho.reports.phone.fragments.ShareFragmentPersistence;
 import com.zoho.reports.phone.fragments.ViewAnimatorSlideUpDown;
 import com.zoho.reports.phone.usecases.FetchContactPhoto;
 import com.zoho.reports.phone.usecases.GetContactUC;
+import com.zoho.reports.phone.usecases.ShareV2UC;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.util.UrlConstant;
 import com.zoho.reports.utils.JAnalyticsUtil;
@@ -100,19 +103,19 @@ public class ShareFragment2 extends Fragment implements EditMailDialogFragment.E
     private String[] mReadPermissionParamGroup =  { "ZOHO_READ", "ZOHO_EXPORT", "ZOHO_VUD", "ZOHO_DRILLDOWN" };
     private String[] mWritePermissionParamGroup =  { "ZOHO_ADDROW", "ZOHO_UPDATEROW", "ZOHO_DELETEROW", "ZOHO_DELETEALLROWS" };
     private String[] mImportPermissionParamGroup =  { "ZOHO_IMPORT_APPEND", "ZOHO_IMPORT_ADDORUPDATE", "ZOHO_IMPORT_DELETEALLADD", "ZOHO_IMPORT_DELETEUPDATEADD" };
-    private String[] mSharePermissionParamGroup = { "ZOHO_SHARE" };
+    private String[] mSharePermissionParamGroup = { "ZOHO_SHARE", "ZOHO_DISCUSSION" };
     private String[] mReadPermissionParamToDisplay = { AppGlobal.appGlobalInstance.getString(R.string.share_permission_readAccess), AppGlobal.appGlobalInstance.getString(R.string.share_permission_exportData), AppGlobal.appGlobalInstance.getString(R.string.share_permission_viewUnderlyingData), AppGlobal.appGlobalInstance.getString(R.string.share_permission_drillDown) };
     private String[] mWritePermissionParamToDisplay = { AppGlobal.appGlobalInstance.getString(R.string.share_permission_addRow), AppGlobal.appGlobalInstance.getString(R.string.share_permission_modifyRow), AppGlobal.appGlobalInstance.getString(R.string.share_permission_deleteRow), AppGlobal.appGlobalInstance.getString(R.string.share_permission_deleteAll) };
     private String[] mImportPermissionParamToDisplay = { AppGlobal.appGlobalInstance.getString(R.string.share_permission_onlyAppendRows), AppGlobal.appGlobalInstance.getString(R.string.share_permission_addOrUpdateRows), AppGlobal.appGlobalInstance.getString(R.string.share_permission_deleteAllRowsAndAddNewRows), AppGlobal.appGlobalInstance.getString(R.string.share_permission_addNewReplaceExistingAndDeleteMissingRows) };
-    private String[] mSharePermissionParamToDisplay = { AppGlobal.appGlobalInstance.getString(R.string.share_permission_shareViewOrChildReports) };
+    private String[] mSharePermissionParamToDisplay = { AppGlobal.appGlobalInstance.getString(R.string.share_permission_shareViewOrChildReports), AppGlobal.appGlobalInstance.getString(R.string.share_permission_Comment) };
     /**
-     * Defaults: only read access starts on. Each check array must line up with its parameter and
-     * display arrays by index.
+     * Defaults: read access and comment start on, as ApplyPermissionFragment shows them. Each check
+     * array must line up with its parameter and display arrays by index.
      */
     private boolean[] mReadPermissionParamCheck =  { true, false, false, false};
     private boolean[] mWritePermissionParamCheck =  { false, false, false, false};
     private boolean[] mImportPermissionParamCheck =  { false, false, false, false};
-    private boolean[] mSharePermissionParamCheck = { false };
+    private boolean[] mSharePermissionParamCheck = { false, true };
     private List<Boolean> readPermissionCheck = new ArrayList<>();
     private List<Boolean> writePermissionCheck = new ArrayList<>();
     private List<Boolean> importPermissionCheck = new ArrayList<>();
@@ -290,6 +293,47 @@ public class ShareFragment2 extends Fragment implements EditMailDialogFragment.E
                 JAnalyticsUtil.setNotFatalException(e);
             }
         }
+        ShareParamVM shareParamVM = new ShareParamVM();
+        shareParamVM.setWorkspaceId(mDBId);
+        shareParamVM.setViewIds(new String[]{mViewId});
+        String[] emailIds = new String[selectedContactList.size()];
+        for (int i = 0; i < emailIds.length; i++) {
+            emailIds[i] = selectedContactList.get(i).getContactEmailAddress();
+        }
+        shareParamVM.setEmailIds(emailIds);
+        // The permissions chosen, by the names getPermsToSend gives them.
+        PermissionVM permission = new PermissionVM();
+        permission.setRead(true);
+        permission.setExport(permToShare.contains("ZOHO_EXPORT=true"));
+        permission.setVud(permToShare.contains("ZOHO_VUD=true"));
+        permission.setDrillDown(permToShare.contains("ZOHO_DRILLDOWN=true"));
+        permission.setAddRow(permToShare.contains("ZOHO_ADDROW=true"));
+        permission.setUpdateRow(permToShare.contains("ZOHO_UPDATEROW=true"));
+        permission.setDeleteRow(permToShare.contains("ZOHO_DELETEROW=true"));
+        permission.setDeleteAllRow(permToShare.contains("ZOHO_DELETEALLROWS=true"));
+        permission.setImportAppend(permToShare.contains("ZOHO_IMPORT_APPEND=true"));
+        permission.setImportAddOrUpdate(permToShare.contains("ZOHO_IMPORT_ADDORUPDATE=true"));
+        permission.setImportDeleteAllAdd(permToShare.contains("ZOHO_IMPORT_DELETEALLADD=true"));
+        permission.setImportDeleteUpdateAdd(permToShare.contains("ZOHO_IMPORT_DELETEUPDATEADD=true"));
+        permission.setShare(permToShare.contains("ZOHO_SHARE=true"));
+        permission.setDiscussion(permToShare.contains("ZOHO_DISCUSSION=true"));
+        shareParamVM.setPermission(permission);
+        shareParamVM.setInviteMail(sendInviteMail);
+        shareParamVM.setMailSubject(inviteMailSubject);
+        shareParamVM.setMailMessage(inviteMailBody);
+        shareParamVM.setInviteMailCCMe(sendMeACopy);
+        UseCaseHandler.getInstance().execute(new ShareV2UC(ReportsRepository.getInstance(AppGlobal.appGlobalInstance)), new ShareV2UC.RequestValues(shareParamVM),
+                new UseCase.UseCaseCallback<UseCase.ResponseValue>() {
+                    @Override
+                    public void onSuccess(UseCase.ResponseValue response) {
+                        showResult(AppGlobal.appGlobalInstance.getString(R.string.share_success_msg));
+                    }
+
+                    @Override
+                    public void onError(AppError error) {
+                        showResult(error == null || TextUtils.isEmpty(error.getErrorMessage()) ? AppGlobal.appGlobalInstance.getString(R.string.share_failure_msg) : error.getErrorMessage());
+                    }
+                });
     }
 
 

@@ -85,8 +85,8 @@ public abstract class AppRequest<T> extends Request<T> {
 
     public AppRequest(int method, String url, String jsonParams, ErrorResponseRunnable onErrorRunnable) {
         super(method, url, null);
-        // Encoded with the platform default charset. Only this constructor sets a body, so other
-        // requests return null from getBody.
+        // Encoded with the platform default charset. Only this constructor sets a body; other
+        // requests send their params (addParam) as a form body.
         this.body = jsonParams.getBytes();
         this.onErrorRunnable = onErrorRunnable;
         setAuthentication();
@@ -109,10 +109,10 @@ public abstract class AppRequest<T> extends Request<T> {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws AuthFailureError {
         if(body != null)
             return body;
-        return null;
+        return super.getBody();
     }
 
     @Override

@@ -12,8 +12,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.work.Constraints;
+import androidx.work.ListenableWorker;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -33,6 +35,7 @@ import com.zoho.reports.phone.domain.models.FilterListModel;
 import com.zoho.reports.phone.domain.models.ReportViewModel;
 import com.zoho.reports.phone.fragments.NewFeatureOnBoard;
 import com.zoho.reports.phone.notification.UseCase.FetchNotificationCountUC;
+import com.zoho.reports.phone.notification.UseCase.FetchSyncTimeUC;
 import com.zoho.reports.phone.reportsMainLanding.dashboards.DashboardAllFragment;
 import com.zoho.reports.phone.reportsMainLanding.dashboards.DashboardContract;
 import com.zoho.reports.phone.reportsMainLanding.dashboards.DashboardOwnedFragment;
@@ -58,11 +61,15 @@ import com.zoho.reports.phone.reportsMainLanding.recents.RecentSharedFragment;
 import com.zoho.reports.phone.reportsMainLanding.settings.SettingsFragment;
 import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
+import com.zoho.reports.phone.util.SyncConfiguration;
 import com.zoho.reports.phone.workspaceExplorer.DisableSwipeViewPager;
 import com.zoho.reports.phone.workspaceExplorer.WorkSpaceExplorerTabAdapter2;
 import com.zoho.reports.utils.JAnalyticsUtil;
 import com.zoho.reports.whiteLabel.constants.WhiteLabelConstants;
+import com.zoho.reports.workManager.SyncContactWorkManager;
+import com.zoho.reports.workManager.SyncProfilePhoto;
 import com.zoho.reports.workManager.SyncWorkManager;
+import com.zoho.reports.workManager.scopeEnhancement.ScopeEnhancementWorkManager;
 import com.zoho.vtouch.views.VTextView;
 
 import java.util.List;
@@ -167,6 +174,11 @@ public class ReportsLandingActivity extends AppBaseActivity implements ReportsLa
             // The first download has just fetched everything; any other start syncs the lists.
             if (!fromInitialDownload) {
                 sync();
+                syncContactsAndPhoto();
+            }
+            // A database upgrade marks the token as needing the newer scopes.
+            if (AppUtil.instance.appMode() == 1 && AppUtil.instance.isOAuthScopeEnhanceNeeded()) {
+                enqueue(ScopeEnhancementWorkManager.class, AppConstants.WORKER_SCOPE_ENHANCEMENT);
             }
             if (AppUtil.instance.appMode() == 1 && AppUtil.instance.isNewFeatureAvailable()) {
                 AppUtil.instance.setNewFeatureAvailable(false);
@@ -341,10 +353,11 @@ public class ReportsLandingActivity extends AppBaseActivity implements ReportsLa
         for (int i = 0; i < tags.length; i++) {
             Fragment fragment = fragmentManager.findFragmentByTag(tags[i]);
             if (fragment != null) {
+                // Only the shown tab is resumed, so its pages reload their lists (onResume) each time it is opened.
                 if (position == NAV_FAVORITES + i) {
-                    transaction.show(fragment);
+                    transaction.show(fragment).setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
                 } else {
-                    transaction.hide(fragment);
+                    transaction.hide(fragment).setMaxLifecycle(fragment, Lifecycle.State.STARTED);
                 }
             }
         }
@@ -368,6 +381,46 @@ public class ReportsLandingActivity extends AppBaseActivity implements ReportsLa
         } catch (Exception e) {
             JAnalyticsUtil.setNotFatalException(e);
         }
+    }
+
+    /**
+     * Cloud mode: with the server's sync intervals, queues the profile photo refresh once its
+     * interval has passed since the last profile sync, and the contact delta sync once the contacts
+     * are downloaded and their interval has passed since the last fetch.
+     */
+    private void syncContactsAndPhoto() {
+        if (AppUtil.instance.appMode() != 1) {
+            return;
+        }
+        UseCaseHandler.getInstance().execute(new FetchSyncTimeUC(ReportsRepository.getInstance(this)), new FetchSyncTimeUC.RequestValues(),
+                new UseCase.UseCaseCallback<FetchSyncTimeUC.ResponseValue>() {
+                    @Override
+                    public void onSuccess(FetchSyncTimeUC.ResponseValue response) {
+                        SyncConfiguration configuration = response.postConfiguration();
+                        long now = System.currentTimeMillis();
+                        // The photo's time first: the contact sync, once queued, records a new one.
+                        if (now - AppUtil.getLastSyncTimeForProfilePhoto() >= configuration.getProfile() * 1000L) {
+                            enqueue(SyncProfilePhoto.class, AppConstants.WORKER_USERPHOTO_SYNC);
+                        }
+                        String contactsFetched = AppUtil.getLastContactFetchedTime();
+                        if (AppUtil.instance.isContactDownloadFinish() && !TextUtils.isEmpty(contactsFetched)
+                                && now - Long.parseLong(contactsFetched) >= configuration.getContacts() * 1000L) {
+                            enqueue(SyncContactWorkManager.class, AppConstants.WORKER_CONTACT_SYNC);
+                        }
+                    }
+
+                    @Override
+                    public void onError(AppError error) {
+                    }
+                });
+    }
+
+    /**
+     * Queues a one-time worker for when a network is available.
+     */
+    private void enqueue(Class<? extends ListenableWorker> worker, String tag) {
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        WorkManager.getInstance(this).enqueue(new OneTimeWorkRequest.Builder(worker).addTag(tag).setConstraints(constraints).build());
     }
 
     @Override

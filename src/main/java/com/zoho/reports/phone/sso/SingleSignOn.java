@@ -63,6 +63,7 @@ import com.zoho.reports.phone.data.ReportsRepository;
 import com.zoho.reports.phone.domain.models.AppError;
 import com.zoho.reports.phone.notification.UseCase.SignUpTrackUC;
 import com.zoho.reports.phone.reportsMainLanding.SampleView;
+import com.zoho.reports.phone.util.APIUtil;
 import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.util.UrlConstant;
@@ -689,6 +690,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
                 finish();
 
                 AppticsEvents.INSTANCE.addEvent(ZAEvents.Authentication.SignUpSuccessfull);
+                APIUtil.instance.initUrl();
                 SignUpTrackUC signUpTrackUC
                         = new SignUpTrackUC(ReportsRepository.getInstance(SingleSignOn.this));
 
@@ -1081,6 +1083,8 @@ public abstract class SingleSignOn extends AppBaseActivity {
     }
 
     public void onGSignInClick(View view) {
+        AppUtil.instance.setAppMode(1);
+        AppGlobal.appGlobalInstance.initInternalSSOKit();
         if(ZohoReportsUtils.isDeviceRooted() && !AppUtil.instance.isPrivacyScreenShown()) {
             androidx.appcompat.app.AlertDialog.Builder builder =
                     new androidx.appcompat.app.AlertDialog.Builder(
@@ -1113,7 +1117,8 @@ public abstract class SingleSignOn extends AppBaseActivity {
 
             @Override
             public void onTokenFetchComplete(IAMToken iamToken) {
-
+                AuthUtil.setmToken(iamToken.getToken());
+                onLoginSuccess();
             }
 
             @Override

@@ -2652,7 +2652,6 @@ public class CursorUtil {
 			operations = new ArrayList<ContentProviderOperation>();
 			builder = ContentProviderOperation.newUpdate(ZReportsContentProvider.DASHBOARD_URI);
 			builder.withValue("viewName", viewModel.getName());
-			builder.withValue("lastAccessedTime", "");
 			builder.withValue("lastModifiedTime", viewModel.getLastModifiedTime());
 			builder.withValue("isFavorite", favoriteStatus);
 			builder.withSelection("viewId = ?", new String[]{viewModel.getId()});
@@ -2856,7 +2855,10 @@ public class CursorUtil {
 				} else {
 					viewListModel.setShared(true);
 				}
-				viewList.add(viewListModel);
+				// A row with an empty lastAccessedTime is no recent view; getRecentViews skips it too.
+				if (!TextUtils.isEmpty(viewListModel.getViewedTime())) {
+					viewList.add(viewListModel);
+				}
 				mCursor.moveToNext();
 			}
 			mCursor.close();

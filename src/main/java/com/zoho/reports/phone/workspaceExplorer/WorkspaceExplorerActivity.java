@@ -136,6 +136,9 @@ public class WorkspaceExplorerActivity extends AppCompatActivity implements Work
 
         // Must run before the snackbar is built, because it assigns root, the snackbar's anchor.
         initialization(savedInstanceState);
+        if (savedInstanceState == null) {
+            sync(mDBId);
+        }
 
         // A styling failure is only reported as non-fatal, so onCreate goes on and snackbar may
         // stay null.

@@ -106,12 +106,13 @@ public class FavoritePresenter implements FavoriteContract.Presenter{
         useCaseHandler.execute(updateFavStatusUC, requestValues, new UseCase.UseCaseCallback<UpdateFavStatusUC.ResponseValue>() {
             @Override
             public void onSuccess(UpdateFavStatusUC.ResponseValue response) {
+                // The other two favourite pages (viewType is this one) reload through the landing screen.
+                callBack.updateFavoriteViews(viewType, false);
             }
 
             @Override
             public void onError(AppError error) {
-                // Success needs no action here. On failure the favorites data is fetched again
-                // through FavoriteLiveOtherFragment.
+                // On failure the favorites data is fetched again through FavoriteLiveOtherFragment.
                 FavoriteLiveOtherFragment.getData();
             }
         });
