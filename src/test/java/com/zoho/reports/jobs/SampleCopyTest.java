@@ -43,25 +43,9 @@ public class SampleCopyTest {
 
     @Before
     public void host() throws Exception {
-        freshProcess();
         Jobs.hostStart();
     }
 
-    /** A new start of the program: the singletons an earlier test's application made (WorkManager's, the sign-in helper's, the repositories') are gone. */
-    private static void freshProcess() throws Exception {
-        String[][] singletons = {{"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance", "sDefaultInstance"},
-                {"com.zoho.reports.utils.AuthUtil", "instance"},
-                {"com.zoho.reports.phone.data.ReportsRepository", "reportsRepoInstance", "reportsRemoteReposInstance"},
-                {"com.zoho.reports.phone.data.VolleyRepository", "volleyRepository"},
-                {"com.zoho.reports.phone.data.NetworkHelper", "networkHelperInstance", "volleyIstance"}};
-        for (String[] s : singletons) {
-            for (int i = 1; i < s.length; i++) {
-                java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[i]);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
-    }
 
     /**
      * Samples by department: the server's Sales sample opens on its default view, its other view is picked from

@@ -43,26 +43,10 @@ public class SampleDemoRequestTest {
 
     @Before
     public void host() throws Exception {
-        freshProcess();
         System.setProperty("signin.stub.email", "asha@example.com");
         Jobs.hostStart();
     }
 
-    /** A new start of the program: the singletons an earlier test's application made (WorkManager's, the sign-in helper's, the repositories') are gone. */
-    private static void freshProcess() throws Exception {
-        String[][] singletons = {{"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance", "sDefaultInstance"},
-                {"com.zoho.reports.utils.AuthUtil", "instance"},
-                {"com.zoho.reports.phone.data.ReportsRepository", "reportsRepoInstance", "reportsRemoteReposInstance"},
-                {"com.zoho.reports.phone.data.VolleyRepository", "volleyRepository"},
-                {"com.zoho.reports.phone.data.NetworkHelper", "networkHelperInstance", "volleyIstance"}};
-        for (String[] s : singletons) {
-            for (int i = 1; i < s.length; i++) {
-                java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[i]);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
-    }
 
     /** The form, its name filled from the account and a time picked, reaches the server; the screen thanks and closes. */
     @Test

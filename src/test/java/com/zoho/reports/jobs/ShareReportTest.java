@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -57,31 +54,9 @@ public class ShareReportTest {
 
     @Before
     public void host() throws Exception {
-        freshProcess();
-        // A device's network is validated once it reaches the internet; WorkManager waits for that before contact syncs.
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         Jobs.hostStart();
     }
 
-    /** A new start of the program: the singletons an earlier test's application made (WorkManager's, the sign-in helper's, the repositories') are gone. */
-    private static void freshProcess() throws Exception {
-        String[][] singletons = {{"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance", "sDefaultInstance"},
-                {"com.zoho.reports.utils.AuthUtil", "instance"},
-                {"com.zoho.reports.phone.data.ReportsRepository", "reportsRepoInstance", "reportsRemoteReposInstance"},
-                {"com.zoho.reports.phone.data.VolleyRepository", "volleyRepository"},
-                {"com.zoho.reports.phone.data.NetworkHelper", "networkHelperInstance", "volleyIstance"}};
-        for (String[] s : singletons) {
-            for (int i = 1; i < s.length; i++) {
-                java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[i]);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
-    }
 
     /**
      * Asha's contacts synced (Settings), she shares "Sales" with her contact Ben, picked from the suggestions,

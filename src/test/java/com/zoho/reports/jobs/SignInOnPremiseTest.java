@@ -84,7 +84,7 @@ public class SignInOnPremiseTest {
 
     @Before
     public void host() throws Exception {
-        SignInTest.freshStart();
+        Jobs.hostStart();
         hostFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         hostVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         HttpsURLConnection.setDefaultSSLSocketFactory(notInstalled().getSocketFactory());

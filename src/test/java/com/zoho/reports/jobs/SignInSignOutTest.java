@@ -42,7 +42,7 @@ public class SignInSignOutTest {
 
     @Before
     public void host() throws Exception {
-        SignInTest.freshStart();
+        Jobs.hostStart();
     }
 
     @Test

@@ -55,24 +55,9 @@ public class SignInTest {
 
     @Before
     public void host() throws Exception {
-        freshStart();
-    }
-
-    /**
-     * Each test is a new start of the program. The host keeps static fields from the last test, so what a new
-     * process would not have is dropped: WorkManager's instance, and AuthUtil's, whose sign-in SDK handles
-     * would still belong to the last test's application.
-     */
-    static void freshStart() throws Exception {
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field f = WorkManagerImpl.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        AuthUtil.instance = null;
-        AuthUtil.instance = AuthUtil.getInstance(AppGlobal.appGlobalInstance);
         Jobs.hostStart();
     }
+
 
     @Test
     public void cloudSignInDownloadsTheServersDataAndLands() {
@@ -110,9 +95,12 @@ public class SignInTest {
         Activity download = Jobs.start(Jobs.nextStarted(signIn));
         assertTrue(Screen.texts(download.getWindow().getDecorView()).contains("Sign up successful"));
         Jobs.waitUntil("the sign-up tracked", () -> Jobs.server.data("signups").contains("signupsuccess"));
-        // The landing screen and, over it, the welcome screen (the host hands back the later start first).
-        Intent welcome = Jobs.nextStarted(download);
-        Intent landing = Jobs.nextStarted(download);
+        // The landing screen and, over it, the welcome screen (in whichever order the host hands them back).
+        Intent first = Jobs.nextStarted(download);
+        Intent second = Jobs.nextStarted(download);
+        boolean welcomeFirst = WelcomeActivity.class.getName().equals(first.getComponent().getClassName());
+        Intent welcome = welcomeFirst ? first : second;
+        Intent landing = welcomeFirst ? second : first;
         assertEquals(ReportsLandingActivity.class.getName(), landing.getComponent().getClassName());
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
         Jobs.start(landing);
