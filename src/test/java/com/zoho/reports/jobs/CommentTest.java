@@ -80,7 +80,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 /**
  * The jobs on a report's comments (com.zoho.reports.comments), each from the program's start: Asha signs in, opens
@@ -413,6 +412,7 @@ public class CommentTest {
         });
         String link = "ZDBDataSheetView.cc?OBJID=100107";
         Jobs.waitUntil("the link shown", () -> shown(comments).contains(link));
+        Jobs.waitUntil("the shared report's picture", () -> row(comments, link).findViewById(R.id.iv_attachment).isShown());
 
         // The link opens the shared report for preview.
         row(comments, link).findViewById(R.id.tv_comment_content).performClick();
@@ -551,6 +551,8 @@ public class CommentTest {
         assertEquals(CommentsActivity.class.getName(), open.getComponent().getClassName());
         CommentsActivity comments = Jobs.start(open);
         Jobs.waitUntil("the thread", () -> shown(comments).contains("Notes from the review are attached."));
+        // The report's snapshot heads the thread once fetched.
+        Jobs.waitUntil("the snapshot", () -> !row(comments, "North is ahead of plan this quarter.").findViewById(R.id.iv_report_nopreview).isShown());
         return comments;
     }
 

@@ -17,7 +17,6 @@ import com.zoho.reports.phone.activities.SignInActivity;
 import com.zoho.reports.phone.reportsMainLanding.ReportsLandingActivity;
 import com.zoho.reports.phone.reportsWebView.WebViewActivity;
 import com.zoho.reports.phone.workspaceExplorer.WorkspaceExplorerActivity;
-import com.zoho.reports.utils.AuthUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,16 +36,7 @@ public class DeepLinkTest {
     }
 
     @Before
-    public void host() throws Exception {
-        // A new process of the app: without the WorkManager instance and the sign-in SDK an earlier test's
-        // application left in statics (AppGlobal.onCreate hands AuthUtil the SDK at each start).
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            java.lang.reflect.Field f = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        AuthUtil.instance = null;
-        AuthUtil.instance = AuthUtil.getInstance(RuntimeEnvironment.getApplication());
+    public void host() {
         Jobs.hostStart();
     }
 

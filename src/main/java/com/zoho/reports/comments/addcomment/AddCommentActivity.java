@@ -431,7 +431,10 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 			return;
 		}
 		// The draft is cleared before posting, so a sent comment is not offered again as a draft.
-		presenter.clearDraft(commentToPost);
+		// Clearing empties the model it is given, on another thread, so it gets its own.
+		CommentsVM draft = new CommentsVM();
+		draft.setViewId(commentToPost.getViewId());
+		presenter.clearDraft(draft);
 		// The current time in milliseconds serves as a temporary comment id. It is returned as
 		// "timeId" so the caller can match the posted comment.
 		String timeId = String.valueOf(System.currentTimeMillis());
