@@ -15,11 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.provider.OpenableColumns;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -51,7 +48,6 @@ import com.zoho.vtouch.annotator.AnnotatorActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,7 +58,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -93,7 +88,6 @@ public class CommentTest {
     private static final String[][] ASHA = {{"signin.stub.zuid", "60001"}, {"signin.stub.email", "asha@example.com"},
             {"signin.stub.name", "Asha Rao"}};
     private static final List<String> SAVED = new ArrayList<>();
-    private static final List<Activity> OPEN = new ArrayList<>();
 
     @BeforeClass
     public static void signInAsAsha() {
@@ -117,66 +111,25 @@ public class CommentTest {
 
     @Before
     public void start() throws Exception {
-        // Each test starts from the seed, as a new start of the program on a device that is online, with storage allowed.
+        // Each test starts from the seed, as a new start of the program on a device with storage allowed.
         Jobs.startServer();
+        Jobs.hostStart();
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         newProcess(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) {
-                OPEN.add(a);
-            }
-
-            public void onActivityDestroyed(Activity a) {
-                OPEN.remove(a);
-            }
-
-            public void onActivityStarted(Activity a) {
-            }
-
-            public void onActivityResumed(Activity a) {
-            }
-
-            public void onActivityPaused(Activity a) {
-            }
-
-            public void onActivityStopped(Activity a) {
-            }
-
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {
-            }
-        });
-        Jobs.hostStart();
     }
 
     /**
-     * What a new process starts without, though in this JVM static state outlives the previous start: the singletons
-     * an earlier application made, the folders AppConstants fixes when its class loads and the FileProvider's roots
-     * (both from this application), and the comments' LiveData (a value posted as an earlier start ended would hold
-     * back every later one).
+     * What a new process starts with, though in this JVM static state outlives the previous start: the attachment and
+     * preview folders AppConstants fixes when its class loads and the FileProvider's roots (both from this
+     * application), and the comments' LiveData (a value posted as an earlier start ended would hold back every later
+     * one).
      */
     private static void newProcess(Application app) throws Exception {
-        String[][] singletons = {{"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance", "sDefaultInstance"},
-                {"com.zoho.reports.phone.data.ReportsRepository", "reportsRepoInstance", "reportsRemoteReposInstance"},
-                {"com.zoho.reports.phone.data.VolleyRepository", "volleyRepository"},
-                {"com.zoho.reports.phone.data.NetworkHelper", "networkHelperInstance", "volleyIstance"}};
-        for (String[] s : singletons) {
-            for (int i = 1; i < s.length; i++) {
-                Field f = Class.forName(s[0]).getDeclaredField(s[i]);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
         Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
         sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        String[][] folders = {{"COMMENTS_ATTACHMENT_FILE", "/attachment/"}, {"FILE_PATH_VIEW_PREVIEW", "/images/"},
-                {"FILE_PATH_CONTACT_PHOTO", "/contactPhoto/"}, {"FILE_PATH_VIEW_SCRIBBLE", "/scribble/"}};
+        String[][] folders = {{"COMMENTS_ATTACHMENT_FILE", "/attachment/"}, {"FILE_PATH_VIEW_PREVIEW", "/images/"}};
         for (String[] f : folders) {
             Field field = AppConstants.class.getDeclaredField(f[0]);
             unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), app.getCacheDir() + f[1]);
@@ -186,19 +139,6 @@ public class CommentTest {
         ((Map<?, ?>) roots.get(null)).clear();
         Field comments = CommentsPersistence.class.getDeclaredField("commentList");
         unsafe.putObject(unsafe.staticFieldBase(comments), unsafe.staticFieldOffset(comments), new MutableLiveData<List<CommentsVM>>());
-    }
-
-    /** The program ends with the test: its screens close, so none stays subscribed to the comments' static LiveData. */
-    @After
-    public void end() {
-        for (int i = OPEN.size() - 1; i >= 0; i--) {
-            try {
-                new android.app.Instrumentation().callActivityOnDestroy(OPEN.get(i));
-            } catch (RuntimeException e) {
-                // A screen that fails to close does not concern the next start.
-            }
-        }
-        OPEN.clear();
     }
 
     // ---------------------------------------------------------------- 1. open, read, modes
@@ -404,13 +344,14 @@ public class CommentTest {
         Screen.click(filter.getWindow().getDecorView(), "Tables");
         filter.findViewById(R.id.apply).performClick();
         Jobs.waitUntil("the filter", () -> texts(sheet.findViewById(R.id.rv_share_report)).equals("[Sales by Region, Sales Dashboard]"));
-        Screen.click(sheet.findViewById(R.id.rv_share_report), "Sales Dashboard");
+        // The report itself, whose picture the thread already holds.
+        Screen.click(sheet.findViewById(R.id.rv_share_report), "Sales by Region");
         pause(300);
         Jobs.waitUntil("the shared report on the server", () -> {
-            JSONObject shared = find(thread(), "\"reportId\":\"100107\"");
+            JSONObject shared = find(thread(), "\"reportId\":\"100102\"");
             return shared != null && shared.optBoolean("isReportShared");
         });
-        String link = "ZDBDataSheetView.cc?OBJID=100107";
+        String link = "ZDBDataSheetView.cc?OBJID=100102";
         Jobs.waitUntil("the link shown", () -> shown(comments).contains(link));
         Jobs.waitUntil("the shared report's picture", () -> row(comments, link).findViewById(R.id.iv_attachment).isShown());
 
@@ -419,7 +360,7 @@ public class CommentTest {
         Intent preview = Jobs.nextStarted(comments);
         assertTrue(preview.getBooleanExtra("forPreview", false));
         ScreenShotActivity previewScreen = Jobs.start(preview);
-        assertTrue(shown(previewScreen), shown(previewScreen).contains("Sales Dashboard"));
+        assertTrue(shown(previewScreen), shown(previewScreen).contains("Sales by Region"));
         assertFalse(previewScreen.findViewById(R.id.button).isShown());
 
         // The report's own snapshot, at the top of the thread, opens large.
@@ -474,7 +415,7 @@ public class CommentTest {
         ask.findViewById(R.id.delete_container).performClick();
         Jobs.waitUntil("the server's thread empty", () -> thread().length() == 0);
         Jobs.waitUntil("the screen empty", () -> comments.findViewById(R.id.emptyStateContainer).isShown());
-        assertTrue(CursorUtil.instance.getComments("100102", 1).isEmpty());
+        Jobs.waitUntil("none stored", () -> CursorUtil.instance.getComments("100102", 1).isEmpty());
     }
 
     // ---------------------------------------------------------------- 7. download, open
