@@ -132,6 +132,44 @@ public class BackgroundWorkTest {
         Jobs.waitUntil("the contact count", () -> Screen.texts(home.getWindow().getDecorView()).contains("Contacts : " + names.size()));
     }
 
+    @Test
+    public void landingStartSyncsContactChangesAndTheProfilePhoto() throws Exception {
+        downloadContacts();
+        // Meanwhile: a contact added, one renamed, one deleted, and a new photo of the user.
+        long now = System.currentTimeMillis();
+        onServer(db -> {
+            for (JSONObject c : items(db.getJSONArray("contacts"))) {
+                if (c.getString("contact_id").equals("300002")) {
+                    c.put("first_name", "Chenwei").put("updated_time", now);
+                } else if (c.getString("contact_id").equals("300003")) {
+                    c.put("is_deleted", true).put("updated_time", now);
+                }
+            }
+            db.getJSONArray("contacts").put(new JSONObject().put("listedUnder", "60001").put("contact_id", "300005")
+                    .put("contact_zuid", "").put("first_name", "Hana").put("last_name", "Sato").put("nick_name", "")
+                    .put("usage_count", 1).put("has_photo", false).put("is_deleted", false).put("updated_time", -1)
+                    .put("emails", new JSONArray().put(new JSONObject().put("email_id", "hana@example.com").put("is_primary", "true"))));
+            for (JSONObject u : items(db.getJSONArray("users"))) {
+                if (u.getString("zuid").equals("60001")) {
+                    u.put("photo", "#F9A825");
+                }
+            }
+        });
+        // Both sync intervals have passed by the next start.
+        AppUtil.setLastContactFetchedTime(String.valueOf(now - 600_000));
+        AppUtil.setLastSyncTimeForProfilePhoto(0);
+        List<Bitmap> photos = observe(FavoriteLiveOtherFragment.profilePhoto);
+        relaunch();
+        waitForWork(AppConstants.WORKER_CONTACT_SYNC);
+        waitForWork(AppConstants.WORKER_USERPHOTO_SYNC);
+
+        List<String> names = contactNames();
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("Chenwei", "Hana", "Ben")));
+        assertFalse(names.toString(), names.contains("Dana") || names.contains("Chen"));
+        Jobs.waitUntil("the new photo handed to the landing screen", () -> photos.stream().anyMatch(p -> p != null));
+        assertEquals(0xF9A825, centre(new File(AppGlobal.appGlobalInstance.getFileDirectory() + "/images/OWN_60001.png")));
+    }
+
 
     @Test
     public void scopeUpgradeAfterAnUpdateWidensTheToken() {
