@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -274,6 +275,7 @@ public class CommentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aScreenshotOfTheReportIsAttachedAndAMarkedUpOneComesBackFromTheAnnotatorAndIsPosted() throws Exception {
         CommentsActivity comments = openThread();
         Intent[] request = new Intent[1];
@@ -312,6 +314,8 @@ public class CommentTest {
         assertTrue(annotator.isFinishing());
         Intent marked = shadowOf(annotator).getResultIntent();
         File markedFile = new File(marked.getBundleExtra("extrasKey").getString("filePath"));
+        // The saved picture holds the stroke (the pen is black).
+        assertEquals(Color.BLACK, BitmapFactory.decodeFile(markedFile.getPath()).getPixel(paint.getWidth() / 4, (int) y));
         shadowOf(add).receiveResult(annotate, Activity.RESULT_OK, marked);
         Jobs.waitUntil("the marked-up file attached", () -> shown(add).contains(markedFile.getName()));
         type(add, "Marked up.");
