@@ -159,9 +159,12 @@ public class BackgroundWorkTest {
         AppUtil.setLastContactFetchedTime(String.valueOf(now - 600_000));
         AppUtil.setLastSyncTimeForProfilePhoto(0);
         List<Bitmap> photos = observe(FavoriteLiveOtherFragment.profilePhoto);
+        List<Integer> states = observe(FavoriteLiveOtherFragment.globalSyncSnackbar);
         relaunch();
         waitForWork(AppConstants.WORKER_CONTACT_SYNC);
         waitForWork(AppConstants.WORKER_USERPHOTO_SYNC);
+        // The full sync of the same start ends too, before the next start.
+        Jobs.waitUntil("the landing sync's end", () -> states.contains(SyncWorkManager.SYNC_ENDED));
 
         List<String> names = contactNames();
         assertTrue(names.toString(), names.containsAll(Arrays.asList("Chenwei", "Hana", "Ben")));
@@ -178,8 +181,10 @@ public class BackgroundWorkTest {
         Jobs.signIn();
         // The database upgrade of an app update marks the token for the newer scopes.
         AppUtil.instance.needOAuthScopeEnhancement(true);
+        List<Integer> states = observe(FavoriteLiveOtherFragment.globalSyncSnackbar);
         relaunch();
         waitForWork(AppConstants.WORKER_SCOPE_ENHANCEMENT);
+        Jobs.waitUntil("the landing sync's end", () -> states.contains(SyncWorkManager.SYNC_ENDED));
         assertFalse(AppUtil.instance.isOAuthScopeEnhanceNeeded());
         assertEquals(1, AppUtil.instance.getScopeEnhancedCount());
     }
