@@ -1,10 +1,14 @@
 package com.zoho.reports;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,6 +18,31 @@ import java.util.List;
 /** What a user sees of a screen: its shown texts, and a picture of it. */
 public final class Screen {
     private Screen() {
+    }
+
+    /** The shown page of type {@code type}: a fragment of the screen, or of its fragments at any depth. */
+    public static Fragment page(Activity screen, Class<? extends Fragment> type) {
+        Fragment[] found = new Fragment[1];
+        Jobs.waitUntil("the page " + type.getSimpleName(), () -> {
+            List<Fragment> fragments = new ArrayList<>(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
+            for (int i = 0; i < fragments.size(); i++) {
+                fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
+            }
+            for (Fragment f : fragments) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Lays a scrolled list out again at its size, as the next frame would. */
+    public static void settle(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     public static List<String> texts(View root) {

@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -68,7 +67,7 @@ public class ExplorerTest {
         assertTrue(Screen.texts(explorer.findViewById(R.id.toolbar)).contains("Sales Analysis"));
 
         // Folders with their view counts; a folder opens to its views, and a view to its report.
-        Fragment folders = page(explorer, ExplorerFolderFragment.class);
+        Fragment folders = Screen.page(explorer, ExplorerFolderFragment.class);
         expect(folders, List.of("Tables", "Reports", "Dashboards"));
         assertEquals("4", count(folders, "Reports"));
         assertEquals("2", count(folders, "Tables"));
@@ -82,14 +81,14 @@ public class ExplorerTest {
         // Types, chosen from the toolbar's filter: one of each kind the workspace holds.
         menu(explorer, R.id.action_filter);
         choose(explorer, "Types");
-        Fragment types = page(explorer, ExplorerTypeFragment.class);
+        Fragment types = Screen.page(explorer, ExplorerTypeFragment.class);
         expect(types, List.of("Dashboards", "Charts", "Pivot Views", "Summary Views", "Tabular Views"));
         assertEquals("1", count(types, "Charts"));
 
         // Related views: the table and what is built on it; a group opens to its views.
         menu(explorer, R.id.action_filter);
         choose(explorer, "Related");
-        Fragment related = page(explorer, ExplorerRelatedViewFragment.class);
+        Fragment related = Screen.page(explorer, ExplorerRelatedViewFragment.class);
         expect(related, List.of("Sales"));
         assertEquals("5", count(related, "Sales"));
         View sales = Screen.find(related.getView(), "Sales");
@@ -100,9 +99,9 @@ public class ExplorerTest {
         expect(related, List.of("Sales by Region", "Amount by Product", "Units by Region", "Units by Product", "Large Orders"));
 
         // The Dashboards and Reports tabs.
-        Fragment dashboards = page(explorer, ExplorerDashboardFragment.class);
+        Fragment dashboards = Screen.page(explorer, ExplorerDashboardFragment.class);
         expect(dashboards, List.of("Sales Dashboard"));
-        Fragment reports = page(explorer, ExplorerReportFragment.class);
+        Fragment reports = Screen.page(explorer, ExplorerReportFragment.class);
         expect(reports, List.of("Sales by Region", "Amount by Product", "Units by Region", "Units by Product"));
         assertFalse(listed(reports).contains("Sales Dashboard"));
 
@@ -121,9 +120,9 @@ public class ExplorerTest {
             assertEquals(200, saveReport(name, name.startsWith("Units") ? "Units" : "Amount"));
         }
         Activity explorer = openSalesAnalysis(home);
-        Fragment reports = page(explorer, ExplorerReportFragment.class);
+        Fragment reports = Screen.page(explorer, ExplorerReportFragment.class);
         expect(reports, saved);
-        Fragment folders = page(explorer, ExplorerFolderFragment.class);
+        Fragment folders = Screen.page(explorer, ExplorerFolderFragment.class);
         Jobs.waitUntil("ten reports", () -> "10".equals(count(folders, "Reports")));
 
         // More than nine views: the folder offers See all, which lists every one.
@@ -169,23 +168,6 @@ public class ExplorerTest {
         return Jobs.start(open);
     }
 
-    private static Fragment page(Activity screen, Class<? extends Fragment> type) {
-        Fragment[] found = new Fragment[1];
-        Jobs.waitUntil("the page " + type.getSimpleName(), () -> {
-            List<Fragment> fragments = new ArrayList<>(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
-            for (int i = 0; i < fragments.size(); i++) {
-                fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
-            }
-            for (Fragment f : fragments) {
-                if (type.isInstance(f) && f.getView() != null) {
-                    found[0] = f;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** Waits until the page lists every one of {@code shown}. */
     private static void expect(Fragment page, List<String> shown) {
         try {
@@ -193,13 +175,6 @@ public class ExplorerTest {
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + "; it lists " + listed(page));
         }
-    }
-
-    /** Lays a scrolled list out again at its size, as the next frame would. */
-    private static void settle(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     /** What a user reads on the page scrolling its lists from top to bottom. */
@@ -213,23 +188,23 @@ public class ExplorerTest {
             int count = rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
             for (int i = 0; i < count; i++) {
                 rv.scrollToPosition(i);
-                settle(rv);
+                Screen.settle(rv);
                 out.addAll(Screen.texts(rv));
             }
             if (count > 1) {
                 rv.scrollToPosition(0);
-                settle(rv);
+                Screen.settle(rv);
             }
         }
         ListView list = findList(root);
         if (list != null && list.isShown()) {
             for (int i = 0; i < list.getCount(); i++) {
                 list.setSelection(i);
-                settle(list);
+                Screen.settle(list);
                 out.addAll(Screen.texts(list));
             }
             list.setSelection(0);
-            settle(list);
+            Screen.settle(list);
         }
         return out;
     }
@@ -265,7 +240,7 @@ public class ExplorerTest {
             int count = rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
             for (int i = 0; i < count && item == null; i++) {
                 rv.scrollToPosition(i);
-                settle(rv);
+                Screen.settle(rv);
                 item = Screen.find(rv, text);
             }
             while (item != null && item.getParent() != rv) {
@@ -333,7 +308,7 @@ public class ExplorerTest {
     private static void pull(View layout) {
         for (RecyclerView rv : lists(layout, new ArrayList<>())) {
             rv.scrollToPosition(0);
-            settle(rv);
+            Screen.settle(rv);
         }
         long t = android.os.SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f;

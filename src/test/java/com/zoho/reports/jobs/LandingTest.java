@@ -82,9 +82,9 @@ public class LandingTest {
     public void workspacesTabListsOwnedAndSharedTogglesAndRefreshes() throws Exception {
         Activity home = Jobs.signIn();
         home.findViewById(R.id.landing_nav_workspaces).performClick();
-        Fragment all = page(home, DatabaseAllFragment.class);
-        Fragment owned = page(home, DatabaseOwnedFragment.class);
-        Fragment shared = page(home, DatabaseSharedFragment.class);
+        Fragment all = Screen.page(home, DatabaseAllFragment.class);
+        Fragment owned = Screen.page(home, DatabaseOwnedFragment.class);
+        Fragment shared = Screen.page(home, DatabaseSharedFragment.class);
         expect(all, List.of("Sales Analysis", "Support Desk", "Marketing Plan"), List.of());
         expect(owned, List.of("Sales Analysis", "Support Desk"), List.of("Marketing Plan"));
         expect(shared, List.of("Marketing Plan"), List.of("Sales Analysis", "Support Desk"));
@@ -114,7 +114,7 @@ public class LandingTest {
         System.setProperty("signin.stub.token", "dev-token");
         try {
             Activity home = Jobs.signIn();
-            Fragment all = page(home, DatabaseAllFragment.class);
+            Fragment all = Screen.page(home, DatabaseAllFragment.class);
             Jobs.waitUntil("the empty state", () -> all.getView().findViewById(R.id.Rl_empty_state).isShown());
             List<String> shown = Screen.texts(home.getWindow().getDecorView());
             assertEquals("Workspaces", ((TextView) home.findViewById(R.id.action_bar_title)).getText().toString());
@@ -168,7 +168,7 @@ public class LandingTest {
     public void markingAndUnmarkingFavouritesChangesTheServerTheDatabaseAndTheFavouritesTab() throws Exception {
         Activity home = Jobs.signIn();
         // Mark Ben's shared dashboard from the Dashboards tab.
-        Fragment sharedDashboards = page(home, DashboardSharedFragment.class);
+        Fragment sharedDashboards = Screen.page(home, DashboardSharedFragment.class);
         expect(sharedDashboards, List.of("Marketing Dashboard"), List.of());
         star(sharedDashboards, "Marketing Dashboard");
         Jobs.waitUntil("the server's favourites with 200103", () -> asha("favourites").contains("200103"));
@@ -189,7 +189,7 @@ public class LandingTest {
 
         // Mark a workspace from the Workspaces tab.
         home.findViewById(R.id.landing_nav_workspaces).performClick();
-        Fragment owned = page(home, DatabaseOwnedFragment.class);
+        Fragment owned = Screen.page(home, DatabaseOwnedFragment.class);
         expect(owned, List.of("Support Desk"), List.of());
         star(owned, "Support Desk");
         Jobs.waitUntil("the server's workspace favourites", () -> asha("favouriteWorkspaces").contains("1002"));
@@ -200,7 +200,7 @@ public class LandingTest {
     public void searchFindsViewsAndWorkspacesByName() {
         Activity home = Jobs.signIn();
         // The Dashboards tab searches its dashboards.
-        expect(page(home, DashboardAllFragment.class), List.of("Sales Dashboard", "Marketing Dashboard"), List.of());
+        expect(Screen.page(home, DashboardAllFragment.class), List.of("Sales Dashboard", "Marketing Dashboard"), List.of());
         menu(home, R.id.action_search);
         Activity search = Jobs.start(Jobs.nextStarted(home));
         assertEquals(SearchActivity.class, search.getClass());
@@ -222,7 +222,7 @@ public class LandingTest {
 
         // The Workspaces tab searches its workspaces; a match opens the workspace.
         home.findViewById(R.id.landing_nav_workspaces).performClick();
-        expect(page(home, DatabaseAllFragment.class), List.of("Support Desk"), List.of());
+        expect(Screen.page(home, DatabaseAllFragment.class), List.of("Support Desk"), List.of());
         menu(home, R.id.action_search);
         search = Jobs.start(Jobs.nextStarted(home));
         View workspaces = search.getWindow().getDecorView();
@@ -242,7 +242,7 @@ public class LandingTest {
     public void sortingAndFilteringChangeTheListsOrderAndContent() {
         Activity home = Jobs.signIn();
         home.findViewById(R.id.landing_nav_workspaces).performClick();
-        Fragment all = page(home, DatabaseAllFragment.class);
+        Fragment all = Screen.page(home, DatabaseAllFragment.class);
         List<String> workspaces = List.of("Sales Analysis", "Support Desk", "Marketing Plan");
         expect(all, workspaces, List.of());
         // Newest first by the server's creation times, until the user sorts.
@@ -260,7 +260,7 @@ public class LandingTest {
 
         // The Favourites tab filtered by one workspace lists only that workspace's favourites, then all again.
         home.findViewById(R.id.landing_nav_favorites).performClick();
-        Fragment favourites = page(home, FavoriteAllFragment.class);
+        Fragment favourites = Screen.page(home, FavoriteAllFragment.class);
         expect(favourites, List.of("Leads by Channel", "Sales by Region", "Sales Dashboard"), List.of());
         favourites.getView().findViewById(R.id.Ll_workspace_filter).performClick();
         Jobs.waitUntil("idle", () -> true);
@@ -350,7 +350,7 @@ public class LandingTest {
     }
 
     private static Fragment[] pages(Activity home, Class<? extends Fragment> all, Class<? extends Fragment> owned, Class<? extends Fragment> shared) {
-        return new Fragment[]{page(home, all), page(home, owned), page(home, shared)};
+        return new Fragment[]{Screen.page(home, all), Screen.page(home, owned), Screen.page(home, shared)};
     }
 
     /** Waits until the page lists every one of {@code shown} and none of {@code notShown}. */
@@ -365,13 +365,6 @@ public class LandingTest {
         }
     }
 
-    /** Lays a scrolled list out again at its size, as the next frame would. */
-    private static void settle(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-    }
-
     /** What a user reads on the page scrolling its list from top to bottom. */
     private static List<String> listed(Fragment page) {
         List<String> out = new ArrayList<>(Screen.texts(page.getView()));
@@ -379,34 +372,15 @@ public class LandingTest {
         int count = rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
         for (int i = 1; i < count; i++) {
             rv.scrollToPosition(i);
-            settle(rv);
+            Screen.settle(rv);
             out.addAll(Screen.texts(rv));
         }
         if (count > 1) {
             rv.scrollToPosition(0);
-            settle(rv);
+            Screen.settle(rv);
         }
         return out;
     }
-
-    /** The shown page of type {@code type}: a fragment of the screen, or of its Favourites or Workspaces tab. */
-    private static Fragment page(Activity home, Class<? extends Fragment> type) {
-        Fragment[] found = new Fragment[1];
-        Jobs.waitUntil("the page " + type.getSimpleName(), () -> {
-            List<Fragment> fragments = new ArrayList<>(((FragmentActivity) home).getSupportFragmentManager().getFragments());
-            for (Fragment f : new ArrayList<>(fragments)) {
-                fragments.addAll(f.getChildFragmentManager().getFragments());
-            }
-            for (Fragment f : fragments) {
-                if (type.isInstance(f) && f.getView() != null) {
-                    found[0] = f;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static RecyclerView list(Fragment page) {
         return page.getView().findViewById(R.id.report_type_recyclerview);
     }

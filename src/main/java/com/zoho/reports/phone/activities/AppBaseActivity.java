@@ -1,9 +1,11 @@
 package com.zoho.reports.phone.activities;
 
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.zoho.reports.R;
 import com.zoho.reports.phone.util.AppUtil;
@@ -27,6 +29,19 @@ public class AppBaseActivity extends AppCompatActivity {
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * A screen that hosts one page: the app's theme, the container layout with its fragment slot,
+     * and a toolbar with Up and the title {@code title}.
+     */
+    protected void setContainerContent(int title) {
+        setTheme(AppUtil.instance.getTheme());
+        setContentView(R.layout.screens_container);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((TextView) findViewById(R.id.action_bar_title)).setText(title);
     }
 
     protected void showDescView(String title, String message) {

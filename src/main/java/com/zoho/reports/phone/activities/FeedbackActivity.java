@@ -1,15 +1,12 @@
 package com.zoho.reports.phone.activities;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 
 import com.zoho.reports.R;
 import com.zoho.reports.feedback.FeedBackFragment;
 import com.zoho.reports.feedback.FeedbackUtil;
-import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.utils.JAnalyticsUtil;
 
 import java.io.BufferedReader;
@@ -25,12 +22,7 @@ public class FeedbackActivity extends AppBaseActivity implements FeedBackFragmen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(AppUtil.instance.getTheme());
-        setContentView(R.layout.screens_container);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ((TextView) findViewById(R.id.action_bar_title)).setText(R.string.signin_feedback);
+        setContainerContent(R.string.signin_feedback);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.screens_fragment_container, new FeedBackFragment())

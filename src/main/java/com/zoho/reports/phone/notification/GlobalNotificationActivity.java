@@ -2,15 +2,11 @@ package com.zoho.reports.phone.notification;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.zoho.reports.R;
 import com.zoho.reports.phone.activities.AppBaseActivity;
 import com.zoho.reports.phone.notification.ViewModel.NotificationViewModel;
 import com.zoho.reports.phone.reportsMainLanding.ReportsLandingActivity;
-import com.zoho.reports.phone.util.AppUtil;
 
 /**
  * The notification list (NotificationFragmentNew), opened from the landing toolbar and from a push
@@ -24,12 +20,7 @@ public class GlobalNotificationActivity extends AppBaseActivity implements Notif
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(AppUtil.instance.getTheme());
-        setContentView(R.layout.screens_container);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ((TextView) findViewById(R.id.action_bar_title)).setText(R.string.settings_notifications);
+        setContainerContent(R.string.settings_notifications);
         fromNotification = NotificationUtil.NOTIFICATION_EXTRA.equals(getIntent().getStringExtra("from"));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

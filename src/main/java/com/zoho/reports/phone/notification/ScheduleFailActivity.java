@@ -1,15 +1,11 @@
 package com.zoho.reports.phone.notification;
 
 import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.zoho.reports.R;
 import com.zoho.reports.phone.activities.AppBaseActivity;
 import com.zoho.reports.phone.notification.ViewModel.NotificationViewModel;
 import com.zoho.reports.phone.util.AppConstants;
-import com.zoho.reports.phone.util.AppUtil;
 
 /**
  * Details of a scheduled-import failure on phones, in the fragment tablets show beside the list.
@@ -28,12 +24,7 @@ public class ScheduleFailActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(AppUtil.instance.getTheme());
-        setContentView(R.layout.screens_container);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ((TextView) findViewById(R.id.action_bar_title)).setText(R.string.notifications_scheduledImport);
+        setContainerContent(R.string.notifications_scheduledImport);
         // The static field is empty after the process was restarted; there is nothing to show.
         if (AppConstants.notification == null) {
             finish();

@@ -15,8 +15,8 @@ import java.util.List;
  * favourite star and shared icon.
  */
 public class FavoritesDiffUtil extends DiffUtil.Callback {
-    private final List<ReportViewModel> oldList;
-    private final List<ReportViewModel> newList;
+    protected final List<ReportViewModel> oldList;
+    protected final List<ReportViewModel> newList;
 
     public FavoritesDiffUtil(List<ReportViewModel> oldList, List<ReportViewModel> newList) {
         this.oldList = oldList;
