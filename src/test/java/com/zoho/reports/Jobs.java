@@ -71,6 +71,25 @@ public final class Jobs {
             throw new AssertionError(e);
         }
         androidx.work.impl.constraints.trackers.Trackers.setInstance(null);
+        // A value posted as the previous test ended was dropped with its main looper's queue, and a LiveData posts
+        // nothing more while one is pending: as in a new process, none is.
+        try {
+            java.lang.reflect.Field pending = androidx.lifecycle.LiveData.class.getDeclaredField("mPendingData");
+            java.lang.reflect.Field notSet = androidx.lifecycle.LiveData.class.getDeclaredField("NOT_SET");
+            pending.setAccessible(true);
+            notSet.setAccessible(true);
+            for (Class<?> c : new Class<?>[]{com.zoho.reports.phone.reportsMainLanding.FavoriteLiveOtherFragment.class,
+                    com.zoho.reports.comments.viewModel.CommentsPersistence.class}) {
+                for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && androidx.lifecycle.LiveData.class.isAssignableFrom(f.getType())) {
+                        f.setAccessible(true);
+                        pending.set(f.get(null), notSet.get(null));
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         // The device's network reaches the internet (validated), which WorkManager waits for.
         android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
@@ -128,7 +147,7 @@ public final class Jobs {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + "; the app's threads at work: " + busy());
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -138,6 +157,20 @@ public final class Jobs {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Each thread that is in the app's code, with its innermost frame and the app's. */
+    private static String busy() {
+        StringBuilder out = new StringBuilder();
+        Thread.getAllStackTraces().forEach((t, stack) -> {
+            for (StackTraceElement e : stack) {
+                if (t != Thread.currentThread() && e.getClassName().matches("com\\.(zoho|calvodex)\\..*")) {
+                    out.append("[").append(t.getName()).append(": ").append(stack[0]).append(" in ").append(e).append("] ");
+                    break;
+                }
+            }
+        });
+        return out.toString();
     }
 
     /** The next activity {@code from} starts, waiting for it. */

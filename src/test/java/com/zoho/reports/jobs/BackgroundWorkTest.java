@@ -213,6 +213,8 @@ public class BackgroundWorkTest {
         AppUtil.setScheduleContactJob(true);
         home.findViewById(R.id.landing_nav_settings).performClick();
         Jobs.waitUntil("the contacts downloaded", () -> AppUtil.instance.isContactDownloadFinish());
+        // The worker records its fetch time last.
+        waitForWork(AppConstants.WORKER_CONTACT_FETCH);
         return home;
     }
 

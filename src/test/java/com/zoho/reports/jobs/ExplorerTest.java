@@ -22,6 +22,7 @@ import com.zoho.reports.R;
 import com.zoho.reports.Screen;
 import com.zoho.reports.persistence.ZReportsContentProvider;
 import com.zoho.reports.phone.SeeAllActivity;
+import com.zoho.reports.phone.reportsMainLanding.FavoriteLiveOtherFragment;
 import com.zoho.reports.phone.reportsWebView.WebViewActivity;
 import com.zoho.reports.phone.workspaceExplorer.ExplorerDashboardFragment;
 import com.zoho.reports.phone.workspaceExplorer.ExplorerFolderFragment;
@@ -165,7 +166,13 @@ public class ExplorerTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WorkspaceExplorerActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1001", open.getStringExtra("dbId"));
-        return Jobs.start(open);
+        // The explorer's own sync lays its lists out anew; the user goes on once its bar has gone.
+        List<Integer> bar = new ArrayList<>();
+        FavoriteLiveOtherFragment.workspaceExplorerSyncSnackbar.observeForever(bar::add);
+        bar.clear();
+        Activity explorer = Jobs.start(open);
+        Jobs.waitUntil("the explorer sync's end", () -> bar.contains(2));
+        return explorer;
     }
 
     /** Waits until the page lists every one of {@code shown}. */
