@@ -72,18 +72,30 @@ public final class Jobs {
         }
         androidx.work.impl.constraints.trackers.Trackers.setInstance(null);
         // A value posted as the previous test ended was dropped with its main looper's queue, and a LiveData posts
-        // nothing more while one is pending: as in a new process, none is.
+        // nothing more while one is pending: as in a new process, none is (one queued since is taken back with it).
         try {
             java.lang.reflect.Field pending = androidx.lifecycle.LiveData.class.getDeclaredField("mPendingData");
             java.lang.reflect.Field notSet = androidx.lifecycle.LiveData.class.getDeclaredField("NOT_SET");
-            pending.setAccessible(true);
-            notSet.setAccessible(true);
+            java.lang.reflect.Field lock = androidx.lifecycle.LiveData.class.getDeclaredField("mDataLock");
+            java.lang.reflect.Field post = androidx.lifecycle.LiveData.class.getDeclaredField("mPostValueRunnable");
+            java.lang.reflect.Field delegate = androidx.arch.core.executor.ArchTaskExecutor.class.getDeclaredField("mDelegate");
+            java.lang.reflect.Field handler = androidx.arch.core.executor.DefaultTaskExecutor.class.getDeclaredField("mMainHandler");
+            for (java.lang.reflect.Field f : new java.lang.reflect.Field[]{pending, notSet, lock, post, delegate, handler}) {
+                f.setAccessible(true);
+            }
+            android.os.Handler main = (android.os.Handler) handler.get(delegate.get(androidx.arch.core.executor.ArchTaskExecutor.getInstance()));
             for (Class<?> c : new Class<?>[]{com.zoho.reports.phone.reportsMainLanding.FavoriteLiveOtherFragment.class,
                     com.zoho.reports.comments.viewModel.CommentsPersistence.class}) {
                 for (java.lang.reflect.Field f : c.getDeclaredFields()) {
                     if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && androidx.lifecycle.LiveData.class.isAssignableFrom(f.getType())) {
                         f.setAccessible(true);
-                        pending.set(f.get(null), notSet.get(null));
+                        Object data = f.get(null);
+                        synchronized (lock.get(data)) {
+                            if (main != null) {
+                                main.removeCallbacks((Runnable) post.get(data));
+                            }
+                            pending.set(data, notSet.get(null));
+                        }
                     }
                 }
             }
