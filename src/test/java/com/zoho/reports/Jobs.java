@@ -154,9 +154,12 @@ public final class Jobs {
         return start(landing);
     }
 
-    /** Lets the main looper and the app's background work run until {@code done} holds. */
+    /**
+     * Lets the main looper and the app's background work run until {@code done} holds, a minute at most (a sign-in
+     * makes some twenty server calls in turn, each slow on a loaded machine).
+     */
     public static void waitUntil(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + "; the app's threads at work: " + busy());

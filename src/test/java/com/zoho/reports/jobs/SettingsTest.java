@@ -172,9 +172,10 @@ public class SettingsTest {
 
     @Test
     public void notificationSwitchesShowTheServersPreferencesAndAChangeIsSent() throws Exception {
-        // Changed elsewhere (another device): the server turns schedule failures off.
-        api("POST", "/restapi/internal/v1/notification/preference?config=%7B%22scheduleFail%22%3Afalse%7D");
         Activity home = Jobs.signIn();
+        // Changed elsewhere (another device) since the sign-in stored them: the server turns schedule failures off, so
+        // the screen shows that only once its own fetch is in (and no later one overwrites the change below).
+        api("POST", "/restapi/internal/v1/notification/preference?config=%7B%22scheduleFail%22%3Afalse%7D");
         settingsTab(home);
         Activity prefs = open(home, R.id.notification);
         Switch share = prefs.findViewById(R.id.share);
