@@ -188,6 +188,14 @@ public final class Jobs {
         return out.toString();
     }
 
+    /** The values a signal takes from now on (a LiveData keeps the last one of an earlier run). */
+    public static <T> java.util.List<T> observe(androidx.lifecycle.LiveData<T> signal) {
+        java.util.List<T> values = new java.util.ArrayList<>();
+        signal.observeForever(values::add);
+        values.clear();
+        return values;
+    }
+
     /** The next activity {@code from} starts, waiting for it. */
     public static Intent nextStarted(Activity from) {
         Intent[] next = new Intent[1];

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import androidx.lifecycle.LiveData;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -83,7 +82,7 @@ public class BackgroundWorkTest {
         api("POST", "/restapi/internal/v1/workspace/1001/view/100104/favourite", "");
         open("/ZDBDataSheetView.cc?OBJID=100105&zrauthkey=" + AppUtil.instance.getZRAuthKey());
 
-        List<Integer> states = observe(FavoriteLiveOtherFragment.globalSyncSnackbar);
+        List<Integer> states = Jobs.observe(FavoriteLiveOtherFragment.globalSyncSnackbar);
         Activity home = relaunch();
         Jobs.waitUntil("the landing sync's end", () -> states.contains(SyncWorkManager.SYNC_ENDED));
 
@@ -114,7 +113,7 @@ public class BackgroundWorkTest {
         Screen.click(home.getWindow().getDecorView(), "Sales Analysis");
         Intent explorer = Jobs.nextStarted(home);
         assertEquals(WorkspaceExplorerActivity.class.getName(), explorer.getComponent().getClassName());
-        List<Integer> bar = observe(FavoriteLiveOtherFragment.workspaceExplorerSyncSnackbar);
+        List<Integer> bar = Jobs.observe(FavoriteLiveOtherFragment.workspaceExplorerSyncSnackbar);
         Jobs.start(explorer);
         // The explorer's sync bar goes once the worker's refresh has stored the workspace's views.
         Jobs.waitUntil("the explorer sync's end", () -> bar.contains(2));
@@ -158,8 +157,8 @@ public class BackgroundWorkTest {
         // Both sync intervals have passed by the next start.
         AppUtil.setLastContactFetchedTime(String.valueOf(now - 600_000));
         AppUtil.setLastSyncTimeForProfilePhoto(0);
-        List<Bitmap> photos = observe(FavoriteLiveOtherFragment.profilePhoto);
-        List<Integer> states = observe(FavoriteLiveOtherFragment.globalSyncSnackbar);
+        List<Bitmap> photos = Jobs.observe(FavoriteLiveOtherFragment.profilePhoto);
+        List<Integer> states = Jobs.observe(FavoriteLiveOtherFragment.globalSyncSnackbar);
         relaunch();
         waitForWork(AppConstants.WORKER_CONTACT_SYNC);
         waitForWork(AppConstants.WORKER_USERPHOTO_SYNC);
@@ -181,7 +180,7 @@ public class BackgroundWorkTest {
         Jobs.signIn();
         // The database upgrade of an app update marks the token for the newer scopes.
         AppUtil.instance.needOAuthScopeEnhancement(true);
-        List<Integer> states = observe(FavoriteLiveOtherFragment.globalSyncSnackbar);
+        List<Integer> states = Jobs.observe(FavoriteLiveOtherFragment.globalSyncSnackbar);
         relaunch();
         waitForWork(AppConstants.WORKER_SCOPE_ENHANCEMENT);
         Jobs.waitUntil("the landing sync's end", () -> states.contains(SyncWorkManager.SYNC_ENDED));
@@ -193,14 +192,6 @@ public class BackgroundWorkTest {
     private static Activity relaunch() {
         Activity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         return Jobs.start(Jobs.nextStarted(signIn));
-    }
-
-    /** The values a sync signal takes from now on (LiveData keeps the last one of an earlier run). */
-    private static <T> List<T> observe(LiveData<T> signal) {
-        List<T> values = new ArrayList<>();
-        signal.observeForever(values::add);
-        values.clear();
-        return values;
     }
 
     /**

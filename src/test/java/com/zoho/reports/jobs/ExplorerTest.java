@@ -167,9 +167,7 @@ public class ExplorerTest {
         assertEquals(WorkspaceExplorerActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1001", open.getStringExtra("dbId"));
         // The explorer's own sync lays its lists out anew; the user goes on once its bar has gone.
-        List<Integer> bar = new ArrayList<>();
-        FavoriteLiveOtherFragment.workspaceExplorerSyncSnackbar.observeForever(bar::add);
-        bar.clear();
+        List<Integer> bar = Jobs.observe(FavoriteLiveOtherFragment.workspaceExplorerSyncSnackbar);
         Activity explorer = Jobs.start(open);
         Jobs.waitUntil("the explorer sync's end", () -> bar.contains(2));
         return explorer;
