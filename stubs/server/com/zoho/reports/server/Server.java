@@ -209,12 +209,13 @@ public final class Server {
         String view = ws + "/view/([^/]+)";
         String disc = view + "/discussion";
         Store s = store;
-        // on-premise bootstrap, report page, sign-up tracking, accounts and feedback: no token needed
+        // on-premise bootstrap, report page, policy pages, sign-up tracking, accounts and feedback: no token needed
         open("GET", "/ZROPUtility", s::iamUrl);
         open("GET", "/getBuildDetails", s::build);
         open("GET", "/getOAuthDetails", s::oauth);
         open("GET POST", "/signup/(signupsuccess|signupfailed)", s::signup);
         open("GET", "/ZDBDataSheetView\\.cc", s::reportPage);
+        open("GET", "/(privacy|terms)\\.html", s::legalPage);
         open("GET POST", "/login", s::login);
         open("GET POST", "/logout", s::logout);
         open("GET POST", "/apiauthtoken/delete", s::revokeToken);

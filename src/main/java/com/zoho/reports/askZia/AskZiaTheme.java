@@ -5,7 +5,7 @@ import com.zoho.reports.R;
 import com.zoho.reports.phone.util.AppUtil;
 
 /**
- * Gives the Ask Zia SDK the app's theme colours. The SDK creates it by class name, so it keeps a
+ * Gives the question screen the app's theme colours. The SDK creates it by class name, so it keeps a
  * public no-arg constructor.
  */
 public class AskZiaTheme implements AskZiaThemeInterface {

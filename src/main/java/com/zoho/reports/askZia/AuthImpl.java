@@ -7,7 +7,7 @@ import com.zoho.reports.utils.AuthUtil;
 import com.zoho.reports.whiteLabel.constants.WhiteLabelConstants;
 
 /**
- * Gives the Ask Zia SDK the signed-in user's token and the analytics server. The SDK creates it by
+ * Gives the question screen the signed-in user's token and the analytics server. The SDK creates it by
  * class name, so it keeps a public no-arg constructor.
  */
 public class AuthImpl implements AskZiaAuthInterface {

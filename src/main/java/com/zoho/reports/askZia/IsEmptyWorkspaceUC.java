@@ -7,7 +7,7 @@ import com.zoho.reports.phone.domain.models.ReportViewModel;
 import java.util.List;
 
 /**
- * Tells whether a workspace holds no stored views, so there is nothing to ask Zia about.
+ * Tells whether a workspace holds no stored views, so there is nothing to ask about.
  */
 public class IsEmptyWorkspaceUC extends UseCase<IsEmptyWorkspaceUC.RequestValues, IsEmptyWorkspaceUC.ResponseValue> {
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the stored workspaces, hands them to the Ask Zia SDK as its workspace list and returns
+ * Reads the stored workspaces, hands them to the question screen as its workspace list and returns
  * them.
  */
 public class SetAskZiaWorkspaceListUC extends UseCase<SetAskZiaWorkspaceListUC.RequestValues, SetAskZiaWorkspaceListUC.ResponseValue> {

@@ -238,7 +238,7 @@ public class AskZiaTest {
         return next;
     }
 
-    /** From the landing's workspace list into the workspace, then its Ask Zia button. */
+    /** From the landing's workspace list into the workspace, then its Ask button. */
     private static AskZiaChatActivity openChat(Activity home, String workspace) {
         home.findViewById(R.id.landing_nav_workspaces).performClick();
         Jobs.waitUntil(workspace + " listed", () -> Screen.find(home.getWindow().getDecorView(), workspace) != null);

@@ -121,6 +121,17 @@ public class BackgroundWorkTest {
     }
 
     @Test
+    public void firstSignInDownloadsTheContacts() throws Exception {
+        Activity home = Jobs.signIn();
+        // The landing screen queues the download the initial download asked for; nobody taps refresh.
+        waitForWork(AppConstants.WORKER_CONTACT_FETCH);
+        List<String> names = contactNames();
+        assertEquals(names.toString(), serverContacts(), names.size());
+        home.findViewById(R.id.landing_nav_settings).performClick();
+        Jobs.waitUntil("the contact count", () -> Screen.texts(home.getWindow().getDecorView()).contains("Contacts : " + names.size()));
+    }
+
+    @Test
     public void gcmContactTaskDownloadsTheContacts() {
         Activity home = downloadContacts();
         List<String> names = contactNames();
@@ -201,8 +212,11 @@ public class BackgroundWorkTest {
     private static Activity downloadContacts() {
         Activity home = Jobs.signIn();
         Jobs.waitUntil("the user's org id", () -> !AppUtil.getUserZoId().isEmpty());
+        // The landing screen's own download ends first.
+        waitForWork(AppConstants.WORKER_CONTACT_FETCH);
         AppUtil.setScheduleContactJob(true);
         home.findViewById(R.id.landing_nav_settings).performClick();
+        Jobs.waitUntil("the task's download queued", () -> works(AppConstants.WORKER_CONTACT_FETCH).size() == 2);
         Jobs.waitUntil("the contacts downloaded", () -> AppUtil.instance.isContactDownloadFinish());
         // The worker records its fetch time last.
         waitForWork(AppConstants.WORKER_CONTACT_FETCH);
@@ -228,13 +242,26 @@ public class BackgroundWorkTest {
 
     private static void waitForWork(String tag) {
         Jobs.waitUntil(tag + " work", () -> {
-            try {
-                List<WorkInfo> infos = WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(tag).get();
-                return !infos.isEmpty() && infos.stream().allMatch(i -> i.getState().isFinished());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            List<WorkInfo> infos = works(tag);
+            return !infos.isEmpty() && infos.stream().allMatch(i -> i.getState().isFinished());
         });
+    }
+
+    private static List<WorkInfo> works(String tag) {
+        try {
+            return WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(tag).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** How many contacts the server lists for the user: their own and their org's, less the deleted. */
+    private static int serverContacts() throws Exception {
+        int n = 0;
+        for (JSONObject c : items(new JSONArray(Jobs.server.data("contacts")))) {
+            n += Arrays.asList("60001", "70001").contains(c.optString("listedUnder")) && !c.optBoolean("is_deleted") ? 1 : 0;
+        }
+        return n;
     }
 
     interface Change {

@@ -1,8 +1,11 @@
 package com.zoho.reports.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -87,6 +90,11 @@ public class DeepLinkTest {
         Intent comments = Jobs.nextStarted(Jobs.start(report));
         assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("100102", comments.getStringExtra("viewId"));
+
+        // A view not stored on the phone yet (never opened): no screen opens, the link's own stays.
+        Activity link = open(HOST + "/workspace/1002/view/100202?SHOWCOMMENTS=true");
+        assertNull(shadowOf(link).getNextStartedActivity());
+        assertFalse(link.isFinishing());
     }
 
     @Test
@@ -95,13 +103,18 @@ public class DeepLinkTest {
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** The system resolves the link through the manifest to DeepLinking and starts it; the screen it opens next. */
+    /** The screen the link opens next. */
     private static Intent follow(String url) {
+        return Jobs.nextStarted(open(url));
+    }
+
+    /** The system resolves the link through the manifest to DeepLinking and starts it. */
+    private static Activity open(String url) {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertNotNull("no activity takes " + url, target);
         assertEquals(url, DeepLinking.class.getName(), target.activityInfo.name);
         link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
-        return Jobs.nextStarted(Jobs.start(link));
+        return Jobs.start(link);
     }
 }

@@ -25,6 +25,7 @@ import com.zoho.reports.phone.notification.ScheduleFailActivity;
 import com.zoho.reports.phone.notification.TabletScheduleFailFragment;
 import com.zoho.reports.phone.notification.WorkspaceDownloadActivity;
 import com.zoho.reports.phone.reportsWebView.WebViewActivity;
+import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.util.CursorUtil;
 import com.zoho.reports.phone.workspaceExplorer.WorkspaceExplorerActivity;
 
@@ -90,6 +91,9 @@ public class NotificationListTest {
         Jobs.waitUntil("the spinner stopped", () -> !pull.isRefreshing());
         assertEquals(2, count(shown(list), "Ben Okafor commented on Sales by Region"));
         assertEquals(8, CursorUtil.instance.getNotification().size());
+        // The failed import's row, drawn again in a reused row, shows only its own lines.
+        assertEquals("[Scheduled import failed in Support Desk, " + AppUtil.instance.epocToDateWithTime("1717350000000") + "]",
+                Screen.texts(rowWith(rows, "Scheduled import failed")).toString());
     }
 
     @Test
@@ -182,6 +186,7 @@ public class NotificationListTest {
         assertEquals(ScheduleFailActivity.class.getName(), failure.getComponent().getClassName());
         String details = shown(Jobs.start(failure));
         assertTrue(details, details.contains("The scheduled import from https://files.example.com/tickets.csv failed: The source file could not be reached."));
+        assertTrue(details, details.contains("Last failure time: 02 Jun 2024, 05:40 PM"));
 
         // A comment opens its report, which goes on to the comment.
         rowWith(rows, "Ben Okafor replied to your comment").performClick();

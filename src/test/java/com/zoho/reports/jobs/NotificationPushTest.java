@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Switch;
 
-import androidx.core.app.RemoteInput;
-
 import com.google.firebase.messaging.RemoteMessage;
 import com.zoho.reports.Jobs;
 import com.zoho.reports.R;
@@ -116,12 +114,12 @@ public class NotificationPushTest {
         Robolectric.setupService(AnalyticsNotification.class).onMessageReceived(push(COMMENT_PUSH));
         Notification comment = withActions(shown());
 
-        // The user types a reply under the notification.
-        Intent reply = shadowOf(comment.actions[1].actionIntent).getSavedIntent();
+        // The user types a reply under the notification; the system fills the text into the action's intent and sends it.
+        Intent typedText = new Intent();
         Bundle typed = new Bundle();
         typed.putCharSequence(comment.actions[1].getRemoteInputs()[0].getResultKey(), "Thanks, I read them.");
-        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder(comment.actions[1].getRemoteInputs()[0].getResultKey()).build()}, reply, typed);
-        RuntimeEnvironment.getApplication().sendBroadcast(reply);
+        android.app.RemoteInput.addResultsToIntent(comment.actions[1].getRemoteInputs(), typedText, typed);
+        comment.actions[1].actionIntent.send(RuntimeEnvironment.getApplication(), 0, typedText);
         Jobs.waitUntil("the reply on the server", () -> comment("Thanks, I read them.") != null);
         assertEquals("510003", comment("Thanks, I read them.").optString("replyToCmt"));
         assertEquals("60001", comment("Thanks, I read them.").optString("fromZuId"));

@@ -152,6 +152,13 @@ public class SettingsTest {
         assertEquals(Jobs.server.getBaseUrl() + "/privacy.html", shadowOf((WebView) policy.findViewById(R.id.web_view_container)).getLastLoadedUrl());
         Activity terms = open(privacy, R.id.terms_of_service_text_view);
         assertEquals(Jobs.server.getBaseUrl() + "/terms.html", shadowOf((WebView) terms.findViewById(R.id.web_view_container)).getLastLoadedUrl());
+        // The stand-in web site answers both pages, as the web page screen loads them.
+        for (Activity page : new Activity[]{policy, terms}) {
+            String url = shadowOf((WebView) page.findViewById(R.id.web_view_container)).getLastLoadedUrl();
+            try (InputStream in = new URL(url).openStream()) {
+                assertTrue(url, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>" + page.getIntent().getStringExtra("title") + "</h1>"));
+            }
+        }
         Activity licences = open(privacy, R.id.attribution_text_view);
         assertTrue(Screen.texts(licences.getWindow().getDecorView()).contains("Open Source Licenses"));
         String page = shadowOf((WebView) licences.findViewById(R.id.web_view_container)).getLastLoadedUrl();
@@ -195,6 +202,20 @@ public class SettingsTest {
         JSONObject onServer = api("GET", "/restapi/internal/v1/notification/preference").getJSONObject("data");
         assertFalse(onServer.getBoolean("SCHEDULEFAIL"));
         assertTrue(onServer.getBoolean("GROUPS"));
+
+        // The Comments row toggles as the others do.
+        Switch comment = prefs.findViewById(R.id.comment);
+        assertTrue(comment.isChecked());
+        prefs.findViewById(R.id.comment_segment).performClick();
+        assertFalse(comment.isChecked());
+        Jobs.waitUntil("the comments change on the server", () -> {
+            try {
+                return !api("GET", "/restapi/internal/v1/notification/preference").getJSONObject("data").getBoolean("DISCUSSIONS");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertFalse(api("GET", "/restapi/internal/v1/notification/preference").getJSONObject("data").getBoolean("SHARE"));
     }
 
     @Test

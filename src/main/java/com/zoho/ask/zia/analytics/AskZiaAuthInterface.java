@@ -1,7 +1,7 @@
 package com.zoho.ask.zia.analytics;
 
 /**
- * Implement this interface to give the Ask Zia SDK the signed-in user's token and the server it
+ * Implement this interface to give the question screen the signed-in user's token and the server it
  * talks to. The class is named in AskZiaConfig and created through its public no-arg constructor.
  */
 public interface AskZiaAuthInterface {

@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Entry point of the Ask Zia SDK. The host initialises it once with an AskZiaConfig, hands it the
+ * Entry point of the question screen. The host initialises it once with an AskZiaConfig, hands it the
  * workspace list and the selected workspace, and opens the chat page. The selected workspace and
  * the list are kept in the SDK's own preferences; folders and dashboards of the selected workspace
  * are cached in memory.

@@ -151,6 +151,7 @@ public class NotificationPreferenceActivity  extends AppCompatActivity {
         shareSegment.setOnClickListener(segmentOnClickListener);
         groupSegment.setOnClickListener(segmentOnClickListener);
         scheduleSegment.setOnClickListener(segmentOnClickListener);
+        findViewById(R.id.comment_segment).setOnClickListener(segmentOnClickListener);
         share=findViewById(R.id.share);
         group=findViewById(R.id.group);
         schedule=findViewById(R.id.schedule);

@@ -511,7 +511,7 @@ public class NotificationUtil {
         // extras of a matching PendingIntent. Every reply action therefore carries the json, nId,
         // channelId and groupName from the most recent call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE_REPLY, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE_REPLY, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         else
             pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE_REPLY, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteInput remoteInput = new RemoteInput.Builder(NOTIFICATION_REPLY).setLabel(context.getResources().getString(R.string.comments_typecomment)).build();

@@ -66,6 +66,7 @@ import com.zoho.reports.phone.workspaceExplorer.DisableSwipeViewPager;
 import com.zoho.reports.phone.workspaceExplorer.WorkSpaceExplorerTabAdapter2;
 import com.zoho.reports.utils.JAnalyticsUtil;
 import com.zoho.reports.whiteLabel.constants.WhiteLabelConstants;
+import com.zoho.reports.workManager.FetchContactWorkManager;
 import com.zoho.reports.workManager.SyncContactWorkManager;
 import com.zoho.reports.workManager.SyncProfilePhoto;
 import com.zoho.reports.workManager.SyncWorkManager;
@@ -175,6 +176,12 @@ public class ReportsLandingActivity extends AppBaseActivity implements ReportsLa
             if (!fromInitialDownload) {
                 sync();
                 syncContactsAndPhoto();
+            }
+            // The first download (or a share) asks for the contacts; else they are fetched when due.
+            if (AppUtil.instance.appMode() == 1 && (AppUtil.updateContact() || AppUtil.isTimeToUpdateContact())) {
+                enqueue(FetchContactWorkManager.class, AppConstants.WORKER_CONTACT_FETCH);
+                AppUtil.setUpdateContact(false);
+                AppUtil.contactLastUpdatedTime();
             }
             // A database upgrade marks the token as needing the newer scopes.
             if (AppUtil.instance.appMode() == 1 && AppUtil.instance.isOAuthScopeEnhanceNeeded()) {

@@ -126,7 +126,7 @@ public class WebViewActivity extends AppBaseActivity implements WebViewContracto
     }
 
     /**
-     * The Ask Zia button (cloud mode) opens the question screen on this report's workspace;
+     * The Ask button (cloud mode) opens the question screen on this report's workspace;
      * scrolling the report shows or hides it, as the presenter decides.
      */
     private void setUpAskZia() {

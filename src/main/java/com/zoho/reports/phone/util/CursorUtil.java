@@ -3528,10 +3528,12 @@ public class CursorUtil {
 			// When no views row has this tableID, the dashboard table is read instead. Subtype 7
 			// is set, the same value getViewByType uses to mark a dashboard.
 			cursor = mResolver.query(ZReportsContentProvider.DASHBOARD_URI, null, "viewId =? ", new String[] { viewId }, null);
-			reportModel.setName(DCursorUtils.Companion.getString(cursor, "viewName", null));
-			reportModel.setDescription(cursor.getString(cursor.getColumnIndex("viewDesc")));
-			reportModel.setDbId(cursor.getString(cursor.getColumnIndex("dbID")));
-			reportModel.setSubType(7);
+			if (cursor != null && cursor.moveToFirst()) {
+				reportModel.setName(DCursorUtils.Companion.getString(cursor, "viewName", null));
+				reportModel.setDescription(cursor.getString(cursor.getColumnIndex("viewDesc")));
+				reportModel.setDbId(cursor.getString(cursor.getColumnIndex("dbID")));
+				reportModel.setSubType(7);
+			}
 		}
 		AppUtil.closeCuror(cursor);
 		return reportModel;

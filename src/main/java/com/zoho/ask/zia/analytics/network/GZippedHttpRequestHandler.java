@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Sends one request to the Ask Zia server with the host's token. An empty body is sent as GET, any
+ * Sends one request to the question screen's server with the host's token. An empty body is sent as GET, any
  * other body as a JSON POST. Gzip answers are unpacked. The callback runs on the main thread.
  */
 public class GZippedHttpRequestHandler {
