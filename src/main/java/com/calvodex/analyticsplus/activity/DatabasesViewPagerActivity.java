@@ -422,6 +422,7 @@ public class DatabasesViewPagerActivity extends AppCompatActivity implements DbL
 
         private ArrayList<ContentProviderOperation> operations;
         private DatabasesSaveCallback callback;
+        private boolean saveFailed;
 
         public DatabasesSaveTask(ArrayList<ContentProviderOperation> batchOperations, DatabasesSaveCallback saveCallback) {
             operations = batchOperations;
@@ -431,14 +432,15 @@ public class DatabasesViewPagerActivity extends AppCompatActivity implements DbL
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // The batch is applied on the provider side as one call. On failure the exception
-                // is only printed, and onPostExecute still reports the save, so the spinner is
-                // always cleared.
+                // The batch is applied on the provider side as one call. On failure onPostExecute
+                // tells the user and clears the spinner instead of reporting the save.
                 getContentResolver().applyBatch("com.calvodex.analyticsplus.provider", operations);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                saveFailed = true;
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
+                saveFailed = true;
             }
             return null;
         }
@@ -446,6 +448,11 @@ public class DatabasesViewPagerActivity extends AppCompatActivity implements DbL
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (saveFailed) {
+                removeProgressIndicator();
+                Toast.makeText(DatabasesViewPagerActivity.this, R.string.error_fetching_data, Toast.LENGTH_LONG).show();
+                return;
+            }
             if (callback != null) {
                 callback.onDatabasesSaved();
             }
