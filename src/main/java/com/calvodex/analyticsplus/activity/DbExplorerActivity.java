@@ -305,6 +305,9 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 	 * it when the chain ends or fails.
 	 */
 	private void onRefreshMenuItemClicked(MenuItem menuItem) {
+		if (isDownloadInProgress) {
+			return;
+		}
 		this.isRefreshBtnClicked = true;
 		this.refreshMenuItem = menuItem;
 		LayoutInflater inflater = getLayoutInflater();
@@ -353,11 +356,14 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 				contentFragmentToAdd = new FoldersListFragment(dbId, this, this);
 			}
 			androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			removeTaggedFragments(ft);
 			ft.add(R.id.dbexplorer_types_folders_pane, contentFragmentToAdd, MIDDLE_FRAGMENT_TAG);
-			// When the commit is skipped, the container has already been emptied, so
+			// When the commit is skipped, the container is emptied again, so
 			// onResumeFragments sees zero children and calls this again.
 			if (isSafeToCommitFragments) {
 				ft.commit();
+			} else {
+				categoryExplorer.removeAllViews();
 			}
 		} else {
 			ViewGroup categoryExplorer = (ViewGroup) findViewById(R.id.dbexplorer_categoryexplorer);
@@ -371,6 +377,7 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 			}
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			
+			removeTaggedFragments(ft);
 			ft.add(R.id.dbexplorer_categoryexplorer, viewListFragment, VIEWLIST_FRAGMENT_TAG);
 			if (isSafeToCommitFragments) {
 				ft.commit();
@@ -403,12 +410,23 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 	
 	@Override
 	protected void onDestroy() {
-		// Cancels the tracked download tasks with interruption so their callbacks do not reach a
+		// Cancels the tracked download and save tasks with interruption so their callbacks do not reach a
 		// destroyed activity.
 		stopAllTasks();
 		super.onDestroy();
 	}
 		
+	private void removeTaggedFragments(FragmentTransaction ft) {
+		androidx.fragment.app.Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(MIDDLE_FRAGMENT_TAG);
+		if (oldFragment != null) {
+			ft.remove(oldFragment);
+		}
+		oldFragment = getSupportFragmentManager().findFragmentByTag(VIEWLIST_FRAGMENT_TAG);
+		if (oldFragment != null) {
+			ft.remove(oldFragment);
+		}
+	}
+
 	private void stopAllTasks() {
 		for (int i = 0; i < tasksList.size(); i++) {
 			tasksList.get(i).cancel(true);
@@ -466,6 +484,8 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 	private void removeProgressIndicator() {
 		ViewGroup viewGroup = (ViewGroup) findViewById(R.id.dbexplorer_categoryexplorer);
 		viewGroup.removeView(progressBar);
+		progressBar = null;
+		isDownloadInProgress = false;
 
 		if (isRefreshBtnClicked) {
 			isRefreshBtnClicked = false;
@@ -563,7 +583,9 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 			removeProgressIndicator();
 			Toast.makeText(this, R.string.unable_to_connect, Toast.LENGTH_LONG).show();
 		} else if (result != null) {
-				new FolderListSaveTask(result, this).execute();	
+				FolderListSaveTask folderListSaveTask = new FolderListSaveTask(result, this);
+				folderListSaveTask.execute();
+				tasksList.add(folderListSaveTask);
 		} else {
 			removeProgressIndicator();
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -591,10 +613,14 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 			ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 			ops.add(delOperation);
 			
-			new ViewListSaveTask(ops, this).execute();
+			ViewListSaveTask viewListSaveTask = new ViewListSaveTask(ops, this);
+			viewListSaveTask.execute();
+			tasksList.add(viewListSaveTask);
 
 		} else if (result != null) {
-			new ViewListSaveTask(result, this).execute();	
+			ViewListSaveTask viewListSaveTask = new ViewListSaveTask(result, this);
+			viewListSaveTask.execute();
+			tasksList.add(viewListSaveTask);
 		} else {
 			removeProgressIndicator();
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
