@@ -279,8 +279,21 @@ public class LoginActivity extends AppCompatActivity implements SigninDialogFrag
 	private void configureSigninButtonForProgress(){
 		findViewById(R.id.signin_btn_container).setClickable(false);
 		ProgressBar progressBar = (ProgressBar) findViewById(R.id.signin_progressbar);
+		signinProgressVisibility = progressBar.getVisibility();
 		progressBar.setVisibility(View.VISIBLE);
+		signinBtnText = ((Button) findViewById(R.id.signin_btn)).getText();
 		((Button) findViewById(R.id.signin_btn)).setText(R.string.login_signing_in);
+	}
+
+	private CharSequence signinBtnText;
+	private int signinProgressVisibility = View.GONE;
+
+	private void resetSigninButton(){
+		findViewById(R.id.signin_btn_container).setClickable(true);
+		findViewById(R.id.signin_progressbar).setVisibility(signinProgressVisibility);
+		if(signinBtnText != null){
+			((Button) findViewById(R.id.signin_btn)).setText(signinBtnText);
+		}
 	}
 	
 	protected void startDatabasesActivity(){
@@ -425,9 +438,9 @@ public class LoginActivity extends AppCompatActivity implements SigninDialogFrag
 			try {
         	  URL url = new URL(Constants.URL_GETUSERDETAILS);
         
+        	  HttpURLConnection urlConn = null;
         	  try {
-          		disableTrustCertificateValidation();
-        	       HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+        	       urlConn = (HttpURLConnection) url.openConnection();
         	       urlConn.setConnectTimeout(15000);
                
         	       urlConn.setDoInput(true);
@@ -459,9 +472,12 @@ public class LoginActivity extends AppCompatActivity implements SigninDialogFrag
         	         inputStream.close();
         	         isUserDetailsDownloadSuccess = parseUserDetails(responseXml, authtoken, ticket);
         	       }
-            	   urlConn.disconnect();
     	       }catch (IOException e1) {
     	                e1.printStackTrace();
+    	        } finally {
+    	                if (urlConn != null) {
+    	                    urlConn.disconnect();
+    	                }
     	        }
     	 } catch (MalformedURLException e) {
     	        e.printStackTrace();
@@ -617,9 +633,11 @@ public class LoginActivity extends AppCompatActivity implements SigninDialogFrag
 	@Override
 	public void onUserDetailsTaskFinished(int responseCode, boolean isSuccess, boolean isPreviousUser, HashMap<String, String> userLoginDetails) {
 		if(responseCode == 401){
+			resetSigninButton();
 			Toast.makeText(this, R.string.session_expired, Toast.LENGTH_LONG).show();
 		}
 		else if(responseCode < 1){
+			resetSigninButton();
 			Toast.makeText(this, R.string.unable_to_connect, Toast.LENGTH_LONG).show();
 		}
 		else if(isSuccess){
@@ -646,6 +664,7 @@ public class LoginActivity extends AppCompatActivity implements SigninDialogFrag
 			}
 		}
 		else{
+			resetSigninButton();
 			Log.d("dummy", "dummy");
 		}
 	}
