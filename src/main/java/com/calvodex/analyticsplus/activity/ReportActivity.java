@@ -47,6 +47,7 @@ public class ReportActivity extends AppCompatActivity {
 	public static final String INTENTPARAM_PREVIEW = "preview";
 	private WebView webview;
 	boolean isReportLoaded = false;
+	private boolean reportLoadFailed = false;
 	
 	private String viewId, viewName, dbId;
 	private String urlToLoad;
@@ -105,6 +106,7 @@ public class ReportActivity extends AppCompatActivity {
 					} else {
 						if(url.equals(urlToLoad)) {
 							view.loadUrl(url, httpHeadersToAdd);
+							return true;
 						} else {
 							Log.e("ReportActivity", "flag_code inside ELSE ");
 						}
@@ -134,6 +136,11 @@ public class ReportActivity extends AppCompatActivity {
 			    	        handler.cancel();
 			    	    }
 			    	});
+					builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							handler.cancel();
+						}
+					});
 					final AlertDialog dialog = builder.create();
 					dialog.show();
 					Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -146,6 +153,7 @@ public class ReportActivity extends AppCompatActivity {
 				public void onReceivedError(WebView view, int errorCode,
 						String description, String failingUrl) {
 					removeProgressIndicator();
+					reportLoadFailed = true;
 					if(errorCode == ERROR_HOST_LOOKUP) { //No Network
 						showEmptyPageWithToastMessage(R.string.no_network_connection);
 					} else if (errorCode == ERROR_CONNECT || errorCode == ERROR_FAILED_SSL_HANDSHAKE) {
@@ -234,6 +242,7 @@ public class ReportActivity extends AppCompatActivity {
 			menuItem.setActionView(refreshIconProgressBar);
 			progressBar.setVisibility(View.VISIBLE);
 			webview.setVisibility(View.VISIBLE);
+			reportLoadFailed = false;
 			webview.loadUrl(urlToLoad, httpHeadersToAdd);
 		}
 	}
@@ -253,7 +262,7 @@ public class ReportActivity extends AppCompatActivity {
 		if(tableSubtype == 7) {
 			// do nothing.
 		}
-		isReportLoaded = true;
+		isReportLoaded = !reportLoadFailed && webview.getProgress() == 100;
 		handlePreviewImageAndFinish();
 	}
 
