@@ -18,9 +18,11 @@ public class SettingsActivity extends FragmentActivity {
 		getWindow().setWindowAnimations(R.style.anim_dialog_bottomslide);
 		setFinishOnTouchOutside(false);
 		setContentView(R.layout.activity_settings);
+        if (savedInstanceState == null) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         SettingsFragment settingsFrag = new SettingsFragment();
         ft.add (R.id.settings, settingsFrag, null);
         ft.commit();
+        }
 	}
 }
