@@ -260,7 +260,7 @@ public class ShareActivity extends FragmentActivity implements ShareViewsTask.Sh
 
 	protected void onShareButtonClicked(View v) {		
 		AutoCompleteTextView editor = (AutoCompleteTextView) findViewById(R.id.share_emailaddress_editor);
-		String enteredText = editor.getText().toString().trim();
+		String enteredText = enteredEmailAddressesViewGroup_detached != null ? "" : editor.getText().toString().trim(); //No I18N
 		// Text still in the editor is checked and added first, so the user can type one address
 		// and tap Share without pressing Done. An invalid entry stops the whole share.
 		if (enteredText.length() > 0) {
