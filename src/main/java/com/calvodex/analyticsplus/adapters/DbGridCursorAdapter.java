@@ -194,6 +194,7 @@ public class DbGridCursorAdapter extends SimpleCursorAdapter implements View.OnC
 		private String recentViewName;
 		private Bitmap previewBitmap;
 		private BitmapDrawable bd;
+		private HashMap<String,String> tagObject;
 		
 		public BinderTask(ViewHolder holder, String dbId, int position){
 			this.holder = holder;
@@ -214,14 +215,11 @@ public class DbGridCursorAdapter extends SimpleCursorAdapter implements View.OnC
 					
 					final String recentViewId = recentViewCursor.getString(recentViewIdColumnIndex);
 					recentViewName = recentViewCursor.getString(recentViewNameColumnIndex);
-					HashMap<String,String> tagObject = new HashMap<String,String>(4);
+					tagObject = new HashMap<String,String>(4);
 					tagObject.put(PREVIEW_TAG_KEY_RECENTVIEWID, recentViewId);
 					tagObject.put(PREVIEW_TAG_KEY_RECENTVIEWNAME, recentViewName);
 					tagObject.put(PREVIEW_TAG_KEY_DBID, dbId);
 					tagObject.put(PREVIEW_TAG_KEY_DBPOS, String.valueOf(position));
-					
-					holder.previewTextView.setTag(tagObject);
-					holder.previewTextView.setClickable(true);
 					
 					// Previews are stored as view_preview_<viewId>.png in previewImagesDir.
 					File previewImageFile = new File(DatabasesViewPagerActivity.previewImagesDir, "view_preview_"+recentViewId+".png");
@@ -244,7 +242,6 @@ public class DbGridCursorAdapter extends SimpleCursorAdapter implements View.OnC
 					}
 				}else{
 					//No recently viewed item found for this db
-					holder.previewTextView.setClickable(false);
 				}
 				if(recentViewCursor != null) recentViewCursor.close();
 				
@@ -259,6 +256,12 @@ public class DbGridCursorAdapter extends SimpleCursorAdapter implements View.OnC
 			// position.
 			if(holder.position == position){
 				//Only update if the holder still shows this position
+				if(tagObject != null){
+					holder.previewTextView.setTag(tagObject);
+					holder.previewTextView.setClickable(true);
+				}else{
+					holder.previewTextView.setClickable(false);
+				}
 				if(recentViewName == null){
 					//No recent
 					holder.recentViewLabel.setText("");
@@ -341,7 +344,7 @@ public class DbGridCursorAdapter extends SimpleCursorAdapter implements View.OnC
 		
 		if(v.getId() == R.id.dbcard_previewtextview){
 			if(callback != null){
-				// The map is set in doInBackground only when the database has a recent view.
+				// The map is set in onPostExecute only when the database has a recent view.
 				HashMap<String,String> tagObject = (HashMap<String,String>) v.getTag();
 				
 				if(tagObject != null){
@@ -378,6 +381,7 @@ public class DbGridCursorAdapter extends SimpleCursorAdapter implements View.OnC
 					isFavoriteDb = dbCursor.getInt(dbCursor.getColumnIndex("isFavorite")); 
 				}else{
 					Uri sharedDbsTableUri = ZReportsContentProvider.BASE_CONTENT_URI.buildUpon().appendPath("SharedDatabases").build();
+					if(dbCursor != null) dbCursor.close();
 					dbCursor = contentResolver.query(sharedDbsTableUri, new String[]{"_id", "dbID", "dbName", "isFavorite"}, "dbID="+dbId, null, null);
 				
 					if(dbCursor != null && dbCursor.moveToFirst()){
@@ -385,6 +389,7 @@ public class DbGridCursorAdapter extends SimpleCursorAdapter implements View.OnC
 						isFavoriteDb = dbCursor.getInt(dbCursor.getColumnIndex("isFavorite")); 
 					}
 				}
+				if(dbCursor != null) dbCursor.close();
 			}else{
 				Cursor dbCursor = contentResolver.query(dbsTableUri, new String[]{"_id", "dbID", "dbName", "isFavorite"}, "dbID="+dbId, null, null);
 				if(dbCursor != null && dbCursor.moveToFirst()){
