@@ -70,7 +70,7 @@ public class TypesArrayAdapter extends ArrayAdapter<String[]>{
 			View selectionStrip = listItemView.findViewById(R.id.listitem_selectionstrip);
 			// getView reads explorerActivity, which only the five-argument constructor sets. The
 			// strip is highlighted when this position maps to the activity's selectedSubtype.
-			if(Constants.DISPLAY_ORDER_OF_SUBTYPE_GROUPS[subtypeGroup][position] == explorerActivity.selectedSubtype) selectionStrip.setBackgroundColor(Constants.COLOR_CUSTOM_BLUE);
+			if(explorerActivity != null && Constants.DISPLAY_ORDER_OF_SUBTYPE_GROUPS[subtypeGroup][position] == explorerActivity.selectedSubtype) selectionStrip.setBackgroundColor(Constants.COLOR_CUSTOM_BLUE);
 			else selectionStrip.setBackgroundColor(Color.TRANSPARENT);
 			
 		}else{
@@ -80,7 +80,7 @@ public class TypesArrayAdapter extends ArrayAdapter<String[]>{
 			View selectionStrip = listItemView.findViewById(R.id.listitem_selectionstrip);
 			// Recomputed on recycled views, because a view otherwise keeps the strip colour of the
 			// item it last showed.
-			if(Constants.DISPLAY_ORDER_OF_SUBTYPE_GROUPS[subtypeGroup][position] == explorerActivity.selectedSubtype) selectionStrip.setBackgroundColor(Constants.COLOR_CUSTOM_BLUE);
+			if(explorerActivity != null && Constants.DISPLAY_ORDER_OF_SUBTYPE_GROUPS[subtypeGroup][position] == explorerActivity.selectedSubtype) selectionStrip.setBackgroundColor(Constants.COLOR_CUSTOM_BLUE);
 			else selectionStrip.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
