@@ -192,6 +192,8 @@ public class DbGridFragment extends Fragment implements DbGridCursorAdapter.DbGr
 
     @Override
     public void onDatabasesCursorFetched(Cursor databasesCursor) {
+        if(databasesCursor != null)
+            databasesCursor.close();
     }
 
 
@@ -348,6 +350,8 @@ public class DbGridFragment extends Fragment implements DbGridCursorAdapter.DbGr
                 holder.previewTextView.setTag(tagObject);
                 holder.previewTextView.setClickable(true);
             }
+            if(recentViewCursor != null)
+                recentViewCursor.close();
         }
 
     }
@@ -425,6 +429,8 @@ public class DbGridFragment extends Fragment implements DbGridCursorAdapter.DbGr
             // card.
             this.selectedDbPos = dbPos;//Setting Selected position
         }
+        if (recentViewCursor != null)
+            recentViewCursor.close();
     }
 
     @Override
