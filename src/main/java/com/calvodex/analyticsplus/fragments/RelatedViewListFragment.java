@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -438,7 +439,8 @@ public class RelatedViewListFragment extends Fragment implements LoaderManager.L
 				view.setTag(R.id.relatedview_tableSubtype, Integer.valueOf(subtype));
 
 				if (holder.previewImageLoaderTask != null) {
-					if (holder.previewImageLoaderTask.position == position) {// new position is same as old
+					if (holder.previewImageLoaderTask.position == position
+							&& TextUtils.equals(holder.previewImageLoaderTask.viewId, viewId)) {// same row as before
 						// Don't proceed.
 						return;
 					} else {
