@@ -105,9 +105,11 @@ public class TypesFragment extends Fragment implements AdapterView.OnItemClickLi
 			if(selectedPosInReportsSubtypes != position){
 				View previousSelectedChild;
 				if(selectedPosInDataSubtypes > -1) {
-					previousSelectedChild = dataSubtypesListView.getChildAt(explorerActivity.selectedPosInDataSubtypes);
-					((View) previousSelectedChild.findViewById(R.id.listitem_selectionstrip)).setBackgroundColor(Color.TRANSPARENT);
-					previousSelectedChild.setActivated(false);
+					previousSelectedChild = dataSubtypesListView.getChildAt(explorerActivity.selectedPosInDataSubtypes - dataSubtypesListView.getFirstVisiblePosition());
+					if(previousSelectedChild != null) {
+						((View) previousSelectedChild.findViewById(R.id.listitem_selectionstrip)).setBackgroundColor(Color.TRANSPARENT);
+						previousSelectedChild.setActivated(false);
+					}
 					selectedPosInDataSubtypes = -1;
 					explorerActivity.selectedPosInDataSubtypes = -1;
 				}
@@ -131,9 +133,11 @@ public class TypesFragment extends Fragment implements AdapterView.OnItemClickLi
 			if(selectedPosInDataSubtypes != position) {
 				View previousSelectedChild;
 				if(selectedPosInReportsSubtypes > -1) {
-					previousSelectedChild = reportsSubtypesListView.getChildAt(explorerActivity.selectedPosInReportsSubtypes);
-					((View) previousSelectedChild.findViewById(R.id.listitem_selectionstrip)).setBackgroundColor(Color.TRANSPARENT);
-					previousSelectedChild.setActivated(false);
+					previousSelectedChild = reportsSubtypesListView.getChildAt(explorerActivity.selectedPosInReportsSubtypes - reportsSubtypesListView.getFirstVisiblePosition());
+					if(previousSelectedChild != null) {
+						((View) previousSelectedChild.findViewById(R.id.listitem_selectionstrip)).setBackgroundColor(Color.TRANSPARENT);
+						previousSelectedChild.setActivated(false);
+					}
 					selectedPosInReportsSubtypes = -1;
 					explorerActivity.selectedPosInReportsSubtypes = -1;
 				}
