@@ -57,7 +57,8 @@ public class ViewListFragment extends Fragment implements AdapterView.OnItemClic
 
     /**
      * The framework recreates fragments through this constructor. Fields then keep their defaults:
-     * category 0, null dbId and folder id, no callback, and zero preview size.
+     * category 0, null dbId and folder id, and no callback. The preview size and resources are
+     * then set in onCreateView.
      */
     public ViewListFragment() {
         super();
@@ -132,6 +133,11 @@ public class ViewListFragment extends Fragment implements AdapterView.OnItemClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewsTableUri = ZReportsContentProvider.BASE_CONTENT_URI.buildUpon().appendPath("Views").build();
         getActivity().getLayoutInflater();
+        if (resourcesGlobal == null) {
+            previewWidth = getResources().getDimensionPixelSize(R.dimen.dbexplorer_viewlist_previewwidth);
+            previewHeight = getResources().getDimensionPixelSize(R.dimen.dbexplorer_viewlist_previewheight);
+            resourcesGlobal = getActivity().getApplicationContext().getResources();
+        }
 
         rootView = (ViewGroup) inflater.inflate(R.layout.views_list, container, false);
         views_listView = (ListView) rootView.findViewById(R.id.viewlist);
@@ -393,7 +399,7 @@ public class ViewListFragment extends Fragment implements AdapterView.OnItemClic
                         // blank state bindView gave it.
                         if (!isCancelled()) {
                             drawable = new BitmapDrawable(resourcesGlobal, previewBitmap);
-                            int inset = (int) (1 * (getResources().getDisplayMetrics().density) + 0.5f);
+                            int inset = (int) (1 * (resourcesGlobal.getDisplayMetrics().density) + 0.5f);
                             drawable.setBounds(inset, inset, drawable.getIntrinsicWidth() - (inset * 2), drawable.getIntrinsicHeight() - (inset * 2));
                         }
                     }
