@@ -157,7 +157,8 @@ public class InitialDownloadService extends IntentService implements DbListDownl
 					e.printStackTrace();
 				}
 			} while (dbListCursor.moveToNext());
-			dbListCursor.close();
 		}
+		if (dbListCursor != null)
+			dbListCursor.close();
 	}
 }
