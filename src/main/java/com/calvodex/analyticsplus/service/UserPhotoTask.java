@@ -34,8 +34,9 @@ class UserPhotoTask extends AsyncTask<Object, Void, Void> {
 		URL url;
 		try {
 			url = new URL("https://contacts.zoho.com/file/download");
+			HttpURLConnection urlConn = null;
 			try {
-				HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+				urlConn = (HttpURLConnection) url.openConnection();
 				// Only the connect step has a timeout. Reads keep HttpURLConnection's default of
 				// no timeout.
 				urlConn.setConnectTimeout(15000);
@@ -64,14 +65,17 @@ class UserPhotoTask extends AsyncTask<Object, Void, Void> {
 					String userPhotoFilePath = Constants.appContext.getFilesDir() + File.separator + "userphoto.png";
 					FileOutputStream fos = null;
 					try {
-						// Opening the stream truncates the old file, so a read failing midway
-						// leaves a partial image.
-						fos = new FileOutputStream(userPhotoFilePath);
+						// The image is written to a temporary file first, so a read failing midway
+						// leaves the old photo in place.
+						fos = new FileOutputStream(userPhotoFilePath + ".tmp");
 						byte[] buf = new byte[1024];
 						int len;
 						while ((len = inputStream.read(buf)) != -1) {
 							fos.write(buf, 0, len);
 						}
+						fos.close();
+						fos = null;
+						new File(userPhotoFilePath + ".tmp").renameTo(new File(userPhotoFilePath));
 					}catch (FileNotFoundException fnfe)
 					{
 						// photo file can't be created; skip saving it
@@ -85,6 +89,9 @@ class UserPhotoTask extends AsyncTask<Object, Void, Void> {
 				urlConn.disconnect();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (urlConn != null)
+					urlConn.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
