@@ -110,8 +110,9 @@ public class ContactsDownloadTask extends AsyncTask<Object, Object, Void> {
 		ArrayList<ContentProviderOperation> contactOperations = null;
 		try {
 			URL url = new URL("https://contacts.zoho.com/syncapi/contacts");
+			HttpURLConnection urlConn = null;
 			try {
-				HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+				urlConn = (HttpURLConnection) url.openConnection();
 				urlConn.setConnectTimeout(15000);
 				urlConn.setDoInput(true);
 				urlConn.setDoOutput(true);
@@ -133,11 +134,15 @@ public class ContactsDownloadTask extends AsyncTask<Object, Object, Void> {
 					BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 					StringBuilder strBuilder = new StringBuilder();
 					String lineContent;
-					while ((lineContent = reader.readLine()) != null) {
-						strBuilder.append(lineContent);
+					try {
+						while ((lineContent = reader.readLine()) != null) {
+							strBuilder.append(lineContent);
+						}
 					}
-					reader.close();
-					inputStream.close();
+					finally {
+						reader.close();
+						inputStream.close();
+					}
 
 					String response = strBuilder.toString();
 
@@ -150,13 +155,17 @@ public class ContactsDownloadTask extends AsyncTask<Object, Object, Void> {
 					// page. That number drives the paging.
 					numOfContactsDownloaded = (Integer) result[1];
 				}
-				urlConn.disconnect();
 			}
 			catch (IOException e) {
 				e.printStackTrace();
 			}
 			catch(Exception e) {
 				e.printStackTrace();
+			}
+			finally {
+				if (urlConn != null) {
+					urlConn.disconnect();
+				}
 			}
 		}
 		catch (MalformedURLException e) {
