@@ -6,6 +6,7 @@ import com.calvodex.analyticsplus.utils.Constants;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -62,6 +63,9 @@ public class FeedbackTask extends AsyncTask<String, Void, Integer> {
 				else {
 					// For any status other than 200, the body is read from the error stream.
 					inputStream = urlConn.getErrorStream();
+					if (inputStream == null) {
+						inputStream = new ByteArrayInputStream(new byte[0]);
+					}
 				}
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
 				BufferedReader buffReader = new BufferedReader(inputStreamReader);
