@@ -74,20 +74,27 @@ public class ShareViewsTask extends AsyncTask<Void, Void, Void> {
 				else {
 					inputStream = urlConn.getInputStream();
 				}
+				if (inputStream == null) {
+					urlConn.disconnect();
+					return null;
+				}
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
 				BufferedReader buffReader = new BufferedReader(inputStreamReader);
 				StringBuilder strBuilder = new StringBuilder();
 				String lineContent;
-				while ((lineContent = buffReader.readLine()) != null) {
-					strBuilder.append(lineContent);
+				try {
+					while ((lineContent = buffReader.readLine()) != null) {
+						strBuilder.append(lineContent);
+					}
+				}
+				finally {
+					// Closing..
+					buffReader.close();
+					inputStreamReader.close();
+					inputStream.close();
+					urlConn.disconnect();
 				}
 				String responseXml = strBuilder.toString();
-
-				// Closing..
-				buffReader.close();
-				inputStreamReader.close();
-				inputStream.close();
-				urlConn.disconnect();
 				
 				// Parsed for success and error responses alike. errorMsg stays null if the request
 				// failed earlier.
