@@ -84,6 +84,7 @@ public class ViewsDownloadTask extends AsyncTask<Object, Void, ArrayList<Content
 				// After cancel(), AsyncTask calls onCancelled instead of onPostExecute, so the
 				// callback never fires for a cancelled task.
 				if (isCancelled()) {
+					urlConn.disconnect();
 					return null;
 				}
 				InputStream inputStream = null;
@@ -93,6 +94,10 @@ public class ViewsDownloadTask extends AsyncTask<Object, Void, ArrayList<Content
 					// For error statuses HttpURLConnection throws from getInputStream, so the 400
 					// body is read from the error stream.
 					inputStream = urlConn.getErrorStream();
+					if (inputStream == null) {
+						urlConn.disconnect();
+						return new ArrayList<ContentProviderOperation>();
+					}
 				}
 				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,
 						"UTF-8"));
@@ -107,6 +112,7 @@ public class ViewsDownloadTask extends AsyncTask<Object, Void, ArrayList<Content
 				String response = sb.toString();
 				
 				if (isCancelled()) {
+					urlConn.disconnect();
 					return null;
 				}
 				if (responseCode == 200) {
