@@ -43,8 +43,8 @@ public class ParserUtil {
     public static ArrayList<ContentProviderOperation> parseDbList(String xml, boolean isMyDbList, boolean shouldInsert, Cursor existingDbListCursor) {
         // Builds one batch that upserts every ZCATALOG or SHAREDDBLIST row in the response by
         // dbID. It then deletes each cached database the response did not list, together with its
-        // Folders and Views rows. On XmlPullParserException the operations built so far are
-        // returned without any deletes.
+        // Folders and Views rows. On XmlPullParserException or an Error element the operations
+        // built so far are returned without any deletes.
         ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
 
         try {
@@ -209,6 +209,8 @@ public class ParserUtil {
 
                     } else if ("Error".equals(xpp.getName())) {
                         Log.d(LOGTAG, "parseDbList : Error");
+                        existingDbIdList.clear();
+                        existingDbIsFavList.clear();
                     }
                 }
 
@@ -738,12 +740,12 @@ public class ParserUtil {
      * @throws IOException
      */
     private static String parseEmailObject(JsonReader reader, boolean isOrg, int startIndex) throws IOException {
-        // Key order inside an email object matters, because is_primary captures whatever email has
-        // been read so far. {"email":"a","is_primary":true} returns "a", while
-        // {"is_primary":true,"email":"a"} returns null. A false is_primary leaves the result
+        // Key order inside an email object does not matter: the email is returned when
+        // is_primary is true, whichever key comes first. A false is_primary leaves the result
         // unchanged, and unknown keys are skipped.
         String emailPrimary = null;
         String email = null;
+        boolean isPrimary = false;
 
         while (reader.hasNext()) {
             String currentKey = reader.nextName();
@@ -751,11 +753,15 @@ public class ParserUtil {
                 email = reader.nextString();
             } else if ("is_primary".equals(currentKey)) {
                 if (reader.nextBoolean()) {
-                    emailPrimary = email;
+                    isPrimary = true;
                 }
             } else {
                 reader.skipValue();
             }
+        }
+
+        if (isPrimary) {
+            emailPrimary = email;
         }
 
         return emailPrimary;
