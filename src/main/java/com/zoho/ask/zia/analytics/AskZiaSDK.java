@@ -154,6 +154,7 @@ public class AskZiaSDK {
      * chart needs a folder to be saved in.
      */
     public static void getFolderList(final FolderListCallBack callBack) {
+        final AskZiaWorkSpace workSpace = getSelectedWorkSpace();
         new GZippedHttpRequestHandler().sendHTTPRequest(getFolderListUrl(), "", new NetworkRequestCallBack() {
             @Override
             public void onSuccess(String response) {
@@ -161,7 +162,11 @@ public class AskZiaSDK {
                 if (folders.isEmpty()) {
                     callBack.onFailure();
                 } else {
-                    folderList = folders;
+                    synchronized (AskZiaSDK.class) {
+                        if (selectedWorkSpace != null && selectedWorkSpace.isSame(workSpace)) {
+                            folderList = folders;
+                        }
+                    }
                     callBack.onSuccess(folders);
                 }
             }
@@ -186,11 +191,17 @@ public class AskZiaSDK {
     }
 
     public static void getDashboardList(final DashBoardListCallBack callBack) {
+        final AskZiaWorkSpace workSpace = getSelectedWorkSpace();
         new GZippedHttpRequestHandler().sendHTTPRequest(getDashboardListUrl(), "", new NetworkRequestCallBack() {
             @Override
             public void onSuccess(String response) {
-                dashboardList = APIUtil.parseDashboards(response);
-                callBack.onSuccess(dashboardList);
+                List<DashBoard> dashboards = APIUtil.parseDashboards(response);
+                synchronized (AskZiaSDK.class) {
+                    if (selectedWorkSpace != null && selectedWorkSpace.isSame(workSpace)) {
+                        dashboardList = dashboards;
+                    }
+                }
+                callBack.onSuccess(dashboards);
             }
 
             @Override
