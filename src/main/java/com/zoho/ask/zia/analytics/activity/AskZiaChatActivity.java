@@ -76,6 +76,10 @@ public class AskZiaChatActivity extends BaseFragmentActivity implements Suggesti
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         fragContainer = (LinearLayout)findViewById(R.id.fragment_container);
+        Fragment restoredDialog = getSupportFragmentManager().findFragmentByTag("dialog");
+        if (restoredDialog instanceof BottomListFragment) {
+            workSpaceDialogFragment = (BottomListFragment) restoredDialog;
+        }
         // A null value means no workspace has been chosen yet.
         selectedWorkSpace = AskZiaSDK.getSelectedWorkSpace();
         getSupportActionBar().setTitle("");
@@ -98,7 +102,7 @@ public class AskZiaChatActivity extends BaseFragmentActivity implements Suggesti
         if(selectedWorkSpace !=null){
             title.setText(selectedWorkSpace.getWsName());
             loadAskZiaFragment();
-        }else {
+        }else if (workSpaceDialogFragment == null) {
             workSpaceDialogFragment=BottomListFragment.newInstance("workspace");
             workSpaceDialogFragment.show(getSupportFragmentManager(),"dialog");
         }
@@ -267,16 +271,19 @@ public class AskZiaChatActivity extends BaseFragmentActivity implements Suggesti
 
     @Override
     public void onBackPressed() {
-        // When the back stack has entries, suggestion dialogs are dismissed. super.onBackPressed()
-        // runs once for each other fragment in the list.
+        // When the back stack has entries, suggestion dialogs are dismissed. If none was
+        // dismissed, super.onBackPressed() runs once.
         if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
+            boolean dismissed = false;
             for(Fragment fragment: fragments) {
                 if(fragment instanceof SuggestionDialogFragment){
                     ((SuggestionDialogFragment) fragment).dismiss();
-                } else {
-                    super.onBackPressed();
+                    dismissed = true;
                 }
+            }
+            if (!dismissed) {
+                super.onBackPressed();
             }
         } else {
             super.onBackPressed();
