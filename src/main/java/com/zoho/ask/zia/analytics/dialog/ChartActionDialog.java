@@ -254,15 +254,22 @@ public class ChartActionDialog extends BottomSheetDialogFragment
                     }
                     else
                     {
-                        Toast.makeText(getContext(), R.string.askzia_no_dashbord_error_msg, Toast.LENGTH_LONG).show();
-                        ChartActionDialog.this.dismiss();
+                        if (getContext() != null)
+                        {
+                            Toast.makeText(getContext(), R.string.askzia_no_dashbord_error_msg, Toast.LENGTH_LONG).show();
+                            ChartActionDialog.this.dismiss();
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure()
                 {
-
+                    if (getContext() != null)
+                    {
+                        Toast.makeText(getContext(), R.string.askzia_no_dashbord_error_msg, Toast.LENGTH_LONG).show();
+                        ChartActionDialog.this.dismiss();
+                    }
                 }
             });
 
