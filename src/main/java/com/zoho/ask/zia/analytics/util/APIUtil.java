@@ -40,6 +40,9 @@ public class APIUtil {
                     if(jsonObject.has("querysuggestion")) {
                         JSONArray suggestions = jsonObject.optJSONArray("querysuggestion");
                         JSONArray recentSearchSuggestions = jsonObject.optJSONArray("recentsuggestion");
+                        if (recentSearchSuggestions == null) {
+                            recentSearchSuggestions = new JSONArray();
+                        }
                         suggestionCallBack.onSuggestedQuerySuccess(parseSuggestedQuery(suggestions));
                         suggestionCallBack.onRecentSearchSuccess(parseSuggestedQuery(recentSearchSuggestions));
                     }
