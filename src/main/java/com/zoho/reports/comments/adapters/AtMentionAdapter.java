@@ -56,8 +56,8 @@ public class AtMentionAdapter extends RecyclerView.Adapter<AtMentionAdapter.View
         ContactViewModel contactViewModel = collaboratorList.get(position);
         holder.reportNameTv.setText(contactViewModel.getContactFirstName());
         holder.emailIdTv.setText(contactViewModel.getContactEmailAddress());
-        // A new photo fetch is started on every bind. If it fails, the image view keeps whatever
-        // it already showed, since onError does nothing.
+        // A new photo fetch is started on every bind. The image view is reset to the placeholder first, and only the
+        // latest fetch for this view may set its photo.
         getContacts(holder.image, contactViewModel.getContactZuid());
         holder.main.setOnClickListener(click -> {
             onParticipantClickCallBack.onParticipantSelected(contactViewModel);
@@ -72,9 +72,14 @@ public class AtMentionAdapter extends RecyclerView.Adapter<AtMentionAdapter.View
     private void getContacts(ImageView postCreatorIv, String zuId) {
         FetchSingleContactUC getSingleContacts = new FetchSingleContactUC(ReportsRepository.getInstance(context));
         FetchSingleContactUC.RequestValues requestValues = new FetchSingleContactUC.RequestValues(zuId, 1);
+        postCreatorIv.setTag(R.id.iv_reply_icon, requestValues);
+        postCreatorIv.setImageResource(R.drawable.place_holder_1);
         UseCaseHandler.getInstance().execute(getSingleContacts, requestValues, new UseCase.UseCaseCallback<FetchSingleContactUC.ResponseValue>() {
             @Override
             public void onSuccess(FetchSingleContactUC.ResponseValue response) {
+                if (postCreatorIv.getTag(R.id.iv_reply_icon) != requestValues) {
+                    return;
+                }
                 postCreatorIv.setImageBitmap(response.postPhoto());
                 postCreatorIv.setVisibility(View.VISIBLE);
             }
