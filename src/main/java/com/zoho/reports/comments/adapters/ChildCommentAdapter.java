@@ -85,6 +85,7 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<ChildCommentAdapte
 
         holder.commentTimeTv.setText(AppUtil.instance.epocToDateWithTime(childComment.getTime()));
         if (!TextUtils.isEmpty(comment)) {
+            holder.commentContentTv.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 holder.commentContentTv.setText(Html.fromHtml(CommentAdapter.replacingRGBWithHex(comment), Html.FROM_HTML_MODE_LEGACY));
             } else
@@ -95,9 +96,9 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<ChildCommentAdapte
             holder.commentContentTv.post(() -> {
                 int lineCount = holder.commentContentTv.getLineCount();
                 if (lineCount > seeMoreLineCount) {
-                    holder.commentContentTv.setMaxLines(seeMoreLineCount);
+                    if (!childComment.isShowMore())
+                        holder.commentContentTv.setMaxLines(seeMoreLineCount);
                     holder.seeMoreTv.setVisibility(childComment.isShowMore() ? View.GONE : View.VISIBLE);
-                    holder.seeMoreTv.setVisibility(View.VISIBLE);
                     // Tapping see-more marks the comment as shown-more and fades the link out.
                     // Expanding the text is left to the callback, which receives the content view
                     // and position.
@@ -176,7 +177,10 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<ChildCommentAdapte
         // These listeners look up the item at the holder's position at click time, not the
         // position it was bound at.
         holder.close.setOnClickListener(v -> {
-            callback.onDeleteChild(childCommentsList.get(holder.getAdapterPosition()), holder.getAdapterPosition(), this, parentPosition);
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION)
+                return;
+            callback.onDeleteChild(childCommentsList.get(adapterPosition), adapterPosition, this, parentPosition);
         });
         holder.likeKeyWord.setOnClickListener(v -> {
             likeUnLikeComment(holder, childCommentsList.get(holder.getAdapterPosition()), holder.getAdapterPosition());
@@ -210,8 +214,7 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<ChildCommentAdapte
         contactViewModel.setContactEmailAddress(UserUtil.instance.getUserEmailId());
         List<ContactViewModel> likeList = currentComment.getLikes();
         // The size starts from the list before the change. For example, 3 likes with the user's
-        // own like gives 2 after unliking. With a null list, liking shows 1 even though nothing is
-        // stored.
+        // own like gives 2 after unliking. With a null list, liking starts a new list and shows 1.
         int size;
         size = likeList != null ? currentComment.getLikes().size() : 0;
 
@@ -229,10 +232,11 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<ChildCommentAdapte
             }
 
         } else {
-            if (likeList != null) {
-                likeList.add(contactViewModel);
-                currentComment.setLikes(likeList);
+            if (likeList == null) {
+                likeList = new ArrayList<>();
             }
+            likeList.add(contactViewModel);
+            currentComment.setLikes(likeList);
             size++;
             currentComment.setOwnLiked(true);
             currentComment.setLiked(true);
@@ -262,6 +266,8 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<ChildCommentAdapte
         UseCaseHandler.getInstance().execute(setOwnedUC, requestValue, new UseCase.UseCaseCallback<SetOwnedUC.ResponseValue>() {
             @Override
             public void onSuccess(SetOwnedUC.ResponseValue response) {
+                if (!isBoundTo(holder, childComment) || childComment.getCommentStatus() == 0)
+                    return;
                 if (response.isOwned())
                     holder.close.setVisibility(View.VISIBLE);
                 else
@@ -358,10 +364,19 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<ChildCommentAdapte
      * dispatched.
      */
     public void updateCommentsDF(List<CommentsVM> newList) {
-        CommentsDiffUtil diffCallback = new CommentsDiffUtil(childCommentsList, newList);
+        CommentsDiffUtil diffCallback = new CommentsDiffUtil(shown(childCommentsList), shown(newList));
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback);
         diffResult.dispatchUpdatesTo(this);
         this.childCommentsList = new ArrayList<>(newList);
+    }
+
+    private List<CommentsVM> shown(List<CommentsVM> list) {
+        return showAllChild ? list : list.subList(0, Math.min(list.size(), 2));
+    }
+
+    private boolean isBoundTo(ViewHolder holder, CommentsVM comment) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < childCommentsList.size() && childCommentsList.get(pos) == comment;
     }
 
 
@@ -394,6 +409,8 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<ChildCommentAdapte
             UseCaseHandler.getInstance().execute(getSingleContacts, requestValues, new UseCase.UseCaseCallback<FetchSingleContactUC.ResponseValue>() {
                 @Override
                 public void onSuccess(FetchSingleContactUC.ResponseValue response) {
+                    if (!isBoundTo(holder, childComment))
+                        return;
                     if (response.postPhoto() != null) {
                         holder.userImageRv.setVisibility(View.VISIBLE);
                         holder.userImageRv.setImageBitmap(response.postPhoto());
@@ -406,6 +423,8 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<ChildCommentAdapte
 
                 @Override
                 public void onError(AppError error) {
+                    if (!isBoundTo(holder, childComment))
+                        return;
                     holder.userImageText.setVisibility(View.VISIBLE);
                     holder.userImageRv.setVisibility(View.INVISIBLE);
                 }
