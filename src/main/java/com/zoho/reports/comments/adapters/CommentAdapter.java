@@ -51,6 +51,7 @@ import com.zoho.reports.utils.UserUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -314,6 +315,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         holder.content.setLayoutParams(textParam);
         if (!TextUtils.isEmpty(commentText)) {
             String finalCommentText = commentText;
+            holder.content.setMaxLines(Integer.MAX_VALUE);
             holder.content.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 holder.content.setText(Html.fromHtml(replacingRGBWithHex(finalCommentText), Html.FROM_HTML_MODE_LEGACY));
@@ -326,7 +328,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
             // model below cannot cut it off.
             holder.content.post(() -> {
                 if (holder.content.getLineCount() > seeMoreLineCount) {
-                    holder.content.setMaxLines(seeMoreLineCount);
+                    holder.content.setMaxLines(comment.isShowMore() ? Integer.MAX_VALUE : seeMoreLineCount);
                     holder.seemore.setVisibility(comment.isShowMore() ? View.GONE : View.VISIBLE);
                     holder.seemore.setOnClickListener(v -> {
                         comment.setShowMore(true);
@@ -356,6 +358,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
             getContacts(holder, comment);
         }
 
+        holder.childReplyDetailContainer.setVisibility(View.GONE);
         // "-1" marks a top-level comment. Only those get the plain name, the reply button,
         // attachments and nested replies. A reply instead shows sender and recipient names and
         // hides attachments.
@@ -407,6 +410,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                         // only three avatar views exist.
                         final int count = comment.getChildComments().size() - 2;
                         holder.replyCount.setText(context.getResources().getString(R.string.comments_threadMode_showMore_replies, "" + count));
+                        holder.childReplyUserImage1.setVisibility(View.INVISIBLE);
+                        holder.childReplyUserImage2.setVisibility(View.INVISIBLE);
+                        holder.childReplyUserImage3.setVisibility(View.INVISIBLE);
                         for (int j = 2; j < comment.getChildComments().size(); j++) {
                             switch (j) {
                                 case 2:
@@ -508,6 +514,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         // contain ".pdf".
         if (isHaveAttachment && !comment.getAttachmentFileName().toLowerCase().contains(".pdf")) {
             holder.attachmentContainer.setOnClickListener(v -> callBack.onDetailImageClick(comment));
+        } else {
+            holder.attachmentContainer.setOnClickListener(null);
         }
 
         // The listener looks the comment up again at click time. The position passed on is the one
@@ -774,10 +782,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                     setImage(comment, comment.isPosting(), !comment.isPosting(), holder.posting, holder.close);
                     AnimationUtil.getInstance().fadeAnimation(holder.likeReplyContainer, true);
                 } else {
-                    // This branch updates whatever adapter childAdapter last held, set by
-                    // setChildRecyclerView or onDeleteChild, and it must be non-null. Only its
+                    // This branch updates the child adapter attached to this row's nested list,
+                    // which must be non-null. Only its
                     // final row (size - 1) is refreshed, which assumes the new reply was appended
                     // at the end.
+                    ChildCommentAdapter childAdapter = (ChildCommentAdapter) holder.childRecyclerview.getAdapter();
                     int posPosition = comment.getChildComments().size() - 1;
                     childAdapter.updateShowAll(true);
                     childAdapter.updateComments(comment.getChildComments());
@@ -950,7 +959,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
     public void updateForInsert(CommentsVM myList) {
         commentsList.add(myList);
-        notifyItemInserted(commentsList.size());
+        notifyItemInserted(commentsList.size() - 1);
     }
 
     /**
@@ -972,6 +981,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
             UseCaseHandler.getInstance().execute(fetchSingleContactUC, requestValues, new UseCase.UseCaseCallback<FetchSingleContactUC.ResponseValue>() {
                 @Override
                 public void onSuccess(FetchSingleContactUC.ResponseValue response) {
+                    if (!isBoundTo(holder, comment)) return;
                     if (response.postPhoto() == null) {
                         holder.userTextImage.setVisibility(View.VISIBLE);
                         holder.userImage.setVisibility(View.INVISIBLE);
@@ -984,11 +994,18 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
                 @Override
                 public void onError(AppError appError) {
+                    if (!isBoundTo(holder, comment)) return;
                     holder.userTextImage.setVisibility(View.VISIBLE);
                     holder.userImage.setVisibility(View.INVISIBLE);
                 }
             });
         }
+    }
+
+    private boolean isBoundTo(ViewHolder holder, CommentsVM comment) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < commentsList.size()
+                && Objects.equals(commentsList.get(pos).getFromZuId(), comment.getFromZuId());
     }
 
     /**
