@@ -51,6 +51,8 @@ public class CommentAttachmentAdapter extends RecyclerView.Adapter<CommentAttach
         holder.previewIv.setClipToOutline(true);
         if (attachVM.bitmap != null)
             holder.previewIv.setImageBitmap(attachVM.bitmap);
+        else
+            holder.previewIv.setImageResource(R.drawable.place_holder_1);
         // Delete and edit callbacks carry no attachment or position, so the receiver has to know
         // which item they concern.
         holder.closeIv.setOnClickListener(v -> callBack.onAttachmentDeleteClicked());
