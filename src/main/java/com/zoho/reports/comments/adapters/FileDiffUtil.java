@@ -42,9 +42,9 @@ public class FileDiffUtil extends DiffUtil.Callback {
         AttachmentVM oldAttachment = oldAttachments.get(oldItemPosition);
         AttachmentVM newAttachment = newAttachments.get(newItemPosition);
 
-        // This repeats the identity check, so any matched row is treated as unchanged and never
+        // Compare the whole attachment, so a row whose content changed under the same name is
         // rebound.
-        return oldAttachment.name.equals(newAttachment.name);
+        return oldAttachment.equals(newAttachment);
     }
 
     @Nullable
