@@ -105,8 +105,12 @@ public class ParticipantRvAdapter extends RecyclerView.Adapter<ParticipantRvAdap
         // The listener is reset on each bind and captures this row's model. The row is removed
         // from the list before notifyItemRemoved, then the callback gets the removed model.
         holder.deleteIv.setOnClickListener(view -> {
-            participants.remove(holder.getAdapterPosition());
-            notifyItemRemoved(holder.getAdapterPosition());
+            int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
+            participants.remove(pos);
+            notifyItemRemoved(pos);
 
             callBack.onCollaboratorsDelete(model);
         });
@@ -143,17 +147,24 @@ public class ParticipantRvAdapter extends RecyclerView.Adapter<ParticipantRvAdap
     private void getContacts(ImageView imageView, TextView userTextView, ContactViewModel model) {
         userTextView.setVisibility(View.VISIBLE);
         userTextView.setText(AppUtil.instance.defaultUserPhoto(model.getContactFirstName()));
+        imageView.setTag(model);
         FetchSingleContactUC fetchContactUC = new FetchSingleContactUC(ReportsRepository.getInstance(context));
         FetchSingleContactUC.RequestValues requestValues = new FetchSingleContactUC.RequestValues(model.getContactZuid(), 1);
         UseCaseHandler.getInstance().execute(fetchContactUC, requestValues, new UseCase.UseCaseCallback<FetchSingleContactUC.ResponseValue>() {
             @Override
             public void onSuccess(FetchSingleContactUC.ResponseValue value) {
+                if (imageView.getTag() != model) {
+                    return;
+                }
                 imageView.setImageBitmap(value.postPhoto());
                 imageView.setVisibility(View.VISIBLE);
                 userTextView.setVisibility(View.INVISIBLE);
             }
             @Override
             public void onError(AppError e) {
+                if (imageView.getTag() != model) {
+                    return;
+                }
                 imageView.setVisibility(View.INVISIBLE);
                 userTextView.setVisibility(View.VISIBLE);
             }
