@@ -38,7 +38,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
     private boolean isReset = false;
     /**
      * count is the running number of selected subtypes passed to onFilterTypeClicked. mainCount is
-     * what count returns to when "All" is tapped.
+     * the size of the filter list given at construction.
      */
     private int count = 0;
     private int mainCount = 0;
@@ -54,7 +54,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
         this.type = type;
         this.callBack = callBack;
         this.context =context;
-        // mainCount stays 0 with this constructor, so tapping "All" sets count to 0.
+        // mainCount stays 0 with this constructor.
         this.count = reportViewModels.size();
         this.filterList=null;
     }
@@ -178,7 +178,12 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
                     callBack.onSelectAll();
                     // notifyDataSetChanged rebinds every row with isReset true, so all rows show
                     // as selected.
-                    count = mainCount;
+                    count = 0;
+                    for (ReportViewModel item : reportViewModels) {
+                        if (item.getSubType() != -1) {
+                            count++;
+                        }
+                    }
                     notifyDataSetChanged();
                 } else {
                     selectAll = false;
