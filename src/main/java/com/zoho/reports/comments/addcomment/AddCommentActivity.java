@@ -77,6 +77,8 @@ import com.zoho.reports.whiteLabel.utils.JAnalyticsUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -373,7 +375,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 	};
 
 	private void OnAttachFileOrImage(String filePathString) {
-		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			final AlertDialog.Builder alertDialogueBuilder = new AlertDialog.Builder(this);
 			alertDialogueBuilder.setCancelable(true);
 			alertDialogueBuilder.setMessage(getResources().getString(R.string.storage_permission_rationale));
@@ -515,7 +517,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 						attachmentVM.name = b.getString("originalFileName");
 						attachmentVM.bitmap = BitmapFactory.decodeFile(fe.getAbsolutePath());
 					}
-					addAttachment(attachmentVM);
+					if (attachmentVM != null) addAttachment(attachmentVM);
 					fileRecyclerAdapter.update(file);
 				} catch (Exception ex) {
 					JAnalyticsUtil.setNotFatalException(ex);
@@ -540,9 +542,9 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 					File file = new File(path.getPath());
 					attachmentVM = new AttachmentVM(file.getName(), Uri.fromFile(file), file.length(), "jpg");
 					attachmentVM.name = file.getName();
-					try {
-						attachmentVM.bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(path));
-					} catch (FileNotFoundException e) {
+					try (InputStream in = getContentResolver().openInputStream(path)) {
+						attachmentVM.bitmap = BitmapFactory.decodeStream(in);
+					} catch (IOException e) {
 						JAnalyticsUtil.setNotFatalException(e);
 					}
 					addAttachment(attachmentVM);
@@ -575,6 +577,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 					attachmentVM.bitmap = AppUtil.instance.getImage(filePath);
 					addAttachment(attachmentVM);
 				}
+				filePath = "";
 				fileRecyclerAdapter.update(this.file);
 				editEt.setVisibility(View.VISIBLE);
 				showKeyBoard();
