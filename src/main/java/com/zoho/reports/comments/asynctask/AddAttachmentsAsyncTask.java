@@ -50,11 +50,11 @@ public class AddAttachmentsAsyncTask extends AsyncTask<String,Void,ArrayList<Att
             // Only "content" and "file" schemes produce metadata. Any other scheme gives null, the
             // name lookup below throws, and an empty list is returned.
             AttachmentVM attachmentVM = getFileData(uri, uri.getScheme(),null);
-            inputStream = context.getContentResolver().openInputStream(data.getData());
             context.getCacheDir().mkdir();
             // The cache file is named after the display name, so picking two files with the same
             // name overwrites the first copy.
             file = new File(context.getCacheDir(), attachmentVM.name);
+            inputStream = context.getContentResolver().openInputStream(data.getData());
         }
         catch (Exception e) {
             JAnalyticsUtil.setNotFatalException(e);
@@ -218,7 +218,7 @@ public class AddAttachmentsAsyncTask extends AsyncTask<String,Void,ArrayList<Att
                     if (attachment.name == null)
                     {
                         attachment.name = lastPathComponent(metaCursor.getString(0));
-                        int nameStrt = metaCursor.getString(0).lastIndexOf(".");
+                        int nameStrt = metaCursor.getString(0) == null ? -1 : metaCursor.getString(0).lastIndexOf(".");
                     }
                     if(attachment.size != -1){
                         //done with reading size
@@ -280,6 +280,8 @@ public class AddAttachmentsAsyncTask extends AsyncTask<String,Void,ArrayList<Att
                 } finally {
                     metaCursor.close();
                 }
+            } else {
+                metaCursor.close();
             }
         }
         // Falls back to the last uri path segment when the cursor gave no display name.
