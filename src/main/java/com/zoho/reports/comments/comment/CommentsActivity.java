@@ -284,8 +284,8 @@ public class CommentsActivity extends AppCompatActivity implements
 		}
 		refreshAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.anim_refresh_rotate);
-		refreshAnimation.setRepeatMode(Animation.INFINITE);
-		refreshAnimation.setRepeatCount(1000);
+		refreshAnimation.setRepeatMode(Animation.RESTART);
+		refreshAnimation.setRepeatCount(Animation.INFINITE);
 		commentToPost = new CommentsVM();
 
 		// This first value comes from local data. setSharedDetail overwrites it once
@@ -551,7 +551,6 @@ public class CommentsActivity extends AppCompatActivity implements
 
 	@Override
 	public void showCollaborators(List<ContactViewModel> list) {
-		AppticsEvents.INSTANCE.addEvent(ZAEvents.Comments.DeleteComment);
 		collaboratorBottomSheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_collaborators, null);
 
 		LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -662,6 +661,7 @@ public class CommentsActivity extends AppCompatActivity implements
 	public void hideCommentSync() {
 		// This enables the list/thread toggle in init.
 		isRefreshed = true;
+		syncIv.clearAnimation();
 		AnimationUtil.getInstance().fadeAnimation(syncIv, false);
 	}
 
@@ -953,7 +953,9 @@ public class CommentsActivity extends AppCompatActivity implements
 
 						@Override
 						public void onError(AppError e) {
-
+							imageProgress.setVisibility(View.GONE);
+							animate(false);
+							isImageDetailedViewShown = false;
 						}
 					});
 				}
@@ -1241,8 +1243,8 @@ public class CommentsActivity extends AppCompatActivity implements
 		TextView cancel = (TextView) bottomSheetView.findViewById(R.id.cancel);
 		applyTv = (TextView) bottomSheetView.findViewById(R.id.apply);
 		cancel.setOnClickListener(view -> {
-			// Cancel copies the selection back from reportsRV, which is assigned only on the first
-			// open of this sheet.
+			// Cancel copies the selection back from reportsRV, the adapter of the current open of
+			// this sheet.
 			reportFilterList = new ArrayList<>(reportsRV.getFilter());
 			reportFilterBottomSheet.dismiss();
 		});
@@ -1272,7 +1274,8 @@ public class CommentsActivity extends AppCompatActivity implements
 					reportFilterList.add(searchReportList.get(i).getSubType());
 				}
 			}
-			reportRv.setAdapter(new ReportAdapter(reportFilterList, filterList, 0, this, this));
+			reportsRV = new ReportAdapter(reportFilterList, filterList, 0, this, this);
+			reportRv.setAdapter(reportsRV);
 		}
 		ReportViewModel select = new ReportViewModel();
 		select.setSubType(-1);
