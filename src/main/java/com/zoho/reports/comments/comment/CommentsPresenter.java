@@ -295,8 +295,8 @@ public class CommentsPresenter implements CommentContract.Presenter {
         FetchCommentsOnMode.RequestValues requestValues = new FetchCommentsOnMode.RequestValues(new DataAccessRequisite(1), viewId, workspaceId, commentListType);
         FetchCommentsOnMode fetchCommentsOnMode = new FetchCommentsOnMode(dataSource);
         UseCaseHandler.getInstance().execute(fetchCommentsOnMode, requestValues, new UseCase.UseCaseCallback<FetchCommentsOnMode.ResponseValue>() {
-            // Clears the View's fetching flag only on success. The empty state then follows the
-            // size of this batch, whether it was appended or replaced the list.
+            // Clears the View's fetching flag on success and on error. On success the empty state
+            // then follows the size of this batch, whether it was appended or replaced the list.
             @Override
             public void onSuccess(FetchCommentsOnMode.ResponseValue response) {
                 List<CommentsVM> commentsVMS = response.postComments();
@@ -315,6 +315,7 @@ public class CommentsPresenter implements CommentContract.Presenter {
 
             @Override
             public void onError(AppError error) {
+                view.setCommentFetching(false);
             }
         });
 
