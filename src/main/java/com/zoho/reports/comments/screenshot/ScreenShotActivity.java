@@ -101,6 +101,7 @@ public class ScreenShotActivity extends AppCompatActivity implements ScreenShotC
                     @Override
                     public void onSuccess(FetchViewInfo.ResponseValue response) {
                         viewName = response.reportViewModel.getName();
+                        ((TextView)findViewById(R.id.titleTv)).setText(viewName);
                     }
 
                     @Override
