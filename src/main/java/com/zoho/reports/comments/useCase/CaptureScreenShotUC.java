@@ -60,7 +60,7 @@ public class CaptureScreenShotUC extends UseCase<CaptureScreenShotUC.RequestValu
         Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
         rootView.setDrawingCacheEnabled(false);
         // The name has one-second resolution and comes from the current time in an English locale.
-        fileName = new SimpleDateFormat("yyyyMMdd_hhmmss", Locale.ENGLISH).format(new Date());
+        fileName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
         return AppUtil.instance.saveScreenShot(bitmap, fileName);
     }
 
