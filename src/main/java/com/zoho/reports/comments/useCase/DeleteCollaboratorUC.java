@@ -28,10 +28,10 @@ public class DeleteCollaboratorUC extends UseCase<DeleteCollaboratorUC.RequestVa
                 getUseCaseCallback().onSuccess(new ResponseValue(message));
             }
 
-            // On failure the local row is kept and no callback reaches the caller.
+            // On failure the local row is kept and the error is passed to the caller.
             @Override
             public void onError(AppError appError) {
-
+                getUseCaseCallback().onError(appError);
             }
         });
 
