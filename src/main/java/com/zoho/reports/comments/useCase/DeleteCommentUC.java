@@ -32,11 +32,11 @@ public class DeleteCommentUC extends UseCase<DeleteCommentUC.RequestValues, Dele
                     deleteComment(requestValues);
                 }
 
-                // If the discussion id cannot be fetched, the delete is never attempted and the
-                // caller gets no callback.
+                // If the discussion id cannot be fetched, the delete is not attempted and the
+                // error is passed to the caller.
                 @Override
                 public void onError(AppError appError) {
-
+                    getUseCaseCallback().onError(appError);
                 }
             });
         }
@@ -51,14 +51,14 @@ public class DeleteCommentUC extends UseCase<DeleteCommentUC.RequestValues, Dele
             @Override
             public void onSuccess(String s) {
                 // The local comment is removed only after the server confirms. A server error
-                // leaves it and sends no callback.
+                // leaves it and is passed to the caller.
                 CursorUtil.instance.deleteSingleComment(requestValues.commentsVM.getCommentsId());
                 getUseCaseCallback().onSuccess(new ResponseValue());
             }
 
             @Override
             public void onError(AppError appError) {
-
+                getUseCaseCallback().onError(appError);
             }
         });
 
