@@ -53,7 +53,7 @@ public class DownloadAttachmentUC extends UseCase<DownloadAttachmentUC.RequestVa
 
                 @Override
                 public void onError(AppError appError) {
-
+                    getUseCaseCallback().onError(appError);
                 }
             });
         }
