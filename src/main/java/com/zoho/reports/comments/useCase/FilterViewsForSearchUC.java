@@ -25,6 +25,7 @@ public class FilterViewsForSearchUC extends UseCase<FilterViewsForSearchUC.Reque
     protected void executeUseCase(RequestValues requestValues) {
         // Null or empty text returns the input list itself, unfiltered.
         if (!TextUtils.isEmpty(requestValues.text)) {
+            filteredList = new ArrayList<>();
             for (int i = 0; i < requestValues.list.size(); i++) {
                 // This is a prefix match, not a substring match. "sal" matches "Sales Report" but
                 // not "Q1 Sales". Both sides are lowercased with the default locale.
