@@ -24,6 +24,7 @@ public class FilterViewsUC extends UseCase<FilterViewsUC.RequestValues, FilterVi
         // If -1 is present, the input list is returned unchanged. An empty types list keeps no
         // views.
         if(!requestValues.types.contains(-1)){
+            List<ReportViewModel> filteredList = new ArrayList<>();
             for(int i = 0; i < requestValues.list.size(); i++){
                 // Matching views are added in input order.
                 if(requestValues.types.contains(requestValues.list.get(i).getSubType())){
