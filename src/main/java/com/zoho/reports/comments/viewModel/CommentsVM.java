@@ -386,7 +386,7 @@ public class CommentsVM extends ViewModel {
     }
 
     /**
-     * Equality uses only commentId and content. Two rows that differ in likes, status, attachment
+     * Equality uses only commentsId and content. Two rows that differ in likes, status, attachment
      * or position still compare equal.
      */
     @Override
@@ -398,12 +398,12 @@ public class CommentsVM extends ViewModel {
             return false;
         }
         CommentsVM that = (CommentsVM) obj;
-        return Objects.equals(commentId, that.commentId) && Objects.equals(content, that.content);
+        return Objects.equals(commentsId, that.commentsId) && Objects.equals(content, that.content);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(commentId,content);
+        return Objects.hash(commentsId,content);
     }
 
     public int getParentPosition() {
