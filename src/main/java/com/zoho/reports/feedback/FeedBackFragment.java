@@ -124,6 +124,9 @@ public class FeedBackFragment extends Fragment implements LoaderManager.LoaderCa
 				// Only one permission is ever requested, so grantResults[0] is its result.
 				// attachmentType records which menu item asked, because this callback does not
 				// say.
+				if (grantResults.length == 0) {
+					break;
+				}
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					if(attachmentType == IMAGETYPE) {
 						sendFileChosingIntent(IMAGETYPE);
@@ -273,8 +276,9 @@ public class FeedBackFragment extends Fragment implements LoaderManager.LoaderCa
 		super.onActivityCreated(savedInstanceState);
 		if(savedInstanceState != null)
 		{
+			isLoaderRunning = savedInstanceState.getBoolean("isLoaderRunning");
 			if(isLoaderRunning){
-				getLoaderManager().initLoader(1, null, this);
+				getLoaderManager().initLoader(4, null, this);
 			}
 		}
 
@@ -882,7 +886,7 @@ public class FeedBackFragment extends Fragment implements LoaderManager.LoaderCa
 				if (attachment.name == null)
 				{
 					attachment.name = cursor.getString(0);
-					int period = attachment.name.lastIndexOf(".");
+					int period = attachment.name != null ? attachment.name.lastIndexOf(".") : -1;
 					String baseName = period < 0 ? attachment.type : attachment.name.substring(0, period);
 				}
 				if (attachment.size == -1)
@@ -906,7 +910,7 @@ public class FeedBackFragment extends Fragment implements LoaderManager.LoaderCa
 							outs = new FileOutputStream(file);
 							int read = 0;
 							byte[] buffer = new byte[1024];
-							while ( ( ins != null ? read = ins.read(buffer) : 0) != -1)
+							while ( ( ins != null ? read = ins.read(buffer) : -1) != -1)
 							{
 								outs.write(buffer, 0, read);
 							}
