@@ -39,8 +39,10 @@ public class I18NManager
 	private static void updateLocale() {
 		try {
 			if (FeedbackUtil.context != null) {
-				InputStream is = FeedbackUtil.context.getResources().getAssets().open("en_resourcefile.txt");
-				I18N.load(new InputStreamReader(is, "UTF-8"));
+				try (InputStream is = FeedbackUtil.context.getResources().getAssets().open("en_resourcefile.txt");
+					 InputStreamReader reader = new InputStreamReader(is, "UTF-8")) {
+					I18N.load(reader);
+				}
 			}
 		} catch (IOException e) {
 			JAnalyticsUtil.setNotFatalException(e);
