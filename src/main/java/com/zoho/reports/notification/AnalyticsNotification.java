@@ -10,6 +10,7 @@ import com.zoho.reports.utils.JAnalyticsUtil;
 import com.zoho.reports.utils.ParserUtil;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Collections;
@@ -37,7 +38,7 @@ public class AnalyticsNotification extends FirebaseMessagingService {
                 JSONObject json = new JSONObject();
                 for (Map.Entry<String, String> e : message.getData().entrySet()) {
                     String v = e.getValue();
-                    json.put(e.getKey(), v.startsWith("[") ? new JSONArray(v) : v.startsWith("{") ? new JSONObject(v) : v);
+                    json.put(e.getKey(), jsonValue(v));
                 }
                 NotificationViewModel pushed = new NotificationViewModel();
                 pushed.setType(json.optInt("type"));
@@ -57,5 +58,14 @@ public class AnalyticsNotification extends FirebaseMessagingService {
                 JAnalyticsUtil.setNotFatalException(e);
             }
         }
+    }
+
+    private static Object jsonValue(String v) {
+        try {
+            if (v.startsWith("[")) return new JSONArray(v);
+            if (v.startsWith("{")) return new JSONObject(v);
+        } catch (JSONException ignored) {
+        }
+        return v;
     }
 }
