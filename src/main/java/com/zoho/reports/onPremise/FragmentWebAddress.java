@@ -204,6 +204,7 @@ public class FragmentWebAddress extends Fragment implements ConsentDialog.CallBa
                     }
                 } else {
                     showCompatibleIssueError(response.postConfig());
+                    connectButton.setText(getResources().getString(R.string.connect));
                 }
             }
 
