@@ -733,6 +733,10 @@ public class OnPremiseRequestUtil {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 
+                handler.cancel();
+                if (isCalled[0]) {
+                    return;
+                }
                 if (!instance.getIsTrusted()) {
                     isCalled[0] = true;
                     urlTrustCallBack.askConsentAndProceed();
@@ -746,8 +750,10 @@ public class OnPremiseRequestUtil {
             @Override
             public void run() {
                 if (!isCalled[0]) {
+                    isCalled[0] = true;
                     urlTrustCallBack.proceedWithOutConsent();
                 }
+                webView.destroy();
             }
         }, 2000);
     }
