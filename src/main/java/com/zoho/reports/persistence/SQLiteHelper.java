@@ -1,6 +1,7 @@
 package com.zoho.reports.persistence;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -40,10 +41,11 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // This branches on the target version, not the stored one. Cases 3 to 5 have no break, so
-        // an upgrade to 3 also runs the 4, 5 and 6 steps and stops at the break in 6. Cases 7 to
-        // 11 each run alone.
-        switch (newVersion){
+        // This runs the step of each version after the stored one, up to the target. Cases 3 to 5
+        // have no break, so the 3 step also runs the 4, 5 and 6 steps and stops at the break in 6.
+        // Cases 7 to 11 each run alone.
+        for (int version = oldVersion + 1; version <= newVersion; version++)
+        switch (version){
             case 3 :
                 // Folders is dropped here and recreated at the end of this case, so existing
                 // folder rows are lost.
@@ -93,7 +95,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                 // createZContactsTable form, which adds isOrg.
                 db.execSQL("DROP TABLE IF EXISTS ZContacts");
                 createZContactsTable(db);
-                // The break keeps the version 7 steps from running on upgrades to 3 through 6.
+                // The break keeps the version 7 steps from running as part of the 3 to 6 steps.
                 break;
             case 7 :
             	AppUtil.setUpdateScope(true);
@@ -114,13 +116,17 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                 // DEFAULT 0 fills existing rows, so their counts and unread flags read 0 rather
                 // than null after the upgrade.
                 db.execSQL("ALTER TABLE Views ADD COLUMN commentsCount LONG DEFAULT 0");
-                db.execSQL("ALTER TABLE Dashboards ADD COLUMN commentsCount LONG DEFAULT 0");
+                if (!hasColumn(db, "Dashboards", "commentsCount"))
+                    db.execSQL("ALTER TABLE Dashboards ADD COLUMN commentsCount LONG DEFAULT 0");
                 db.execSQL("ALTER TABLE Views ADD COLUMN hasUnreadComment INTEGER DEFAULT 0");
-                db.execSQL("ALTER TABLE Dashboards ADD COLUMN hasUnreadComment INTEGER DEFAULT 0");
+                if (!hasColumn(db, "Dashboards", "hasUnreadComment"))
+                    db.execSQL("ALTER TABLE Dashboards ADD COLUMN hasUnreadComment INTEGER DEFAULT 0");
                 db.execSQL("ALTER TABLE Views ADD COLUMN snapshotOn TEXT");
-                db.execSQL("ALTER TABLE Dashboards ADD COLUMN snapshotOn TEXT");
+                if (!hasColumn(db, "Dashboards", "snapshotOn"))
+                    db.execSQL("ALTER TABLE Dashboards ADD COLUMN snapshotOn TEXT");
                 db.execSQL("ALTER TABLE Views ADD COLUMN viewSnapshotDFSId TEXT");
-                db.execSQL("ALTER TABLE Dashboards ADD COLUMN viewSnapshotDFSId TEXT");
+                if (!hasColumn(db, "Dashboards", "viewSnapshotDFSId"))
+                    db.execSQL("ALTER TABLE Dashboards ADD COLUMN viewSnapshotDFSId TEXT");
                 createDraftTable(db);
                 AppUtil.instance.setCommentsOnBoard(false);
                 break;
@@ -138,6 +144,15 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         }
     }
     
+    private boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+        try {
+            return cursor.getColumnIndex(column) >= 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
     /**
      * Each table is created with the columns that upgrade steps add through ALTER TABLE, so a
      * fresh install needs none of those steps.
@@ -274,7 +289,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     private void createSampleWorkspaceTable(SQLiteDatabase db) {
         // Sample workspaces are keyed by dbID. A repeated dbID replaces the earlier row.
-        db.execSQL("CREATE TABLE SampleWorkspaceTable (" +
+        db.execSQL("CREATE TABLE IF NOT EXISTS SampleWorkspaceTable (" +
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "departmentName TEXT NOT NULL," +
                 "connectorName TEXT NOT NULL," +
@@ -287,7 +302,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     }
 
     private void createSampleViewTable(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE SampleViewTable (" +
+        db.execSQL("CREATE TABLE IF NOT EXISTS SampleViewTable (" +
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "viewId TEXT NOT NULL," +
                 "viewName TEXT NOT NULL," +
