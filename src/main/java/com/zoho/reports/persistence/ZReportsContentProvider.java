@@ -264,8 +264,8 @@ public class ZReportsContentProvider extends ContentProvider {
 		String tablename = getTableName(uri);
 		// No grouping or having clause. A null selection returns every row of the table.
 		Cursor c = sqliteHelper.getReadableDatabase().query(tablename, projection, selection, selectionArgs,null, null, sortOrder);
-		// The cursor is re-queried when notifyChange is called for this URI. Here only update
-		// calls it, so inserts and deletes made through this provider do not refresh open cursors.
+		// The cursor is re-queried when notifyChange is called for this URI. Here update and delete
+		// call it, so inserts made through this provider do not refresh open cursors.
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
 	}
@@ -308,9 +308,10 @@ public class ZReportsContentProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String where, String[] selectionArgs) 
 	{
-		// No notifyChange follows, unlike update.
+		// notifyChange follows, as in update.
 		String tablename = getTableName(uri);
 		int delete = sqliteHelper.getWritableDatabase().delete(tablename, where, selectionArgs);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return delete;
 	}
 	
