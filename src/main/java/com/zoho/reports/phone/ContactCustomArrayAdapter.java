@@ -73,6 +73,8 @@ public class ContactCustomArrayAdapter extends ArrayAdapter<ContactViewModel> {
             userPhotoText.setTypeface(Constants.robotoMedium);
             userPhotoText.setText(AppUtil.instance.defaultUserPhoto(contactItem.getContactFirstName()));
             RoundedImageView userPhoto = view.findViewById(R.id.RIV_contact_photo);
+            if (userPhoto.getTag() instanceof ContactPhotoBindTask)
+                ((ContactPhotoBindTask) userPhoto.getTag()).cancel(false);
             Bitmap bitmap = BitmapFactory.decodeFile(AppGlobal.appGlobalInstance.getExternalFilesDir("contactPhoto") + "/" + contactItem.getContactZuid() + ".png");
             if(bitmap != null) {
                 userPhoto.setImageBitmap(bitmap);
@@ -80,9 +82,12 @@ public class ContactCustomArrayAdapter extends ArrayAdapter<ContactViewModel> {
                 userPhotoText.setVisibility(View.GONE);
             }
             else{
+                userPhoto.setImageBitmap(null);
+                userPhoto.setVisibility(View.GONE);
                 userPhotoText.setVisibility(View.VISIBLE);
                 contactPhotoBindTask = new ContactPhotoBindTask(userPhoto,userPhotoText,contactItem);
                 contactPhotoBindTask.execute();
+                userPhoto.setTag(contactPhotoBindTask);
             }
             String firstName = contactItem.getContactFirstName();
             String lastName = contactItem.getContactLastName();
@@ -119,7 +124,7 @@ public class ContactCustomArrayAdapter extends ArrayAdapter<ContactViewModel> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                List<ContactViewModel> suggestions = new ArrayList<ContactViewModel>();
                 for (ContactViewModel fruit : tempItems) {
                     if (fruit.getContactFirstName().toLowerCase().startsWith(constraint.toString().toLowerCase()) && suggestions.size() < 15) {
                         if(!suggestions.contains(fruit))
