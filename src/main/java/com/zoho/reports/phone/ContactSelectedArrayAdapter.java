@@ -23,7 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * getCount and getItem read contactList, a copy taken in the constructor. The filter writes
+ * getCount and getItem read contactList, a copy taken in the constructor and replaced by each
+ * filter result. The filter also writes
  * results into ArrayAdapter's own storage through clear and addAll.
  */
 public class ContactSelectedArrayAdapter extends ArrayAdapter {
@@ -145,9 +146,9 @@ public class ContactSelectedArrayAdapter extends ArrayAdapter {
             // A null constraint returns empty FilterResults with count 0, which publishResults
             // treats as no match and clears the adapter.
             if (constraint != null) {
-                // The same suggestions list is reused on every call and returned as
+                // A new suggestions list is built on every call and returned as
                 // results.values.
-                suggestions.clear();
+                suggestions = new ArrayList<>();
                 for (ContactViewModel customer : tempItems) {
                     // Matching is case-insensitive. A contact with a null first name, email or
                     // last name throws in the matching pass.
@@ -228,10 +229,12 @@ public class ContactSelectedArrayAdapter extends ArrayAdapter {
                     filterListAll.add((ContactViewModel) item);
                 }
                 addAll(filterListAll);
+                contactList = filterListAll;
                 notifyDataSetChanged();
 
             } else {
                 clear();
+                contactList = new ArrayList<>();
                 notifyDataSetChanged();
             }
 
@@ -253,7 +256,7 @@ public class ContactSelectedArrayAdapter extends ArrayAdapter {
 
     @Override
     public Filter getFilter() {
-        // The same Filter instance is returned on every call, so its suggestions list is shared.
+        // The same Filter instance is returned on every call.
         return fruitFilter;
     }
 
