@@ -95,7 +95,7 @@ public class ListItemAdapter extends ArrayAdapter<String> {
         protected FilterResults performFiltering(CharSequence constraint) {
             // A null constraint returns empty results with count 0, which clears the list.
             if (constraint != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<String>();
                 for (int i = 0; i < tempItems.size(); i++) {
                     // Both sides are lower-cased, so "ab" matches "Abc" but not "xab".
                     if (tempItems.get(i).toLowerCase().startsWith(constraint.toString().toLowerCase())) {
@@ -104,7 +104,7 @@ public class ListItemAdapter extends ArrayAdapter<String> {
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // The same suggestions list is reused and refilled on every filter run.
+                // A new suggestions list is filled on every filter run.
                 filterResults.values = suggestions;
                 filterResults.count = suggestions.size();
                 return filterResults;
