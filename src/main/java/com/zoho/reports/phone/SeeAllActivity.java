@@ -166,11 +166,11 @@ public class SeeAllActivity extends AppCompatActivity implements ViewDescListRec
             @Override
             public void onSuccess(UpdateFavStatusUC.ResponseValue response) {
                 // The item is replaced at the same position with its new favourite flag. The list
-                // then goes to the list adapter if one exists, otherwise to the grid adapter.
+                // then goes to the adapter of the mode currently shown.
                 ReportViewModel model = reportList.remove(position);
                 model.setIsFav(isFavorite);
                 reportList.add(position, model);
-                if (listRecyclerAdapter != null)
+                if (!isGrid)
                     listRecyclerAdapter.updateList(reportList);
                 else {
                     gridRecyclerAdapter.updateList(reportList);
@@ -251,6 +251,8 @@ public class SeeAllActivity extends AppCompatActivity implements ViewDescListRec
     public void onSortByOptionClick(int position, boolean isAscending, int currentTab, int sortType) {
         // Reloads through the presenter, using the chosen tab as the view type and the chosen
         // direction.
+        this.sortType = position;
+        this.isAscending = isAscending;
         presenter.start(id,currentTab,this.sortType,isAscending,subViewType);
     }
 
