@@ -29,7 +29,7 @@ public class FlexboxAdapter extends RecyclerView.Adapter<FlexboxAdapter.ViewHold
     ThemeCallBack themeCallBack;
     int oldColor;
     /**
-     * Position of the initially selected swatch; it is only read while binding.
+     * Position of the selected swatch; it is set on tap and read while binding.
      */
     int colorSelected = 0;
     int activeColor = 0;
@@ -80,17 +80,16 @@ public class FlexboxAdapter extends RecyclerView.Adapter<FlexboxAdapter.ViewHold
 
                     scaleView(oldMain, 1.3f, 1f);
                     animate(oldLayout, color.get(oldColor), AppGlobal.appGlobalInstance.getResources().getColor(R.color.white), false);
-
-                    // The tapped swatch becomes the one to animate back on the next tap.
-                    oldLayout = holder.outerColor;
-                    oldMain = holder.main;
-                    oldColor = position;
                 }
+                // The tapped swatch becomes the one to animate back on the next tap.
+                oldLayout = holder.outerColor;
+                oldMain = holder.main;
+                oldColor = position;
                 scaleView(holder.main, 1f, 1.3f);
-                // When a previous selection existed, oldColor has just been set to this position,
-                // so the ring fades from white to this swatch's colour.
-                animate(holder.outerColor, AppGlobal.appGlobalInstance.getResources().getColor(R.color.white), color.get(oldColor), true);
+                // The ring fades from white to this swatch's colour.
+                animate(holder.outerColor, AppGlobal.appGlobalInstance.getResources().getColor(R.color.white), color.get(position), true);
 
+                colorSelected = position;
                 activeColor = position;
                 themeCallBack.onThemeClick(color.get(position), position);
             }
