@@ -238,7 +238,9 @@ public class InitialDownloadActivity extends SingleSignOnProgressive {
 
             // Applies only when an earlier initial download already finished for this same ZuId.
             if (userDetailsRes != null && AppUtil.instance.didInitialDownloadFinish() && AppUtil.instance.getZuId().equals(userDetailsRes.getZuId())) {
-                AppUtil.instance.setZRAuthKey(authKey);
+                if (!TextUtils.isEmpty(authKey)) {
+                    AppUtil.instance.setZRAuthKey(authKey);
+                }
                 AppUtil.instance.setInitialDownloadFinished();
                 AppUtil.instance.setLastLoggedInTime(currentTime);
             }
@@ -257,8 +259,10 @@ public class InitialDownloadActivity extends SingleSignOnProgressive {
                 AppUtil.instance.setEmailAddress(userDetailsRes.getEmailAddress());
             }
             updateProgress(30);
-            // Set again without the emptiness check, so an empty key is written here too.
-            AppUtil.instance.setZRAuthKey(authKey);
+            // Set again only when non-empty, so an empty key does not replace the stored one.
+            if (!TextUtils.isEmpty(authKey)) {
+                AppUtil.instance.setZRAuthKey(authKey);
+            }
             AppUtil.instance.setLastLoggedInTime(currentTime);
 
             getUserZoId();
