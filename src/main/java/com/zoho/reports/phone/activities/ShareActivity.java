@@ -65,7 +65,6 @@ public class ShareActivity extends AppBaseActivity implements ShareFragment2.Sha
             fragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.share_fragment_container, fragment)
-                    .addToBackStack(null)
                     .commit();
 
         }
