@@ -122,7 +122,7 @@ public class ShareFragment2 extends Fragment implements EditMailDialogFragment.E
     private List<Boolean> sharePermissionCheck = new ArrayList<>();
     private boolean isContactShown = false;
     private List<ContactViewModel> personalContact;
-    private List<ContactViewModel> allContacts;
+    private List<ContactViewModel> allContacts = new ArrayList<>();
     private Switch sendInviteMailSwitch;
     private CheckBox sendMeCb;
     private CharSequence searchText;
@@ -555,7 +555,7 @@ public class ShareFragment2 extends Fragment implements EditMailDialogFragment.E
         // Copies this sub-type's defaults into the check lists. After ApplyPermissionFragment
         // calls setNotInitialize this stays off, so the user's choices are not reset when
         // initialize runs again.
-        if(toInitializePermission) {
+        if(toInitializePermission && savedInstanceState == null) {
             initializePermission(this.mReadPermissionParamCheck, this.readPermissionCheck);
             initializePermission(this.mWritePermissionParamCheck, this.writePermissionCheck);
             initializePermission(this.mImportPermissionParamCheck, this.importPermissionCheck);
@@ -760,7 +760,7 @@ public class ShareFragment2 extends Fragment implements EditMailDialogFragment.E
     View.OnKeyListener contactAutosuggestionKeyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && contactSuggestionAct.getText().length() == 0) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DEL:
                         removeContactOnBackPress();
