@@ -145,10 +145,9 @@ public class ShareFragmentNew extends Fragment implements EditMailDialogFragment
     private static final Pattern EMAIL_ADDRESS_PATTERN = Pattern.compile(
             "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
     /**
-     * Static, so the tap count is shared by every instance of this fragment and survives
-     * recreation.
+     * Per instance, so the tap count starts fresh with each new fragment.
      */
-    private static int deleteContact;
+    private int deleteContact;
     String previousContactId = null;
     int previousPosition = -1;
     private ShareFragmentPersistence persistence;
@@ -382,9 +381,9 @@ public class ShareFragmentNew extends Fragment implements EditMailDialogFragment
         contactSuggestionAct.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                // Acts on the key release, not the press. Each delete goes through the two-step
+                // Acts on the key press while the field is empty. Each delete goes through the two-step
                 // protocol: the first highlights the last chip, the second removes it.
-                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && contactSuggestionAct.getText().length() == 0) {
                     if (i == KeyEvent.KEYCODE_DEL) {
                         removeContact(null, -1);
                         if (toShareNewContactList.size() > 0)
