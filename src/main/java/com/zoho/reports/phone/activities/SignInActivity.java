@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -113,6 +114,7 @@ public class SignInActivity extends SingleSignOn {
                         public void onAuthenticationSuccess(String apiUrl) {
                             // This dialog stays up until FetchDashboardsAndRecents.onPostExecute
                             // dismisses it.
+                            if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
                             progressDialog = new ProgressDialog(SignInActivity.this);
                             progressDialog.setMessage(getResources().getString(R.string.vDownloadingData));
                             progressDialog.setCancelable(false);
@@ -131,6 +133,7 @@ public class SignInActivity extends SingleSignOn {
 
                         @Override
                         public void onAuthenticationFailed(Exception authEx, IAMErrorCodes errorCode) {
+                            if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                             showMigrationProgress(false);
                             // errorCode may be null. In that case no toast is shown, but the user
@@ -216,6 +219,8 @@ public class SignInActivity extends SingleSignOn {
                 sharedDBCursor.moveToNext();
             }
         }
+
+        if (sharedDBCursor != null) sharedDBCursor.close();
 
        try {
            APIUtil.instance.fetchDashboards("GETMYDASHBOARDS",null, "GETMYDASHBOARDS");
@@ -306,6 +311,8 @@ public class SignInActivity extends SingleSignOn {
                 }
             }
 
+            if (cursor != null) cursor.close();
+
             Cursor shared_cursor = CursorUtil.instance.getSharedDBsCursor();
             List<String> shared_dbList=new ArrayList<>();
             if (shared_cursor != null && shared_cursor.moveToNext()) {
@@ -321,6 +328,7 @@ public class SignInActivity extends SingleSignOn {
                     }
                 }
             }
+            if (shared_cursor != null) shared_cursor.close();
         }
         // Recent views are stored only when there is at least one.
         if(recentList!=null && recentList.size()>0)
@@ -456,7 +464,7 @@ public class SignInActivity extends SingleSignOn {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{AppGlobal.appGlobalInstance.getString(R.string.feedback_emailid)});
             intent.putExtra(Intent.EXTRA_SUBJECT,
                     "Zoho Analytics version " + ZohoReportsUtils.getAppVersion() + " on Android - Feedback");
-            intent.setType("text/html");
+            intent.setData(Uri.parse("mailto:"));
             startActivity(Intent.createChooser(intent, AppGlobal.appGlobalInstance.getString(R.string.feedback_send_using_app)));
         }
     }
