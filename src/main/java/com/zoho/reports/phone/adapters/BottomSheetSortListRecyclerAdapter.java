@@ -71,21 +71,24 @@ public class BottomSheetSortListRecyclerAdapter extends RecyclerView.Adapter<Bot
             holder.dbNameVt.setTextColor(AppUtil.instance.getThemeColor(context,R.attr.themePrimary));
             holder.sortSegment.setVisibility(View.VISIBLE);
             setColor(holder.ascendingLayout, holder.descendingLayout, holder.ascending, holder.descending);
+        } else {
+            holder.dbNameVt.setTextColor(context.getResources().getColor(R.color.black));
+            holder.sortSegment.setVisibility(View.INVISIBLE);
         }
 
         holder.dbNameVt.setText(viewModel.getName());
         holder.coordinatorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tracked row is reset and replaced only when one was already recorded. While
-                // previousPosition is -1, the clicked row is highlighted but not recorded.
+                // The tracked row is reset only when one was already recorded. The clicked row is
+                // then recorded as the tracked row.
                 if (previousPosition != -1 && previousView != null) {
                     previousView.setVisibility(View.INVISIBLE);
                     previousDbName.setTextColor(context.getResources().getColor(R.color.black));
-                    previousPosition = position;
-                    previousView = holder.sortSegment;
-                    previousDbName = holder.dbNameVt;
                 }
+                previousPosition = position;
+                previousView = holder.sortSegment;
+                previousDbName = holder.dbNameVt;
                 holder.sortSegment.setVisibility(View.VISIBLE);
                 holder.dbNameVt.setTextColor(AppUtil.instance.getThemeColor(context,R.attr.themePrimary));
                 setColor(holder.ascendingLayout, holder.descendingLayout, holder.ascending, holder.descending);
