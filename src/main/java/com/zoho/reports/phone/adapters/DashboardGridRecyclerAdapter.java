@@ -131,7 +131,7 @@ public class DashboardGridRecyclerAdapter extends RecyclerView.Adapter<Dashboard
             public void onClick(View view) {
                 // Without a network connection the click does nothing: the icon, the model and the
                 // callback are all untouched.
-                if (!AppUtil.instance.isNetWorkConnectionAvailable()) {
+                if (!AppUtil.instance.isNetWorkConnectionAvailable() || holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
 
@@ -146,7 +146,9 @@ public class DashboardGridRecyclerAdapter extends RecyclerView.Adapter<Dashboard
                     viewArrayList.setIsFav(1);
 
                 }
-                callBack.onFavStarClick(viewArrayList.getId(), viewArrayList.getDbId(), position, viewArrayList.isFav());
+                if (callBack != null) {
+                    callBack.onFavStarClick(viewArrayList.getId(), viewArrayList.getDbId(), holder.getAdapterPosition(), viewArrayList.isFav());
+                }
             }
         });
 
@@ -154,7 +156,9 @@ public class DashboardGridRecyclerAdapter extends RecyclerView.Adapter<Dashboard
         holder.dbcard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callBack.onViewCardClick(viewArrayList, position);
+                if (callBack != null) {
+                    callBack.onViewCardClick(viewArrayList, holder.getAdapterPosition());
+                }
 
             }
         });
@@ -262,8 +266,8 @@ public class DashboardGridRecyclerAdapter extends RecyclerView.Adapter<Dashboard
     }
 
     /**
-     * onFavStarClick receives isfav after it has been toggled, together with the position captured
-     * at bind time.
+     * onFavStarClick receives isfav after it has been toggled, together with the holder's current
+     * adapter position.
      */
     public interface RecyclerViewListCallBack {
         void onFavStarClick(final String viewId, String dbId, final int mPosition, int isfav);
