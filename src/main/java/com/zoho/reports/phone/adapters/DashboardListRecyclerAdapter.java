@@ -143,13 +143,13 @@ public class DashboardListRecyclerAdapter extends RecyclerView.Adapter<Dashboard
         holder.itemView.setTag(R.id.tv_name, viewArrayList.getName());
         holder.itemView.setTag(R.id.view_desc, viewArrayList. getDescription());
         holder.itemView.setTag(R.id.view_sub_type, viewArrayList. getSubType());
-        // The position passed here is the one captured at bind time. The callback is null-checked
+        // The position passed here is the row's current adapter position. The callback is null-checked
         // here but not in the star handler.
         holder.viewInfoRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(callback != null){
-                    callback.onViewCardClick(viewArrayList, position);
+                    callback.onViewCardClick(viewArrayList, holder.getAdapterPosition());
                 }
             }
         });
@@ -185,7 +185,7 @@ public class DashboardListRecyclerAdapter extends RecyclerView.Adapter<Dashboard
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads);
         } else {
-            holder.starImageView.setImageResource(R.drawable.ic_unfavorite);
+            holder.starImageView.setImageResource(dashboardViewModels.get(position).isFav() == 1 ? R.drawable.ic_favorited : R.drawable.ic_unfavorite);
         }
     }
 
