@@ -141,7 +141,7 @@ public class ViewDescListRecyclerAdapter extends RecyclerView.Adapter<ViewDescLi
             public void onClick(View v) {
                 // Card taps are ignored when no callback was given.
                 if (callback != null)
-                    callback.onViewCardClick(viewArrayList, position);
+                    callback.onViewCardClick(viewArrayList, holder.getAdapterPosition());
 
             }
         });
