@@ -131,7 +131,8 @@ public class WorkspaceExplorerGridRecyclerAdapter extends RecyclerView.Adapter< 
                     }
                     // Argument order is position, then isFav, as this adapter's callback declares;
                     // it differs from the other adapters' callbacks.
-                    callBack.onFavStarClick(viewArrayList.getId(), viewArrayList.getDbId(), position, viewArrayList.isFav() );
+                    if (callBack != null)
+                        callBack.onFavStarClick(viewArrayList.getId(), viewArrayList.getDbId(), holder.getAdapterPosition(), viewArrayList.isFav() );
                 }
             }
         });
@@ -143,8 +144,9 @@ public class WorkspaceExplorerGridRecyclerAdapter extends RecyclerView.Adapter< 
             public void onClick(View v) {
                 // Remembered so that a later payload bind passes the tapped card's position to the
                 // preview task.
-                clickedPosition = position;
-                callBack.onViewCardClick(viewArrayList, position);
+                clickedPosition = holder.getAdapterPosition();
+                if (callBack != null)
+                    callBack.onViewCardClick(viewArrayList, clickedPosition);
             }
         });
         // Starts loading the preview for this view id into the holder's preview, empty-state and
