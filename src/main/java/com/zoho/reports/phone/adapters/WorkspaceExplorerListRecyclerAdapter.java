@@ -66,8 +66,7 @@ public class WorkspaceExplorerListRecyclerAdapter extends RecyclerView.Adapter<W
     }
 
     /**
-     * Implemented by the host screen. Both methods receive the adapter position that was current
-     * when the row was bound.
+     * Implemented by the host screen. Both methods receive the adapter position at click time.
      */
     public interface RecyclerViewListCallBack{
         void onFavStarClick(String viewId,String category,int index, int isfav);
@@ -121,14 +120,15 @@ public class WorkspaceExplorerListRecyclerAdapter extends RecyclerView.Adapter<W
             public void onClick(View v) {
 
                 if(AppUtil.instance.isNetWorkConnectionAvailable()){
+                    int position = holder.getAdapterPosition();
                     if(viewArrayList.isFav() == 1){ // unfavourite
                         holder.favoriteIv.setImageResource(R.drawable.ic_unfavorite);
                         // The db id is passed in the callback's category argument.
-                        callback.onFavStarClick(viewArrayList.getId(),viewArrayList.getDbId(), position1,0);
+                        callback.onFavStarClick(viewArrayList.getId(),viewArrayList.getDbId(), position,0);
                         viewArrayList.setIsFav(0);
                     } else {
                         holder.favoriteIv.setImageResource(R.drawable.ic_favorited);
-                        callback.onFavStarClick(viewArrayList.getId(),viewArrayList.getDbId(), position1,1);
+                        callback.onFavStarClick(viewArrayList.getId(),viewArrayList.getDbId(), position,1);
                         viewArrayList.setIsFav(1);
                     }
                 }
@@ -139,7 +139,7 @@ public class WorkspaceExplorerListRecyclerAdapter extends RecyclerView.Adapter<W
         holder.viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onViewCardClick(viewArrayList,position1);
+                callback.onViewCardClick(viewArrayList,holder.getAdapterPosition());
             }
         });
 
