@@ -143,7 +143,7 @@ class AppMultipartRequest extends AppRequest<NetworkResponse>{
                     dos.write(part.getData());
                     dos.writeBytes(newLine);
                 }else if (part instanceof FilePart){
-                    dos.writeBytes("Content-Disposition: form-data; name=\"" + part.getName() + "\"; filename=\"" + ((FilePart) part).getFilename() +"\"" + newLine);
+                    dos.write(("Content-Disposition: form-data; name=\"" + part.getName() + "\"; filename=\"" + ((FilePart) part).getFilename() +"\"" + newLine).getBytes("UTF-8"));
                     dos.writeBytes("Content-type: " + part.getMimeType() + newLine);
                     dos.writeBytes(newLine);
                     dos.write(part.getData());
