@@ -56,13 +56,17 @@ public abstract class AppRequest<T> extends Request<T> {
     /**
      * Core 1, max 3 threads, extra threads idle out after 1 second. Because the queue is bounded,
      * threads beyond the first start only once it is full. Each request instance builds its own
-     * executor.
+     * executor, whose core thread idles out too.
      */
-    final Executor executor = new ThreadPoolExecutor(1,
+    final ThreadPoolExecutor executor = new ThreadPoolExecutor(1,
             3,1, TimeUnit.SECONDS,
             WORK_QUEUE,
             THREAD_FACTORY,
             new ThreadPoolExecutor.DiscardOldestPolicy());
+
+    {
+        executor.allowCoreThreadTimeOut(true);
+    }
 
     private final ErrorResponseRunnable onErrorRunnable;
 
