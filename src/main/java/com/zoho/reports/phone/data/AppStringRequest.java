@@ -59,14 +59,14 @@ public class AppStringRequest extends AppRequest<String> {
 
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        // If the charset is unsupported, parsed stays null and null is still delivered as a
-        // success.
+        // If the charset is unsupported, the body is decoded with the platform default charset.
         String parsed = null;
         try {
             // Volley's parseCharset falls back to ISO-8859-1 when the Content-Type has no charset.
             parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            parsed = new String(response.data);
         }
         return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
