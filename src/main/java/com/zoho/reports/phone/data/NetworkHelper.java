@@ -109,7 +109,10 @@ public class NetworkHelper {
             if (attachment != null) {
                 // The whole attachment is read into memory before the request is queued, so heap
                 // use equals the file size.
-                byte[] file = getBytes(AppGlobal.appGlobalInstance.getContentResolver().openInputStream(attachment.uri));
+                byte[] file;
+                try (InputStream inputStream = AppGlobal.appGlobalInstance.getContentResolver().openInputStream(attachment.uri)) {
+                    file = getBytes(inputStream);
+                }
                 multipartRequest.addPart(new AppMultipartRequest.FilePart("FILENAME", FeedbackUtil.getMimeType(attachment.name),
                         attachment.name, file));
             }
