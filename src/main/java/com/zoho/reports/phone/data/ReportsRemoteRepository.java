@@ -258,11 +258,16 @@ public class ReportsRemoteRepository {
 
     /**
      * Contacts are sorted by descending usage_count, email addresses are included, and one page of
-     * up to 1000 entries is requested. query is appended as given, after q=.
+     * up to 1000 entries is requested. query is URL-encoded and appended after q=.
      */
     void fetchContacts(StringResponseRunnable stringResponseRunnable, ErrorResponseRunnable errorResponseRunnable, String account_id, String query) {
         HashMap<String, String> headers = new HashMap<>();
-        String contactUrl = UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/api/v1/accounts/" + account_id + "/contacts?sort=-usage_count&include=emails&per_page=1000&q=" + query;
+        String contactUrl = null;
+        try {
+            contactUrl = UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/api/v1/accounts/" + account_id + "/contacts?sort=-usage_count&include=emails&per_page=1000&q=" + URLEncoder.encode(String.valueOf(query), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            JAnalyticsUtil.setNotFatalException(e);
+        }
         networkHelper.fetchStringAsGet(contactUrl, headers, stringResponseRunnable, errorResponseRunnable);
     }
 
