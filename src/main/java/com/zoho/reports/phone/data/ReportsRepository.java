@@ -930,9 +930,11 @@ public class ReportsRepository implements DataSource {
                     }
                     file.createNewFile();
                     FileOutputStream fout = new FileOutputStream(file);
-
-                    fout.write(apiResponse);
-                    fout.close();
+                    try {
+                        fout.write(apiResponse);
+                    } finally {
+                        fout.close();
+                    }
                     // The file is written to the attachment folder first. Only when the comment
                     // asks to be saved is it copied on to the download path.
                     if (commentsVM.isToSave()) {
@@ -986,7 +988,6 @@ public class ReportsRepository implements DataSource {
                 try {
                     file.createNewFile();
                     output = new FileOutputStream(file);
-                    output = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, output);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1002,6 +1003,7 @@ public class ReportsRepository implements DataSource {
                         e.printStackTrace();
                     }
                 }
+                exportReportCallBack.onSuccess(file);
             }
         };
         ErrorResponseRunnable errorResopnseRunnable = new ErrorResponseRunnable() {
@@ -1044,7 +1046,6 @@ public class ReportsRepository implements DataSource {
 
                 try {
                     file.createNewFile();
-                    output = new FileOutputStream(file);
                     output = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, output);
                 } catch (IOException e) {
@@ -1098,7 +1099,6 @@ public class ReportsRepository implements DataSource {
                     return;
                 }
                 try {
-                    fos = new FileOutputStream(file);
                     fos = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                     // Success is reported only after compress has run. An IOException skips the
@@ -1227,6 +1227,7 @@ public class ReportsRepository implements DataSource {
 
                 } catch (JSONException e) {
                     JAnalyticsUtil.setNotFatalException(e);
+                    fetchContacts.onError(new AppError(100, ""));
                 }
             }
         };
@@ -1445,7 +1446,7 @@ public class ReportsRepository implements DataSource {
         try {
             jsonObject.put("newWorkspaceName", workspaceName);
             jsonObject.put("newWorkspaceDesc", description);
-            jsonObject.put("copyWithData",true);
+            jsonObject.put("copyWithData",copyWithData);
         } catch (JSONException e) {
             JAnalyticsUtil.setNotFatalException(e);
         }
@@ -1462,6 +1463,7 @@ public class ReportsRepository implements DataSource {
                     signOutCallback.onSuccess(ParserUtil.signOutParser(jsonString));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    signOutCallback.onError(new AppError(100, ""));
                 }
 
 
@@ -1789,6 +1791,7 @@ public class ReportsRepository implements DataSource {
             public void run(String jsonString) {
                 try {
                     String s = jsonString.toLowerCase();
+                    stringCallBack.onSuccess(jsonString);
 
                 } catch (Exception e) {
                     JAnalyticsUtil.setNotFatalException(e);
@@ -2270,7 +2273,13 @@ public class ReportsRepository implements DataSource {
         try {
             if (mediaFile.isFile()) {
                 FileChannel src = new FileInputStream(mediaFile).getChannel();
-                FileChannel dst = new FileOutputStream(new File(savePath)).getChannel();
+                FileChannel dst;
+                try {
+                    dst = new FileOutputStream(new File(savePath)).getChannel();
+                } catch (IOException e) {
+                    src.close();
+                    throw e;
+                }
                 try {
                     // The whole source is requested in one transfer, from position 0 to its
                     // current size.
