@@ -143,7 +143,7 @@ public class ContactViewModel {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return contactEmailAddress == null ? 0 : contactEmailAddress.hashCode();
     }
 
     public boolean isOrg() {
