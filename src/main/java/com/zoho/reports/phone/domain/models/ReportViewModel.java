@@ -285,7 +285,7 @@ public class ReportViewModel {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id == null ? 0 : id.hashCode();
     }
 
     public String getConnectorName() {
