@@ -45,11 +45,10 @@ public class GetDatabaseByViewFilterUC extends UseCase<GetDatabaseByViewFilterUC
                     getUseCaseCallback().onSuccess(responseValue);
                 }
 
-                // A failed local read is swallowed, so the caller receives neither onSuccess nor
-                // onError.
+                // A failed local read is passed on to the caller through onError.
                 @Override
                 public void onError(AppError appError) {
-                    // Not Applicable in case of Local Fetch
+                    getUseCaseCallback().onError(appError);
                 }
             });
         }
