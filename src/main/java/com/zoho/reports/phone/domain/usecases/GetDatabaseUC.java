@@ -61,10 +61,10 @@ public class GetDatabaseUC extends UseCase<GetDatabaseUC.RequestValues, GetDatab
                                     getUseCaseCallback().onSuccess(responseValues);
                                 }
 
-                                // A second failure is swallowed, so the caller gets no callback at
-                                // all.
+                                // A second failure is passed on to the caller.
                                 @Override
                                 public void onError(AppError appError) {
+                                    getUseCaseCallback().onError(appError);
                                 }
                             });
                         }
@@ -81,8 +81,7 @@ public class GetDatabaseUC extends UseCase<GetDatabaseUC.RequestValues, GetDatab
 
                     // Fetching the list of files from local storage
                     dataSource.getDatabaseList(requestValues.filterType,requestValues.sortType,requestValues.isAscending, new DataSource.GetDatabaseCallBack() {
-                        // If both local reads fail, the use case ends without calling the
-                        // callback.
+                        // If both local reads fail, the error is passed on to the caller.
                         @Override
                         public void onError(AppError appError) {
                             // Retry reading the local list once more
@@ -95,6 +94,7 @@ public class GetDatabaseUC extends UseCase<GetDatabaseUC.RequestValues, GetDatab
 
                                 @Override
                                 public void onError(AppError appError) {
+                                    getUseCaseCallback().onError(appError);
                                 }
                             });
                         }
@@ -124,10 +124,10 @@ public class GetDatabaseUC extends UseCase<GetDatabaseUC.RequestValues, GetDatab
                     getUseCaseCallback().onSuccess(responseValues);
                 }
 
-                // A local read error is swallowed; the caller receives no callback.
+                // A local read error is passed on to the caller.
                 @Override
                 public void onError(AppError appError) {
-
+                    getUseCaseCallback().onError(appError);
                 }
             });
         }
