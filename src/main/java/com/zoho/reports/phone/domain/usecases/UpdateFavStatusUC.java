@@ -37,7 +37,7 @@ public class UpdateFavStatusUC extends UseCase<UpdateFavStatusUC.RequestValues, 
 
                         @Override
                         public void onError() {
-
+                            getUseCaseCallback().onError(new AppError(50,""));
                         }
                     });
                 }
@@ -55,7 +55,7 @@ public class UpdateFavStatusUC extends UseCase<UpdateFavStatusUC.RequestValues, 
 
                         @Override
                         public void onError() {
-
+                            getUseCaseCallback().onError(new AppError(50,""));
                         }
                     });
                 }
