@@ -119,6 +119,7 @@ public class ApplyPermissionFragment extends Fragment {
             mReadPermissionParamCheck = new boolean[]{true, false, false};
         }
 
+        permissionList.clear();
         permissionList.add(AppGlobal.appGlobalInstance.getString(R.string.share_permissions_readOptions));
         permissionList.add(AppGlobal.appGlobalInstance.getString(R.string.share_permissions_shareOptions));
         // Write and import sections are added only outside subtypes 2 to 7. For those subtypes
@@ -474,8 +475,8 @@ public class ApplyPermissionFragment extends Fragment {
 
     /**
      * Sets every check box one level down: the header box directly and each row box inside its
-     * RelativeLayout. It then sets every entry of the list, including entries with no row, such as
-     * read access at index 0 or read entries beyond what the subtype displays.
+     * RelativeLayout. It then sets every entry of the list, except read access at index 0 and read
+     * entries beyond what the subtype displays.
      */
     private void updateSubSetPermissionList(View v, int length, List<Boolean> permissionList, boolean permState) {
         LinearLayout ll;
@@ -504,6 +505,8 @@ public class ApplyPermissionFragment extends Fragment {
         }
 
         for (int index = 0; index < permissionList.size(); index++) {
+            if (permissionList == readPermissionCheck && (index == 0 || index >= mReadPermissionParamToDisplay.length))
+                continue;
             permissionList.set(index, permState);
         }
 
@@ -651,6 +654,12 @@ public class ApplyPermissionFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        headerCheckBox.clear();
     }
 
     public interface ApplyPermissionCallback {
