@@ -92,10 +92,14 @@ public class DatabaseListRecyclerView extends RecyclerView.Adapter<DatabaseListR
         holder.starImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (dbModel.isFav() == 0) {
-                    databaseItemClickListener.onFavStarClick(dbModel.getId(), 1, position);
+                    databaseItemClickListener.onFavStarClick(dbModel.getId(), 1, currentPosition);
                 } else {
-                    databaseItemClickListener.onFavStarClick(dbModel.getId(), 0, position);
+                    databaseItemClickListener.onFavStarClick(dbModel.getId(), 0, currentPosition);
                 }
             }
         });
@@ -103,8 +107,12 @@ public class DatabaseListRecyclerView extends RecyclerView.Adapter<DatabaseListR
         holder.dbcard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                databaseItemClickListener.onDbCardClick(dbModel, position);
-                clickedPosition = position;
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                databaseItemClickListener.onDbCardClick(dbModel, currentPosition);
+                clickedPosition = currentPosition;
             }
         });
         // Id, name and description are stored as tags on the name view for code that reads them
