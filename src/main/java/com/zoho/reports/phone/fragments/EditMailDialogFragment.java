@@ -26,8 +26,8 @@ public class EditMailDialogFragment extends Fragment {
     private EditText mailSubjectEt;
     private EditText mailBodyEt;
     /**
-     * These are static, so the last instance() call wins for every instance. instance() must run
-     * before onCreateView, because callBack is used there without a null check.
+     * These are static, so the last instance() call wins for every instance. instance() should run
+     * before onCreateView; if it has not, callBack is null there and the call on it is skipped.
      */
     private static EditMailDialogFragmentCallBack callBack;
     private static String mailSubject;
@@ -40,7 +40,9 @@ public class EditMailDialogFragment extends Fragment {
         VTextView mailTitle = view.findViewById(R.id.Vt_subhect_title);
         mailTitle.setTypeface(Constants.robotoMedium);
         // Called with false before the fields are filled.
-        callBack.setNotInitializeMailContent(false);
+        if (callBack != null) {
+            callBack.setNotInitializeMailContent(false);
+        }
         mailSubjectEt = view.findViewById(R.id.Et_mail_subject);
         mailSubjectEt.setImeOptions(EditorInfo.IME_ACTION_DONE);
         // The raw input type without the multi-line flag lets the keyboard show the Done action
