@@ -160,8 +160,11 @@ public class FeedbackFragment extends Fragment implements FeedbackTask.FeedbackC
         if ( statusResponseCode == 401 )
         {
             Toast.makeText(Constants.appContext, R.string.session_expired, Toast.LENGTH_LONG).show();
-            getActivity().setResult(R.id.activity_resultCode_AuthenticationFailed);
-            getActivity().finish();
+            if ( getActivity() != null )
+            {
+                getActivity().setResult(R.id.activity_resultCode_AuthenticationFailed);
+                getActivity().finish();
+            }
         }
         else if ( statusResponseCode != 200 )
         {
