@@ -303,6 +303,8 @@ public class ShareFragment extends Fragment implements PermissionUpdateCallBack 
 
 					@Override
 					public void onClick(View v) {
+						mailSubjectTextView = null;
+						mailBodyTextView = null;
 						dialog.dismiss();
 					}
 				});
@@ -409,8 +411,9 @@ public class ShareFragment extends Fragment implements PermissionUpdateCallBack 
 	private void removeEmailFromUI() {
 		isDeletePressed = false;
 		LinearLayout emailLayoutView = (LinearLayout) mRootView.findViewById(R.id.share_entered_emails_viewgroup);
-		TextView removableView = (TextView)emailLayoutView.findViewWithTag(addedEmailTextViewTag + (enteredEmailsList.size() - 1) );
-		emailLayoutView.removeView(removableView);
+		if (emailLayoutView.getChildCount() > 0) {
+			emailLayoutView.removeViewAt(emailLayoutView.getChildCount() - 1);
+		}
 	}
 	private View.OnKeyListener emailFieldkeyListener = new View.OnKeyListener() {
 
@@ -580,6 +583,7 @@ public class ShareFragment extends Fragment implements PermissionUpdateCallBack 
 		String enteredText = autoCompleteEditor.getText() + "";
 		if (!TextUtils.isEmpty(enteredText)) {
 			if (EMAIL_ADDRESS_PATTERN.matcher(enteredText).matches()) {
+				autoCompleteEditor.setText("");
 				addToEnteredEmailsView(enteredText);
 				ZohoReportsUtils.unlockScreenOrientation(getActivity());
 				}
@@ -632,6 +636,9 @@ public class ShareFragment extends Fragment implements PermissionUpdateCallBack 
 				mImportPermissionParamGroup);
 		addParamsToSend(strbuilder, mSharePermissionParamCheck,
 				mSharePermissionParamGroup);
+		if (strbuilder.length() == 0) {
+			return "";
+		}
 		String actionStr = strbuilder.substring(0, strbuilder.length() - 1);
 		return actionStr;
 	}
