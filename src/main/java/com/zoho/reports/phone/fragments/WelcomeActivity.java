@@ -42,6 +42,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
         cardView = (CardView)findViewById(R.id.card_view);
@@ -70,7 +71,6 @@ public class WelcomeActivity extends AppCompatActivity {
                 objectAnimator.start();
             }
         }, 500);
-        super.onCreate(savedInstanceState);
     }
 
 
@@ -133,7 +133,7 @@ public class WelcomeActivity extends AppCompatActivity {
      */
     public int pxToDp(final int px) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         return (int) Math.ceil(px / displayMetrics.density);
     }
 
