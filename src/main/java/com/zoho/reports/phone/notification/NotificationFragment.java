@@ -374,6 +374,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
                         case 0: {
                             //all
                             filterTitle.setText(getString(R.string.notifications_category_all));
+                            notificationAdapter = updateAdapter(notificationPersistence.getAllNotificationList(), this, getActivity());
                             if (notificationPersistence.getAllNotificationList().size() < 1) {
                                 emptyState.setVisibility(View.VISIBLE);
                                 emptyStateIv.setImageResource(R.drawable.ic_notifications);
@@ -463,6 +464,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
                     case 0: {
                         //all
                         filterTitle.setText(getString(R.string.notifications_category_all));
+                        notificationAdapter = updateAdapter(notificationPersistence.getAllNotificationList(), this, getActivity(), true);
                         if (notificationPersistence.getAllNotificationList().size() < 1) {
                             emptyState.setVisibility(View.VISIBLE);
                             emptyStateIv.setImageResource(R.drawable.ic_notifications);
@@ -470,6 +472,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
                             emptyState.setVisibility(View.INVISIBLE);
                         }
 
+                        recyclerView.setAdapter(notificationAdapter);
                         break;
                     }
                     case 1: {
@@ -581,7 +584,6 @@ public class NotificationFragment extends Fragment implements NotificationContra
     }
 
     private void iniBottomSheet(List<ReportViewModel> viewList) {
-        sheetBehavior = BottomSheetBehavior.from(bottom_sheet);
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getActivity());
         View sheetView = getActivity().getLayoutInflater().inflate(R.layout.bottomsheet_notification_view, null);
         RecyclerView list = sheetView.findViewById(R.id.rv_share_report);
@@ -590,7 +592,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
         NotificationViewsListRv adapter = new NotificationViewsListRv(viewList, NotificationFragment.this, getActivity());
         list.setAdapter(adapter);
         bottomSheetDialog.setContentView(sheetView);
-        bottomSheetDialog.show();
+        sheetBehavior = BottomSheetBehavior.from((View) sheetView.getParent());
         sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
@@ -610,6 +612,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
                 sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
+        bottomSheetDialog.show();
     }
 
 
@@ -748,11 +751,12 @@ public class NotificationFragment extends Fragment implements NotificationContra
 
                         @Override
                         public void onDismissed(Snackbar transientBottomBar, int event) {
-                            // The server delete runs only when the snackbar times out, is
-                            // dismissed in code, or is replaced by another snackbar, for example
-                            // after a second swipe. Pressing Undo dismisses with the action event,
+                            // The server delete runs only when the snackbar times out, is swiped
+                            // away, is dismissed in code, or is replaced by another snackbar, for
+                            // example after a second swipe. Pressing Undo dismisses with the action event,
                             // so nothing is deleted.
                             switch (event) {
+                                case Snackbar.Callback.DISMISS_EVENT_SWIPE:
                                 case Snackbar.Callback.DISMISS_EVENT_MANUAL:
                                 case Snackbar.Callback.DISMISS_EVENT_TIMEOUT:
                                 case Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE: {
@@ -914,6 +918,15 @@ public class NotificationFragment extends Fragment implements NotificationContra
         notificationPersistence.setSelectedFilter(selectedFilter);
         // Leaving the screen clears isToInsert, matching the refresh listener.
         AppConstants.isToInsert = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The presenter answers only this instance, so the dialog is closed here rather than
+        // restored on a recreated fragment, where nothing would dismiss it.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
     public interface PopUpWindow {
