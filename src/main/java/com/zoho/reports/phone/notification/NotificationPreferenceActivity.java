@@ -222,7 +222,7 @@ public class NotificationPreferenceActivity  extends AppCompatActivity {
 
     /**
      * When offline, nothing is sent and a snackbar is shown. The locally stored value stays
-     * changed. Success and error results are ignored.
+     * changed. If the upload fails, the server preferences are reloaded onto the switches.
      */
     private void updatePreference() {
         if(AppUtil.isConnectedToNetwork()) {
@@ -236,12 +236,45 @@ public class NotificationPreferenceActivity  extends AppCompatActivity {
 
                 @Override
                 public void onError(AppError error) {
-
+                    refreshPreference();
                 }
             });
         }
         else
             noInternet();
+    }
+
+    /**
+     * Reloads the server preferences into AppUtil and sets the switches back to them.
+     */
+    private void refreshPreference() {
+        FetchNotificationPreferenceUC fetchNotificationPreferenceUC = new FetchNotificationPreferenceUC(ReportsRepository.getInstance(this));
+        FetchNotificationPreferenceUC.RequestValues requestValues = new FetchNotificationPreferenceUC.RequestValues(false);
+        UseCaseHandler.getInstance().execute(fetchNotificationPreferenceUC, requestValues, new UseCase.UseCaseCallback<FetchNotificationPreferenceUC.ResponseValue>() {
+            @Override
+            public void onSuccess(FetchNotificationPreferenceUC.ResponseValue response) {
+                for (Map.Entry<String, Boolean> entry : AppUtil.getNotificationPreference().entrySet()) {
+                    switch (entry.getKey()) {
+                        case "notificationComments":
+                            comment.setChecked(entry.getValue());
+                            break;
+                        case "notificationSchedule":
+                            schedule.setChecked(entry.getValue());
+                            break;
+                        case "notificationPrefGroups":
+                            group.setChecked(entry.getValue());
+                            break;
+                        case "notificationPrefShare":
+                            share.setChecked(entry.getValue());
+                            break;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(AppError error) {
+            }
+        });
     }
 
     /**
