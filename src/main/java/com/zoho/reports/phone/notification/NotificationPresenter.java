@@ -178,7 +178,7 @@ public class NotificationPresenter implements NotificationContract.Presenter {
                 // The local entry is removed only after the delete request succeeds. On error the
                 // local list is kept, but the view is still told the delete finished.
                 CursorUtil.instance.deleteSingleNotification(timeId);
-                if (CursorUtil.instance.getNotification().size() == 1) {
+                if (CursorUtil.instance.getNotification().size() == 0) {
                     view.setData(new ArrayList<>(), false);
                 }
                 view.onNotificationDelete();
