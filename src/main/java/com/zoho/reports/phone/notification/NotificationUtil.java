@@ -346,6 +346,9 @@ public class NotificationUtil {
         } else {
             intent = new Intent(context, GlobalNotificationActivity.class);
         }
+        if (intent == null) {
+            intent = new Intent(context, GlobalNotificationActivity.class);
+        }
         intent.putExtra("from", NOTIFICATION_EXTRA);
         if (!isAddToBackStack) {
             // Android 12 (S) and later require an explicit mutability flag on every PendingIntent;
@@ -391,6 +394,9 @@ public class NotificationUtil {
             this.notificationId += 1;
         }
         Intent intent1 = getIntent(notification, this.notificationId);
+        if (intent1 == null) {
+            intent1 = new Intent(context, GlobalNotificationActivity.class);
+        }
         if (!isAddToBackStack) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 pendingIntent = PendingIntent.getActivity(context, this.notificationId, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -453,6 +459,9 @@ public class NotificationUtil {
         }
         if (AppUtil.instance.isTablet()) {
             intent = getIntent(notification, this.notificationId);
+            if (intent == null) {
+                intent = new Intent(context, GlobalNotificationActivity.class);
+            }
             intent.putExtra("from", NOTIFICATION_EXTRA);
         } else {
             intent = new Intent(context, GlobalNotificationActivity.class);
@@ -507,13 +516,13 @@ public class NotificationUtil {
         intent.putExtra("nId", notificationId);
         intent.putExtra("channelId", channelId);
         intent.putExtra("groupName", groupName);
-        // The request code is always REQUEST_CODE_REPLY, and FLAG_UPDATE_CURRENT replaces the
-        // extras of a matching PendingIntent. Every reply action therefore carries the json, nId,
-        // channelId and groupName from the most recent call.
+        intent.setAction(NOTIFICATION_REPLY);
+        // The request code is the notification id and the action marks it as a reply, so each
+        // notification's reply action keeps its own json, nId, channelId and groupName.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE_REPLY, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         else
-            pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE_REPLY, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteInput remoteInput = new RemoteInput.Builder(NOTIFICATION_REPLY).setLabel(context.getResources().getString(R.string.comments_typecomment)).build();
         NotificationCompat.Action replyAction = new NotificationCompat.Action.Builder(R.drawable.ic_reply, context.getResources().getString(R.string.action_reply), pendingIntent).addRemoteInput(remoteInput).build();
         return replyAction;
@@ -525,12 +534,13 @@ public class NotificationUtil {
         intent.putExtra(KEY_INTENT_LIKE, REQUEST_CODE_LIKE);
         intent.putExtra("json", notification.getNotificationJsonObject().toString());
         intent.putExtra("nId", notificationId);
-        // The request code is always REQUEST_CODE_LIKE, so like actions share one PendingIntent
-        // whose extras come from the most recent call.
+        intent.setAction(NOTIFICATION_LIKE);
+        // The request code is the notification id and the action marks it as a like, so each
+        // notification's like action keeps its own extras.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE_LIKE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         else
-            pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE_LIKE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Action likeAction = new NotificationCompat.Action.Builder(R.drawable.ic_like,
                 context.getResources().getString(R.string.comments_like_button_title), pendingIntent)
                 .build();
