@@ -81,15 +81,16 @@ public class CheckForRegistrationTask extends AsyncTask<Object, Void, Void> {
                 }
                 @Override
                 public void onError(AppError appError) {
-
+                    AppUtil.setFCMToken("");
                 }
             });
         } else {
-            // If fetching the id fails, no push call is made, and the new token stays stored.
+            // If fetching the id fails, no push call is made, and the token is cleared so a later
+            // check registers again.
             ReportsRepository.getInstance(AppGlobal.appGlobalInstance).fetchInstallationId(new DataSource.StringCallBack() {
                 @Override
                 public void onError(AppError appError) {
-
+                    AppUtil.setFCMToken("");
                 }
 
                 @Override
@@ -106,7 +107,7 @@ public class CheckForRegistrationTask extends AsyncTask<Object, Void, Void> {
                         }
                         @Override
                         public void onError(AppError appError) {
-
+                            AppUtil.setFCMToken("");
                         }
                     });
                 }
