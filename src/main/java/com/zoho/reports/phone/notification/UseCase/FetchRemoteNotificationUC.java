@@ -40,6 +40,7 @@ public class FetchRemoteNotificationUC extends UseCase<FetchRemoteNotificationUC
                     getUseCaseCallback().onSuccess(responseValue);
                 }catch (Exception e){
                     JAnalyticsUtil.setNotFatalException(e);
+                    getUseCaseCallback().onError(new AppError(0, ""));
                 }
                 // This sits after the try/catch, so the mark-as-read request goes out whether or
                 // not parsing succeeded.
