@@ -12,6 +12,7 @@ import com.zoho.reports.utils.JAnalyticsUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -54,7 +55,9 @@ public class FetchSingleContactUC extends UseCase<FetchSingleContactUC.RequestVa
                 try {
                     Bitmap bmp = null;
                     URL url = new URL(requestValues.zuId);
-                    bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    try (InputStream in = url.openConnection().getInputStream()) {
+                        bmp = BitmapFactory.decodeStream(in);
+                    }
                     getUseCaseCallback().onSuccess(new ResponseValue(bmp));
 
 
