@@ -26,12 +26,14 @@ public class GetNotificationUC extends UseCase<GetNotificationUC.RequestValues, 
 
         // When nothing is stored, an empty list is reported as success rather than as an error.
         if (CursorUtil.instance.isNotificationExist()) {
+            ResponseValue responseValue;
             try {
-                ResponseValue responseValue = new ResponseValue(ParserUtil.parseNotification(CursorUtil.instance.getNotification()), true);
-                getUseCaseCallback().onSuccess(responseValue);
+                responseValue = new ResponseValue(ParserUtil.parseNotification(CursorUtil.instance.getNotification()), true);
             } catch (Exception e) {
                 JAnalyticsUtil.setNotFatalException(e);
+                responseValue = new ResponseValue(new ArrayList<>(), true);
             }
+            getUseCaseCallback().onSuccess(responseValue);
         } else {
             getUseCaseCallback().onSuccess(new ResponseValue(new ArrayList<>(), true));
         }
