@@ -41,12 +41,13 @@ public class RegisterForPushNotificationUC extends UseCase<RegisterForPushNotifi
                         public void onComplete(Task<InstanceIdResult> task) {
 
                             // Task.getResult throws when the task failed. In that case the
-                            // exception is only recorded and the caller gets no callback.
+                            // exception is recorded and the caller gets an error callback.
                             try {
                                 AppUtil.setFCMToken(task.getResult().getToken());
                                 proceed(requestValues);
                             }catch (Exception e){
                                 JAnalyticsUtil.setNotFatalException(e);
+                                getUseCaseCallback().onError(new AppError(0,""));
                             }
 
 
@@ -95,10 +96,10 @@ public class RegisterForPushNotificationUC extends UseCase<RegisterForPushNotifi
                     });
                 }
 
-                // If fetching the installation id fails, the flow ends with no callback.
+                // If fetching the installation id fails, the flow ends with an error callback.
                 @Override
                 public void onError(AppError error) {
-
+                    getUseCaseCallback().onError(new AppError(0,""));
                 }
             });
 
