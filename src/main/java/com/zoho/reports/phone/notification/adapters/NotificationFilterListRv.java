@@ -37,6 +37,7 @@ public class NotificationFilterListRv extends RecyclerView.Adapter<NotificationF
     private int selectedFilter;
     private int selectedPosition = -1;
     private VTextView previousText = null;
+    private ImageView previousImage = null;
 
     public NotificationFilterListRv(NotificationFilterRvCallBack callBack, Context context, int selectedFilter) {
         this.callBack = callBack;
@@ -56,9 +57,11 @@ public class NotificationFilterListRv extends RecyclerView.Adapter<NotificationF
 
         holder.text.setText(filterList[position]);
         holder.imageView.setImageResource(image[position]);
-        // The first row's text becomes the initial target that the first click un-highlights.
-        if (position == 0)
+        // The first row, or the selected row once bound, becomes the initial target that the first click un-highlights.
+        if (position == 0 || position == selectedFilter) {
             previousText = holder.text;
+            previousImage = holder.imageView;
+        }
         if (position == selectedFilter) {
             holder.text.setTextColor(AppUtil.instance.getThemeColor(context, R.attr.themePrimary));
             ImageViewCompat.setImageTintList(holder.imageView, ColorStateList.valueOf(AppUtil.instance.getThemeColor(context, R.attr.themePrimary)));
@@ -75,11 +78,14 @@ public class NotificationFilterListRv extends RecyclerView.Adapter<NotificationF
                 // The previous text is reset before the clicked one is styled. The other order
                 // would grey the new selection when the same row is clicked twice.
                 previousText.setTextColor(context.getResources().getColor(R.color.grey_7));
+                ImageViewCompat.setImageTintList(previousImage, ColorStateList.valueOf(context.getResources().getColor(R.color.grey_7)));
                 previousText.setTypeface(Constants.robotoRegular);
                 selectedPosition = position;
                 holder.text.setTextColor(AppUtil.instance.getThemeColor(context, R.attr.themePrimary));
+                ImageViewCompat.setImageTintList(holder.imageView, ColorStateList.valueOf(AppUtil.instance.getThemeColor(context, R.attr.themePrimary)));
                 holder.text.setTypeface(Constants.robotoMedium);
                 previousText = holder.text;
+                previousImage = holder.imageView;
                 // Passes on the position captured at bind time.
                 callBack.onFilterClick(position);
 
