@@ -84,10 +84,10 @@ public class LanguageDialogFragment extends DialogFragment implements SampleView
   }
 
   /**
-   * The order here is the display order. Labels are appended to the field without clearing it
-   * first.
+   * The order here is the display order. The field is cleared before the labels are appended.
    */
   private void initList(){
+    language.clear();
     language.add(getResources().getString(R.string.language_english));
     language.add(getResources().getString(R.string.language_chinese));
     language.add(getResources().getString(R.string.language_french));
