@@ -150,17 +150,17 @@ public class MyBusinessFragment extends Fragment {
         content.setOrientation(LinearLayout.VERTICAL);
 
         // rows starts as the number of full rows. When size is an exact multiple of four, it is
-        // decremented on every pass, so no empty trailing row is produced. For size 8 it goes 2,
-        // 1, 0, and the loop stops after k = 1.
+        // decremented once, on the first pass, so no empty trailing row is produced. For size 8
+        // it becomes 1, and the loop stops after k = 1.
         int rows = size / 4;
         for (int k = 0; k <= rows; k++) {
             int items = size % 4;
-            if (items == 0) {
+            if (items == 0 && k == 0) {
                 rows = rows - 1;
             }
             // Every row except the last is full. A lone row also starts at four here and is then
             // trimmed by the size < 4 check below.
-            if (k != rows || rows == 0) {
+            if (k != rows || rows == 0 || items == 0) {
                 items = 4;
             }
 
@@ -179,9 +179,10 @@ public class MyBusinessFragment extends Fragment {
             flexboxParam.gravity = Gravity.CENTER_HORIZONTAL;
             flexboxLayout.setBackgroundColor(getResources().getColor(R.color.white));
 
-            // i indexes both reportViews and the selected icon array. Each icon array therefore
-            // needs an entry for every index a row can reach.
+            // index (k * 4 + i) selects from both reportViews and the selected icon array. An
+            // index past the end of the icon array leaves only the circular background.
             for (int i = 0; i < items; i++) {
+                int index = k * 4 + i;
                 // Later marketing rows show only the fifth entry
                 if (name.equals("Marketing") && k > 0) {
                     i = 4;
@@ -200,9 +201,9 @@ public class MyBusinessFragment extends Fragment {
                 // Only department name, name and dbId are copied into the tag, because those are
                 // the fields onClickListener reads back.
                 ReportViewModel model = new ReportViewModel();
-                model.setDepartmentName(reportViews.get(i).getDepartmentName());
-                model.setName(reportViews.get(i).getName());
-                model.setDbId(reportViews.get(i).getDbId());
+                model.setDepartmentName(reportViews.get(index).getDepartmentName());
+                model.setName(reportViews.get(index).getName());
+                model.setDbId(reportViews.get(index).getDbId());
 
                 linearLayout.setTag(model);
                 linearLayout.setOnClickListener(onClickListener);
@@ -216,25 +217,25 @@ public class MyBusinessFragment extends Fragment {
                 // A name matching no case leaves the image with only its circular background.
                 switch (name) {
                     case "HelpDesk":
-                        imageView.setImageResource(helpDeskIcon[i]);
+                        setIcon(imageView, helpDeskIcon, index);
                         break;
                     case "ProjectManagement":
-                        imageView.setImageResource(projectIcons[i]);
+                        setIcon(imageView, projectIcons, index);
                        break;
                     case "HumanResources":
-                        imageView.setImageResource(humanResourcesIcons[i]);
+                        setIcon(imageView, humanResourcesIcons, index);
                         break;
                     case "Sales":
-                        imageView.setImageResource(salesIcon[i]);
+                        setIcon(imageView, salesIcon, index);
                         break;
                     case "Marketing":
-                        imageView.setImageResource(marketingIcon[i]);
+                        setIcon(imageView, marketingIcon, index);
                         break;
                     case "Finance":
-                        imageView.setImageResource(financeIcon[i]);
+                        setIcon(imageView, financeIcon, index);
                         break;
                     case "SocialMedia":
-                        imageView.setImageResource(socialMediaIcons[i]);
+                        setIcon(imageView, socialMediaIcons, index);
                         break;
                 }
                 imageView.setPadding(getResources().getDimensionPixelSize(R.dimen.dimen12), getResources().getDimensionPixelSize(R.dimen.dimen12),
@@ -247,7 +248,7 @@ public class MyBusinessFragment extends Fragment {
                 LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 textParam.setMargins(0, (int) getResources().getDimension(R.dimen.dimen8), 0, 0);
                 vTextView.setLayoutParams(textParam);
-                vTextView.setText(reportViews.get(i).getName());
+                vTextView.setText(reportViews.get(index).getName());
                 vTextView.setTextColor(getResources().getColor(R.color.black));
                 vTextView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 vTextView.setMaxLines(2);
@@ -264,6 +265,12 @@ public class MyBusinessFragment extends Fragment {
 
         }
         return content;
+    }
+
+    private void setIcon(ImageView imageView, int[] icons, int index) {
+        if (index < icons.length) {
+            imageView.setImageResource(icons[index]);
+        }
     }
 
     View.OnClickListener onClickListener = new View.OnClickListener() {
