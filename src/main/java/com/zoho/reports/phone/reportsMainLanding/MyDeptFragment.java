@@ -44,6 +44,8 @@ public class MyDeptFragment extends Fragment implements SampleViewRecyclerAdapte
 
         // The icons are added in the same order as the keyword searches below: sales, marketing,
         // finance, help, project, human, social.
+        icons.clear();
+        myDeptViews.clear();
         icons.add(R.drawable.icon_sales);
         icons.add(R.drawable.icon_marketing);
         icons.add(R.drawable.icon_finance);
