@@ -76,10 +76,10 @@ public class SampleView extends AppCompatActivity implements SampleViewRecyclerA
         if (AppUtil.instance.isTablet()) {
             dept = (FrameLayout) findViewById(R.id.dept);
             business = (FrameLayout) findViewById(R.id.business);
-            initTablet(savedInstanceCreated);
             divider = findViewById(R.id.divider);
-            // The divider stays hidden until revealTabLayout adds the fragments.
+            // The divider stays hidden until the fragments are added or restored.
             divider.setVisibility(View.INVISIBLE);
+            initTablet(savedInstanceCreated);
         } else {
             initPhone();
         }
@@ -90,10 +90,13 @@ public class SampleView extends AppCompatActivity implements SampleViewRecyclerA
 
 
     private void initTablet(Bundle savedInstanceCreated) {
-        // Fragments are fetched and added only on first creation. On recreation the fragment
-        // manager restores those already added, and adding them again would duplicate them.
-        if (savedInstanceCreated == null) {
+        // Fragments are fetched and added unless the fragment manager restored them on
+        // recreation, as adding them again would duplicate them.
+        if (savedInstanceCreated == null || getSupportFragmentManager().findFragmentById(R.id.dept) == null) {
             setUpViewPager();
+        } else {
+            divider.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -158,8 +161,8 @@ public class SampleView extends AppCompatActivity implements SampleViewRecyclerA
     private void revealTabLayout() {
         if (AppUtil.instance.isTablet()) {
             FragmentManager fm = getSupportFragmentManager();
-            fm.beginTransaction().add(R.id.dept, new MyDeptFragment()).commit();
-            fm.beginTransaction().add(R.id.business, new MyBusinessFragment()).commit();
+            fm.beginTransaction().add(R.id.dept, new MyDeptFragment()).commitAllowingStateLoss();
+            fm.beginTransaction().add(R.id.business, new MyBusinessFragment()).commitAllowingStateLoss();
             divider.setVisibility(View.VISIBLE);
         } else {
             tabLayout.setVisibility(View.VISIBLE);
@@ -170,6 +173,7 @@ public class SampleView extends AppCompatActivity implements SampleViewRecyclerA
             // Creates the tabs from the adapter's page titles, "By Department" first and then "By
             // Business Apps".
             tabLayout.setupWithViewPager(viewPager);
+            reduceMarginsInTabs(tabLayout,50);
             viewPager.setVisibility(View.VISIBLE);
         }
         progressBar.setVisibility(View.GONE);
