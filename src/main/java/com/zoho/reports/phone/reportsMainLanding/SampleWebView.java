@@ -246,10 +246,9 @@ public class SampleWebView extends AppCompatActivity implements SampleViewRecycl
         bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
-                // Hides rather than dismisses, so the dialog instance stays attached to the
-                // activity.
+                // Dismisses the dialog so its window is released from the activity.
                 if(newState==BottomSheetBehavior.STATE_HIDDEN)
-                    dialog.hide();
+                    dialog.dismiss();
             }
 
             @Override
@@ -378,7 +377,7 @@ public class SampleWebView extends AppCompatActivity implements SampleViewRecycl
     View.OnClickListener closeIconClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            dialog.hide();
+            dialog.dismiss();
         }
     };
 
