@@ -213,7 +213,7 @@ public class DashboardOwnedFragment extends Fragment implements DashboardContrac
                     SearchActivity.setReportList(fragmentPersistence.getDashboardList(), VIEW_TYPE);
                     Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
                     searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    searchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    searchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(searchIntent);
                     break;
             }
@@ -437,6 +437,8 @@ public class DashboardOwnedFragment extends Fragment implements DashboardContrac
 
     @Override
     public void hideProgress() {
+        isFav = false;
+        isFavThread = false;
         hideSwipeRefresh();
         if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
             progressBar.setVisibility(View.INVISIBLE);
@@ -467,11 +469,11 @@ public class DashboardOwnedFragment extends Fragment implements DashboardContrac
         isDataSet = false;
         fragmentPersistence.setWorkspaceFilter(filter);
         if (filter.equals(String.valueOf(1))) {
+            filteredWorkspaceName = getString(R.string.allWorkspaces);
             filterNameTv.setText(R.string.allWorkspaces);
             dashboardPresenter.start(VIEW_TYPE, sortByType, isAscending);
         } else {
-            // The title is kept only for a specific workspace and saved in onSaveInstanceState.
-            // For "1", the label comes from resources.
+            // The title is saved in onSaveInstanceState. For "1", the label comes from resources.
             filteredWorkspaceName = title;
             filterNameTv.setText(title);
             dashboardPresenter.startFilterByWorkspace(filter, VIEW_TYPE, sortByType, isAscending);
