@@ -99,6 +99,7 @@ public class DashboardSharedFragment extends Fragment implements DashboardContra
     DashboardListRecyclerAdapter.RecyclerViewListCallBack onItemclickLisener  = new DashboardListRecyclerAdapter.RecyclerViewListCallBack() {
         @Override
         public void onViewCardClick(ReportViewModel model, int position) {
+            lastVisitedPosition = position;
             dashboardPresenter.onReportItemClick(getActivity(), model);
         }
 
@@ -114,6 +115,7 @@ public class DashboardSharedFragment extends Fragment implements DashboardContra
     DashboardGridRecyclerAdapter.RecyclerViewListCallBack gridOnitemClickListener= new DashboardGridRecyclerAdapter.RecyclerViewListCallBack() {
         @Override
         public void onViewCardClick(ReportViewModel model, int position) {
+            lastVisitedPosition = position;
             dashboardPresenter.onReportItemClick(getActivity(), model);
         }
 
@@ -395,6 +397,8 @@ public class DashboardSharedFragment extends Fragment implements DashboardContra
         }
         if(isFav)
             this.isFav=false;
+        if(isFavThread)
+            this.isFavThread=false;
     }
 
     @Override
@@ -424,6 +428,7 @@ public class DashboardSharedFragment extends Fragment implements DashboardContra
 
     @Override
     public void showEmptyState() {
+        hasData = false;
         imageView.setImageResource(R.drawable.empty_state_dashboards);
         imageView.setVisibility(View.VISIBLE);
         emptyStateVt.setText(R.string.emptyState_noDashboards);
@@ -438,6 +443,7 @@ public class DashboardSharedFragment extends Fragment implements DashboardContra
 
     @Override
     public void hideEmptyState() {
+        hasData = true;
         imageView.setVisibility(View.INVISIBLE);
         emptyStateVt.setVisibility(View.INVISIBLE);
         rlEmptyState.setVisibility(View.INVISIBLE);
@@ -488,6 +494,7 @@ public class DashboardSharedFragment extends Fragment implements DashboardContra
         isDataSet = false;
         fragmentPersistence.setWorkspaceFilter(workspaceId);
         if (workspaceId.equals(String.valueOf(FILTER_TYPE))) {
+            filteredWorkspaceName = getString(R.string.allWorkspaces);
             filterNameTv.setText(R.string.allWorkspaces);
             dashboardPresenter.start(FILTER_TYPE, sortByType, isAscending);
         } else {
