@@ -126,17 +126,14 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
 
                     {
 
-                        // Only the adapter for the current mode gets the new list.
+                        // Both adapters get the new list so either mode shows current rows.
                         if (list.size() > 0) {
                             AppUtil.instance.setIsWorkspaceAvailable(true);
 
                             hideEmptyState();
 
-                            if (isGrid) {
-                                databaseGridRecyclerView.update(list);
-                            } else {
-                                databaseListRecyclerView.update(list);
-                            }
+                            databaseGridRecyclerView.update(list);
+                            databaseListRecyclerView.update(list);
                         } else {
                             AppUtil.instance.setIsWorkspaceAvailable(false);
 
@@ -277,7 +274,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
                 SearchActivity.setDatabaseList(fragmentPersistence.getAllDatabaseList());
                 Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
                 searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                searchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                searchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(searchIntent);
 
                 break;
