@@ -98,12 +98,10 @@ public class DatabaseOwnedFragment extends Fragment implements DatabaseContract.
                         if (databaseGridRecyclerView != null && databaseListRecyclerView != null) {
                             if (databaseViewModels.size() > 0) {
                                 hideEmptyState();
-                                // Only the adapter for the current mode receives a non-empty list.
-                                if (isGrid) {
-                                    databaseGridRecyclerView.update(databaseViewModels);
-                                } else {
-                                    databaseListRecyclerView.update(databaseViewModels);
-                                }
+                                // Both adapters receive a non-empty list. The grid adapter holds the
+                                // cached list itself, so that is updated too.
+                                databaseGridRecyclerView.update(databaseViewModels);
+                                databaseListRecyclerView.update(databaseViewModels);
                             } else {
                                 // An empty result clears both adapters, so switching mode later
                                 // cannot show old rows under the empty state.
@@ -234,7 +232,7 @@ public class DatabaseOwnedFragment extends Fragment implements DatabaseContract.
                     SearchActivity.setDatabaseList(fragmentPersistence.getOwnedDatabaseList());
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                     startActivity(intent);
                     break;
