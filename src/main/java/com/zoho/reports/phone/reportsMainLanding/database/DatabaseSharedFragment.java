@@ -106,12 +106,10 @@ public class DatabaseSharedFragment extends Fragment implements DatabaseContract
                     if (databaseModels != null && databaseGridRecyclerView != null && databaseListRecyclerView != null)
                         if (databaseModels.size() > 0) {
                             hideEmptyState();
-                            // Only the visible adapter gets the new rows. The other keeps its old
-                            // list until the next full load.
-                            if (isGrid)
-                                databaseGridRecyclerView.update(databaseModels);
-                            else
-                                databaseListRecyclerView.update(databaseModels);
+                            // Both adapters get the new rows. The grid adapter holds the cached
+                            // list itself, so search also sees the current data.
+                            databaseGridRecyclerView.update(databaseModels);
+                            databaseListRecyclerView.update(databaseModels);
                         } else {
                             // Both adapters are cleared so toggling the mode on an empty result
                             // does not bring back stale rows.
@@ -185,7 +183,7 @@ public class DatabaseSharedFragment extends Fragment implements DatabaseContract
                     SearchActivity.setDatabaseList(fragmentPersistence.getSharedDatabaseList());
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
                     break;
 
