@@ -434,9 +434,10 @@ public class FavoriteAllFragment extends Fragment implements FavoriteContract.Vi
         AppConstants.favoriteAllFilter = idBundle;
         fragmentPersistence.setWorkspaceFilter(idBundle);
         // "0" means all workspaces. idBundle must not be null. In this branch
-        // filteredWorkspaceName is left unchanged.
+        // filteredWorkspaceName is set to the "All workspaces" label.
         if (idBundle.equals(String.valueOf(0))) {
-            filterNameTv.setText(R.string.allWorkspaces);
+            filteredWorkspaceName = context.getString(R.string.allWorkspaces);
+            filterNameTv.setText(filteredWorkspaceName);
             favoritePresenter.start(0, sortByType, isAscending);
         } else {
             filteredWorkspaceName = displayName;
@@ -476,7 +477,7 @@ public class FavoriteAllFragment extends Fragment implements FavoriteContract.Vi
                     SearchActivity.setReportList(fragmentPersistence.getFavoritelist(),4);
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
                     break;
                 case R.id.action_toggle:
