@@ -89,8 +89,12 @@ public class FavoritePresenter implements FavoriteContract.Presenter{
     @Override
     public void onSwipeRefresh(int sortFilterId, int type, boolean ascending,String workspaceId) {
         // Without a connection no request is made and the view is told instead.
-        if (AppUtil.instance.isNetWorkConnectionAvailable())
-            favoriteTask(sortFilterId,type,ascending,new DataAccessRequisite(2));
+        if (AppUtil.instance.isNetWorkConnectionAvailable()) {
+            if (workspaceId != null && !workspaceId.isEmpty() && !workspaceId.equals(String.valueOf(sortFilterId)))
+                workspaceFavoriteTask(workspaceId,type,ascending,new DataAccessRequisite(2));
+            else
+                favoriteTask(sortFilterId,type,ascending,new DataAccessRequisite(2));
+        }
         else
             view.noNetworkAvailable();
     }
@@ -249,6 +253,31 @@ public class FavoritePresenter implements FavoriteContract.Presenter{
                     view.showEmptyState();
                 }
 
+            }
+
+            @Override
+            public void onError(AppError error) {
+                view.hideProgress();
+            }
+        });
+    }
+
+    private void workspaceFavoriteTask(String workspaceId, int sortFilterId, boolean ascending, DataAccessRequisite requisite) {
+        GetFavoritesByDatabaseIdUC.RequestValueValues requestValues=new GetFavoritesByDatabaseIdUC.RequestValueValues(workspaceId,sortFilterId,ascending,requisite);
+        GetFavoritesByDatabaseIdUC getFavoritesByDatabaseIdUC=new GetFavoritesByDatabaseIdUC(dataSource);
+        useCaseHandler.execute(getFavoritesByDatabaseIdUC, requestValues, new UseCase.UseCaseCallback<GetFavoritesByDatabaseIdUC.ResponseValue>() {
+            @Override
+            public void onSuccess(GetFavoritesByDatabaseIdUC.ResponseValue response) {
+                view.hideProgress();
+                List<ReportViewModel> dashboardList=response.postDashboardList();
+                if(dashboardList!=null && dashboardList.size()>0) {
+                    view.hideEmptyState();
+                    view.showFavoriteList(dashboardList);
+                }
+                else {
+                    view.showFavoriteList(dashboardList);
+                    view.showEmptyState();
+                }
             }
 
             @Override
