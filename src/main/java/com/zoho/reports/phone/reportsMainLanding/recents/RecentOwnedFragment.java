@@ -110,7 +110,7 @@ public class RecentOwnedFragment extends Fragment implements RecentContract.View
                 } }
         });
         // Pushes a ready-made list. Updates are dropped until both adapters exist (onViewCreated
-        // or showRecentViews). A non-empty list goes only to the adapter for the current mode. An
+        // or showRecentViews). A non-empty list goes to both adapters and the cached list. An
         // empty list clears both so a later toggle cannot show stale cards. Failures are reported
         // as non-fatal instead of crashing the tab.
         FavoriteLiveOtherFragment.updateOwnedRecents(null).observe(this, new Observer<List<ReportViewModel>>() {
@@ -120,14 +120,17 @@ public class RecentOwnedFragment extends Fragment implements RecentContract.View
                     if (reportViewModels != null && gridRecyclerAdapter != null && listRecyclerAdapter != null) {
                         if (reportViewModels.size() > 0) {
                             hideEmptyState();
-                            if (isGrid) {
-                                gridRecyclerAdapter.updateList(reportViewModels);
-                            } else {
-                                listRecyclerAdapter.updateList(reportViewModels);
+                            gridRecyclerAdapter.updateList(reportViewModels);
+                            listRecyclerAdapter.updateList(reportViewModels);
+                            if (fragmentPersistence != null) {
+                                fragmentPersistence.setOwnedRecentList(reportViewModels);
                             }
                         } else {
                             gridRecyclerAdapter.updateList(new ArrayList<>());
                             listRecyclerAdapter.updateList(new ArrayList<>());
+                            if (fragmentPersistence != null) {
+                                fragmentPersistence.setOwnedRecentList(reportViewModels);
+                            }
                             showEmptyState();
                         }
                     }
@@ -401,6 +404,7 @@ public class RecentOwnedFragment extends Fragment implements RecentContract.View
         AppConstants.recentOwnedFilter = filterId;
         fragmentPersistence.setWorkspaceFilter(filterId);
         if (filterId.equals(String.valueOf(FILTER_TYPE))) {
+            filteredWorkspaceName = getString(R.string.allWorkspaces);
             filterNameTv.setText(R.string.allWorkspaces);
             recentPresenter.start(FILTER_TYPE, sortByType, isAscending);
         } else {
@@ -448,7 +452,7 @@ public class RecentOwnedFragment extends Fragment implements RecentContract.View
                     SearchActivity.setReportList(fragmentPersistence.getRecentList(), VIEW_TYPE);
                     Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
                     searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    searchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    searchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(searchIntent);
                     break;
             }
