@@ -376,7 +376,7 @@ public class RecentSharedFragment extends Fragment implements RecentContract.Vie
 
     @Override
     public void onFavStarClick(String reportName, String reportId, int position, int favType) {
-        recentPresenter.onFavStarClick(FILTER_TYPE, favType, position, "report", reportName, reportName);
+        recentPresenter.onFavStarClick(FILTER_TYPE, favType, position, "report", reportName, reportId);
         isFav = true;
     }
 
