@@ -188,7 +188,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
         // The receiver is registered with this filter in onResume and unregistered in onPause.
         intentFilter = new IntentFilter("com.zoho.reports.contact");
         refreshAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_refresh_rotate );
-        refreshAnimation.setRepeatMode(Animation.INFINITE);
+        refreshAnimation.setRepeatMode(Animation.RESTART);
         // A repeat count of 1000 keeps the spinner turning until clearAnimation is called from a
         // sync completion path.
         refreshAnimation.setRepeatCount(1000);
@@ -614,6 +614,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
 
                 @Override
                 public void onError(AppError appError) {
+                    profileRefresh.clearAnimation();
                 }
             });
         }
@@ -678,7 +679,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                             .build();
             workManager.enqueue(fetchData);
             WorkManager.getInstance().getWorkInfoByIdLiveData(fetchData.getId())
-                    .observeForever(new Observer<WorkInfo>() {
+                    .observe(this, new Observer<WorkInfo>() {
                         @Override
                         public void onChanged(WorkInfo workInfo) {
                         }
