@@ -27,7 +27,7 @@ public class ContactsDownloadService extends IntentService {
 
     private ArrayBlockingQueue<WorkItem> queue = new ArrayBlockingQueue<>(2);
     private int batchSize = 500;
-    private CountDownLatch waitLatch = new CountDownLatch(1);
+    private CountDownLatch waitLatch = new CountDownLatch(2);
 
 
     public ContactsDownloadService() {
@@ -89,6 +89,10 @@ public class ContactsDownloadService extends IntentService {
             offset = offset+noOfRecords;
         } while(noOfRecords >= batchSize);
 
+        try {
+            queue.put(new WorkItem(null));
+        } catch (InterruptedException e) {
+        }
         return retOffset;
     }
     class WorkItem {
@@ -106,6 +110,7 @@ public class ContactsDownloadService extends IntentService {
             while(running) {
                 try {
                     WorkItem item = queue.take();
+                    if(item.array == null) break;
                     insertContacts(item.array);
                 } catch (InterruptedException e) {
                    break;
@@ -124,6 +129,7 @@ public class ContactsDownloadService extends IntentService {
                 int len = contacts.length();
                 for(int i= 0;i < len;i++){
                     JSONObject contact = contacts.optJSONObject(i);
+                    if(contact == null) continue;
                     ContentProviderOperation.Builder contactBuilder = ContentProviderOperation.newInsert(tabuleName);
 
                     JSONArray emails = contact.optJSONArray("emails");
@@ -133,6 +139,7 @@ public class ContactsDownloadService extends IntentService {
                         int size = emails.length();
                         for(int k=0;k < size;k++) {
                             email = emails.optJSONObject(k);
+                            if(email == null) continue;
                             boolean isPrimary = email.optBoolean("is_primary");
                             if(isPrimary) {
                                 primaryemail = email.optString("email");
@@ -150,8 +157,8 @@ public class ContactsDownloadService extends IntentService {
 
                     }
                 }
-                // A page's rows go in as one batch call. Any exception while building them, such
-                // as a non-object element, drops the whole page.
+                // A page's rows go in as one batch call. Non-object elements are skipped; an
+                // exception from the batch call drops the whole page.
                 CursorUtil.instance.insertContacts(updatedOperations);
             }
 
