@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -307,6 +308,13 @@ public abstract class SingleSignOn extends AppBaseActivity {
     }
 
     static Handler handler;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler = new Handler(Looper.getMainLooper());
+    }
+
     private class LoginClient extends WebViewClient {
 
         /**
@@ -387,16 +395,22 @@ public abstract class SingleSignOn extends AppBaseActivity {
                 }
                 else if(cookieDetail.contains("is_pfx=")){
                     String[] splitAuth = cookieDetail.split("=");
-                    dcl_isPrefix = splitAuth[1];
+                    if (splitAuth.length > 1) {
+                        dcl_isPrefix = splitAuth[1];
+                    }
 
                 }else if(cookieDetail.contains("dcl_pfx=")){
                     String[] splitAuth = cookieDetail.split("=");
-                    dcl_Prefix = splitAuth[1];
-                    Constants.dC = splitAuth[1];
+                    if (splitAuth.length > 1) {
+                        dcl_Prefix = splitAuth[1];
+                        Constants.dC = splitAuth[1];
+                    }
 
                 }else if(cookieDetail.contains("dcl_bd=")){
                     String[] splitAuth = cookieDetail.split("=");
-                    dcl_baseDomain = splitAuth[1];
+                    if (splitAuth.length > 1) {
+                        dcl_baseDomain = splitAuth[1];
+                    }
 
                 }
             }
@@ -412,7 +426,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
             }
             // Only the cookie's presence is tested here.
             if(dcl_isPrefix!=null) {
-                pref.putString("is_pfx",  "false");
+                pref.putString("is_pfx",  dcl_isPrefix);
             }
 
             // An empty prefix or base domain is never stored.
@@ -689,7 +703,6 @@ public abstract class SingleSignOn extends AppBaseActivity {
                 startActivity(initialDownloadIntent);
                 finish();
 
-                AppticsEvents.INSTANCE.addEvent(ZAEvents.Authentication.SignUpSuccessfull);
                 APIUtil.instance.initUrl();
                 SignUpTrackUC signUpTrackUC
                         = new SignUpTrackUC(ReportsRepository.getInstance(SingleSignOn.this));
