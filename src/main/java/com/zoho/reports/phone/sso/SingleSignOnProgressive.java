@@ -72,6 +72,8 @@ public abstract class SingleSignOnProgressive extends FragmentActivity
             window.setStatusBarColor(getResources().getColor(R.color.white));
         }catch (Exception e){
             JAnalyticsUtil.setNotFatalException(e);
+        }catch (NoSuchMethodError e){
+            JAnalyticsUtil.setNotFatalException(new Exception(e));
         }
 
         // The theme is set before setContentView so the inflated views pick it up.
