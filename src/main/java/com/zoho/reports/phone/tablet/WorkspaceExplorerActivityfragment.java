@@ -124,26 +124,36 @@ public class WorkspaceExplorerActivityfragment extends Fragment implements Works
         // All three child fragments share this bundle, so each one receives the same dbId.
         Bundle bundle = new Bundle();
         bundle.putString("dbId",mDBId);
-        // The fragments and presenters are built only while the ViewModel has no view recorded.
-        // The flag is set last.
-        if(!persistence.isViewCreated()){
+        // Child fragments restored by the fragment manager are reused; new ones are built only when
+        // none were restored. The presenters are bound to the fragments in use and the flag is set last.
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof WorkspaceExplorerFragment) {
+                workspaceExplorerFragment = (WorkspaceExplorerFragment) child;
+            } else if (child instanceof ExplorerDashboardFragment) {
+                explorerDashboardFragment = (ExplorerDashboardFragment) child;
+            } else if (child instanceof ExplorerReportFragment) {
+                explorerReportFragment = (ExplorerReportFragment) child;
+            }
+        }
+        if(workspaceExplorerFragment == null || explorerDashboardFragment == null || explorerReportFragment == null){
             explorerDashboardFragment = new ExplorerDashboardFragment();
             explorerDashboardFragment.setArguments(bundle);
-            ExplorerDashboardPresenter explorerDashboardPresenter = new ExplorerDashboardPresenter(ReportsRepository.getInstance(getActivity()), UseCaseHandler.getInstance(), explorerDashboardFragment,this);
-            explorerDashboardPresenter.setView(explorerDashboardFragment);
-            persistence.setDashboardPresenter(explorerDashboardPresenter);
 
             explorerReportFragment = new ExplorerReportFragment();
             explorerReportFragment.setArguments(bundle);
-            ExplorerReportFragmentContract.Presenter presenter = new ExplorerReportPresenter(ReportsRepository.getInstance(getActivity()), UseCaseHandler.getInstance(), explorerReportFragment,this);
-            presenter.setView(explorerReportFragment);
-            persistence.setReportsPresenter(presenter);
 
             workspaceExplorerFragment = new WorkspaceExplorerFragment();
             workspaceExplorerFragment.setArguments(bundle);
-
-            persistence.setViewCreated(true);
         }
+        ExplorerDashboardPresenter explorerDashboardPresenter = new ExplorerDashboardPresenter(ReportsRepository.getInstance(getActivity()), UseCaseHandler.getInstance(), explorerDashboardFragment,this);
+        explorerDashboardPresenter.setView(explorerDashboardFragment);
+        persistence.setDashboardPresenter(explorerDashboardPresenter);
+
+        ExplorerReportFragmentContract.Presenter presenter = new ExplorerReportPresenter(ReportsRepository.getInstance(getActivity()), UseCaseHandler.getInstance(), explorerReportFragment,this);
+        presenter.setView(explorerReportFragment);
+        persistence.setReportsPresenter(presenter);
+
+        persistence.setViewCreated(true);
         // This order puts Dashboard second and Report third, matching the DASHBOARDS and REPORTS
         // values.
         adapter.addFragment(workspaceExplorerFragment,"Explorer");
