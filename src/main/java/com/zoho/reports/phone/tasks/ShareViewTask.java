@@ -48,9 +48,9 @@ public class ShareViewTask extends AsyncTask<String, Void, String> {
 
         URL obj = null;
         String responseStr = null;
+        HttpURLConnection httpURLConnection = null;
         try {
             obj = new URL(UrlConstant.feedbackUrl);
-            HttpURLConnection httpURLConnection = null;
 
             httpURLConnection = (HttpURLConnection) obj.openConnection();
 
@@ -101,6 +101,10 @@ public class ShareViewTask extends AsyncTask<String, Void, String> {
                 is = httpURLConnection.getInputStream();
             }
 
+            if (is == null) {
+                // No response body, so onPostExecute shows the share failure message.
+                return null;
+            }
             InputStreamReader in = new InputStreamReader(is, "UTF-8");
             BufferedReader br = new BufferedReader(in);
             StringBuilder response = new StringBuilder();
@@ -124,6 +128,10 @@ public class ShareViewTask extends AsyncTask<String, Void, String> {
         } catch (IOException e) {
             // Any I/O failure, not only a timeout, is shown as the connection timed out text.
             return AppGlobal.appGlobalInstance.getString(R.string.connection_timed_out);
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
 
         return parseShareResponse(responseStr);
