@@ -50,8 +50,12 @@ public class CopyWorkspace extends UseCase<CopyWorkspace.RequestValues, CopyWork
                                 message = data.optString("errorMessage");
                                 CopyWorkspace.ResponseValue responseValues = new CopyWorkspace.ResponseValue(message);
                                 getUseCaseCallback().onSuccess(responseValues);
+                            } else {
+                                getUseCaseCallback().onError(new AppError(110, ""));
                             }
                         }
+                    } else {
+                        getUseCaseCallback().onError(new AppError(110, ""));
                     }
                 } catch (JSONException e) {
                     // A malformed response and a data source failure both produce the same
