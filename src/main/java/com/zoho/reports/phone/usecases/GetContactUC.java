@@ -37,6 +37,7 @@ public class GetContactUC extends UseCase<GetContactUC.RequestValues, GetContact
 
             @Override
             public void onError(AppError appError) {
+                getUseCaseCallback().onError(appError);
             }
         });
     }
