@@ -48,6 +48,8 @@ public class ShareV2UC extends UseCase<ShareV2UC.RequestValues,UseCase.ResponseV
                                     // error can carry an empty message.
                                     getUseCaseCallback().onError(new AppError(0, responseData.optString("errorMessage")));
                                 }
+                            } else {
+                                getUseCaseCallback().onError(new AppError(0, AppGlobal.appGlobalInstance.getResources().getString(com.zoho.reports.R.string.share_failure_msg)));
                             }
                         } else {
                             // Any status other than "failure", including an empty one, is treated
@@ -56,6 +58,7 @@ public class ShareV2UC extends UseCase<ShareV2UC.RequestValues,UseCase.ResponseV
                         }
                     } catch (Exception e) {
                         JAnalyticsUtil.setNotFatalException(e);
+                        getUseCaseCallback().onError(new AppError(0, AppGlobal.appGlobalInstance.getResources().getString(com.zoho.reports.R.string.share_failure_msg)));
                     }
                 }
             }
