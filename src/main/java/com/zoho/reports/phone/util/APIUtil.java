@@ -399,8 +399,10 @@ public class APIUtil {
     private boolean sendForAttachment(URL url, String urlParameters, String fileName, String filePath) {
         DataOutputStream wr = null;
         FileOutputStream fos = null;
+        InputStream in = null;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             // The parameters are URL-encoded and therefore ASCII, so the byte count from
@@ -421,7 +423,7 @@ public class APIUtil {
             wr.writeBytes(urlParameters);
             wr.flush();
             wr.close();
-            InputStream in = connection.getInputStream();
+            in = connection.getInputStream();
             // The whole reply is buffered in memory first. No file is created unless the download
             // was read to the end.
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -457,10 +459,15 @@ public class APIUtil {
 
                 if (fos != null)
                     fos.close();
+
+                if (in != null)
+                    in.close();
             } catch (IOException i) {
                 JAnalyticsUtil.setNotFatalException(i);
                 i.printStackTrace();
             }
+            if (connection != null)
+                connection.disconnect();
         }
     }
 
@@ -494,7 +501,6 @@ public class APIUtil {
                 UrlConstant.mproxyUrl = "https://dashboards." + UrlConstant.domainZoho + ".com";
                 UrlConstant.contactsUrl = "https://contacts." + UrlConstant.domainZoho + ".com";
                 UrlConstant.accountsUrl = "https://accounts." + UrlConstant.domainZoho + ".com";
-                UrlConstant.feedbackUrl = UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/v2/submitfeedback";
                 if (Objects.equals(AppConstants.buildVariant, "analyticsPlus")) {
                     UrlConstant.ipreportsConstant = "/meza";
                     UrlConstant.analyticsUrl = "https://analyticsplus.calvodex.com";
@@ -509,6 +515,7 @@ public class APIUtil {
                     UrlConstant.analyticsUrl = "https://" + UrlConstant.domainAnalytics + "." + UrlConstant.domainZoho + ".com";
                     UrlConstant.analyticsBaseUrl = "https://" + UrlConstant.domainAnalytics + ".";
                 }
+                UrlConstant.feedbackUrl = UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/v2/submitfeedback";
 
                 // transformURL runs last, on the fully built URLs, so the host and prefix choices
                 // above must be made first.
@@ -593,7 +600,7 @@ public class APIUtil {
     }
 
     public void savedAuthtokenDeleteCall() {
-        String url = UrlConstant.accountsUrl + "apiauthtoken/delete";
+        String url = UrlConstant.accountsUrl + "/apiauthtoken/delete";
         VRequest vRequest = new VRequest(url, AppUtil.instance.getZuId(), null);
         vRequest.add("AUTHTOKEN", AppUtil.instance.getOfflineAuthtoken());
         execute(vRequest, 1);
