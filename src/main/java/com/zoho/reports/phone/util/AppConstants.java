@@ -369,7 +369,7 @@ public class AppConstants {
     public static final String SAMPLE_RESPONSE = "";
     /*Worker constants*/
     public static final String FILE_PATH = "filePath";
-    public static final String FILE_NAMING_DATE_TIME_PATTERN = "yyyyMMdd_hhmmss";
+    public static final String FILE_NAMING_DATE_TIME_PATTERN = "yyyyMMdd_HHmmss";
     public static final String WORKER_CONTACT_FETCH = "contactFetch";
     public static final String WORKER_CONTACT_SYNC = "contactSync";
     public static final String WORKER_DATA_SYNC = "dataSync";
