@@ -560,7 +560,12 @@ public class AppUtil {
     }
     public LinkedList<String> getEmailAddressList() {
         SharedPreferences sharedPreferences = AppGlobal.appGlobalInstance.getSharedPreferences();
-        return (new LinkedList<>(Arrays.asList(sharedPreferences.getString("emailAddressList", ""))));
+        String stored = sharedPreferences.getString("emailAddressList", "");
+        if (stored.startsWith("[") && stored.endsWith("]")) {
+            stored = stored.substring(1, stored.length() - 1);
+            return stored.isEmpty() ? new LinkedList<String>() : new LinkedList<>(Arrays.asList(stored.split(", ")));
+        }
+        return (new LinkedList<>(Arrays.asList(stored)));
     }
     public UserDetails getUserDetailsProps() {
         UserDetails userDetailsResp = new UserDetails();
@@ -631,7 +636,15 @@ public class AppUtil {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        options.inSampleSize = 1;
+        int inSampleSize = 1;
+        if (reqHeight > 0 && reqWidth > 0 && (options.outHeight > reqHeight || options.outWidth > reqWidth)) {
+            final int halfHeight = options.outHeight / 2;
+            final int halfWidth = options.outWidth / 2;
+            while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
+                inSampleSize *= 2;
+            }
+        }
+        options.inSampleSize = inSampleSize;
         options.outHeight = reqHeight;
         options.outWidth = reqWidth;
         // Decode bitmap with inSampleSize set
@@ -784,7 +797,7 @@ public class AppUtil {
         return  (AppGlobal.appGlobalInstance.getSharedPreferences().getBoolean("IsPrivacyScreenShown",false));
     }
     public boolean isNewFeature(){
-        return  (AppGlobal.appGlobalInstance.getSharedPreferences().getBoolean("IsPrivacyScreenShown",false));
+        return  (AppGlobal.appGlobalInstance.getSharedPreferences().getBoolean("newFeature",false));
     }
     public void setPrivacyScreenShown(boolean value){
         SharedPreferences.Editor editor = AppGlobal.appGlobalInstance.getSharedPreferences().edit();
