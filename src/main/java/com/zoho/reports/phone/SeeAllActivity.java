@@ -139,7 +139,7 @@ public class SeeAllActivity extends AppCompatActivity implements ViewDescListRec
                 SearchActivity.setReportList(reportList,-1);
                 Intent intent = new Intent(SeeAllActivity.this, SearchActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
                 break;
 

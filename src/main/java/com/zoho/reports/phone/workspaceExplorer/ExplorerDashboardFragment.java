@@ -310,7 +310,7 @@ public class ExplorerDashboardFragment extends Fragment
                 SearchActivity.setReportsListGlobal(databaseId);
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
                 return false;
             default:

@@ -306,7 +306,7 @@ DatabaseViewFetchBroadCastReceiver.BroadcastCallBack, ToggleBroadCastReceiver.Br
                 AppticsEvents.INSTANCE.addEvent(ZAEvents.explorer.search);
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
                 break;
             case R.id.action_refresh:

@@ -316,7 +316,7 @@ public class WorkspaceExplorerFragment extends Fragment implements WorkspaceExpl
                 SearchActivity.setReportsListGlobal(databaseId);
                 Intent intent=new Intent(getActivity(),SearchActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
             break;
         case R.id.action_filter:

@@ -266,7 +266,7 @@ public class DashboardAllFragment extends Fragment implements DashboardContract.
                     SearchActivity.setReportList(fragmentPersistence.getDashboardList(), VIEW_TYPE);
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
                     break;
             }

@@ -233,7 +233,7 @@ public class DashboardSharedFragment extends Fragment implements DashboardContra
                     SearchActivity.setReportList(fragmentPersistence.getDashboardList(), VIEW_TYPE);
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
                     break;
                 default:

@@ -496,7 +496,7 @@ public class FavoriteOwnedFragment extends Fragment implements FavoriteContract.
                     SearchActivity.setReportList(fragmentPersistence.getFavoritelist(), VIEW_TYPE);
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
                     break;
                 case R.id.action_toggle:

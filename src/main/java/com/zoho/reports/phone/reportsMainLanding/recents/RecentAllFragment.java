@@ -314,7 +314,7 @@ public class RecentAllFragment extends Fragment implements RecentContract.View, 
                     SearchActivity.setReportList(fragmentPersistence.getRecentList(), VIEW_TYPE);
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
                     break;
                 }

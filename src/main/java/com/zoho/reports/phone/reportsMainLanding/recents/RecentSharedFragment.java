@@ -453,7 +453,7 @@ public class RecentSharedFragment extends Fragment implements RecentContract.Vie
                     SearchActivity.setReportList(fragmentPersistence.getRecentList(), VIEW_TYPE);
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
                     break;
             }
