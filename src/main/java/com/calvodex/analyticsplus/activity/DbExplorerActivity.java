@@ -635,6 +635,7 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 	{
 		private ArrayList<ContentProviderOperation> operations;
 		private FolderListSaveCallback callback;
+		private boolean saveFailed;
 		
 		public FolderListSaveTask(ArrayList<ContentProviderOperation> operations, FolderListSaveCallback callback)
 		{
@@ -645,8 +646,8 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			// Runs off the UI thread. Batch errors are only printed, and the callback still runs
-			// afterwards.
+			// Runs off the UI thread. On a batch error onPostExecute tells the user and clears the
+			// spinner instead of running the callback.
 			ContentResolver contentResolver = getContentResolver();
 			
 			try
@@ -656,10 +657,12 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 			catch (RemoteException e)
 			{
 				e.printStackTrace();
+				saveFailed = true;
 			}
 			catch (OperationApplicationException e)
 			{
 				e.printStackTrace();
+				saveFailed = true;
 			}
 			
 			return null;
@@ -670,6 +673,12 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 		{
 			// onPostExecute runs on the UI thread, so the callback may touch views and start the
 			// next task.
+			if (saveFailed)
+			{
+				removeProgressIndicator();
+				Toast.makeText(DbExplorerActivity.this, R.string.error_fetching_data, Toast.LENGTH_LONG).show();
+				return;
+			}
 			if (callback != null)
 			{
 				callback.onFolderListSaved();
@@ -680,6 +689,7 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 	public class ViewListSaveTask extends AsyncTask<Void, Void, Void> {
 		private ArrayList<ContentProviderOperation> operations;
 		private ViewListSaveCallback callback;
+		private boolean saveFailed;
 
 		public ViewListSaveTask(ArrayList<ContentProviderOperation> operations, ViewListSaveCallback callback) {
 			this.operations = operations;
@@ -695,8 +705,10 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 				contentResolver.applyBatch("com.calvodex.analyticsplus.provider", operations);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				saveFailed = true;
 			} catch (OperationApplicationException e) {
 				e.printStackTrace();
+				saveFailed = true;
 			}
 
 			return null;
@@ -704,6 +716,11 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (saveFailed) {
+				removeProgressIndicator();
+				Toast.makeText(DbExplorerActivity.this, R.string.error_fetching_data, Toast.LENGTH_LONG).show();
+				return;
+			}
 			if (callback != null) {
 				callback.onViewListSaved();
 			}

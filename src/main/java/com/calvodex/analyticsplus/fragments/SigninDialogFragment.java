@@ -170,6 +170,11 @@ public class SigninDialogFragment extends DialogFragment {
 						handler.cancel();
 					}
 				});
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						handler.cancel();
+					}
+				});
 				final AlertDialog dialog = builder.create();
 				dialog.show();
 				Button nbutton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
@@ -296,12 +301,16 @@ public class SigninDialogFragment extends DialogFragment {
 		for (String cookie : temp) {
 			if (cookie.contains("IAMAUTHTOKEN=")) {
 				String[] temp1 = cookie.split("=");
-				authtoken = temp1[1];
-				authParamsReceived |= 0x02;
+				if (temp1.length > 1) {
+					authtoken = temp1[1];
+					authParamsReceived |= 0x02;
+				}
 			} else if (cookie.contains("IAMAGENTTICKET=")) {
 				String[] temp1 = cookie.split("=");
-				ticket = temp1[1];
-				authParamsReceived |= 0x01;
+				if (temp1.length > 1) {
+					ticket = temp1[1];
+					authParamsReceived |= 0x01;
+				}
 			}
 			if(authParamsReceived >= 0x03) {
 				webView.stopLoading();

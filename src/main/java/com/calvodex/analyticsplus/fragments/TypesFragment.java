@@ -114,7 +114,7 @@ public class TypesFragment extends Fragment implements AdapterView.OnItemClickLi
 					explorerActivity.selectedPosInDataSubtypes = -1;
 				}
 				if(selectedPosInReportsSubtypes > -1) {
-					previousSelectedChild = parent.getChildAt(explorerActivity.selectedPosInReportsSubtypes);
+					previousSelectedChild = parent.getChildAt(explorerActivity.selectedPosInReportsSubtypes - parent.getFirstVisiblePosition());
 					if(previousSelectedChild != null) {
 						((View) previousSelectedChild.findViewById(R.id.listitem_selectionstrip)).setBackgroundColor(Color.TRANSPARENT);
 					}
@@ -142,7 +142,7 @@ public class TypesFragment extends Fragment implements AdapterView.OnItemClickLi
 					explorerActivity.selectedPosInReportsSubtypes = -1;
 				}
 				if(explorerActivity.selectedPosInDataSubtypes > -1) {
-					previousSelectedChild = parent.getChildAt(explorerActivity.selectedPosInDataSubtypes);
+					previousSelectedChild = parent.getChildAt(explorerActivity.selectedPosInDataSubtypes - parent.getFirstVisiblePosition());
 					if(previousSelectedChild != null) {
 						((View) previousSelectedChild.findViewById(R.id.listitem_selectionstrip)).setBackgroundColor(Color.TRANSPARENT);
 					}

@@ -102,7 +102,6 @@ public class DbListDownloadTask extends AsyncTask<Object, Void, ArrayList<Conten
 					operations = ParserUtil.parseDbList(responseXml, isMyDbList, /*addNewFolder = */false, existingDbListCursor);
 					existingDbListCursor.close();
 				}
-				urlConn.disconnect();
 			}
 			catch (IOException e) {
 				// An IOException that mentions an authentication challenge is reported as 401, so
@@ -123,6 +122,9 @@ public class DbListDownloadTask extends AsyncTask<Object, Void, ArrayList<Conten
 					}
 				}
 				catch (IOException e) {}
+				if (urlConn != null) {
+					urlConn.disconnect();
+				}
 			}
 		}
 		catch (MalformedURLException e) {

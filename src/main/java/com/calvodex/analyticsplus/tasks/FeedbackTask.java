@@ -36,8 +36,9 @@ public class FeedbackTask extends AsyncTask<String, Void, Integer> {
 		int responseCode = 0;
 		try {
 			URL url = new URL(Constants.URL_FEEDBACK);
+			HttpURLConnection urlConn = null;
 			try {
-				HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+				urlConn = (HttpURLConnection) url.openConnection();
 				urlConn.setConnectTimeout(15000);
 				urlConn.setDoInput(true);
 				urlConn.setDoOutput(true);
@@ -80,10 +81,14 @@ public class FeedbackTask extends AsyncTask<String, Void, Integer> {
 				buffReader.close();
 				inputStreamReader.close();
 				inputStream.close();
-				urlConn.disconnect();
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+			}
+			finally {
+				if (urlConn != null) {
+					urlConn.disconnect();
+				}
 			}
 		}
 		catch (MalformedURLException e) {

@@ -113,7 +113,6 @@ public class FoldersDownloadTask extends AsyncTask<Object, Void, ArrayList<Conte
 						}
 					}
 				}
-				urlConn.disconnect();
 			}
 			catch (IOException e) {
 				// Maps an authentication-challenge IOException to 401 so the callback can tell it
@@ -122,6 +121,11 @@ public class FoldersDownloadTask extends AsyncTask<Object, Void, ArrayList<Conte
 					responseCode = 401;
 				}
 				e.printStackTrace();
+			}
+			finally {
+				if (urlConn != null) {
+					urlConn.disconnect();
+				}
 			}
 		}
 		return operations;

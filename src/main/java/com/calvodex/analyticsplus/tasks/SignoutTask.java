@@ -46,8 +46,9 @@ public class SignoutTask extends AsyncTask<Object, Void, Void> {
 			e.printStackTrace();
 			return;
 		}
+		HttpURLConnection urlConn = null;
 		try {
-			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+			urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setConnectTimeout(15000);
 			urlConn.setDoInput(true);
 			urlConn.setDoOutput(true);
@@ -63,9 +64,12 @@ public class SignoutTask extends AsyncTask<Object, Void, Void> {
 			urlConn.connect();
 			// Reading the status completes the exchange; the code itself is ignored.
 			urlConn.getResponseCode();
-			urlConn.disconnect();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		// Reached even when the token request failed, so the ticket is still revoked.
 		try {
@@ -74,8 +78,9 @@ public class SignoutTask extends AsyncTask<Object, Void, Void> {
 			e.printStackTrace();
 			return;
 		}
+		urlConn = null;
 		try {
-			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+			urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setConnectTimeout(15000);
 			urlConn.setDoInput(true);
 			urlConn.setDoOutput(true);
@@ -88,9 +93,12 @@ public class SignoutTask extends AsyncTask<Object, Void, Void> {
 			outStream.close();
 			urlConn.connect();
 			urlConn.getResponseCode();
-			urlConn.disconnect();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 	}
 }
