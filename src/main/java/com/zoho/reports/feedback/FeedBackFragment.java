@@ -309,7 +309,7 @@ public class FeedBackFragment extends Fragment implements LoaderManager.LoaderCa
 			onSendFeedback();
 		}
 		else if (itemId == R.id.feedback_attach_image) {
-			if(ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				OnAttachFileOrImage("image/*", I18NManager.getString("feedbac.attachment.choose.image"), 1); //No I18N
 
 			} else {
@@ -319,7 +319,7 @@ public class FeedBackFragment extends Fragment implements LoaderManager.LoaderCa
 		}
 		else if (itemId == R.id.feedback_attach_file || (!FeedbackUtil.listener.showAttachImageAndFileOption() && itemId == R.id.feedback_action_attachment))
 		{
-			if(ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				OnAttachFileOrImage("*/*", " Select File", 2); //No I18N
 			} else {
 				attachmentType = FILETYPE;
@@ -949,6 +949,10 @@ public class FeedBackFragment extends Fragment implements LoaderManager.LoaderCa
 			{
 				cursor.close();
 			}
+		}
+		else if (cursor != null)
+		{
+			cursor.close();
 		}
 		// Falls back to the URI's last path segment when the cursor is empty or unavailable. This
 		// keeps name non-null, which addAttachment needs for its equals("") check.

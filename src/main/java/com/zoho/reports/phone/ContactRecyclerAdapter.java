@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds contact rows and starts a ContactPhotoBindTask for every bind, so rebinding a recycled
- * holder starts another task for that holder's views.
+ * Binds contact rows and starts a ContactPhotoBindTask for every bind. Rebinding a recycled
+ * holder cancels the task kept in its photo view's tag before starting another.
  */
 public class ContactRecyclerAdapter extends RecyclerView.Adapter<ContactRecyclerAdapter.ViewHolder>  {
     private List<ContactViewModel> contactList = new ArrayList<>();
@@ -59,10 +59,12 @@ public class ContactRecyclerAdapter extends RecyclerView.Adapter<ContactRecycler
         // the fallback view stays blank.
         holder.contactTextView.setText("");
         holder.contactTextView.setTypeface(Constants.robotoMedium);
-        // The field holds only the latest task; earlier tasks still run and update their own
-        // holder views.
+        // The previous task for this holder is cancelled so it cannot set its photo on this row.
+        if (holder.contactPhotoView.getTag() instanceof ContactPhotoBindTask)
+            ((ContactPhotoBindTask) holder.contactPhotoView.getTag()).cancel(false);
         contactPhotoBindTask = new ContactPhotoBindTask(holder.contactPhotoView, holder.contactTextView, contact);
         contactPhotoBindTask.execute();
+        holder.contactPhotoView.setTag(contactPhotoBindTask);
 
     }
 

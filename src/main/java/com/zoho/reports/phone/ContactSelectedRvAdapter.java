@@ -53,6 +53,8 @@ public class ContactSelectedRvAdapter extends RecyclerView.Adapter<ContactSelect
         final ContactViewModel contactViewModel = contactList.get(position);
         holder.contactNameVt.setText(contactViewModel.getContactFirstName());
         holder.contactPhotoText.setText( AppUtil.instance.defaultUserPhoto(contactViewModel.getContactFirstName()));
+        if (holder.contactPhoto.getTag() instanceof ContactPhotoBindTask)
+            ((ContactPhotoBindTask) holder.contactPhoto.getTag()).cancel(false);
         // Same cache path as ContactPhotoBindTask. A null result from decodeFile selects the
         // initials view.
         String path = AppGlobal.appGlobalInstance.getExternalFilesDir("contactPhoto") + "/" + contactViewModel.getContactZuid() + ".png";
@@ -80,6 +82,7 @@ public class ContactSelectedRvAdapter extends RecyclerView.Adapter<ContactSelect
             // above has already set it.
             contactPhotoBindTask = new ContactPhotoBindTask(holder.contactPhoto, holder.contactPhotoText, contactViewModel);
             contactPhotoBindTask.execute();
+            holder.contactPhoto.setTag(contactPhotoBindTask);
             // Initials are set after starting the task because onPostExecute only changes
             // visibility, never text.
             holder.contactPhotoText.setText(AppUtil.instance.defaultUserPhoto(contactViewModel.getContactFirstName()));

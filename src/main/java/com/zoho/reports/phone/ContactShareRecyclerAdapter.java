@@ -66,6 +66,8 @@ public class ContactShareRecyclerAdapter extends RecyclerView.Adapter<ContactSha
 
         holder.contactName.setText(contact.getContactEmailAddress());
         holder.contactTextView.setText(AppUtil.instance.defaultUserPhoto(contact.getContactFirstName()));
+        if (holder.contactPhotoView.getTag() instanceof ContactPhotoBindTask)
+            ((ContactPhotoBindTask) holder.contactPhotoView.getTag()).cancel(false);
 
         // A contact flagged for removal shows the close icon, blank initials and the theme-tinted
         // card. Any other contact gets the grey tint and its photo bound.
@@ -80,10 +82,11 @@ public class ContactShareRecyclerAdapter extends RecyclerView.Adapter<ContactSha
             holder.closeIv.setVisibility(View.INVISIBLE);
             holder.contactCardLl.getBackground().setColorFilter(
                     AppGlobal.appGlobalInstance.getResources().getColor(R.color.grey_1), PorterDuff.Mode.SRC_ATOP);
-            // A new photo task starts on every bind of a normal row. The field only keeps the last
-            // one started.
+            // A new photo task starts on every bind of a normal row. The photo view's tag keeps it,
+            // so the next bind of this holder cancels it.
             contactPhotoBindTask = new ContactPhotoBindTask(holder.contactPhotoView, holder.contactTextView, contact);
             contactPhotoBindTask.execute();
+            holder.contactPhotoView.setTag(contactPhotoBindTask);
             holder.contactTextView.setText(AppUtil.instance.defaultUserPhoto(contact.getContactFirstName()));
         }
 

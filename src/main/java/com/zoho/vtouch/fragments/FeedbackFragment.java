@@ -411,6 +411,8 @@ public class FeedbackFragment extends Fragment {
             } finally {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         // Falls back to the last URI path segment when the provider gives no name.
         if (attachment.name == null) {

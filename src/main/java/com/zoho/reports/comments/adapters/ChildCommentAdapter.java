@@ -183,10 +183,16 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<ChildCommentAdapte
             callback.onDeleteChild(childCommentsList.get(adapterPosition), adapterPosition, this, parentPosition);
         });
         holder.likeKeyWord.setOnClickListener(v -> {
-            likeUnLikeComment(holder, childCommentsList.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION)
+                return;
+            likeUnLikeComment(holder, childCommentsList.get(adapterPosition), adapterPosition);
         });
         holder.likeSymbol.setOnClickListener(v -> {
-            callback.onShowLikedParticipant(childCommentsList.get(holder.getAdapterPosition()));
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION)
+                return;
+            callback.onShowLikedParticipant(childCommentsList.get(adapterPosition));
         });
         // Status 0 gets the same treatment as posting: delete hidden, clock shown, like label
         // hidden. This overrides the visibility set above. For other statuses, delete follows

@@ -521,12 +521,16 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         // The listener looks the comment up again at click time. The position passed on is the one
         // captured at bind.
         holder.likeKeyWord.setOnClickListener(view -> {
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             likeUnLikeComment(holder, commentsList.get(holder.getAdapterPosition()), position);
         });
 
         View.OnClickListener onClickListener = v -> {
             switch (v.getId()) {
                 case R.id.iv_delete_comment:
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                        break;
                     callBack.onDeleteClick(commentsList.get(holder.getAdapterPosition()), holder.getAdapterPosition(), true, -1);
                     break;
                 case R.id.rl_child_comment_user_preview:
@@ -548,12 +552,18 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         holder.replyContainer.setOnClickListener(v -> {
            // The comment is stamped with its current position and id before the reply callback, so
            // the reply flow can locate the parent row.
+           if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+               return;
            comment.setPosition(holder.getAdapterPosition());
            comment.setCommentsId(commentsList.get(holder.getAdapterPosition()).getCommentsId());
            callBack.onReplyClick(commentsList.get(holder.getAdapterPosition()), holder.getAdapterPosition());
         });
 
-        holder.likeSymbol.setOnClickListener(v -> callBack.onShowLikedParticipant(commentsList.get(holder.getAdapterPosition())));
+        holder.likeSymbol.setOnClickListener(v -> {
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
+            callBack.onShowLikedParticipant(commentsList.get(holder.getAdapterPosition()));
+        });
 
         // In list mode a reply row resolves its parent's position in the background. Tapping the
         // reply names then jumps to the parent via onChildCommentClick.
@@ -677,8 +687,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         contact.setContactEmailAddress(UserUtil.instance.getUserEmailId());
         List<ContactViewModel> likes = comment.getLikes();
         int likeCount  = 0;
-        // A null likes list still moves the displayed count, but no list is created or changed on
-        // the comment.
+        // A null likes list counts as empty; liking then starts a new list on the comment.
         if(likes!=null) {
             likeCount = comment.getLikes().size();
         }
@@ -697,10 +706,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                 comment.setLikes(likes);
             }
         } else {
-            if(likes!=null) {
-                likes.add(contact);
-                comment.setLikes(likes);
+            if(likes==null) {
+                likes = new ArrayList<>();
             }
+            likes.add(contact);
+            comment.setLikes(likes);
             likeCount =  likeCount+1;
             comment.setOwnLiked(true);
             comment.setLiked(true);

@@ -241,7 +241,7 @@ public class AddAttachmentsAsyncTask extends AsyncTask<String,Void,ArrayList<Att
 
                                 byte[] buffer = new byte[1024];
                                 int len = 0;
-                                while ((len = (input != null ? input.read(buffer) : 0)) != -1)
+                                while ((len = (input != null ? input.read(buffer) : -1)) != -1)
                                     output.write(buffer, 0, len);
                                 // From here on the attachment points at the local copy, not at the
                                 // provider's uri.

@@ -789,7 +789,7 @@ public class CommentsActivity extends AppCompatActivity implements
 			// between the tap and the download.
 			toDownlaod = comments;
 			toSave = true;
-			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setCancelable(true);
 				builder.setMessage(getResources().getString(R.string.storage_permission_rationale));
@@ -915,7 +915,7 @@ public class CommentsActivity extends AppCompatActivity implements
 			if (toDownload.getAttachmentFileName().toLowerCase().contains(".pdf")) {
 				toSave = false;
 				toDownlaod = toDownload;
-				if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setCancelable(true);
 					builder.setMessage(getResources().getString(R.string.storage_permission_rationale));
