@@ -117,7 +117,7 @@ public class DashboardListRecyclerAdapter extends RecyclerView.Adapter<Dashboard
         holder.starImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtil.instance.isNetWorkConnectionAvailable()) {
+                if (AppUtil.instance.isNetWorkConnectionAvailable() && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                       if (viewArrayList.isFav() == 1) {
                         holder.starImageView.setImageResource(R.drawable.ic_unfavorite);
                         viewArrayList.setIsFav(0);

@@ -70,11 +70,11 @@ public class SampleViewRecyclerAdapter extends RecyclerView.Adapter<SampleViewRe
              }
         }
 
-        // Only the name text is clickable. The position passed is the one captured at bind time.
+        // Only the name text is clickable. The position passed is the row's current adapter position.
         holder.sampleDbName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    callback.onViewCardClick(viewArrayList,position);
+                    callback.onViewCardClick(viewArrayList,holder.getAdapterPosition());
             }
         });
 

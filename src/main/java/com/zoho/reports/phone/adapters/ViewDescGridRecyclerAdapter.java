@@ -129,7 +129,7 @@ public class ViewDescGridRecyclerAdapter extends RecyclerView.Adapter<ViewDescGr
             @Override
             public void onClick(View v) {
 
-                callBack.onViewCardClick(viewArrayList, position);
+                callBack.onViewCardClick(viewArrayList, holder.getAdapterPosition());
             }
         });
 

@@ -165,8 +165,8 @@ public class ViewDescListRecyclerAdapter extends RecyclerView.Adapter<ViewDescLi
 
     /**
      * Overrides RecyclerView's payload bind. With no payloads the default forwards to the full
-     * bind; any payload only resets the star to unfavourite and leaves the model flag and every
-     * other view as they were.
+     * bind; any payload only sets the star from the model's isFav and leaves the model flag and
+     * every other view as they were.
      */
     public void onBindViewHolder(@NonNull final ViewDescListRecyclerAdapter.ViewHolder holder, int position, List<Object> payloads) {
 
@@ -174,7 +174,7 @@ public class ViewDescListRecyclerAdapter extends RecyclerView.Adapter<ViewDescLi
             super.onBindViewHolder(holder, position, payloads);
         }
         else {
-            holder.starImageView.setImageResource(R.drawable.ic_unfavorite);
+            holder.starImageView.setImageResource(dashboardViewModels.get(position).isFav() == 1 ? R.drawable.ic_favorited : R.drawable.ic_unfavorite);
         }
     }
 

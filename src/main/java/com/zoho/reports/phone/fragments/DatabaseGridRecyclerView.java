@@ -104,16 +104,20 @@ public class DatabaseGridRecyclerView extends RecyclerView.Adapter<DatabaseGridR
         // isFav is an int: 1 shows the filled star, and any other value shows the empty one.
         holder.favstarIv.setImageResource(database.isFav()==1?R.drawable.ic_favorited:R.drawable.ic_unfavorite);
         // Saves this holder's views and the database id before recording the position, for use by
-        // updateFavView. The position is the one captured at bind time.
+        // updateFavView. The position is the row's current adapter position.
         holder.dbCardCv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 relativeLayout = holder.relativeLayout;
                 imageView = holder.recentImageView;
                 textView = holder.noPreviewTv;
                 databaseId= database.getId();
-                callback.onDbCardClick(database,position);
-                clickedPosition = position;
+                callback.onDbCardClick(database,currentPosition);
+                clickedPosition = currentPosition;
             }
         });
         // A HashMap tag left on the preview image by an earlier bind has its recent-view id, name
@@ -135,7 +139,11 @@ public class DatabaseGridRecyclerView extends RecyclerView.Adapter<DatabaseGridR
         holder.recentImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onDbCardClick(database, position);
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                callback.onDbCardClick(database, currentPosition);
             }
         });
         // Toggles right away: the icon and the model flip, and the callback receives the new
@@ -143,14 +151,18 @@ public class DatabaseGridRecyclerView extends RecyclerView.Adapter<DatabaseGridR
         holder.favStarLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if(database.isFav()==1)
                 {
                     holder.favstarIv.setImageResource(R.drawable.ic_unfavorite);
-                    callback.onFavStarClick(database.getId(), 0, position);
+                    callback.onFavStarClick(database.getId(), 0, currentPosition);
                     database.setIsFav(0);
                 }else{
                     holder.favstarIv.setImageResource(R.drawable.ic_favorited);
-                    callback.onFavStarClick(database.getId(), 1, position);
+                    callback.onFavStarClick(database.getId(), 1, currentPosition);
                     database.setIsFav(1);
                 }
             }

@@ -433,11 +433,12 @@ public class DashboardAllFragment extends Fragment implements DashboardContract.
     @Override
     public void startFilterByWorkspace(String filterId, String workspaceName) {
         // "0" reloads everything and shows the all-workspaces label. Any other id filters by that
-        // workspace and stores its name for onSaveInstanceState.
+        // workspace. The label is stored for onSaveInstanceState.
         AppConstants.dashboardAllFilter = filterId;
         isDataSet = false;
         fragmentPersistence.setWorkspaceFilter(filterId);
         if (filterId.equals(String.valueOf(0))) {
+            this.filteredWorkspaceName = getString(R.string.allWorkspaces);
             dashboardPresenter.start(FILTER_TYPE, sortByType, isAscending);
             filterNameTv.setText(R.string.allWorkspaces);
 
@@ -452,6 +453,8 @@ public class DashboardAllFragment extends Fragment implements DashboardContract.
 
     @Override
     public void hideProgress() {
+        isFav = false;
+        isFavThread = false;
         hideSwipeRefresh();
         if (progressBar.getVisibility() == View.VISIBLE)
             progressBar.setVisibility(View.INVISIBLE);

@@ -381,8 +381,7 @@ public class RecentOwnedFragment extends Fragment implements RecentContract.View
 
     @Override
     public void onFavStarClick(String reportId, String reportName, int extra, int type) {
-        // reportId is passed for both of the last two arguments.
-        recentPresenter.onFavStarClick(FILTER_TYPE, type, extra, "report", reportId, reportId);
+        recentPresenter.onFavStarClick(FILTER_TYPE, type, extra, "report", reportId, reportName);
         isFav = true;
     }
 
