@@ -924,7 +924,7 @@ public class ReportsRepository implements DataSource {
                     sdCard.mkdir();
                     File file = new File(sdCard, commentsVM.getAttachmentFileName());
                     // Same containment rule as for viewed attachments. A name that escapes the
-                    // folder lands in the catch below and is reported as "0".
+                    // folder lands in the catch below and is reported as an error.
                     if (!isWithinDirectory(sdCard, file)) {
                         throw new IOException("Attachment file name resolves outside its folder");
                     }
@@ -940,12 +940,11 @@ public class ReportsRepository implements DataSource {
                     if (commentsVM.isToSave()) {
                         AppUtil.handleAttachmentSaveAs(file, AppUtil.getDownloadPath(commentsVM.getAttachmentFileName()));
                     }
-                    // Success and failure both go through onSuccess. An empty string means the
-                    // file was written, and "0" means it was not.
+                    // An empty string means the file was written; a failure goes to onError.
                     stringCallBack.onSuccess("");
                 } catch (Exception e) {
                     JAnalyticsUtil.setNotFatalException(e);
-                    stringCallBack.onSuccess("0");
+                    stringCallBack.onError(new AppError(100, ""));
                 }
 
             }
@@ -956,9 +955,7 @@ public class ReportsRepository implements DataSource {
             public void run(Exception e,String errorResponse) {
             AppError error;
             error = new AppError(110, "");
-             // A failed request is reported the same way as a failed write, as onSuccess("0"), not
-             // through an error callback.
-             stringCallBack.onSuccess("0");
+             stringCallBack.onError(error);
 
 
             }

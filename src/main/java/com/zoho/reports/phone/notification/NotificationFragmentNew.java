@@ -456,7 +456,6 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
 
 
     private void iniBottomSheet(List<ReportViewModel> reportList) {
-        BottomSheetBehavior behavior = BottomSheetBehavior.from(bottom_sheet);
         final BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.bottomsheet_notification_view, null);
         RecyclerView rv = view.findViewById(R.id.rv_share_report);
@@ -465,7 +464,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
         NotificationViewsListRv adapter = new NotificationViewsListRv(reportList, this, getActivity());
         rv.setAdapter(adapter);
         dialog.setContentView(view);
-        dialog.show();
+        BottomSheetBehavior behavior = BottomSheetBehavior.from((View) view.getParent());
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
@@ -483,6 +482,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
+        dialog.show();
     }
 
     @Override
@@ -559,17 +559,15 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                     snackbar.addCallback(new Snackbar.Callback() {
                         @Override
                         public void onDismissed(Snackbar snackbar, int event) {
-                            // The server delete happens only on timeout, on manual dismissal, or
-                            // when another snackbar replaces this one, such as a second swipe.
-                            // Pressing undo never deletes. Swiping the snackbar away leaves the
-                            // item out of the list without deleting it.
+                            // The server delete happens on timeout, on manual dismissal, when the
+                            // snackbar is swiped away, or when another snackbar replaces this one,
+                            // such as a second swipe. Pressing undo never deletes.
                             switch (event) {
                                 case Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE:
                                 case Snackbar.Callback.DISMISS_EVENT_MANUAL:
                                 case Snackbar.Callback.DISMISS_EVENT_TIMEOUT:
-                                    presenter.deleteNotification(item.getNotificationJsonObject(), item.getTimeId());
-                                    break;
                                 case Snackbar.Callback.DISMISS_EVENT_SWIPE:
+                                    presenter.deleteNotification(item.getNotificationJsonObject(), item.getTimeId());
                                     break;
                             }
                             filter.setClickable(true);

@@ -2323,7 +2323,7 @@ public class AppUtil {
                 .setDuration(300)
                     .setListener(null);
         Animation anim = AnimationUtils.loadAnimation(AppGlobal.appGlobalInstance, R.anim.anim_refresh_rotate);
-        anim.setRepeatMode(Animation.INFINITE);
+        anim.setRepeatMode(Animation.RESTART);
         anim.setRepeatCount(1000);
         refreshIcon.startAnimation(anim);
     }
@@ -2336,7 +2336,7 @@ public class AppUtil {
                 .setDuration(300)
                 .setListener(null);
         Animation anim = AnimationUtils.loadAnimation(AppGlobal.appGlobalInstance, R.anim.anim_refresh_rotate);
-        anim.setRepeatMode(Animation.INFINITE);
+        anim.setRepeatMode(Animation.RESTART);
         anim.setRepeatCount(1000);
         refreshIcon.startAnimation(anim);
     }
@@ -2356,7 +2356,7 @@ public class AppUtil {
                 .setListener(null);
 
         Animation anim = AnimationUtils.loadAnimation(AppGlobal.appGlobalInstance, R.anim.anim_refresh_rotate);
-        anim.setRepeatMode(Animation.INFINITE);
+        anim.setRepeatMode(Animation.RESTART);
         anim.setRepeatCount(1000);
         refreshIcon.startAnimation(anim);
     }

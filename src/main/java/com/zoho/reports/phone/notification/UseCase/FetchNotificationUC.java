@@ -35,6 +35,7 @@ public class FetchNotificationUC extends UseCase<FetchNotificationUC.RequestValu
                     getUseCaseCallback().onSuccess(responseValue);
                 } catch (Exception e) {
                     JAnalyticsUtil.setNotFatalException(e);
+                    getUseCaseCallback().onError(new AppError(0, ""));
                 }
                 // Mark-as-read runs after the fetch on both the success and error paths, only when
                 // requested.
@@ -44,7 +45,7 @@ public class FetchNotificationUC extends UseCase<FetchNotificationUC.RequestValu
 
             @Override
             public void onError(AppError appError) {
-                // A fetch error is not passed to the caller, whose callback is never invoked.
+                getUseCaseCallback().onError(appError);
                 markAsRead(requestValues);
             }
         });

@@ -6,7 +6,7 @@ import com.zoho.reports.phone.domain.models.AppError;
 import com.zoho.reports.phone.domain.models.ReportViewModel;
 
 /**
- * Requests view info for viewId, but the results go nowhere.
+ * Requests view info for viewId and passes the result to the use case callback.
  */
 public class FetchViewInfo extends UseCase<FetchViewInfo.RequestValues, FetchViewInfo.ResponseValue> {
 
@@ -18,17 +18,15 @@ public class FetchViewInfo extends UseCase<FetchViewInfo.RequestValues, FetchVie
 
     @Override
     protected void executeUseCase(RequestValues requestValues) {
-        // Both handlers are empty, so the use case callback never fires and no ResponseValue is
-        // built here.
         dataSource.fetchViewInfo(requestValues.viewId, new DataSource.ReportCallBack() {
             @Override
             public void onSuccess(ReportViewModel notificationConfiguration) {
-
+                getUseCaseCallback().onSuccess(new ResponseValue(notificationConfiguration));
             }
 
             @Override
             public void onError(AppError error) {
-
+                getUseCaseCallback().onError(error);
             }
         });
     }

@@ -8,7 +8,7 @@ import com.zoho.reports.whiteLabel.constants.WhiteLabelConstants;
 import java.util.HashMap;
 
 /**
- * Sends notification preferences to the server and waits for no result.
+ * Sends notification preferences to the server and reports the result.
  */
 public class UpdateNotificationPreferenceUC extends UseCase<UpdateNotificationPreferenceUC.RequestValues, UpdateNotificationPreferenceUC.ResponseValue> {
 
@@ -20,18 +20,18 @@ public class UpdateNotificationPreferenceUC extends UseCase<UpdateNotificationPr
 
     @Override
     protected void executeUseCase(RequestValues requestValues) {
-        // White-label builds skip the request entirely, and no callback is made in either case.
+        // White-label builds skip the request entirely, and no callback is made.
         if(!WhiteLabelConstants.isWhiteLabel){
-            // Both outcomes are ignored and the use case callback is never invoked. ResponseValue
-            // has no fields to fill.
+            // ResponseValue has no fields to fill.
             dataSource.setNotificationPreference(requestValues.preference, new DataSource.StringCallBack() {
                 @Override
                 public void onSuccess(String notificationConfiguration) {
+                    getUseCaseCallback().onSuccess(new ResponseValue());
                 }
 
                 @Override
                 public void onError(AppError error) {
-
+                    getUseCaseCallback().onError(error);
                 }
             });
         }
