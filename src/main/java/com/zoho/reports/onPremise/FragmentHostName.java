@@ -199,6 +199,7 @@ public class FragmentHostName extends Fragment implements ConsentDialog.CallBack
                     }
                 } else {
                     showCompatibleIssueError(response.postConfig());
+                    connect.setText(getResources().getString(R.string.connect));
                 }
             }
 

@@ -82,6 +82,10 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
             responseCode = urlConnection.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK) {
                 inputStream = urlConnection.getErrorStream();
+                if (inputStream == null) {
+                    callback.onError(null);
+                    return null;
+                }
                 InputStreamReader isr = new InputStreamReader(inputStream, "UTF-8");
                 BufferedReader reader = new BufferedReader(isr);
                 StringBuilder sb = new StringBuilder();

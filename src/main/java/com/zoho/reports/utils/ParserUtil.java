@@ -335,14 +335,14 @@ public class ParserUtil {
     }
 
     /**
-     * Returns the email only when is_primary is true and email appeared earlier in the same
-     * object. When is_primary is listed first, email is still null at that point and null is
-     * returned.
+     * Returns the email only when is_primary is true, whichever of the two keys comes first in
+     * the object.
      */
     private static String parseEmailObject(JsonReader reader, boolean status, int i) throws IOException {
         String returnValue = null;
         String primary_email = null;
         String email = null;
+        boolean isPrimary = false;
         while (reader.hasNext()) {
 
             String key = reader.nextName();
@@ -350,11 +350,15 @@ public class ParserUtil {
                 email = reader.nextString();
             } else if ("is_primary".equals(key)) {
                 if (reader.nextBoolean()) {
-                    primary_email = email;
+                    isPrimary = true;
                 }
             } else {
                 reader.skipValue();
             }
+        }
+
+        if (isPrimary) {
+            primary_email = email;
         }
 
          returnValue = primary_email;

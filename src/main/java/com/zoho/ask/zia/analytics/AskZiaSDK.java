@@ -184,8 +184,15 @@ public class AskZiaSDK {
      */
     public static List<SDKObject> getFolderListSynchronously() {
         if (folderList == null) {
+            AskZiaWorkSpace workSpace = getSelectedWorkSpace();
             String response = new GZippedHttpRequestHandler().sendHTTPRequestSynchronously(getFolderListUrl(), "");
-            folderList = response != null ? APIUtil.parseFolders(response) : null;
+            List<SDKObject> fetched = response != null ? APIUtil.parseFolders(response) : null;
+            synchronized (AskZiaSDK.class) {
+                if (selectedWorkSpace != null && selectedWorkSpace.isSame(workSpace)) {
+                    folderList = fetched;
+                }
+            }
+            return fetched != null ? fetched : new ArrayList<SDKObject>();
         }
         return folderList != null ? folderList : new ArrayList<SDKObject>();
     }
@@ -217,8 +224,15 @@ public class AskZiaSDK {
      */
     public static List<DashBoard> getDashboardListSynchronously() {
         if (dashboardList == null) {
+            AskZiaWorkSpace workSpace = getSelectedWorkSpace();
             String response = new GZippedHttpRequestHandler().sendHTTPRequestSynchronously(getDashboardListUrl(), "");
-            dashboardList = response != null ? APIUtil.parseDashboards(response) : null;
+            List<DashBoard> fetched = response != null ? APIUtil.parseDashboards(response) : null;
+            synchronized (AskZiaSDK.class) {
+                if (selectedWorkSpace != null && selectedWorkSpace.isSame(workSpace)) {
+                    dashboardList = fetched;
+                }
+            }
+            return fetched != null ? fetched : new ArrayList<DashBoard>();
         }
         return dashboardList != null ? dashboardList : new ArrayList<DashBoard>();
     }

@@ -386,7 +386,7 @@ public class APIUtil {
     public void fetchUserPhoto(String ID) {
         URL url;
         try {
-            url = new URL(UrlConstant.contactsUrl + "file/download?fs=thumb&t=user&ID=" + ID);
+            url = new URL(UrlConstant.contactsUrl + "/file/download?fs=thumb&t=user&ID=" + ID);
             String urlParameters = URLEncoder.encode("ID", "utf-8") + "=" + URLEncoder.encode(AppUtil.instance.getZuId(), "utf-8") + "&" + URLEncoder.encode("authtoken", "utf-8") + "=" + URLEncoder.encode(AppUtil.instance.getAuthtoken(), "utf-8") + "&" + URLEncoder.encode("fs", "utf-8") + "=" + URLEncoder.encode("thumb", "utf-8");
             sendForAttachment(url, urlParameters, "contactPhoto_" + ID + ".png", AppGlobal.appGlobalInstance.getFileDirectory() + "/images");
         } catch (MalformedURLException e) {

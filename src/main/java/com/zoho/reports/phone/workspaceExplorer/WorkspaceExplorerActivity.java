@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
@@ -211,25 +212,36 @@ public class WorkspaceExplorerActivity extends AppCompatActivity implements Work
         Bundle bundle = new Bundle();
         bundle.putString("dbId", mDBId);
         bundle.putInt("keyDbIsFavorite", AppConstants.dbIsFav);
-        // Fragments and presenters are built only while the ViewModel has no view; presenters are
-        // stored there so onFavoriteClick can reach them.
-        if(!persistence.isViewCreated()) {
+        // Fragments restored by the fragment manager are reused; new ones are built only when none
+        // were restored. Presenters are always bound to the fragments in use and stored in the
+        // ViewModel so onFavoriteClick can reach them.
+        for (Fragment child : getSupportFragmentManager().getFragments()) {
+            if (child instanceof WorkspaceExplorerFragment) {
+                workspaceExplorerFragment = (WorkspaceExplorerFragment) child;
+            } else if (child instanceof ExplorerDashboardFragment) {
+                explorerDashboardFragment = (ExplorerDashboardFragment) child;
+            } else if (child instanceof ExplorerReportFragment) {
+                explorerReportFragment = (ExplorerReportFragment) child;
+            }
+        }
+        if(workspaceExplorerFragment == null || explorerDashboardFragment == null || explorerReportFragment == null) {
             explorerDashboardFragment = new ExplorerDashboardFragment();
             explorerDashboardFragment.setArguments(bundle);
-            ExplorerDashboardPresenter explorerDashboardPresenter = new ExplorerDashboardPresenter(ReportsRepository.getInstance(this), UseCaseHandler.getInstance(), explorerDashboardFragment, this);
-            explorerDashboardPresenter.setView(explorerDashboardFragment);
-            persistence.setDashboardPresenter(explorerDashboardPresenter);
 
             explorerReportFragment = new ExplorerReportFragment();
             explorerReportFragment.setArguments(bundle);
-            ExplorerReportFragmentContract.Presenter presenter = new ExplorerReportPresenter(ReportsRepository.getInstance(this), UseCaseHandler.getInstance(), explorerReportFragment, this);
-            presenter.setView(explorerReportFragment);
-            persistence.setReportsPresenter(presenter);
 
             workspaceExplorerFragment = new WorkspaceExplorerFragment();
             workspaceExplorerFragment.setArguments(bundle);
-            persistence.setViewCreated(true);
         }
+        ExplorerDashboardPresenter explorerDashboardPresenter = new ExplorerDashboardPresenter(ReportsRepository.getInstance(this), UseCaseHandler.getInstance(), explorerDashboardFragment, this);
+        explorerDashboardPresenter.setView(explorerDashboardFragment);
+        persistence.setDashboardPresenter(explorerDashboardPresenter);
+
+        ExplorerReportFragmentContract.Presenter presenter = new ExplorerReportPresenter(ReportsRepository.getInstance(this), UseCaseHandler.getInstance(), explorerReportFragment, this);
+        presenter.setView(explorerReportFragment);
+        persistence.setReportsPresenter(presenter);
+        persistence.setViewCreated(true);
         // Tab order is explorer 0, dashboards 1, reports 2.
         adapter.addFragment(workspaceExplorerFragment, getString(R.string.workspace_explorer));
         adapter.addFragment(explorerDashboardFragment, getString(R.string.viewTypes_dashboards));

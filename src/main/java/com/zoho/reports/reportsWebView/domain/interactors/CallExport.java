@@ -65,6 +65,10 @@ public class CallExport extends AbstractInteractor implements OnExportFinish {
                     // parsed into a message.
                     if(responseCode !=HttpURLConnection.HTTP_OK) {
                         inputStream = urlConnection.getErrorStream();
+                        if(inputStream == null) {
+                            callback.onErrorExport(null);
+                            return;
+                        }
                         InputStreamReader isr = new InputStreamReader(inputStream,"UTF-8");
                         BufferedReader reader = new BufferedReader(isr);
                         StringBuilder sb = new StringBuilder();
