@@ -251,6 +251,8 @@ public class CommentTest {
         File text = new File(png.getParentFile(), "notes.txt");
         Files.write(text.toPath(), "notes".getBytes(StandardCharsets.UTF_8));
 
+        // The system picker needs no storage permission (Android 10 and later).
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent[] request = new Intent[1];
         AddCommentActivity image = addScreen(comments, request);
         pick(image, R.id.add_file_container, "application/pdf", text);

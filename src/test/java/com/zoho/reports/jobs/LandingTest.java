@@ -194,6 +194,11 @@ public class LandingTest {
         star(owned, "Support Desk");
         Jobs.waitUntil("the server's workspace favourites", () -> asha("favouriteWorkspaces").contains("1002"));
         Jobs.waitUntil("the stored mark", () -> stored(home, ZReportsContentProvider.MY_DBS_URI, "dbID", "1002", "isFavorite").equals("1"));
+
+        // Mark one of Asha's recent views from the Recents tab.
+        home.findViewById(R.id.landing_nav_recents).performClick();
+        star(Screen.page(home, RecentOwnedFragment.class), "Sales");
+        Jobs.waitUntil("the server's favourites with 100101", () -> asha("favourites").contains("100101"));
     }
 
     @Test

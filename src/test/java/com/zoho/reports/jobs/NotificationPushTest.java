@@ -106,6 +106,11 @@ public class NotificationPushTest {
         notifications().cancelAll();
         service.onMessageReceived(push("{\"collapse_key\":\"sync\"}"));
         assertEquals(0, shown().size());
+
+        // A comment that starts like a JSON array is still text.
+        service.onMessageReceived(push(COMMENT_PUSH.replace("Notes from the review are attached.", "[Q2 review] numbers are in.")));
+        assertEquals("Ben Okafor commented on Sales by Region\n[Q2 review] numbers are in.",
+                String.valueOf(withActions(shown()).extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
     }
 
     @Test
@@ -131,6 +136,21 @@ public class NotificationPushTest {
         withActions(shown()).actions[0].actionIntent.send();
         Jobs.waitUntil("the like on the server", () -> comment("Notes from the review are attached.").optJSONArray("likes").toString().contains("60001"));
         Jobs.waitUntil("the notifications cleared", () -> shown().isEmpty());
+    }
+
+    @Test
+    public void eachShownCommentsLikeGoesToItsOwnComment() throws Exception {
+        Jobs.signIn();
+        AnalyticsNotification service = Robolectric.setupService(AnalyticsNotification.class);
+        service.onMessageReceived(push(COMMENT_PUSH.replace("510003", "510002").replace("Notes from the review are attached.", "Agreed.")));
+        service.onMessageReceived(push(COMMENT_PUSH));
+        for (Notification n : shown()) {
+            if (n.actions != null && String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)).endsWith("Agreed.")) {
+                n.actions[0].actionIntent.send();
+            }
+        }
+        Jobs.waitUntil("the like on the server", () -> comment("Agreed, and South caught up in May.").optJSONArray("likes").toString().contains("60001"));
+        assertFalse(comment("Notes from the review are attached.").optJSONArray("likes").toString().contains("60001"));
     }
 
     @Test
