@@ -96,22 +96,7 @@ public class NotificationPreferenceActivity  extends AppCompatActivity {
                             // The switches are refreshed from AppUtil's stored map, not from the
                             // response. The listener sees these setChecked calls with isPressed
                             // false, so they do not upload again.
-                            for (Map.Entry<String, Boolean> entry : AppUtil.getNotificationPreference().entrySet()) {
-                                switch (entry.getKey()) {
-                                    case "notificationComments":
-                                        comment.setChecked(entry.getValue());
-                                        break;
-                                    case "notificationSchedule":
-                                        schedule.setChecked(entry.getValue());
-                                        break;
-                                    case "notificationPrefGroups":
-                                        group.setChecked(entry.getValue());
-                                        break;
-                                    case "notificationPrefShare":
-                                        share.setChecked(entry.getValue());
-                                        break;
-                                }
-                            }
+                            setSwitches();
                             setEnabled(true);
                             showSnackBar(false);
                         }
@@ -163,22 +148,7 @@ public class NotificationPreferenceActivity  extends AppCompatActivity {
         pushNotification.setOnCheckedChangeListener(onCheckedChangeListener);
         // The listeners are already attached here, so each setChecked writes the same value back
         // to AppUtil. No upload follows because no switch is pressed.
-        for (Map.Entry<String, Boolean> entry : AppUtil.getNotificationPreference().entrySet()) {
-            switch (entry.getKey()) {
-                case "notificationComments":
-                    comment.setChecked(entry.getValue());
-                    break;
-                case "notificationSchedule":
-                    schedule.setChecked(entry.getValue());
-                    break;
-                case "notificationPrefGroups":
-                    group.setChecked(entry.getValue());
-                    break;
-                case "notificationPrefShare":
-                    share.setChecked(entry.getValue());
-                    break;
-            }
-        }
+        setSwitches();
         settingsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,28 +223,35 @@ public class NotificationPreferenceActivity  extends AppCompatActivity {
         UseCaseHandler.getInstance().execute(fetchNotificationPreferenceUC, requestValues, new UseCase.UseCaseCallback<FetchNotificationPreferenceUC.ResponseValue>() {
             @Override
             public void onSuccess(FetchNotificationPreferenceUC.ResponseValue response) {
-                for (Map.Entry<String, Boolean> entry : AppUtil.getNotificationPreference().entrySet()) {
-                    switch (entry.getKey()) {
-                        case "notificationComments":
-                            comment.setChecked(entry.getValue());
-                            break;
-                        case "notificationSchedule":
-                            schedule.setChecked(entry.getValue());
-                            break;
-                        case "notificationPrefGroups":
-                            group.setChecked(entry.getValue());
-                            break;
-                        case "notificationPrefShare":
-                            share.setChecked(entry.getValue());
-                            break;
-                    }
-                }
+                setSwitches();
             }
 
             @Override
             public void onError(AppError error) {
             }
         });
+    }
+
+    /**
+     * Sets the switches from AppUtil's stored preference map.
+     */
+    private void setSwitches() {
+        for (Map.Entry<String, Boolean> entry : AppUtil.getNotificationPreference().entrySet()) {
+            switch (entry.getKey()) {
+                case "notificationComments":
+                    comment.setChecked(entry.getValue());
+                    break;
+                case "notificationSchedule":
+                    schedule.setChecked(entry.getValue());
+                    break;
+                case "notificationPrefGroups":
+                    group.setChecked(entry.getValue());
+                    break;
+                case "notificationPrefShare":
+                    share.setChecked(entry.getValue());
+                    break;
+            }
+        }
     }
 
     /**

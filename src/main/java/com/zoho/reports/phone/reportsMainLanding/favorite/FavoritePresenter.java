@@ -242,17 +242,7 @@ public class FavoritePresenter implements FavoriteContract.Presenter{
         useCaseHandler.execute(favoriteUC, requestValues, new UseCase.UseCaseCallback<GetFavoriteUC.ResponseValue>() {
             @Override
             public void onSuccess(GetFavoriteUC.ResponseValue response) {
-                view.hideProgress();
-                List<ReportViewModel> dashboardList=response.postFavList();
-                if(dashboardList!=null && dashboardList.size()>0) {
-                    view.hideEmptyState();
-                    view.showFavoriteList(dashboardList);
-                }
-                else {
-                    view.showFavoriteList(dashboardList);
-                    view.showEmptyState();
-                }
-
+                showFavorites(response.postFavList());
             }
 
             @Override
@@ -268,16 +258,7 @@ public class FavoritePresenter implements FavoriteContract.Presenter{
         useCaseHandler.execute(getFavoritesByDatabaseIdUC, requestValues, new UseCase.UseCaseCallback<GetFavoritesByDatabaseIdUC.ResponseValue>() {
             @Override
             public void onSuccess(GetFavoritesByDatabaseIdUC.ResponseValue response) {
-                view.hideProgress();
-                List<ReportViewModel> dashboardList=response.postDashboardList();
-                if(dashboardList!=null && dashboardList.size()>0) {
-                    view.hideEmptyState();
-                    view.showFavoriteList(dashboardList);
-                }
-                else {
-                    view.showFavoriteList(dashboardList);
-                    view.showEmptyState();
-                }
+                showFavorites(response.postDashboardList());
             }
 
             @Override
@@ -285,6 +266,18 @@ public class FavoritePresenter implements FavoriteContract.Presenter{
                 view.hideProgress();
             }
         });
+    }
+
+    private void showFavorites(List<ReportViewModel> dashboardList) {
+        view.hideProgress();
+        if(dashboardList!=null && dashboardList.size()>0) {
+            view.hideEmptyState();
+            view.showFavoriteList(dashboardList);
+        }
+        else {
+            view.showFavoriteList(dashboardList);
+            view.showEmptyState();
+        }
     }
 
     @Override
