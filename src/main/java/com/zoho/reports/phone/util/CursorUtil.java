@@ -213,6 +213,7 @@ public class CursorUtil {
                 cursor.moveToNext();
             }
         }
+        AppUtil.closeCuror(cursor);
         return views;
     }
 
@@ -263,6 +264,7 @@ public class CursorUtil {
         if (cursor != null && cursor.moveToFirst()) {
             count = cursor.getInt(cursor.getColumnIndex("count"));
         }
+        AppUtil.closeCuror(cursor);
         return count;
     }
 
@@ -1333,13 +1335,17 @@ public class CursorUtil {
         List<ContactViewModel> insertionContactPhone = new ArrayList<>();
         List<ContactViewModel> updateContactPhone = new ArrayList<>();
         if (contactsLocal.size() > 0) {
-            for (int i = 0; i < contactsLocal.size(); i++) {
-                for (int j = 0; j < contacts.size(); j++) {
+            for (int j = 0; j < contacts.size(); j++) {
+                boolean isLocal = false;
+                for (int i = 0; i < contactsLocal.size(); i++) {
                     if (contacts.get(j).getContactId().equals(contactsLocal.get(i).getContactId())) {
-                        updateContactPhone.add(contacts.get(j));
-                    } else {
-                        insertionContactPhone.add(contacts.get(j));
+                        isLocal = true;
                     }
+                }
+                if (isLocal) {
+                    updateContactPhone.add(contacts.get(j));
+                } else {
+                    insertionContactPhone.add(contacts.get(j));
                 }
             }
         } else {
@@ -1375,7 +1381,7 @@ public class CursorUtil {
                 contactViewModel.setContactId(cursor.getString(cursor.getColumnIndex("contactId")));
                 contactViewModel.setContactZuid(cursor.getString(cursor.getColumnIndex("contactIdZuId")));
                 contactViewModel.setContactEmailAddress(cursor.getString(cursor.getColumnIndex("emailPrimary")));
-                contactViewModel.setHasPhoto(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("emailPrimary"))));
+                contactViewModel.setHasPhoto(cursor.getInt(cursor.getColumnIndex("hasPhoto")) == 1);
                 contactViewModels.add(contactViewModel);
                 cursor.moveToNext();
             }
@@ -1404,7 +1410,7 @@ public class CursorUtil {
                 contactViewModel.setContactId(cursor.getString(cursor.getColumnIndex("contactId")));
                 contactViewModel.setContactZuid(cursor.getString(cursor.getColumnIndex("contactIdZuId")));
                 contactViewModel.setContactEmailAddress(cursor.getString(cursor.getColumnIndex("emailPrimary")));
-                contactViewModel.setHasPhoto(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("emailPrimary"))));
+                contactViewModel.setHasPhoto(cursor.getInt(cursor.getColumnIndex("hasPhoto")) == 1);
                 contactViewModels.add(contactViewModel);
                 cursor.moveToNext();
             }
@@ -1420,7 +1426,7 @@ public class CursorUtil {
                 contactViewModel.setContactId(cursor1.getString(cursor1.getColumnIndex("contactId")));
                 contactViewModel.setContactZuid(cursor1.getString(cursor1.getColumnIndex("contactIdZuId")));
                 contactViewModel.setContactEmailAddress(cursor1.getString(cursor1.getColumnIndex("emailPrimary")));
-                contactViewModel.setHasPhoto(Boolean.valueOf(cursor1.getString(cursor1.getColumnIndex("emailPrimary"))));
+                contactViewModel.setHasPhoto(cursor1.getInt(cursor1.getColumnIndex("hasPhoto")) == 1);
                 // contains relies on ContactViewModel equality. Organisation contacts are dropped
                 // only where that equality matches a non-organisation entry.
                 if (!contactViewModels.contains(contactViewModel)) {
@@ -1455,7 +1461,7 @@ public class CursorUtil {
                 contactViewModel.setContactId(cursor.getString(cursor.getColumnIndex("contactId")));
                 contactViewModel.setContactZuid(cursor.getString(cursor.getColumnIndex("contactIdZuId")));
                 contactViewModel.setContactEmailAddress(cursor.getString(cursor.getColumnIndex("emailPrimary")));
-                contactViewModel.setHasPhoto(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("emailPrimary"))));
+                contactViewModel.setHasPhoto(cursor.getInt(cursor.getColumnIndex("hasPhoto")) == 1);
                 contactViewModels.add(contactViewModel);
                 cursor.moveToNext();
             }
@@ -2987,7 +2993,7 @@ public class CursorUtil {
                         
                             // The shared flag comes from the dashboard's viewType text, not from
                             // which database table matched the join.
-                            databaseTableListModel.setShared(both.getString(both.getColumnIndex("viewType")).equals("SHAREDDASHBOARDS"));
+                            databaseTableListModel.setShared(both.getString(both.getColumnIndex("viewType")).equals("GETSHAREDDASHBOARDS"));
                             dbList.add(databaseTableListModel);
                             both.moveToNext();
                         }
@@ -3000,7 +3006,7 @@ public class CursorUtil {
                             ReportViewModel databaseTableListModel = new ReportViewModel();
                             databaseTableListModel.setId(shared.getString(shared.getColumnIndex("dbID")));
                             databaseTableListModel.setName(shared.getString(shared.getColumnIndex("dbName")));
-                            databaseTableListModel.setShared(shared.getString(shared.getColumnIndex("viewType")).equals("SHAREDDASHBOARDS"));
+                            databaseTableListModel.setShared(shared.getString(shared.getColumnIndex("viewType")).equals("GETSHAREDDASHBOARDS"));
                             dbList.add(databaseTableListModel);
                             shared.moveToNext();
                         }
@@ -3013,7 +3019,7 @@ public class CursorUtil {
                             databaseTableListModel.setId(myCursor.getString(myCursor.getColumnIndex("dbID")));
                             databaseTableListModel.setName(myCursor.getString(myCursor.getColumnIndex("dbName")));
                            
-                            databaseTableListModel.setShared(myCursor.getString(myCursor.getColumnIndex("viewType")).equals("SHAREDDASHBOARDS"));
+                            databaseTableListModel.setShared(myCursor.getString(myCursor.getColumnIndex("viewType")).equals("GETSHAREDDASHBOARDS"));
                             dbList.add(databaseTableListModel);
                             myCursor.moveToNext();
                         }
@@ -3112,7 +3118,7 @@ public class CursorUtil {
                 break;
             case 1:
                 orderColumn = "tableName";
-                dashboardOrderColumn = "dbName";
+                dashboardOrderColumn = "Dashboards.dbName";
                 break;
             case 2:
                 orderColumn = "tableName";
@@ -3140,26 +3146,26 @@ public class CursorUtil {
                 break;
             case "1":
 
-                dashboardCursor = executeQuery("SELECT viewId,viewName,viewDesc,viewType,Dashboards.dbID,Dashboards.dbName FROM Dashboards JOIN MyDatabases WHERE Dashboards.dbID = MyDatabases.dbID AND MyDatabases.isFavorite = 1 ORDER BY " + dashboardOrder);
-                viewCursor = executeQuery("SELECT Views._id , Views.tableName , Views.tableType , Views.tableSubtype , Views.dbID , Views.folderID , Views.parentViewID , Views.remarks , Views.isFavorite , Views.viewedTime FROM Views JOIN MyDatabases WHERE Views.dbID = MyDatabases.dbID AND MyDatabases.isFavorite = 1 ORDER BY " + order);
+                dashboardCursor = executeQuery("SELECT viewId,viewName,viewDesc,viewType,Dashboards.dbID,Dashboards.dbName,Dashboards.isFavorite,Dashboards.viewedTime,Dashboards.ownerZUID FROM Dashboards JOIN MyDatabases WHERE Dashboards.dbID = MyDatabases.dbID AND MyDatabases.isFavorite = 1 ORDER BY " + dashboardOrder);
+                viewCursor = executeQuery("SELECT Views._id , Views.tableID , Views.tableName , Views.tableType , Views.tableSubtype , Views.dbID , Views.dbName , Views.folderID , Views.parentViewID , Views.remarks , Views.isFavorite , Views.isShared , Views.viewedTime FROM Views JOIN MyDatabases WHERE Views.dbID = MyDatabases.dbID AND MyDatabases.isFavorite = 1 ORDER BY " + order);
                 break;
             case "2":
 
-                dashboardCursor = executeQuery("SELECT viewId,viewName,viewDesc,viewType,Dashboards.dbID,Dashboards.dbName FROM Dashboards JOIN SharedDatabases WHERE Dashboards.dbID = SharedDatabases.dbID AND SharedDatabases.isFavorite = 1 ORDER BY " + dashboardOrder);
-                viewCursor = executeQuery("SELECT Views._id , Views.tableName , Views.tableType , Views.tableSubtype , Views.dbID , Views.folderID , Views.parentViewID , Views.remarks , Views.isFavorite , Views.viewedTime FROM Views JOIN SharedDatabases WHERE Views.dbID = SharedDatabases.dbID AND SharedDatabases.isFavorite = 1 ORDER BY " + order);
+                dashboardCursor = executeQuery("SELECT viewId,viewName,viewDesc,viewType,Dashboards.dbID,Dashboards.dbName,Dashboards.isFavorite,Dashboards.viewedTime,Dashboards.ownerZUID FROM Dashboards JOIN SharedDatabases WHERE Dashboards.dbID = SharedDatabases.dbID AND SharedDatabases.isFavorite = 1 ORDER BY " + dashboardOrder);
+                viewCursor = executeQuery("SELECT Views._id , Views.tableID , Views.tableName , Views.tableType , Views.tableSubtype , Views.dbID , Views.dbName , Views.folderID , Views.parentViewID , Views.remarks , Views.isFavorite , Views.isShared , Views.viewedTime FROM Views JOIN SharedDatabases WHERE Views.dbID = SharedDatabases.dbID AND SharedDatabases.isFavorite = 1 ORDER BY " + order);
                 break;
             case "3":
 
-                Cursor myCursorDashboard = executeQuery("SELECT viewId,viewName,viewDesc,viewType,dbID,dbName FROM Dashboards JOIN MyDatabases WHERE Dashboards.dbID = MyDatabases.dbID AND MyDatabases.isFavorite = 1 " + dashboardOrder);
-                Cursor sharedCursorDashboard = executeQuery("SELECT viewId,viewName,viewDesc,viewType,dbID,dbName FROM Dashboards JOIN SharedDatabases WHERE Dashboards.dbID = SharedDatabases.dbID AND SharedDatabases.isFavorite = 1 " + dashboardOrder);
+                Cursor myCursorDashboard = executeQuery("SELECT viewId,viewName,viewDesc,viewType,Dashboards.dbID,Dashboards.dbName,Dashboards.isFavorite,Dashboards.viewedTime,Dashboards.ownerZUID FROM Dashboards JOIN MyDatabases WHERE Dashboards.dbID = MyDatabases.dbID AND MyDatabases.isFavorite = 1 ORDER BY " + dashboardOrder);
+                Cursor sharedCursorDashboard = executeQuery("SELECT viewId,viewName,viewDesc,viewType,Dashboards.dbID,Dashboards.dbName,Dashboards.isFavorite,Dashboards.viewedTime,Dashboards.ownerZUID FROM Dashboards JOIN SharedDatabases WHERE Dashboards.dbID = SharedDatabases.dbID AND SharedDatabases.isFavorite = 1 ORDER BY " + dashboardOrder);
 
 
                 // The merged cursor yields all dashboards of my databases before any from shared
                 // databases, so ordering holds only within each half.
                 dashboardCursor = new MergeCursor(new Cursor[]{myCursorDashboard, sharedCursorDashboard});
 
-                Cursor myCursorTable = executeQuery("SELECT Views._id , Views.tableName , Views.tableType , Views.tableSubtype , Views.dbID , Views.folderID , Views.parentViewID , Views.remarks , Views.isFavorite , Views.viewedTime FROM Views JOIN MyDatabases WHERE Views.dbID = MyDatabases.dbID AND MyDatabases.isFavorite = 1 ORDER BY " + order);
-                Cursor sharedCursorTable = executeQuery("SELECT Views._id , Views.tableName , Views.tableType , Views.tableSubtype , Views.dbID , Views.folderID , Views.parentViewID , Views.remarks , Views.isFavorite , Views.viewedTime FROM Views JOIN SharedDatabases WHERE Views.dbID = SharedDatabases.dbID AND SharedDatabases.isFavorite = 1 ORDER BY " + order);
+                Cursor myCursorTable = executeQuery("SELECT Views._id , Views.tableID , Views.tableName , Views.tableType , Views.tableSubtype , Views.dbID , Views.dbName , Views.folderID , Views.parentViewID , Views.remarks , Views.isFavorite , Views.isShared , Views.viewedTime FROM Views JOIN MyDatabases WHERE Views.dbID = MyDatabases.dbID AND MyDatabases.isFavorite = 1 ORDER BY " + order);
+                Cursor sharedCursorTable = executeQuery("SELECT Views._id , Views.tableID , Views.tableName , Views.tableType , Views.tableSubtype , Views.dbID , Views.dbName , Views.folderID , Views.parentViewID , Views.remarks , Views.isFavorite , Views.isShared , Views.viewedTime FROM Views JOIN SharedDatabases WHERE Views.dbID = SharedDatabases.dbID AND SharedDatabases.isFavorite = 1 ORDER BY " + order);
                 
                 // As with dashboards, my-database views come first and shared-database views
                 // follow, each half sorted on its own.
@@ -3217,7 +3223,7 @@ public class CursorUtil {
                 dashboardViewModel.setDescription(dashboardCursor.getString(dashboardCursor.getColumnIndex("viewDesc")));                
                 // Every dashboard entry gets the same fixed subtype 7, whatever the row holds.
                 dashboardViewModel.setSubType(7);
-                dashboardViewModel.setShared(dashboardCursor.getString(dashboardCursor.getColumnIndex("viewType")).equals("SHAREDDASHBOARDS"));
+                dashboardViewModel.setShared(dashboardCursor.getString(dashboardCursor.getColumnIndex("viewType")).equals("GETSHAREDDASHBOARDS"));
                 dashboardViewModel.setIsFav(dashboardCursor.getInt(dashboardCursor.getColumnIndex("isFavorite")));
                 dashboardViewModel.setParentDbId(dashboardCursor.getString(dashboardCursor.getColumnIndex("dbID")));
                 dashboardViewModel.setDbName(dashboardCursor.getString(dashboardCursor.getColumnIndex("dbName")));
@@ -3358,7 +3364,7 @@ public class CursorUtil {
 				reportModel.setViewedTime(cursor.getString(cursor.getColumnIndex("lastModifiedTime")));
 
 				// subtype 7 marks a dashboard, which is left out of the report list
-				if ("REPORT".equals(reportType) && reportModel.getSubType() != 7)
+				if (!"REPORT".equals(reportType) || reportModel.getSubType() != 7)
 					reportList.add(reportModel);
 				cursor.moveToNext();
 			}
@@ -4352,10 +4358,10 @@ public class CursorUtil {
         // A count of -1 means no limit
         int limit = (count == -1) ? c.getCount() : count;
 
-        if (c != null && c.moveToFirst()) {
+        if (c != null && c.moveToPosition(offset)) {
 
             // The loop runs from offset up to the smaller of limit and the row count, reading from
-            // the cursor's first row. For example, offset 2 with count 10 and 15 matching rows:
+            // the row at offset. For example, offset 2 with count 10 and 15 matching rows:
             // LIMIT 10 returns 10 rows, and 8 of them are read.
             for (int i=offset; i<limit && i<c.getCount();i++) {
                 CommentsVM cmnt = new CommentsVM();
@@ -4606,6 +4612,7 @@ public class CursorUtil {
                 cursor.moveToNext();
             }
         }
+        AppUtil.closeCuror(cursor);
         return likes;
     }
 
@@ -4902,7 +4909,7 @@ public class CursorUtil {
             if (cursor != null && cursor.moveToFirst()) {
                 workspaceId = cursor.getString(cursor.getColumnIndex("dbID"));
             } else {
-                cursor = mResolver.query(ZReportsContentProvider.DASHBOARD_URI, null, "dbID =? ", new String[]{tableId}, null);
+                cursor = mResolver.query(ZReportsContentProvider.DASHBOARD_URI, null, "viewId =? ", new String[]{tableId}, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     workspaceId = cursor.getString(cursor.getColumnIndex("dbID"));
                 }
