@@ -126,12 +126,14 @@ public class ParseUtil
 			favList.add(favCursor.getString(idCol));
 			favCursor.moveToNext();
 		}
+		favCursor.close();
 		tableViewCursor.moveToFirst();
 		while(!tableViewCursor.isAfterLast())
 		{
 			tableViewMap.put(tableViewCursor.getString(viewidCol), tableViewCursor.getString(timeCol));
 			tableViewCursor.moveToNext();
 		}
+		tableViewCursor.close();
 		try
 		{
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -188,9 +190,10 @@ public class ParseUtil
 						}
 						else if("CREATEDTIME".equals(attrName))
 						{
-							// CREATEDTIME and the cursor lookup under ID both write viewed time,
-							// so whichever attribute comes later in the tag decides the value.
-							viewModel.setViewedTime(attrValue);
+							// CREATEDTIME is used as viewed time only when the cursor holds no
+							// viewed time for this ID.
+							if(!tableViewMap.containsKey(xpp.getAttributeValue(null, "ID")))
+								viewModel.setViewedTime(attrValue);
 						}
 						else if("LASTMODIFIEDTIME".equals(attrName))
 						{
@@ -237,6 +240,7 @@ public class ParseUtil
 			favList.add(favCursor.getString(idCol));
 			favCursor.moveToNext();
 		}
+		favCursor.close();
 		XmlPullParser xpp;
 		try
 		{
