@@ -100,6 +100,7 @@ public class ParserUtilV2 {
             favArray.add(fav_c.getString(dbIdIndex));
             fav_c.moveToNext();
         }
+        fav_c.close();
         try {
             JSONObject object = new JSONObject(response);
             object = object.optJSONObject("data");
@@ -170,6 +171,7 @@ public class ParserUtilV2 {
                 }
             }
         } catch (Exception e) {
+            JAnalyticsUtil.setNotFatalException(e);
         }
         return recentsList;
     }
@@ -197,6 +199,7 @@ public class ParserUtilV2 {
                 }
             }
         } catch (Exception e) {
+            JAnalyticsUtil.setNotFatalException(e);
         }
         return wsList;
     }
@@ -242,6 +245,7 @@ public class ParserUtilV2 {
                 }
             }
         } catch (Exception e) {
+            JAnalyticsUtil.setNotFatalException(e);
         }
         return viewList;
     }
@@ -416,6 +420,7 @@ public class ParserUtilV2 {
             favArray.add(favCursor.getString(dbIdIndex));
             favCursor.moveToNext();
         }
+        favCursor.close();
         // Ids from both cursor variants go into one list. An id found in either one marks the
         // workspace as a favorite, whichever response list it comes from.
         Cursor sharedFavCursor = CursorUtil.instance.getFavoritesDBsCursor(false);
@@ -425,6 +430,7 @@ public class ParserUtilV2 {
             favArray.add(sharedFavCursor.getString(dbIdIndex));
             sharedFavCursor.moveToNext();
         }
+        sharedFavCursor.close();
         try {
             JSONObject object = new JSONObject(response);
             object = object.optJSONObject("data");
@@ -510,7 +516,7 @@ public class ParserUtilV2 {
 
 
     public static boolean parseShare(String response) {
-        boolean isSuccess = true;
+        boolean isSuccess = false;
         try {
             JSONObject object = new JSONObject(response);
             String status = object.optString("status", "");
@@ -600,15 +606,17 @@ public class ParserUtilV2 {
                     // nothing is listed for that contact.
                     JSONArray emails = contactObj.optJSONArray("emails");
                     if (emails != null && emails.length() > 0) {
+                        int added = 0;
                         for (int j = 0; j < emails.length(); j++) {
                             JSONObject emailObj = emails.getJSONObject(j);
                             if (!TextUtils.isEmpty(emailObj.optString("email_id"))) {
                                 String ifPrimary = emailObj.optString("is_primary");
                                 if (!TextUtils.isEmpty(ifPrimary) && ifPrimary.equals("true")) {
-                                    addContact(conAddress, contact, emailObj.optString("email_id"), true, emails.length(), j);
+                                    addContact(conAddress, contact, emailObj.optString("email_id"), true, emails.length(), added);
                                 } else {
-                                    addContact(conAddress, contact, emailObj.optString("email_id"), false, emails.length(), j);
+                                    addContact(conAddress, contact, emailObj.optString("email_id"), false, emails.length(), added);
                                 }
+                                added++;
                                 // This changes only the source contact, after its copy was added.
                                 // It ends up holding the last non-empty address.
                                 contact.setContactEmailAddress(emailObj.optString("email_id"));
@@ -654,8 +662,8 @@ public class ParserUtilV2 {
                 int primaryPosition = address.size() - j;
                 // With 5 entries already in the list and this contact's addresses at j=0 and j=1
                 // added just before, a primary at j=2 sees size 7 and lands at 7 - 2 = 5, the
-                // first slot of this contact. This depends on every earlier j of the same contact
-                // having added exactly one entry right before this call.
+                // first slot of this contact. Here j is the number of entries this contact has
+                // already added right before this call.
                 address.add(primaryPosition, viewModel);
             }
         } else {
