@@ -215,6 +215,7 @@ public class VRequest {
         String trimmedParam = param.trim();
         if (isGet) {
             getParams.put(trimmedParam, value);
+            postParams.put(trimmedParam, value);
         } else {
             postParams.put(trimmedParam, value);
         }
@@ -395,6 +396,7 @@ public class VRequest {
     private String setHttpConnectionAsGet(String param) {
         HttpURLConnection con = null;
         String responseStr = null;
+        InputStream inputStream = null;
         try {
             // A query is appended only when there are parameters.
             URL obj = TextUtils.isEmpty(param) ? new URL(url) : new URL(url + "?" + param);
@@ -415,7 +417,7 @@ public class VRequest {
 
             // For Status Code 200
             int status = con.getResponseCode();
-            InputStream inputStream = null;
+            inputStream = null;
             // A null error stream makes the reader below throw. That exception is caught and kept
             // in e.
             if (status == 200) {
@@ -446,6 +448,17 @@ public class VRequest {
         } catch (Exception e) {
             this.e = e;
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return responseStr;
@@ -492,6 +505,9 @@ public class VRequest {
         final StringBuilder result = new StringBuilder();
         result.append("?");
         result.append(getQueryString().toString());
+        if (!getParams.isEmpty()) {
+            result.append('&');
+        }
         for (final Entry<String, Object> entry : postParams.entrySet()) {
             result.append(entry.getKey())
                     .append('=')
@@ -524,6 +540,9 @@ public class VRequest {
         final StringBuilder result = new StringBuilder();
         result.append("?");
         result.append(getQueryString().toString());
+        if (!getParams.isEmpty()) {
+            result.append('&');
+        }
         for (final Entry entry : loggableParams.entrySet()) {
             result.append((String) entry.getKey()).append('=').append(entry.getValue()).append('&');
         }
