@@ -65,7 +65,9 @@ public class BubbleFragmentDialog extends DialogFragment implements FilterCustom
         }
 
         // The static callback from the latest newInstance call receives the result.
-        bubbleCallBack.subOptionClick(option, getTitle(option));
+        if (bubbleCallBack != null) {
+            bubbleCallBack.subOptionClick(option, getTitle(option));
+        }
 
     }
 
@@ -89,22 +91,23 @@ public class BubbleFragmentDialog extends DialogFragment implements FilterCustom
         super.onStart();
 
         // Widens by half, then applies a 450px floor: 200 becomes 300, then 450; 400 becomes 600.
-        // Width is static and reassigned here, so each onStart applies the factor again.
-        if ((width = width + width / 2) < 450) {
-            width = 450;
+        // The result is kept local, so the static width stays the base value on each onStart.
+        int startWidth = width + width / 2;
+        if (startWidth < 450) {
+            startWidth = 450;
         }
 
         // A value of -1 leaves the shared width out; otherwise it sets a minimum.
         if (AppConstants.width != -1) {
-            if (width < AppConstants.width) {
-                width = AppConstants.width;
+            if (startWidth < AppConstants.width) {
+                startWidth = AppConstants.width;
             }
         }
 
         currentDialog = getDialog();
         Window window = getDialog().getWindow();
         if (window != null) {
-            int dialogWidth = width;
+            int dialogWidth = startWidth;
             int dialogHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setLayout(dialogWidth, dialogHeight);
         }
@@ -149,10 +152,12 @@ public class BubbleFragmentDialog extends DialogFragment implements FilterCustom
                 x = (xoffset - fLeft);
                 // Places the dialog 80dp above the source view's top edge.
                 y = yOffset - dpToPx(80);
-                layoutParams.x = xoffset;
+                layoutParams.x = x;
                 layoutParams.y = yOffset - dpToPx(80);
 
             } else {
+                x = savedInstanceState.getInt("x");
+                y = savedInstanceState.getInt("y");
                 layoutParams.x = x;
                 layoutParams.y = y;
             }
