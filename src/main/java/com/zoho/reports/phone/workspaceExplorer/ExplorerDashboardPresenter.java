@@ -10,6 +10,7 @@ import com.zoho.reports.phone.domain.usecases.GetViewsBySubTypeUC;
 import com.zoho.reports.phone.domain.usecases.UpdateFavStatusUC;
 import com.zoho.reports.phone.domain.usecases.WorkspaceRefresh;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -71,7 +72,9 @@ public class ExplorerDashboardPresenter implements ExplorerDashboardFragmentCont
 
             @Override
             public void onError(AppError error) {
-
+                // Replace the old list and show the empty state, as for an empty result.
+                view.showDashboardList(new ArrayList<>());
+                view.showEmptyState();
             }
         });
 
