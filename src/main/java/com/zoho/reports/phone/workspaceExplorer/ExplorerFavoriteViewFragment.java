@@ -56,7 +56,7 @@ public class ExplorerFavoriteViewFragment extends Fragment implements ExplorerFa
         }
 
         // Reload the favourites whenever the favourite state changes elsewhere
-        FavoriteLiveOtherFragment.updateFav(false).observe(this, new Observer<Boolean>() {
+        FavoriteLiveOtherFragment.updateFav(false).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 presenter.start(databaseId);
