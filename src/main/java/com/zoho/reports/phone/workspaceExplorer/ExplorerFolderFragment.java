@@ -151,12 +151,12 @@ public class ExplorerFolderFragment extends Fragment implements ExplorerContract
                 AskZiaSDK.setSelectedWorkSpace(workSpace);
             }
         }
-        FavoriteLiveOtherFragment.onDatabaseViewUpdatedStarted(false).observe(this, new Observer<Boolean>() {
+        FavoriteLiveOtherFragment.onDatabaseViewUpdatedStarted(false).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean b) {
             }
         });
-        FavoriteLiveOtherFragment.onDatabaseViewUpdated(false).observe(this, new Observer<Boolean>() {
+        FavoriteLiveOtherFragment.onDatabaseViewUpdated(false).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean b) {
                 // Null and false are ignored; only true reloads the folder data.
@@ -170,7 +170,7 @@ public class ExplorerFolderFragment extends Fragment implements ExplorerContract
             }
         });
 
-        FavoriteLiveOtherFragment.onBubbleChange(-1).observe(this, new Observer<Integer>() {
+        FavoriteLiveOtherFragment.onBubbleChange(-1).observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
                 // Only on tablets, and only for value 0, is the right pane rebuilt from the first
@@ -189,7 +189,7 @@ public class ExplorerFolderFragment extends Fragment implements ExplorerContract
             }
         });
 
-        FavoriteLiveOtherFragment.onTabletRefreshStart(false).observe(this, new Observer<Boolean>() {
+        FavoriteLiveOtherFragment.onTabletRefreshStart(false).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean b) {
                 if(b!=null && b) {
@@ -200,7 +200,7 @@ public class ExplorerFolderFragment extends Fragment implements ExplorerContract
 
         // Applies folder data from a sync. It is skipped until onViewCreated has built the folder
         // adapter.
-        FavoriteLiveOtherFragment.ExplorerSyncFolder(null).observe(this, new Observer<HashMap<ReportViewModel, List<ReportViewModel>>>() {
+        FavoriteLiveOtherFragment.ExplorerSyncFolder(null).observe(getViewLifecycleOwner(), new Observer<HashMap<ReportViewModel, List<ReportViewModel>>>() {
             @Override
             public void onChanged(@Nullable HashMap<ReportViewModel, List<ReportViewModel>> reportViewModelListHashMap) {
                 try {
@@ -210,13 +210,16 @@ public class ExplorerFolderFragment extends Fragment implements ExplorerContract
                             if (lastAccessedFolder != null) {
                                 // The folder is matched by equals here and its index by id below.
                                 // If the last accessed folder is no longer in the map, the folder
-                                // adapter is not updated at all.
+                                // adapter is updated at position 0.
                                 if (reportViewModels.contains(lastAccessedFolder)) {
                                     // No break, so the last index whose id matches wins.
                                     for (int i = 0; i < reportViewModels.size(); i++) {
                                         if (reportViewModels.get(i).getId().equals(lastAccessedFolder.getId()))
                                             lastPosition = i;
                                     }
+                                    folderRvAdapter.updateFolder(new ArrayList<>(reportViewModelListHashMap.keySet()), reportViewModelListHashMap, lastPosition);
+                                } else {
+                                    lastPosition = 0;
                                     folderRvAdapter.updateFolder(new ArrayList<>(reportViewModelListHashMap.keySet()), reportViewModelListHashMap, lastPosition);
                                 }
                             } else {
@@ -356,8 +359,10 @@ public class ExplorerFolderFragment extends Fragment implements ExplorerContract
         folderRvAdapter = new WSERecyclerViewAdapterFolderExpandable(getActivity(), folderExpandableList, 0, databaseItemClickListener, this);
         // Reapplies the folder selection captured before SeeAllActivity was opened, so the rebuilt
         // adapter keeps it.
-        if(selectedFolders!=null)
+        if(selectedFolders!=null) {
             folderRvAdapter.selectedFolderId.addAll(selectedFolders);
+            selectedFolders = null;
+        }
         folderRecyclerView.setAdapter(folderRvAdapter);
         // Every full reload resets the remembered folder to the first key, position 0.
         if(folderExpandableList!=null && folderExpandableList.size() > 0) {
