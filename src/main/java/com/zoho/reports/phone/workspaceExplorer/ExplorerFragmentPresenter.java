@@ -116,7 +116,9 @@ public class ExplorerFragmentPresenter implements ExplorerContract.Presenter {
 
             @Override
             public void onError(AppError appError) {
-
+                // Replace the old folders and show the empty state, as for an empty result.
+                view.showFolderData(new HashMap<>());
+                view.showEmptyState();
             }
         });
 
