@@ -126,7 +126,7 @@ public class ExplorerRelatedViewFragment extends Fragment implements ExplorerRel
         }
         // When database views change elsewhere, the data is reloaded for the current databaseId.
         // Null and false values are ignored.
-        FavoriteLiveOtherFragment.onDatabaseViewUpdated(false).observe(this, new Observer<Boolean>() {
+        FavoriteLiveOtherFragment.onDatabaseViewUpdated(false).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean != null) {
@@ -136,7 +136,7 @@ public class ExplorerRelatedViewFragment extends Fragment implements ExplorerRel
                 }
             }
         });
-        FavoriteLiveOtherFragment.onTabletRefreshStart(false).observe(this, new Observer<Boolean>() {
+        FavoriteLiveOtherFragment.onTabletRefreshStart(false).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean refresh) {
                 if (refresh != null) {
@@ -150,9 +150,8 @@ public class ExplorerRelatedViewFragment extends Fragment implements ExplorerRel
             }
         });
         // Synced results rebuild the adapter with groups in the LinkedHashMap's insertion order.
-        // The synced map is used only for this adapter; expandableListDetail still holds the map
-        // from showCount.
-        FavoriteLiveOtherFragment.ExplorerSyncRelated(null).observe(this, new Observer<LinkedHashMap<ReportViewModel, List<ReportViewModel>>>() {
+        // The synced map also replaces expandableListDetail, so onExpand reads the same groups.
+        FavoriteLiveOtherFragment.ExplorerSyncRelated(null).observe(getViewLifecycleOwner(), new Observer<LinkedHashMap<ReportViewModel, List<ReportViewModel>>>() {
             @Override
             public void onChanged(LinkedHashMap<ReportViewModel, List<ReportViewModel>> reportViewModelListLinkedHashMap) {
 
@@ -164,6 +163,7 @@ public class ExplorerRelatedViewFragment extends Fragment implements ExplorerRel
                             } else {
                                 emptyStateContainer.setVisibility(View.VISIBLE);
                             }
+                            expandableListDetail = reportViewModelListLinkedHashMap;
                             expandableListAdapter = new CustomExpandableListAdapter(getActivity(), new ArrayList<>(reportViewModelListLinkedHashMap.keySet()), reportViewModelListLinkedHashMap, ExplorerRelatedViewFragment.this);
                             expandableListView.setAdapter(expandableListAdapter);
 
