@@ -12,6 +12,7 @@ import com.zoho.reports.phone.domain.usecases.GetViewsByTypeUC;
 import com.zoho.reports.phone.domain.usecases.UpdateFavStatusUC;
 import com.zoho.reports.phone.domain.usecases.WorkspaceRefresh;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,7 +70,9 @@ public class ExplorerReportPresenter implements ExplorerReportFragmentContract.P
 
             @Override
             public void onError(AppError e) {
-
+                // Replace the old list and show the empty state, as for an empty result.
+                view.showReportList(new ArrayList<>());
+                view.showEmptyState();
             }
         });
     }
