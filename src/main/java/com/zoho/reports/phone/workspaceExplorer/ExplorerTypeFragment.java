@@ -170,6 +170,7 @@ public class ExplorerTypeFragment extends Fragment implements ExplorerTypeContra
         // loaded, so the app is restarted.
         if (presenter == null) {
             AppUtil.restartApp(context);
+            return;
         }
         reportViewModels.clear();
         getData(0);
