@@ -24,10 +24,9 @@ public class RelatedListViewCustomAdapter extends BaseAdapter {
     private Context context;
     public ImageLoader imageLoader;
     /**
-     * This is static, so all instances share it. Each construction replaces it with an inflater
-     * from that constructor's context.
+     * Each instance holds its own inflater, obtained from that constructor's context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public RelatedListViewCustomAdapter(Context context, List<ReportViewModel> list) {
         this.list = list;
