@@ -69,8 +69,9 @@ public class WSEFavoriteFragmentRecyclerAdapter extends RecyclerView.Adapter<WSE
                     dbModel.setIsFav(0);
                     // The row leaves the list and its removal is notified before the listener is
                     // told. The listener gets status 0 with the view's id and database id.
-                    removeItem(holder.getAdapterPosition());
-                    databaseItemClickListener.onFavoriteClick(0, holder.getAdapterPosition(),dbModel.getId(), dbModel.getDbId());
+                    int position = holder.getAdapterPosition();
+                    removeItem(position);
+                    databaseItemClickListener.onFavoriteClick(0, position,dbModel.getId(), dbModel.getDbId());
                 } else {
                     holder.favStarIv.setImageResource(R.drawable.ic_unfavorite);
                 }
