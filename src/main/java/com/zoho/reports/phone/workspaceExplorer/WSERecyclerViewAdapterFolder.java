@@ -2,6 +2,8 @@ package com.zoho.reports.phone.workspaceExplorer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +66,9 @@ public class WSERecyclerViewAdapterFolder extends  RecyclerView.Adapter<WSERecyc
             dbModel.setParentView(true);
         }
         if (dbModel.isChildView()) {
-            holder.itemCard.setBackgroundColor(context.getResources().getColor(R.color.child_item));
+            holder.itemCard.setBackground(new ColorDrawable(context.getResources().getColor(R.color.child_item)));
+        } else {
+            holder.itemCard.setBackground(holder.defaultBackground);
         }
         if (type == 1) {
            holder.viewsubTypeIv.setVisibility(View.VISIBLE);
@@ -161,6 +165,7 @@ public class WSERecyclerViewAdapterFolder extends  RecyclerView.Adapter<WSERecyc
         public LinearLayout relatedChildViewContainer;
         public String dbId, dbName, dbDesc;
         private VTextView viewDescription;
+        private Drawable defaultBackground;
 
 
         public ViewHolder(View itemView) {
@@ -169,6 +174,7 @@ public class WSERecyclerViewAdapterFolder extends  RecyclerView.Adapter<WSERecyc
             starImageViewLayout = (RelativeLayout) itemView.findViewById(R.id.Rl_fav_star);
             itemName = (VTextView) itemView.findViewById(R.id.Vt_view_name);
             itemCard = (RelativeLayout) itemView.findViewById(R.id.Rl_view_info);
+            defaultBackground = itemCard.getBackground();
             viewsubTypeIv = (ImageView) itemView.findViewById(R.id.Iv_view_sub_type);
             viewDescription = (VTextView) itemView.findViewById(R.id.Vt_view_description);
         }
