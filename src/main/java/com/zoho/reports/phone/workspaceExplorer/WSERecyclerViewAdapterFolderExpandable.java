@@ -46,8 +46,8 @@ public class WSERecyclerViewAdapterFolderExpandable extends RecyclerView.Adapter
     public static final int RELATED = 1;
     List<String> selectedFolderId = new ArrayList<>();
     /**
-     * 0 means the tablet view highlights the first row. Any other value highlights that position
-     * instead.
+     * 0 means the tablet view highlights the last tapped row (the first until a tap). Any other
+     * value highlights that position instead.
      */
     private int lastSelectedFolder = 0;
     private int lastSelectedInAdapter = 0;
@@ -107,10 +107,12 @@ public class WSERecyclerViewAdapterFolderExpandable extends RecyclerView.Adapter
             // On tablets one row stays highlighted. previousCardView remembers it so the next
             // click can clear it back to white.
             if (lastSelectedFolder == 0) {
-                if (position == 0) {
+                if (position == lastSelectedInAdapter) {
                     previousCardView = holder.cardView;
                     dbModel.setSelected(true);
                     holder.cardView.setBackgroundColor(AppUtil.instance.getThemeColor(context, R.attr.themePrimaryLight));
+                } else {
+                    holder.cardView.setBackgroundColor(context.getResources().getColor(R.color.white));
                 }
             } else {
                 if (position == lastSelectedFolder) {
@@ -138,11 +140,14 @@ public class WSERecyclerViewAdapterFolderExpandable extends RecyclerView.Adapter
                 databaseItemClickListener.onParentViewClick(dbModel.getId(), dbModel.getName());
             }
         });
+        final int bindPosition = position;
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The position is read at tap time, as rows may have moved since this bind.
+                int position = holder.getAdapterPosition() != RecyclerView.NO_POSITION ? holder.getAdapterPosition() : bindPosition;
                 if (AppUtil.instance.isTablet()) {
-                    dbModel.setSelected(true);
+                    dbModel.setSelected(false);
                     if (previousCardView != null) {
                         previousCardView.setBackgroundColor(context.getResources().getColor(R.color.white));
                     }
@@ -197,6 +202,8 @@ public class WSERecyclerViewAdapterFolderExpandable extends RecyclerView.Adapter
         if (selectedFolderId.contains(dbModel.getId())) {
             holder.childView.setVisibility(View.VISIBLE);
             dbModel.setSelected(true);
+        } else {
+            holder.childView.setVisibility(View.GONE);
         }
         holder.viewDescription.setText(AppUtil.instance.correctedDbViewDescription(dbModel.getDescription()));
         ImageViewCompat.setImageTintList(holder.viewsubTypeIv, ColorStateList.valueOf(context.getResources().getColor(R.color.icon_tint_grey)));
@@ -212,6 +219,7 @@ public class WSERecyclerViewAdapterFolderExpandable extends RecyclerView.Adapter
 
     public void updateFolder(List<ReportViewModel> workSpaceList, HashMap<ReportViewModel, List<ReportViewModel>> folderExpandableList, int lastSelectedFolder) {
         this.lastSelectedFolder = lastSelectedFolder;
+        this.lastSelectedInAdapter = lastSelectedFolder;
         this.folderExpandableList.clear();
         this.folderExpandableList = folderExpandableList;
         // The diff has to be computed before reportList is cleared on the next line. Otherwise it
@@ -251,6 +259,8 @@ public class WSERecyclerViewAdapterFolderExpandable extends RecyclerView.Adapter
             if (childVT != null) {
                 childVT.setVisibility(View.GONE);
             }
+        } else if (childList != null && childVT != null) {
+            childVT.setVisibility(View.VISIBLE);
         }
     }
 }
