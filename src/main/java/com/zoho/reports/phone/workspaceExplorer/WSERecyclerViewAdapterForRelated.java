@@ -100,7 +100,7 @@ public class WSERecyclerViewAdapterForRelated extends RecyclerView.Adapter<WSERe
             holder.dropDown.setVisibility(View.INVISIBLE);
             holder.count.setVisibility(View.INVISIBLE);
         } else {
-            holder.count.setVisibility(View.VISIBLE);
+            holder.count.setVisibility(dbModel.getCount() > 0 ? View.VISIBLE : View.INVISIBLE);
             holder.dropDown.setVisibility(View.VISIBLE);
         }
         if (type == RELATED) {
@@ -170,6 +170,7 @@ public class WSERecyclerViewAdapterForRelated extends RecyclerView.Adapter<WSERe
 
     private void removeChildViewsForSelectedView(int parentPosition) {
         if (parentPosition != -1) {
+            rvDataList.get(parentPosition).setSelected(false);
             for (int i = 0; i < childViewCount; i++) {
                 rvDataList.remove(childViewStartIndex);
             }
@@ -189,16 +190,19 @@ public class WSERecyclerViewAdapterForRelated extends RecyclerView.Adapter<WSERe
             clickedPosition = clickedPosition - childViewCount;
         }
         int currentPosition = this.clickedPosition;
+        previousSelectedParentView = currentPosition;
         for (int i = 0; i < childReportsList.size(); i++) {
             childReportsList.get(i).setChildView(true);
             // Children go right after the parent in their original order, each flagged so it binds
             // as a child row.
             rvDataList.add(currentPosition + 1 + i, childReportsList.get(i));
         }
-        // An empty list inserts nothing and leaves the previous start and count unchanged.
+        // An empty list inserts nothing and records a count of zero.
         if (childReportsList.size() > 0) {
             childViewStartIndex = currentPosition + 1;
             childViewCount = childReportsList.size();
+        } else {
+            childViewCount = 0;
         }
         notifyDataSetChanged();
     }
