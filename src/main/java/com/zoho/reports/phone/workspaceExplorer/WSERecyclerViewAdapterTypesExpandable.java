@@ -1,6 +1,7 @@
 package com.zoho.reports.phone.workspaceExplorer;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ public class WSERecyclerViewAdapterTypesExpandable extends RecyclerView.Adapter<
      * Card currently highlighted on tablets; it is reset to white when another card is tapped.
      */
     private RelativeLayout previousCardView = null;
+    private ReportViewModel previousSelectedModel = null;
 
 
     public interface DatabaseItemClickListener
@@ -83,12 +85,21 @@ public class WSERecyclerViewAdapterTypesExpandable extends RecyclerView.Adapter<
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         ReportViewModel reportViewModel = reportList.get(position);
-        // Runs on every bind of row 0 on tablets: the row is marked selected, highlighted and
-        // becomes the card to un-highlight on the next tap.
-        if (position == 0 && AppUtil.instance.isTablet()) {
+        // Runs on every bind of the selected row on tablets (row 0 until a card is tapped): the row
+        // is marked selected, highlighted and becomes the card to un-highlight on the next tap.
+        // Other rows are reset to white, as their holder may have shown the highlight.
+        if (AppUtil.instance.isTablet() && (previousSelectedModel == null ? position == 0
+                : TextUtils.equals(previousSelectedModel.getId(), reportViewModel.getId()))) {
             previousCardView = holder.cardView;
+            previousSelectedModel = reportViewModel;
             reportViewModel.setSelected(true);
             holder.cardView.setBackgroundColor(AppUtil.instance.getThemeColor(context, R.attr.themePrimaryLight));
+        } else if (AppUtil.instance.isTablet()) {
+            holder.cardView.setBackgroundColor(context.getResources().getColor(R.color.white));
+        }
+        // A recycled holder may still show another row's expanded children.
+        if (!reportViewModel.isSelected()) {
+            holder.childView.setVisibility(View.GONE);
         }
         holder.viewsubTypeIv.setImageResource(AppUtil.getIconForSubtype(reportViewModel.getSubType()));
         holder.itemName.setText(reportViewModel.getName());
@@ -105,23 +116,21 @@ public class WSERecyclerViewAdapterTypesExpandable extends RecyclerView.Adapter<
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Position is the one captured at bind time. The row's child RecyclerView becomes
+                // Position is the holder's current adapter position. The row's child RecyclerView becomes
                 // the target of the next setChildRecyclerView call.
-                databaseItemClickListener.onSeeAllClick(reportViewModel.getId(), position);
+                databaseItemClickListener.onSeeAllClick(reportViewModel.getId(), holder.getAdapterPosition());
                 setChildRecyclerViewTypes(holder.childRecyclerView);
                 if (AppUtil.instance.isTablet()) {
-                    reportViewModel.setSelected(true);
+                    if (previousSelectedModel != null && previousSelectedModel != reportViewModel) {
+                        previousSelectedModel.setSelected(false);
+                    }
                     if (previousCardView != null) {
                         previousCardView.setBackgroundColor(context.getResources().getColor(R.color.white));
                     }
                     holder.cardView.setBackgroundColor(AppUtil.instance.getThemeColor(context, R.attr.themePrimaryLight));
                     previousCardView = holder.cardView;
-
-                    if (reportViewModel.isSelected()) {
-                        reportViewModel.setSelected(false);
-                    } else {
-                        reportViewModel.setSelected(true);
-                    }
+                    previousSelectedModel = reportViewModel;
+                    reportViewModel.setSelected(true);
                 } else {
                     // Phones only: these fields are what setChildRecyclerView reads, so a card tap
                     // must happen before it is called.
@@ -219,12 +228,14 @@ public class WSERecyclerViewAdapterTypesExpandable extends RecyclerView.Adapter<
         getChildRecyclerView.setLayoutManager(mLayoutManager);
         WorkspaceExplorerChildRecyclerAdapter workspaceExplorerChildRecyclerAdapter = new WorkspaceExplorerChildRecyclerAdapter(childReportList, childRecyclerViewCallBack);
         getChildRecyclerView.setAdapter(workspaceExplorerChildRecyclerAdapter);
-        // Fewer than 9 children hides the see-all label; a null list leaves it as it is. Nothing
-        // here shows it again.
+        // Fewer than 9 children hides the see-all label and 9 or more show it; a null list leaves
+        // it as it is.
         if (childReportList != null && childReportList.size() < 9) {
             if (seeAllVt != null) {
                 seeAllVt.setVisibility(View.GONE);
             }
+        } else if (childReportList != null && seeAllVt != null) {
+            seeAllVt.setVisibility(View.VISIBLE);
         }
 
     }
