@@ -42,8 +42,8 @@ public class ExportTask extends AsyncTask<Void,Void,Void> {
     protected Void doInBackground(Void... voids) {
 
         try {
-            URL siteToVisit = new URL(exportUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) siteToVisit.openConnection();
+            URL siteToVisit = new URL(url);
+            urlConnection = (HttpURLConnection) siteToVisit.openConnection();
             urlConnection.setRequestMethod("GET");
             // Connect limit is 60000 ms, which is 60 s.
             urlConnection.setConnectTimeout(60000);
@@ -98,6 +98,9 @@ public class ExportTask extends AsyncTask<Void,Void,Void> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (urlConnection != null) {
+            urlConnection.disconnect();
         }
         super.onPostExecute(aVoid);
     }
