@@ -56,7 +56,7 @@ public class CallExport extends AbstractInteractor implements OnExportFinish {
             // Format is upper-cased only for the exportType parameter, e.g. "png" is sent as
             // "PNG"; the file name keeps the form as passed.
             URL siteToVisit = new URL("https://proxy.reports.example/ipreports/export?authtoken="+AppUtil.instance.getAuthtoken()+"&objId="+viewId+"&exportType="+(format.toUpperCase()));
-                    HttpURLConnection urlConnection = (HttpURLConnection) siteToVisit.openConnection();
+                    urlConnection = (HttpURLConnection) siteToVisit.openConnection();
                     urlConnection.setRequestMethod("GET");
                     // Connect limit is 60000 ms, which is 60 s.
                     urlConnection.setConnectTimeout(60000);
@@ -66,7 +66,12 @@ public class CallExport extends AbstractInteractor implements OnExportFinish {
                     if(responseCode !=HttpURLConnection.HTTP_OK) {
                         inputStream = urlConnection.getErrorStream();
                         if(inputStream == null) {
-                            callback.onErrorExport(null);
+                            mMainThread.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onErrorExport(null);
+                                }
+                            });
                             return;
                         }
                         InputStreamReader isr = new InputStreamReader(inputStream,"UTF-8");
@@ -76,19 +81,24 @@ public class CallExport extends AbstractInteractor implements OnExportFinish {
                         while((line = reader.readLine()) != null){
                             sb.append(line);
                         }
-                        String response = sb.toString();
+                        final String response = ParseUtil.instance.parseErrorResponse(sb.toString());
                         reader.close();
                         isr.close();
                         inputStream.close();
                         urlConnection.disconnect();
-                        // Called on the executor thread; unlike success, it is not posted through
-                        // mMainThread.
-                        callback.onErrorExport(ParseUtil.instance.parseErrorResponse(response));
+                        // Posted through mMainThread, like success.
+                        mMainThread.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onErrorExport(response);
+                            }
+                        });
                     }else {
                         inputStream = urlConnection.getInputStream();
 
                         // type picks how the body is saved: 1 decodes and re-encodes it as PNG, 2
                         // and 3 copy the raw bytes.
+                        FileOutputStream os = null;
                         switch (type) {
                             case 1:
                                 // Named by view id, e.g. view 123 gives 123.png; a repeat export
@@ -103,8 +113,11 @@ public class CallExport extends AbstractInteractor implements OnExportFinish {
                                     bitmap.compress(Bitmap.CompressFormat.PNG, 90,fos );
                                 }catch (FileNotFoundException e){
                                     e.printStackTrace();
+                                    throw e;
                                 }finally{
-                                    fos.close();
+                                    if (fos != null) {
+                                        fos.close();
+                                    }
                                 }
                                 break;
                             case 2:
@@ -112,7 +125,7 @@ public class CallExport extends AbstractInteractor implements OnExportFinish {
                                 // gives 123.csv.
                                 export = new File(AppGlobal.appGlobalInstance.getExternalFilesDir(null),viewId +"."+format);
                                 try {
-                                    FileOutputStream os = new FileOutputStream(export);
+                                    os = new FileOutputStream(export);
                                     // Copies in 1024-byte chunks until read returns -1 at end of
                                     // stream.
                                     byte[] b = new byte[1024];
@@ -124,13 +137,18 @@ public class CallExport extends AbstractInteractor implements OnExportFinish {
                                     os.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    throw e;
+                                } finally {
+                                    if (os != null) {
+                                        os.close();
+                                    }
                                 }
                                 break;
 
                             case 3:
                                 export = new File(AppGlobal.appGlobalInstance.getExternalFilesDir(null),viewId+"."+format);
                                 try {
-                                    FileOutputStream os = new FileOutputStream(export);
+                                    os = new FileOutputStream(export);
                                     byte[] b = new byte[1024];
                                     int length;
                                     while ((length = inputStream.read(b)) != -1) {
@@ -140,6 +158,11 @@ public class CallExport extends AbstractInteractor implements OnExportFinish {
                                     os.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    throw e;
+                                } finally {
+                                    if (os != null) {
+                                        os.close();
+                                    }
                                 }
 
                                 break;
@@ -161,9 +184,31 @@ public class CallExport extends AbstractInteractor implements OnExportFinish {
 
         } catch (SocketTimeoutException e) {
                 e.printStackTrace();
+                postError();
         } catch (Exception e) {
                 e.printStackTrace();
+                postError();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
+    }
+
+    private void postError() {
+        mMainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onErrorExport(null);
+            }
+        });
     }
 }
