@@ -241,7 +241,7 @@ public class AuthUtil {
         IAMOAuth2SDK.getInstance(AppGlobal.appGlobalInstance).getOAuthTokenForAuthToken(AUTH_TO_OAUTH_APP_NAME, authToken, "https://accounts.zoho.com", new IAMTokenCallback() {
             @Override
             public void onTokenFetchInitiated() {
-                authCallback.onAuthenticationSuccess("onTokenFetchInitiated");
+                authCallback.onAuthenticationInitiated();
             }
 
             @Override
@@ -251,7 +251,7 @@ public class AuthUtil {
 
             @Override
             public void onTokenFetchFailed(IAMErrorCodes iamErrorCodes) {
-                authCallback.onAuthenticationSuccess(iamErrorCodes.getDescription());
+                authCallback.onAuthenticationFailed(null, iamErrorCodes);
             }
         });
     }
