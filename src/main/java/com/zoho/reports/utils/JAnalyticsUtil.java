@@ -77,7 +77,7 @@ public class JAnalyticsUtil {
     public static final String KEY_PREFERENCE_SEND_CRASH_REPORT = "pref_key_send_crash_report";
 
     /**
-     * Does nothing when no email is available. Both preference flags default to true, so with
+     * Does nothing when no email is available. All preference flags default to true, so with
      * nothing saved the result is usage and crash tracking without PII.
      */
     public static void setUser() {
@@ -87,13 +87,14 @@ public class JAnalyticsUtil {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppGlobal.appGlobalInstance);
                 AppticsTrackingState trackingState;
 
-                // Only the diagnostics and anonymous flags are read here. The crash-report flag
-                // plays no part, unlike in setAppticsTracking.
+                // The diagnostics, anonymous and crash-report flags are read here. Crash tracking
+                // is only added when diagnostics is on.
+                boolean sendCrashReport = sharedPreferences.getBoolean(KEY_PREFERENCE_SEND_CRASH_REPORT, true);
                 if (sharedPreferences.getBoolean(KEY_PREFERENCE_SEND_DIAGNOSTIC_DETAILS, true)) {
                     if (sharedPreferences.getBoolean(KEY_PREFERENCE_SEND_ANONYMOUSLY, true)) {
-                        trackingState = AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII;
+                        trackingState = sendCrashReport ? AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII : AppticsTrackingState.ONLY_USAGE_TRACKING_WITHOUT_PII;
                     } else {
-                        trackingState = AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITH_PII;
+                        trackingState = sendCrashReport ? AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITH_PII : AppticsTrackingState.ONLY_USAGE_TRACKING_WITH_PII;
                     }
                 } else {
                     trackingState = AppticsTrackingState.NO_TRACKING;
@@ -172,7 +173,7 @@ public class JAnalyticsUtil {
     /**
      * Derives the state from the three AppUtil flags. Example: anonymous, crash on and diagnostics
      * off gives ONLY_CRASH_TRACKING_WITHOUT_PII. Not anonymous with crash off gives
-     * ONLY_USAGE_TRACKING_WITH_PII, whatever the diagnostics flag is.
+     * ONLY_USAGE_TRACKING_WITH_PII when diagnostics is on, and NO_TRACKING otherwise.
      */
     private static void setAppticsTracking() {
         boolean isSendCrashReport = AppUtil.instance.sendCrashReport();
@@ -184,17 +185,21 @@ public class JAnalyticsUtil {
                 AppticsSettings.INSTANCE.setTrackingStatus(AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII);
             } else if (isSendCrashReport) {
                 AppticsSettings.INSTANCE.setTrackingStatus(AppticsTrackingState.ONLY_CRASH_TRACKING_WITHOUT_PII);
-            } else {
-                // Reached whenever crash reporting is off, including when diagnostics is also off.
+            } else if (isSendDiagnostics) {
+                // Reached when crash reporting is off and diagnostics is on.
                 AppticsSettings.INSTANCE.setTrackingStatus(AppticsTrackingState.ONLY_USAGE_TRACKING_WITHOUT_PII);
+            } else {
+                AppticsSettings.INSTANCE.setTrackingStatus(AppticsTrackingState.NO_TRACKING);
             }
         } else {
             if (isSendCrashReport && isSendDiagnostics) {
                 AppticsSettings.INSTANCE.setTrackingStatus(AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITH_PII);
             } else if (isSendCrashReport) {
                 AppticsSettings.INSTANCE.setTrackingStatus(AppticsTrackingState.ONLY_CRASH_TRACKING_WITH_PII);
-            } else {
+            } else if (isSendDiagnostics) {
                 AppticsSettings.INSTANCE.setTrackingStatus(AppticsTrackingState.ONLY_USAGE_TRACKING_WITH_PII);
+            } else {
+                AppticsSettings.INSTANCE.setTrackingStatus(AppticsTrackingState.NO_TRACKING);
             }
         }
     }
