@@ -47,7 +47,7 @@ public class UserUtil {
             SharedPreferences preferences = getPreference();
             userName = preferences.getString("userName", "");
         } else if(AppUtil.instance.appMode() == 1){
-            userName = AuthUtil.iamoAuth2SDK.getCurrentUser().getDisplayName();
+            userName = AuthUtil.isUserSignedIn() ? AuthUtil.iamoAuth2SDK.getCurrentUser().getDisplayName() : "";
         } else {
             userName = OnPremiseUtil.instance.getFullName();
         }
