@@ -19,6 +19,8 @@ import com.zoho.reports.phone.util.UrlConstant;
 import com.zoho.reports.whiteLabel.utils.JAnalyticsUtil;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -73,8 +75,8 @@ public class CommentsWorkManager extends Worker {
     @Override
     public Result doWork() {
 
-        // Every exception is logged as non-fatal and swallowed. doWork always returns success, so
-        // WorkManager never retries a job that failed.
+        // Every exception is logged as non-fatal and swallowed. doWork returns success except when
+        // the discussion id lookup for a post fails, which returns retry.
         try {
             if (getInputData() != null){
                 // A missing "type" reads as -1 and matches no case.
@@ -118,14 +120,16 @@ public class CommentsWorkManager extends Worker {
                         // the attachment.
                         AttachmentVM finalAttachment = attachment;
 
-                        // doWork returns success whatever these callbacks receive. A lookup error
-                        // drops the comment without any retry.
+                        // doWork waits for these callbacks, at most as long as WorkManager lets a
+                        // job run. A lookup error makes the job retry.
+                        final boolean[] lookupFailed = {false};
+                        final CountDownLatch lookupDone = new CountDownLatch(1);
                         ReportsRepository.getInstance(context).getDiscussionId(comment.getViewId(), new DataSource.StringCallBack() {
                             @Override
                             public void onSuccess(String discussionIdStr) {
                                 // With no locally stored discussion id, the id is fetched by view
-                                // and workspace before posting. If that fetch fails, the comment
-                                // is never sent.
+                                // and workspace before posting. If that fetch fails, the job is
+                                // retried.
                                 if (TextUtils.isEmpty(discussionIdStr)) {
                                     ReportsRepository.getInstance(context).fetchDiscussionId(comment.getViewId(), comment.getWorkspaceId(), new DataSource.StringCallBack() {
                                         @Override
@@ -134,23 +138,30 @@ public class CommentsWorkManager extends Worker {
 
                                             // A missing COMMENT_LIST_TYPE is passed on as 0.
                                             postComment(comment, finalAttachment, data.getInt(COMMENT_LIST_TYPE, 0), discussionIdStr);
+                                            lookupDone.countDown();
                                         }
 
                                         @Override
                                         public void onError(AppError appError) {
-
+                                            lookupFailed[0] = true;
+                                            lookupDone.countDown();
                                         }
                                     });
                                 } else {
                                     comment.setDiscussionId(discussionIdStr);
                                     postComment(comment, finalAttachment, data.getInt(COMMENT_LIST_TYPE, 0), discussionIdStr);
+                                    lookupDone.countDown();
                                 }
                             }
 
                             @Override
                             public void onError(final AppError appError) {
+                                lookupFailed[0] = true;
+                                lookupDone.countDown();
                             }
                         });
+                        lookupDone.await(10, TimeUnit.MINUTES);
+                        if (lookupFailed[0]) return Result.retry();
 
 
 
