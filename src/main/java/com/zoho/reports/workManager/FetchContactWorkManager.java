@@ -33,6 +33,7 @@ public class FetchContactWorkManager extends Worker {
 	private String lastUpdatedTime = "";
 	private Context context;
 	private int contactReTryIndex = 0;
+	private boolean isContactFetchCompleted = false;
 	public static final String REQUEST_SYNC = "contactSync";	
 	public static final String REQUEST_REFRESH = "contactfresh";
 	public static final String REQUEST_CONTINUE = "contactContinue";
@@ -45,11 +46,14 @@ public class FetchContactWorkManager extends Worker {
 	@Override
 	public Result doWork() {
 		try {
-			// Requests use the previous fetch time. The new time is saved afterwards even if
-			// paging stopped early or went offline.
+			// Requests use the previous fetch time. The start time of this run is saved afterwards
+			// only when all pages have been fetched.
 			lastUpdatedTime = AppUtil.getLastContactFetchedTime();
+			final String fetchStartTime = String.valueOf(System.currentTimeMillis());
 			fetchContacts(AppUtil.instance.getContactsRetryIndex(), AppUtil.instance.isPersonalContactsDownloadCompleted());
-			AppUtil.setLastContactFetchedTime(String.valueOf(System.currentTimeMillis()));
+			if (isContactFetchCompleted) {
+				AppUtil.setLastContactFetchedTime(fetchStartTime);
+			}
 		}catch (Exception e){
 			JAnalyticsUtil.setNotFatalException(e);
 		}
@@ -80,7 +84,7 @@ public class FetchContactWorkManager extends Worker {
 				AppUtil.instance.SetContactDownloadFinish(false);
 				AppUtil.setScheduleContactJob(true);
 				sendBroadCastIntent(-2);
-				break;
+				return;
 			}
 			else {
 				AppUtil.instance.setContactPageCount(safeGuard, false);
@@ -95,11 +99,14 @@ public class FetchContactWorkManager extends Worker {
 						AppUtil.instance.setContactsRetryIndex(safeGuard);
 						sendBroadCastIntent(2);
 					} else break;
-				} else break;
+				} else {
+					// A failed request ends this run; the next one resumes the personal pages.
+					sendBroadCastIntent(-1);
+					return;
+				}
 			}
 		}
-			// Reached after any break, including going offline, so org contacts always start at
-			// page 1 next.
+			// Reached after a non-200 response, so org contacts start at page 1 next.
 			getOrgContacts(1, isWhiteLabel);
 		}catch (JSONException e) {
 			// A malformed response still moves on to org contacts.
@@ -132,12 +139,13 @@ public class FetchContactWorkManager extends Worker {
 						CursorUtil.instance.insertNewContact(contactsList, true);
 						sendBroadCastIntent(2);
 					} else {
+						isContactFetchCompleted = true;
 						AppUtil.instance.SetContactDownloadFinish(true);
 						sendBroadCastIntent(-1);
 						break;
 					}
 				} else{
-					sendBroadCastIntent(2);
+					break;
 				}
 			}
 			// Also reached after a break, so going offline sends -2 then -1, and a non-200
