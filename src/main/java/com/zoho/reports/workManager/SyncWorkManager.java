@@ -68,14 +68,14 @@ public class SyncWorkManager extends Worker {
             public void onSuccess(List<Database> databaseList) {
                 List<Database> localworkspacelist = CursorUtil.instance.getAllWorkspace();
                 // Runs only when both lists are non-empty. Membership uses Database.equals, and
-                // each server workspace not found locally has its views and folders removed by its
-                // id.
+                // each local workspace not found on the server has its views and folders removed by
+                // its id.
                 if (localworkspacelist != null && localworkspacelist.size() > 0 && databaseList.size() > 0) {
-                    for (int i = 0; i < databaseList.size(); i++) {
+                    for (int i = 0; i < localworkspacelist.size(); i++) {
                         {
-                            if (!localworkspacelist.contains(databaseList.get(i))) {
-                                CursorUtil.instance.deleteWorkspaceViews(databaseList.get(i).getDbId());
-                                CursorUtil.instance.deleteWorkpaceFolder(databaseList.get(i).getDbId());
+                            if (!databaseList.contains(localworkspacelist.get(i))) {
+                                CursorUtil.instance.deleteWorkspaceViews(localworkspacelist.get(i).getDbId());
+                                CursorUtil.instance.deleteWorkpaceFolder(localworkspacelist.get(i).getDbId());
                             }
                         }
                     }
