@@ -50,10 +50,14 @@ public class AnnotatorActivity extends AppCompatActivity {
             // The status bar colour only shows when the window draws system bar backgrounds, and
             // both calls need API 21.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(bundle.getInt(STATUS_COLOR_RESOURCE));
+            if (bundle != null) {
+                getWindow().setStatusBarColor(bundle.getInt(STATUS_COLOR_RESOURCE));
+            }
         }
         // The theme from the extras is set before setContentView so the layout inflates with it.
-        setTheme(bundle.getInt(THEME_RESOURCE));
+        if (bundle != null) {
+            setTheme(bundle.getInt(THEME_RESOURCE));
+        }
         // Tablets keep the orientation they open in; phones are always held in portrait.
         if (DisplayUtils.isTablet(this)) {
                 lockOrientation();
