@@ -31,9 +31,10 @@ public class ColorPicker extends View {
         void onColorFocus(boolean hasFocus, int color);
     }
     private int colorWheelRadius;
-    // dp is still 0 while fields are initialized, init() sets it later
+    // dp is still 0 while fields are initialized, init() sets it and the dp-based margins later
+    // (onSizeChanged sets the slider width, corner radius and padding)
     private int valueSliderWidth = this.dp * 50;
-    private final int valueSliderHeightAdjust = this.dp * 8;
+    private int valueSliderHeightAdjust = this.dp * 8;
     private float sliderY;
 
     private int dp;
@@ -96,6 +97,9 @@ public class ColorPicker extends View {
 
     private void init() {
         dp = (int) UtilsKt.convertDpToPixel(1,getContext());
+        valueSliderHeightAdjust = dp * 8;
+        valueBarTouchMarginLeft = dp * 6;
+        valueBarTouchMarginRight = dp * 10;
         colorPointerPaint = new Paint();
         colorPointerPaint.setStyle(Paint.Style.STROKE);
         colorPointerPaint.setStrokeWidth(4.0f);
