@@ -31,6 +31,17 @@ public class ConfirmationDialog extends DialogFragment {
     private WeakReference<ScribbleFragment> scribbleFragmentWeakReference;
     private WeakReference<View> clickedViewReference;
 
+    private static final String KEY_TITLE = "dialogTitle";
+    private static final String KEY_MSG = "dialogMsg";
+    private static final String KEY_TYPE = "dialogType";
+
+    /**
+     * Used by the system when it re-creates the dialog; title, message and type come back from
+     * the saved state.
+     */
+    public ConfirmationDialog() {
+    }
+
     /**
      * Confirms before showing the context menu of the given view
      *
@@ -60,6 +71,11 @@ public class ConfirmationDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            dialogTitle = savedInstanceState.getString(KEY_TITLE, "");
+            dialogMsg = savedInstanceState.getString(KEY_MSG, "");
+            dialogType = savedInstanceState.getInt(KEY_TYPE, -1);
+        }
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         // The title is left out when empty, as it is for the view-based constructor.
@@ -101,6 +117,14 @@ public class ConfirmationDialog extends DialogFragment {
                 });
 
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_TITLE, dialogTitle);
+        outState.putString(KEY_MSG, dialogMsg);
+        outState.putInt(KEY_TYPE, dialogType);
     }
 
 }
