@@ -72,10 +72,12 @@ public class CircularView extends View {
 
     public void setCircleBorderWidth(int width) {
         this.circleStrokePaint.setStrokeWidth(width);
+        invalidate();
     }
 
     public void setCircleBorderColor(int backgroundColor) {
         this.circleStrokePaint.setColor(backgroundColor);
+        invalidate();
     }
 
     /**
