@@ -336,7 +336,7 @@ public class PaintView extends View {
 
   public void setBitmap(final Bitmap bitmap) {
     mBitmap = bitmap;
-    mCanvas = new Canvas();
+    mCanvas = new Canvas(bitmap);
     mCanvas.drawBitmap(bitmap, drawMatrix, mPaint);
   }
 
@@ -455,14 +455,14 @@ public class PaintView extends View {
 
       case MotionEvent.ACTION_UP:
         touchUp(x, y);
-        // Any new stroke discards the redo stack.
-        mPathBuf.clear();
 
         // A highlighter tap without movement stores no stroke, so the undo and redo buttons keep
         // their state.
         if (mPaintmode == PAINT_HIGHLIGHTER && !isTouchMoveExecuted) {
           return true;
         }
+        // Any new stroke discards the redo stack.
+        mPathBuf.clear();
         isTouchMoveExecuted = false;
         undoRedoListener.setActiveUndo(true);
         undoRedoListener.setActiveRedo(false);
@@ -913,9 +913,9 @@ public class PaintView extends View {
    */
   public void setStrokeSize(int size) {
     // The requested size is divided by the screen size factor, and the tolerance is a third of the
-    // result in integer maths: size 10 gives tolerance 3.
+    // result in integer maths, at least 1: size 10 gives tolerance 3.
     mStrokeSize = (int) (size / DisplayUtils.getCurrentScreenSize(getContext()));
-    touch_tolerance = mStrokeSize/3;
+    touch_tolerance = Math.max(1, mStrokeSize/3);
 
   }
 
@@ -931,7 +931,7 @@ public class PaintView extends View {
       // Every tenth stored stroke (totalPathsCount 10, 20, ...) becomes a snapshot stroke. The
       // marker index equals mPaths.size() before the add, which is the slot this stroke is about
       // to take.
-      if (mPaths.size() > 0 && (totalPathsCount%10) == 0) {
+      if (mPaths.size() > 0 && (totalPathsCount%10) == 0 && (mPaintmode != PAINT_HIGHLIGHTER || isTouchMoveExecuted)) {
         ClearImageIndex clearImgIndex = new ClearImageIndex();
         clearImgIndex.index = mPaths.size();
         clearImgIndex.canvasType = TYPE_IMAGE;
@@ -1068,10 +1068,12 @@ public class PaintView extends View {
           paint.setStrokeWidth(paths.mSize);
           paint.setColorFilter(paths.colorFilter);
           paint.setStyle(Paint.Style.FILL);
+          int previousPencilWidth = currentPencilWidth;
           setPencilWidth(paths.mSize);
           for (pencilPoint pencil_point : paths.pencil_Points) {
             savedCanvas.drawBitmap(arrBitmap.get(pencil_point.bitmapId), pencil_point.xPoint, pencil_point.yPoint, paint);
           }
+          setPencilWidth(previousPencilWidth);
         }
         break;
 
@@ -1195,6 +1197,7 @@ public class PaintView extends View {
     mPaths.clear();
     arrIndexes.clear();
     totalPathsCount = 0;
+    savedBgBitmap = null;
     undoRedoListener.setActiveRedo(false);
     undoRedoListener.setActiveUndo(false);
     rotation = 0;
@@ -1284,10 +1287,10 @@ public class PaintView extends View {
       int xferModePref = mXfermode;
       int strokeSize = mStrokeSize;
 
-      // Here replay starts at the marker index itself, unlike undo, which starts at index + 1.
+      // As in undo, replay starts at the marker index + 1, since the snapshot already holds that stroke.
       if (arrIndexes.size() > 0) {
         ClearImageIndex currentSavedObject = (ClearImageIndex) arrIndexes.get(arrIndexes.size() - 1);
-        startZoom = currentSavedObject.index;
+        startZoom = currentSavedObject.index + 1;
         if (currentSavedObject.canvasType == TYPE_IMAGE && currentSavedObject.index < mPaths.size()) {
           mBitmap = Bitmap.createBitmap(mPaths.get(currentSavedObject.index).savedBitmap);
           mCanvas.setBitmap(mBitmap);
@@ -1351,7 +1354,7 @@ public class PaintView extends View {
 
       // Stroke size and xfermode are saved before the replay and restored after it, because replay
       // sets mPaint to each stored stroke's values.
-      setStrokeSize(strokeSize);
+      mStrokeSize = strokeSize;
       setXfermode(xferModePref);
       setpaintStyleAndColor(mPath);
     }
@@ -1484,7 +1487,7 @@ public class PaintView extends View {
             break;
         }
       }
-      setStrokeSize(strokeSize);
+      mStrokeSize = strokeSize;
       setXfermode(xferModePref);
       setpaintStyleAndColor(mPath);
     }
@@ -1495,7 +1498,7 @@ public class PaintView extends View {
    * @return Can Undo
    */
   public boolean canUndo() {
-    return mCanUndo;
+    return !mPaths.isEmpty();
   }
 
 
@@ -1503,7 +1506,7 @@ public class PaintView extends View {
    * @return Can Redo
    */
   public boolean canRedo() {
-    return mCanRedo;
+    return !mPathBuf.isEmpty();
   }
 
   /**
@@ -1526,9 +1529,7 @@ public class PaintView extends View {
    * @return Paint color
    */
   public int getStrokeColor() {
-    // This reads mPaint, which can hold black while erasing or the colour of the last replayed
-    // stroke, rather than mStrokeColor.
-    return mPaint.getColor();
+    return mStrokeColor;
   }
 
   /**
@@ -1670,8 +1671,8 @@ public class PaintView extends View {
 
   public boolean isAutoSaveImgChanged() {
     if(savedUndoPaths != null && mPaths != null) {
-      // Only the counts are compared, so equal-length lists count as unchanged.
-      return savedUndoPaths.size() != mPaths.size();
+      // The lists are compared element by element, by identity.
+      return !comparePathArrays(savedUndoPaths, mPaths);
     }
 
     return false;
@@ -1728,6 +1729,9 @@ public class PaintView extends View {
     Bitmap bmp = getScaledBmpBasedOnDeviceWidAndHgt(sketchImage);
     mPaths.clear();
     mPathBuf.clear();
+    arrIndexes.clear();
+    totalPathsCount = 0;
+    savedBgBitmap = null;
     if(mBgBitmap != null){
       mBgBitmap.recycle();
       mBgBitmap = null;
@@ -1772,6 +1776,9 @@ public class PaintView extends View {
     Bitmap bmp = getScaledBmpBasedOnDeviceWidAndHgt(mBitmap);
     mPaths.clear();
     mPathBuf.clear();
+    arrIndexes.clear();
+    totalPathsCount = 0;
+    savedBgBitmap = null;
     if (mBgBitmap != null) {
       mBgBitmap.recycle();
       mBgBitmap = null;
