@@ -651,8 +651,8 @@ public class PreviewPaintView extends View {
 
 	public void setStrokeSize(int size) {
 		mStrokeSize = size;
-		// Integer division, so a size of 10 gives a tolerance of 3.
-		touch_tolerance = mStrokeSize/3;
+		// Integer division, at least 1, so a size of 10 gives a tolerance of 3.
+		touch_tolerance = Math.max(1, mStrokeSize/3);
 	}
 
 	/**
@@ -836,7 +836,7 @@ public class PreviewPaintView extends View {
 	}
 
 	public int getStrokeColor() {
-		return mPaint.getColor();
+		return mStrokeColor;
 	}
 
 	public void setStrokeColor(int color) {
