@@ -62,8 +62,7 @@ public class SketchColorView extends FrameLayout {
 
         if (view != null) {
             mPager = view.findViewById(R.id.pager);
-            // The adapter takes mListener now, so setColorChangeListener must be called before
-            // setViewContent.
+            // The adapter takes mListener now; setColorChangeListener rebuilds it if called later.
             mAdapter = new SketchColorPickerAdapter(context, mListener, isDialogFragment);
             mAdapter.setGridColor(noteColor);
             mPager.setAdapter(mAdapter);
@@ -92,6 +91,11 @@ public class SketchColorView extends FrameLayout {
      */
     public void setColorChangeListener(ColorPicker.ColorChangeListener listener) {
         this.mListener = listener;
+        if (mAdapter != null) {
+            mAdapter = new SketchColorPickerAdapter(mContext, mListener, isDialogFragment);
+            mAdapter.setGridColor(noteColor);
+            mPager.setAdapter(mAdapter);
+        }
     }
 
     /**
