@@ -73,11 +73,14 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
             // Append mode: each crash adds a block between separator lines, and earlier reports
             // are kept.
             BufferedWriter buf = new BufferedWriter(new FileWriter(file, true));
-            buf.append("\n==========================================================\n");
-            buf.append(description);
-            buf.append("\n==========================================================\n");
-            buf.newLine();
-            buf.close();
+            try {
+                buf.append("\n==========================================================\n");
+                buf.append(description);
+                buf.append("\n==========================================================\n");
+                buf.newLine();
+            } finally {
+                buf.close();
+            }
         }catch (Exception e){}
     }
 
