@@ -280,7 +280,7 @@ public class FeedbackFragment extends Fragment {
         layout.removeView(relat);
 
 
-        for (int i = 0; name != listUriName.get(i); i++)
+        for (int i = 0; !name.equals(listUriName.get(i)); i++)
         {
             m++;
         }
@@ -565,10 +565,22 @@ public class FeedbackFragment extends Fragment {
             }
             catch (Exception e)
             {}
-            showStatusToastMessage(getActivity(), result);
-            // The hosting activity is closed whether the send succeeded or not.
-            getActivity().finish();
+            Activity activity = getActivity();
+            if (activity != null) {
+                showStatusToastMessage(activity, result);
+                // The hosting activity is closed whether the send succeeded or not.
+                activity.finish();
+            }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        super.onDestroyView();
     }
 
     public void setBaseAddress(String baseAddress)
