@@ -5,6 +5,7 @@ import android.util.Log;
 import com.zoho.vtouch.VGlobals;
 import com.zoho.vtouch.ssl.EasySSLSocketFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,7 +226,8 @@ public class VRequest {
 			connection.setRequestMethod("POST");
 			connection.setConnectTimeout(60000);
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			connection.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes().length));
+			byte[] postData = urlParameters.getBytes(CHARSET_UTF);
+			connection.setRequestProperty("Content-Length", "" + Integer.toString(postData.length));
 			connection.setRequestProperty("Content-Language", "en-US");
 			connection.setRequestProperty("User-Agent", GLOBAL.getUserAgent());
 			connection.setRequestProperty("X-App-BuildID", ""+GLOBAL.getAppBuildId());
@@ -232,15 +235,15 @@ public class VRequest {
 			connection.setDoInput(true);
 			
 			wr = new DataOutputStream(connection.getOutputStream ());
-			wr.writeBytes(urlParameters);
+			wr.write(postData);
 			wr.flush();
 			is = connection.getInputStream();
-			StringBuffer responseBuffer = new StringBuffer();
+			ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
 			int c = 0;
 			while((c = is.read()) != -1){
-				responseBuffer.append((char)c);
+				responseBuffer.write(c);
 			}
-			response = responseBuffer.toString();
+			response = responseBuffer.toString(HTTP.UTF_8);
 		}catch(SocketTimeoutException se){
 			exception = se;
 		}catch(Exception e){
@@ -290,10 +293,14 @@ public class VRequest {
 	private String getUrlParameters()  {
 		StringBuilder result = new StringBuilder();
         for (Map.Entry<String, Object> entry : postParams.entrySet()) { 
-        	result.append(entry.getKey());
-	  		result.append('=');
-	  		result.append(entry.getValue());
-	  		result.append('&');
+        	Object valObj = entry.getValue();
+        	String[] values = valObj instanceof String[] ? (String[]) valObj : new String[]{String.valueOf(valObj)};
+        	for (String value : values) {
+        		result.append(encode(entry.getKey()));
+	  			result.append('=');
+	  			result.append(encode(value));
+	  			result.append('&');
+        	}
         	
         }
         int resultLength = result.length();
@@ -304,14 +311,22 @@ public class VRequest {
 	private String getQueryString() {
         StringBuilder result = new StringBuilder();
         for (Map.Entry<String, Object> entry : getParams.entrySet()) {
-        	result.append(entry.getKey());
+        	result.append(encode(entry.getKey()));
 	  		result.append('=');
-	  		result.append(entry.getValue());
+	  		result.append(encode(String.valueOf(entry.getValue())));
 	  		result.append('&');
         }
         int resultLength = result.length();
         return resultLength ==0 ? "" : result.deleteCharAt(resultLength-1).toString(); 
     }
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, HTTP.UTF_8);
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
 	
 	private void logAPI(){
 		if(isDebug){
