@@ -80,7 +80,9 @@ public class VResponse{
 		        while ((line = reader.readLine()) != null) {
 		        	content.append(line+"\n");
 		        }
-		        content.setLength(content.lastIndexOf("\n"));
+		        if(content.length() > 0){
+		        	content.setLength(content.lastIndexOf("\n"));
+		        }
 		        reader.close();
 				text = content.toString();
 			}catch(Exception exp){
