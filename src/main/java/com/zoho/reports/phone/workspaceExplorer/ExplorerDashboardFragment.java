@@ -146,9 +146,9 @@ public class ExplorerDashboardFragment extends Fragment
         refreshAnimation.setRepeatCount(Animation.INFINITE);
 
 
-        // The observers use the fragment as lifecycle owner. Null and false values are ignored,
+        // The observers use the view lifecycle as owner. Null and false values are ignored,
         // and only true triggers a reload.
-        FavoriteLiveOtherFragment.onDatabaseViewUpdated(false).observe(this, new Observer<Boolean>() {
+        FavoriteLiveOtherFragment.onDatabaseViewUpdated(false).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isUpdated) {
                 if (isUpdated != null && isUpdated) {
@@ -156,7 +156,7 @@ public class ExplorerDashboardFragment extends Fragment
                 }
             }
         });
-        FavoriteLiveOtherFragment.onTabletRefreshStart(false).observe(this, new Observer<Boolean>() {
+        FavoriteLiveOtherFragment.onTabletRefreshStart(false).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isTablet) {
                 if (isTablet != null) {
@@ -167,7 +167,7 @@ public class ExplorerDashboardFragment extends Fragment
         });
         // A pushed list goes only to the adapter currently shown, and a null list is ignored. Any
         // failure is reported as a non-fatal event instead of crashing the screen.
-        FavoriteLiveOtherFragment.ExplorerDashboardSync(null).observe(this, new Observer<List<ReportViewModel>>() {
+        FavoriteLiveOtherFragment.ExplorerDashboardSync(null).observe(getViewLifecycleOwner(), new Observer<List<ReportViewModel>>() {
             @Override
             public void onChanged(List<ReportViewModel> repoModels) {
                 if (repoModels != null) {
@@ -260,7 +260,7 @@ public class ExplorerDashboardFragment extends Fragment
         // Every branch returns false, so no item is reported as consumed.
         switch (item.getItemId()) {
             case R.id.action_sort:
-                showSortByFilterOption(getSortOption(), 0, isAscending, 0, 0);
+                showSortByFilterOption(getSortOption(), sortType, isAscending, 0, 0);
                 return false;
             case R.id.action_toggle:
                 // The icon is set before isGrid flips, so it ends up showing the layout the next
@@ -494,9 +494,11 @@ public class ExplorerDashboardFragment extends Fragment
 
     @Override
     public void onSortByOptionClick(int type, boolean isAscending, int sortOptionBy, int isByRegion) {
-        // Queries with the chosen values directly, then stores the choice in the shared
-        // AppConstants.
+        // Queries with the chosen values directly, then stores the choice in this fragment and
+        // in the shared AppConstants.
         presenter.getData(databaseId, type, isAscending);
+        this.sortType = type;
+        this.isAscending = isAscending;
         AppConstants.explorerDashboardIsAscending = isAscending;
         AppConstants.explorerDashboardSort = type;
     }

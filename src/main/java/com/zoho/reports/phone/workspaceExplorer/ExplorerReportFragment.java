@@ -141,7 +141,7 @@ DatabaseViewFetchBroadCastReceiver.BroadcastCallBack, ToggleBroadCastReceiver.Br
         refreshAnimation.setRepeatCount(Animation.INFINITE);
 
 
-        FavoriteLiveOtherFragment.onDatabaseViewUpdated(false).observe(this, new Observer<Boolean>() {
+        FavoriteLiveOtherFragment.onDatabaseViewUpdated(false).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isChanged) {
                 // Reloads only on an explicit true. Null and false are ignored.
@@ -152,7 +152,7 @@ DatabaseViewFetchBroadCastReceiver.BroadcastCallBack, ToggleBroadCastReceiver.Br
             }
         });
 
-        FavoriteLiveOtherFragment.onTabletRefreshStart(false).observe(this, new Observer<Boolean>() {
+        FavoriteLiveOtherFragment.onTabletRefreshStart(false).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean refreshStart) {
                 if(refreshStart!=null)
@@ -167,7 +167,7 @@ DatabaseViewFetchBroadCastReceiver.BroadcastCallBack, ToggleBroadCastReceiver.Br
             }
         });
 
-        FavoriteLiveOtherFragment.ExplorerReportSync(null).observe(this, new Observer<List<ReportViewModel>>() {
+        FavoriteLiveOtherFragment.ExplorerReportSync(null).observe(getViewLifecycleOwner(), new Observer<List<ReportViewModel>>() {
             @Override
             public void onChanged(List<ReportViewModel> reportViewModels) {
 
@@ -323,7 +323,7 @@ DatabaseViewFetchBroadCastReceiver.BroadcastCallBack, ToggleBroadCastReceiver.Br
                 });
                 break;
             case R.id.action_sort:
-                showSortByFilterOption(getSortOption(), 0, isAscending, 0,0);
+                showSortByFilterOption(getSortOption(), sortType, isAscending, 0,0);
                 break;
             case R.id.action_favorite:
                 // Favorite state lives in the static AppConstants.dbIsFav (1 = favorite), which
@@ -434,9 +434,12 @@ DatabaseViewFetchBroadCastReceiver.BroadcastCallBack, ToggleBroadCastReceiver.Br
     @Override
     public void onSortByOptionClick(int explorerReportSort, boolean explorerReportIsAscending,int right, int bottom) {
 
-        // The choice is stored in AppConstants and passed straight to this load.
+        // The choice is stored in AppConstants and in the fields later reloads use, and passed
+        // straight to this load.
         AppConstants.explorerReportSort=explorerReportSort;
         AppConstants.explorerReportIsAscending=explorerReportIsAscending;
+        sortType = explorerReportSort;
+        isAscending = explorerReportIsAscending;
 
         presenter.getData(databaseId, explorerReportSort, explorerReportIsAscending);
     }

@@ -217,7 +217,7 @@ public class WorkspaceExplorerFragment extends Fragment implements WorkspaceExpl
         // configuration changes.
         setRetainInstance(true);
         setHasOptionsMenu(true);
-        (FavoriteLiveOtherFragment.onTabletRefreshEnd(false)).observe(WorkspaceExplorerFragment.this, new Observer<Boolean>() {
+        (FavoriteLiveOtherFragment.onTabletRefreshEnd(false)).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isRefresh) {
                 // A true tablet-refresh-end signal stops the rotation on the refresh action.
@@ -470,9 +470,9 @@ public class WorkspaceExplorerFragment extends Fragment implements WorkspaceExpl
             default:
                 title = "Folders";
         }
-        // The text passed in is what gets stored. Restoring later recognises only "Folders",
+        // The English tab name is what gets stored. Restoring later recognises only "Folders",
         // "Types" or "Related", and any other text opens Folders.
-        CursorUtil.instance.updateLatVisitedDbTab(databaseId,text);
+        CursorUtil.instance.updateLatVisitedDbTab(databaseId,title);
         JAnalyticsUtil.addEventGroups(title, "Explorer");
 
     }
