@@ -114,13 +114,20 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
                         export = new File(AppGlobal.appGlobalInstance.getExternalFilesDir(null), viewId + ".png");
                         try {
                             Bitmap bm = BitmapFactory.decodeStream(inputStream);
+                            if (bm == null) {
+                                throw new IOException("Unable to decode image");
+                            }
                             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                             fos = new FileOutputStream(export);
                             bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            callback.onError(e.getMessage());
+                            return null;
                         } finally {
-                            fos.close();
+                            if (fos != null) {
+                                fos.close();
+                            }
                         }
                         break;
                     case 2:
@@ -138,6 +145,12 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
                             output.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            callback.onError(e.getMessage());
+                            return null;
+                        } finally {
+                            if (output != null) {
+                                output.close();
+                            }
                         }
                         break;
                   }
@@ -148,8 +161,21 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
 
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
+            callback.onError(e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(e.toString());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return null;
