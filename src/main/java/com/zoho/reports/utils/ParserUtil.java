@@ -679,6 +679,7 @@ public class ParserUtil {
 
                     JSONArray emailsAdresses = contact.optJSONArray("emails");
                     if (emailsAdresses != null && emailsAdresses.length() > 0) {
+                        int added = 0;
                         for (int j = 0; j < emailsAdresses.length(); j++) {
                             JSONObject emailsAdress = emailsAdresses.getJSONObject(j);
                             // Entries with an empty email_id are skipped and add nothing to the
@@ -688,10 +689,11 @@ public class ParserUtil {
                                 if(!TextUtils.isEmpty(primaryAdress) && primaryAdress.equals("true")){
                                     // Only the string "true" counts as primary. optString also
                                     // turns a JSON boolean true into "true".
-                                    addContact(contactViewModels,viewModel,emailsAdress.optString("email_id"),true,emailsAdresses.length(),j);
+                                    addContact(contactViewModels,viewModel,emailsAdress.optString("email_id"),true,emailsAdresses.length(),added);
                                 }else {
-                                    addContact(contactViewModels,viewModel,emailsAdress.optString("email_id"),false,emailsAdresses.length(),j);
+                                    addContact(contactViewModels,viewModel,emailsAdress.optString("email_id"),false,emailsAdresses.length(),added);
                                 }
+                                added++;
                                 viewModel.setContactEmailAddress(emailsAdress.optString("email_id"));
                             }
 
@@ -749,15 +751,17 @@ public class ParserUtil {
 
                         JSONArray emailsAdresses = contact.optJSONArray("emails");
                         if (emailsAdresses != null && emailsAdresses.length() > 0) {
+                            int added = 0;
                             for (int j = 0; j < emailsAdresses.length(); j++) {
                                 JSONObject emailsAdress = emailsAdresses.getJSONObject(j);
                                 if(!TextUtils.isEmpty(emailsAdress.optString("email_id"))) {
                                     String primaryAdress = emailsAdress.optString("is_primary");
                                     if(!TextUtils.isEmpty(primaryAdress) && primaryAdress.equals("true")){
-                                        addContact(contactViewModels,viewModel,emailsAdress.optString("email_id"),true,emailsAdresses.length(),j);
+                                        addContact(contactViewModels,viewModel,emailsAdress.optString("email_id"),true,emailsAdresses.length(),added);
                                     }else {
-                                        addContact(contactViewModels,viewModel,emailsAdress.optString("email_id"),false,emailsAdresses.length(),j);
+                                        addContact(contactViewModels,viewModel,emailsAdress.optString("email_id"),false,emailsAdresses.length(),added);
                                     }
+                                    added++;
                                     viewModel.setContactEmailAddress(emailsAdress.optString("email_id"));
                                 }
 
@@ -811,15 +815,17 @@ public class ParserUtil {
 
                     JSONArray emailsAdresses = contact.optJSONArray("emails");
                     if (emailsAdresses != null && emailsAdresses.length() > 0) {
+                        int added = 0;
                         for (int j = 0; j < emailsAdresses.length(); j++) {
                             JSONObject emailsAdress = emailsAdresses.getJSONObject(j);
                             if(!TextUtils.isEmpty(emailsAdress.optString("email_id"))) {
                                 String primaryAdress = emailsAdress.optString("is_primary");
                                 if(!TextUtils.isEmpty(primaryAdress) && primaryAdress.equals("true")){
-                                    addContact(contactViewModels,viewModel,emailsAdress.optString("email_id"),true,emailsAdresses.length(),j);
+                                    addContact(contactViewModels,viewModel,emailsAdress.optString("email_id"),true,emailsAdresses.length(),added);
                                 }else {
-                                    addContact(contactViewModels,viewModel,emailsAdress.optString("email_id"),false,emailsAdresses.length(),j);
+                                    addContact(contactViewModels,viewModel,emailsAdress.optString("email_id"),false,emailsAdresses.length(),added);
                                 }
+                                added++;
                                 viewModel.setContactEmailAddress(emailsAdress.optString("email_id"));
                             }
 
@@ -841,10 +847,9 @@ public class ParserUtil {
      * Appends a copy of contact carrying emailId. A primary address is inserted iteration places
      * from the end, which puts it ahead of the addresses of the same contact added before it.
      * Example: the list holds 3 entries and the emails are [a, b] with b primary. a is appended at
-     * index 3 (size 4), then b goes to index 4 − 1 = 3, so b comes before a. This relies on every
-     * earlier email of the contact having been added; a skipped empty one moves the slot back into
-     * the previous contact's entries. Callers always pass iteration below length, so that test
-     * never decides the branch.
+     * index 3 (size 4), then b goes to index 4 − 1 = 3, so b comes before a. iteration is the
+     * number of this contact's entries already added. Callers always pass iteration below length,
+     * so that test never decides the branch.
      */
     private static void addContact(List<ContactViewModel> contactViewModels, ContactViewModel contact, String emailId, boolean isPrimary, int length, int iteration){
         ContactViewModel viewModel = new ContactViewModel();

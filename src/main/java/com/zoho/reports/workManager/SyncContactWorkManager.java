@@ -57,7 +57,6 @@ public class SyncContactWorkManager extends Worker {
             // Requests at most 1000 pages, passing the loop index to fetchContact.
             for (int i = 0; i < 1000; i++) {
                 String response = APIUtil.instance.fetchContact(i, false, lastUpdatedTime, true);
-                // A null response skips this index and moves on to the next one.
                 if (response != null) {
                     List<ContactViewModel> list = new ArrayList<>();
                     List<ContactViewModel> updateList = new ArrayList<>();
@@ -92,6 +91,11 @@ public class SyncContactWorkManager extends Worker {
                         syncOrgContact();
                         break;
                     }
+                } else {
+                    // A failed request ends this sync and keeps the previous fetch time, so the
+                    // next sync asks for the same changes again.
+                    AppUtil.setLastContactFetchedTime(lastUpdatedTime);
+                    break;
                 }
             }
         } catch (Exception e) {
@@ -119,6 +123,9 @@ public class SyncContactWorkManager extends Worker {
                     } else {
                         break;
                     }
+                } else {
+                    AppUtil.setLastContactFetchedTime(lastUpdatedTime);
+                    break;
                 }
             }
         } catch (Exception e) {

@@ -812,6 +812,7 @@ public class ReportsRepository implements DataSource {
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutStream);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                throw e;
                             } finally {
                                 if (fileOutStream != null) {
                                     fileOutStream.close();
@@ -828,6 +829,7 @@ public class ReportsRepository implements DataSource {
                                 output.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                throw e;
                             } finally {
                                 try {
                                     if (output != null) {
@@ -846,6 +848,7 @@ public class ReportsRepository implements DataSource {
                                 output.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                throw e;
                             } finally {
                                 try {
                                     if (output != null) {
@@ -866,6 +869,7 @@ public class ReportsRepository implements DataSource {
                                 output.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                throw e;
                             } finally {
                                 try {
                                     if (output != null) {
@@ -878,9 +882,11 @@ public class ReportsRepository implements DataSource {
                             break;
                     }
                 } catch (IOException | NullPointerException e) {
+                    // A file that could not be written, or an image body that does not decode,
+                    // ends in an error instead of a success.
+                    exportReportCallBack.onError(new AppError(110, null));
+                    return;
                 }
-                // This runs even when writing failed, because IOException and NullPointerException
-                // are absorbed above. The File passed on is not proof that the file exists.
                 exportReportCallBack.onSuccess(file);
             }
         };
