@@ -56,6 +56,7 @@ public final class Server {
     private final Store store;
     private final Path trustStore;
     private final List<Route> routes = new ArrayList<>();
+    private volatile boolean down;
 
     private Server(HttpsServer http, ExecutorService pool, Store store, Path trustStore) {
         this.http = http;
@@ -135,6 +136,11 @@ public final class Server {
         synchronized (store) {
             return store.data(name);
         }
+    }
+
+    /** While down (an outage), every call is answered 503 Service Unavailable. */
+    public void setDown(boolean down) {
+        this.down = down;
     }
 
     public void stop() {
@@ -358,7 +364,7 @@ public final class Server {
     private void handle(HttpExchange ex) throws IOException {
         Resp resp;
         try {
-            resp = dispatch(parse(ex));
+            resp = down ? Store.error(503, "Service unavailable") : dispatch(parse(ex));
         } catch (Exception e) {
             try {
                 resp = Store.error(500, "Server error: " + e);

@@ -121,6 +121,36 @@ public class BackgroundWorkTest {
     }
 
     @Test
+    public void landingStartDropsTheViewsOfAWorkspaceDeletedOnTheServer() throws Exception {
+        Activity home = Jobs.signIn();
+        // The user browses Support Desk, which stores its folders and views.
+        home.findViewById(R.id.landing_nav_workspaces).performClick();
+        Jobs.waitUntil("the workspace list", () -> Screen.find(home.getWindow().getDecorView(), "Support Desk") != null);
+        Screen.click(home.getWindow().getDecorView(), "Support Desk");
+        List<Integer> bar = Jobs.observe(FavoriteLiveOtherFragment.workspaceExplorerSyncSnackbar);
+        Jobs.start(Jobs.nextStarted(home));
+        Jobs.waitUntil("the explorer sync's end", () -> bar.contains(2));
+        assertEquals(2, CursorUtil.instance.getViewsByDbId("1002").size());
+        // Meanwhile, on the web: the workspace deleted, with its folders and views.
+        onServer(db -> {
+            for (String table : Arrays.asList("workspaces", "folders", "views")) {
+                JSONArray rows = db.getJSONArray(table);
+                for (int i = rows.length() - 1; i >= 0; i--) {
+                    if (rows.getJSONObject(i).optString("workspaceId").equals("1002")) {
+                        rows.remove(i);
+                    }
+                }
+            }
+        });
+
+        List<Integer> states = Jobs.observe(FavoriteLiveOtherFragment.globalSyncSnackbar);
+        relaunch();
+        Jobs.waitUntil("the landing sync's end", () -> states.contains(SyncWorkManager.SYNC_ENDED));
+        assertEquals(0, CursorUtil.instance.getViewsByDbId("1002").size());
+        assertEquals(0, CursorUtil.instance.getFoldersCursorViewsCount("1002").size());
+    }
+
+    @Test
     public void firstSignInDownloadsTheContacts() throws Exception {
         Activity home = Jobs.signIn();
         // The landing screen queues the download the initial download asked for; nobody taps refresh.
@@ -145,11 +175,15 @@ public class BackgroundWorkTest {
     @Test
     public void landingStartSyncsContactChangesAndTheProfilePhoto() throws Exception {
         downloadContacts();
-        // Meanwhile: a contact added, one renamed, one deleted, and a new photo of the user.
+        // Meanwhile: a contact added, one renamed, one deleted, the first one given a new primary address after an empty
+        // one, and a new photo of the user.
         long now = System.currentTimeMillis();
         onServer(db -> {
             for (JSONObject c : items(db.getJSONArray("contacts"))) {
-                if (c.getString("contact_id").equals("300002")) {
+                if (c.getString("contact_id").equals("300001")) {
+                    c.put("emails", new JSONArray().put(new JSONObject().put("email_id", ""))
+                            .put(new JSONObject().put("email_id", "ben.okafor@example.com").put("is_primary", "true"))).put("updated_time", now);
+                } else if (c.getString("contact_id").equals("300002")) {
                     c.put("first_name", "Chenwei").put("updated_time", now);
                 } else if (c.getString("contact_id").equals("300003")) {
                     c.put("is_deleted", true).put("updated_time", now);
@@ -179,6 +213,7 @@ public class BackgroundWorkTest {
         List<String> names = contactNames();
         assertTrue(names.toString(), names.containsAll(Arrays.asList("Chenwei", "Hana", "Ben")));
         assertFalse(names.toString(), names.contains("Dana") || names.contains("Chen"));
+        assertTrue(CursorUtil.instance.getContact().stream().anyMatch(c -> c.getContactEmailAddress().equals("ben.okafor@example.com")));
         Jobs.waitUntil("the new photo handed to the landing screen", () -> photos.stream().anyMatch(p -> p != null));
         assertEquals(0xF9A825, centre(new File(AppGlobal.appGlobalInstance.getFileDirectory() + "/images/OWN_60001.png")));
     }

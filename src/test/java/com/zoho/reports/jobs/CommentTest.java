@@ -10,6 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,6 +34,9 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.background.systemjob.SystemJobService;
 
 import com.zoho.reports.Jobs;
 import com.zoho.reports.R;
@@ -53,6 +59,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -196,6 +203,37 @@ public class CommentTest {
         Jobs.waitUntil("the reply on the server", () -> find(thread(), "July looks good too.") != null);
         assertEquals("510001", find(thread(), "July looks good too.").getString("replyToCmt"));
         assertTrue(texts(row(comments, "July looks good too.")).startsWith("[Asha Rao, Asha Rao,"));
+    }
+
+    @Test
+    public void theFirstCommentOnAReportIsPostedOnTheRetryWhenTheServerWasDown() throws Exception {
+        // "Leads by Channel", which Ben shares with Asha, has no comments yet: the app holds no discussion id for it.
+        Activity home = Jobs.signIn();
+        Screen.click(home.getWindow().getDecorView(), "Favorites");
+        Jobs.waitUntil("the favourites", () -> Screen.find(home.getWindow().getDecorView(), "Leads by Channel") != null);
+        Screen.click(home.getWindow().getDecorView(), "Leads by Channel");
+        Activity report = Jobs.start(Jobs.nextStarted(home));
+        shadowOf(report).clickMenuItem(R.id.action_comment);
+        CommentsActivity comments = Jobs.start(Jobs.nextStarted(report));
+        Jobs.waitUntil("the empty thread", () -> comments.findViewById(R.id.emptyStateContainer).isShown());
+        Intent[] request = new Intent[1];
+        AddCommentActivity add = addScreen(comments, request);
+        type(add, "Events bring the most leads.");
+        // The server is down as she sends it: the post's job cannot look up the thread's discussion.
+        Jobs.server.setDown(true);
+        send(add, comments, request[0]);
+        JobScheduler host = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        Jobs.waitUntil("the job's first run", () -> jobRan(host));
+        long ran = System.currentTimeMillis();
+        Jobs.server.setDown(false);
+        // The device's job scheduler starts each job it holds once the job's delay (WorkManager's back-off) has passed.
+        for (JobInfo job : host.getAllPendingJobs()) {
+            Jobs.waitUntil("the job's delay", () -> System.currentTimeMillis() > ran + job.getMinLatencyMillis());
+            Robolectric.buildService(SystemJobService.class).create().get().onStartJob(new JobParameters(null, null, job.getId(),
+                    job.getExtras(), null, null, 0, false, false, false, null, null, null));
+        }
+        Jobs.waitUntil("the comment on the server", () -> find(thread("/workspace/2001/view/200102/discussion"), "Events bring the most leads.") != null);
+        assertEquals("60001", find(thread("/workspace/2001/view/200102/discussion"), "Events bring the most leads.").getString("fromZuId"));
     }
 
     @Test
@@ -627,6 +665,25 @@ public class CommentTest {
         return found[0];
     }
 
+    /** The comments' job has run once: it finished, or the device's job scheduler holds its next run, delayed. */
+    private static boolean jobRan(JobScheduler host) {
+        for (JobInfo job : host.getAllPendingJobs()) {
+            if (job.getMinLatencyMillis() > 0) {
+                return true;
+            }
+        }
+        try {
+            for (WorkInfo w : WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag("commentsLikeReactionWorker").get()) {
+                if (w.getState().isFinished()) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Time passes on the main thread (delayed posts and animations run). */
     private static void pause(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -636,8 +693,12 @@ public class CommentTest {
 
     /** The thread's comments as the server holds them. */
     private static JSONArray thread() {
+        return thread(THREAD);
+    }
+
+    private static JSONArray thread(String path) {
         try {
-            JSONObject answer = new JSONObject(new String(get("stub-token", THREAD), StandardCharsets.UTF_8));
+            JSONObject answer = new JSONObject(new String(get("stub-token", path), StandardCharsets.UTF_8));
             return answer.getJSONObject("data").getJSONObject("discussions").getJSONObject("commentsContainer").getJSONArray("comments");
         } catch (Exception e) {
             throw new AssertionError(e);

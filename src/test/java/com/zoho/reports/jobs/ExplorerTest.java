@@ -151,6 +151,42 @@ public class ExplorerTest {
         expect(reports, List.of("Units by Quarter", "Units by Month"));
     }
 
+    @Test
+    public void theReportsTabKeepsTheChosenSortThroughAPullToRefresh() throws Exception {
+        Activity explorer = openSalesAnalysis(Jobs.signIn());
+        ((TabLayout) explorer.findViewById(R.id.tablayout_workspace_explorer)).getTabAt(2).select();
+        Fragment reports = Screen.page(explorer, ExplorerReportFragment.class);
+        expect(reports, List.of("Sales by Region", "Amount by Product", "Units by Region", "Units by Product"));
+
+        // Sort By, View Name, descending.
+        List<String> descending = new ArrayList<>(order(reports));
+        descending.sort(java.util.Collections.reverseOrder());
+        menu(explorer, R.id.action_sort);
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        row(sheet.getWindow().getDecorView(), "View Name").findViewById(R.id.Ll_decending).performClick();
+        sheet.dismiss();
+        Jobs.waitUntil("the list by name, descending", () -> order(reports).equals(descending));
+
+        // A report saved on the server meanwhile comes with a pull to refresh, in the chosen order.
+        assertEquals(200, saveReport("Units by Week", "Units"));
+        pull(reports.getView().findViewById(R.id.swipe_refresh));
+        expect(reports, List.of("Units by Week"));
+        descending.add("Units by Week");
+        descending.sort(java.util.Collections.reverseOrder());
+        assertEquals(descending, order(reports));
+    }
+
+    /** The reports the page lists, top to bottom, each once. */
+    private static List<String> order(Fragment page) {
+        List<String> out = new ArrayList<>();
+        for (String text : listed(page)) {
+            if (text.matches("(Units|Sales|Amount) by \\w+") && !out.contains(text)) {
+                out.add(text);
+            }
+        }
+        return out;
+    }
+
     /** Saves a report on Sales, grouped by Date, in Sales Analysis's Reports folder, as the question screen would. */
     private static int saveReport(String name, String measure) throws Exception {
         return api("/mobileview/reportsnlp/createreport?DBID=1001", "{\"viewname\":\"" + name + "\",\"folderid\":\"110002\","

@@ -27,6 +27,7 @@ import com.zoho.reports.Jobs;
 import com.zoho.reports.R;
 import com.zoho.reports.Screen;
 import com.zoho.reports.persistence.ZReportsContentProvider;
+import com.zoho.reports.phone.activities.SignInActivity;
 import com.zoho.reports.phone.fragments.DatabaseGridRecyclerView;
 import com.zoho.reports.phone.fragments.DatabaseListRecyclerView;
 import com.zoho.reports.phone.reportsMainLanding.ReportsLandingActivity;
@@ -53,6 +54,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -199,6 +201,29 @@ public class LandingTest {
         home.findViewById(R.id.landing_nav_recents).performClick();
         star(Screen.page(home, RecentOwnedFragment.class), "Sales");
         Jobs.waitUntil("the server's favourites with 100101", () -> asha("favourites").contains("100101"));
+    }
+
+    @Test
+    public void ownFavouritesPageFilteredToAllWorkspacesListsTheFavouriteWorkspacesViewsAfterTheNextStart() throws Exception {
+        // Units by Region is no favourite yet (a rerun finds the server as the last run left it).
+        api("DELETE", "/restapi/internal/v1/workspace/1001/view/100104/favourite", null);
+        Activity home = Jobs.signIn();
+        home.findViewById(R.id.landing_nav_workspaces).performClick();
+        star(Screen.page(home, DatabaseOwnedFragment.class), "Sales Analysis");
+        Jobs.waitUntil("the stored mark", () -> stored(home, ZReportsContentProvider.MY_DBS_URI, "dbID", "1001", "isFavorite").equals("1"));
+        // On the Owned favourites page the user picks "All Workspaces" in the workspace filter; the page keeps its id, "1".
+        home.findViewById(R.id.landing_nav_favorites).performClick();
+        Fragment owned = Screen.page(home, FavoriteOwnedFragment.class);
+        expect(owned, List.of("Sales Dashboard"), List.of());
+        owned.getView().findViewById(R.id.Ll_workspace_filter).performClick();
+        Jobs.waitUntil("idle", () -> true);
+        Screen.click(dialog(home, "workspaceFilter"), "All Workspaces");
+        // Meanwhile, on the web, another report of Sales Analysis is marked favourite.
+        assertEquals(200, api("POST", "/restapi/internal/v1/workspace/1001/view/100104/favourite", null));
+
+        // The next start's sync lists that page by the kept filter, "1": the views of Asha's favourite workspaces.
+        Activity again = Jobs.start(Jobs.nextStarted(Robolectric.buildActivity(SignInActivity.class).setup().get()));
+        expect(Screen.page(again, FavoriteOwnedFragment.class), List.of("Units by Region", "Sales Dashboard"), List.of());
     }
 
     @Test

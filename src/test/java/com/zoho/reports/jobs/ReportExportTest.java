@@ -1,6 +1,7 @@
 package com.zoho.reports.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,16 +17,22 @@ import com.zoho.reports.R;
 import com.zoho.reports.Screen;
 import com.zoho.reports.phone.AppGlobal;
 import com.zoho.reports.phone.reportsWebView.WebViewActivity;
+import com.zoho.reports.server.Server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -82,6 +89,32 @@ public class ReportExportTest {
         chooseFormat(report, 0);
         Jobs.waitUntil("the refusal", () -> "You may not export Marketing Dashboard".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shadowOf(report).getNextStartedActivity() == null);
+    }
+
+    /** An image export whose body is no picture (here, text): the app shows an error and opens no file. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImageExportThatIsNoPictureShowsAnErrorAndOpensNothing() throws Exception {
+        Field store = Server.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Object s = store.get(Jobs.server);
+        Field db = s.getClass().getDeclaredField("db");
+        db.setAccessible(true);
+        synchronized (s) {
+            JSONArray views = ((JSONObject) db.get(s)).getJSONArray("views");
+            for (int i = 0; i < views.length(); i++) {
+                if (views.getJSONObject(i).getString("viewName").equals("Sales Dashboard")) {
+                    views.getJSONObject(i).put("exportBody", "Sales Dashboard could not be drawn");
+                }
+            }
+        }
+        Activity home = Jobs.signIn();
+        Screen.click(home.getWindow().getDecorView(), "Sales Dashboard");
+        WebViewActivity report = Jobs.start(Jobs.nextStarted(home));
+        chooseFormat(report, 2);
+        Jobs.waitUntil("the export's outcome", () -> ShadowToast.getTextOfLatestToast() != null || shadowOf(report).peekNextStartedActivity() != null);
+        assertNull("no file is opened", shadowOf(report).peekNextStartedActivity());
+        assertEquals("Error while fetching data", ShadowToast.getTextOfLatestToast());
     }
 
     /** Export, the format at {@code which}; the file the app then opens. */
