@@ -339,6 +339,9 @@ public class VRequest {
 		
 		result.append("?");
 		result.append(getQueryString().toString());
+		if (!getParams.isEmpty()) {
+			result.append('&');
+		}
 		
         for (Map.Entry<String, Object> entry : postParams.entrySet()) {
         	result.append(entry.getKey());

@@ -1643,11 +1643,14 @@ public class AppUtil {
             }
 
             BufferedWriter buf = new BufferedWriter(new FileWriter(logfile, true));
-            buf.append("\n---------------------------------------------------------------------\n");
-            buf.append(msg);
-            buf.append("\n---------------------------------------------------------------------\n");
-            buf.newLine();
-            buf.close();
+            try {
+                buf.append("\n---------------------------------------------------------------------\n");
+                buf.append(msg);
+                buf.append("\n---------------------------------------------------------------------\n");
+                buf.newLine();
+            } finally {
+                buf.close();
+            }
         } catch (Exception e) {
             JAnalyticsUtil.setNotFatalException(e);
             e.printStackTrace();
