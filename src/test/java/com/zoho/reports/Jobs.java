@@ -216,4 +216,20 @@ public final class Jobs {
             throw new AssertionError(e);
         }
     }
+
+    public interface Change {
+        void apply(org.json.JSONObject data) throws Exception;
+    }
+
+    /** Changes the server's data as its other clients would; the server has no call that changes these. */
+    public static void onServer(Change change) throws Exception {
+        java.lang.reflect.Field storeField = Server.class.getDeclaredField("store");
+        storeField.setAccessible(true);
+        Object store = storeField.get(server);
+        java.lang.reflect.Field data = store.getClass().getDeclaredField("db");
+        data.setAccessible(true);
+        synchronized (store) {
+            change.apply((org.json.JSONObject) data.get(store));
+        }
+    }
 }

@@ -23,7 +23,6 @@ import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.util.CursorUtil;
 import com.zoho.reports.phone.workspaceExplorer.WorkspaceExplorerActivity;
-import com.zoho.reports.server.Server;
 import com.zoho.reports.workManager.FetchContactWorkManager;
 import com.zoho.reports.workManager.SyncWorkManager;
 
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -132,7 +130,7 @@ public class BackgroundWorkTest {
         Jobs.waitUntil("the explorer sync's end", () -> bar.contains(2));
         assertEquals(2, CursorUtil.instance.getViewsByDbId("1002").size());
         // Meanwhile, on the web: the workspace deleted, with its folders and views.
-        onServer(db -> {
+        Jobs.onServer(db -> {
             for (String table : Arrays.asList("workspaces", "folders", "views")) {
                 JSONArray rows = db.getJSONArray(table);
                 for (int i = rows.length() - 1; i >= 0; i--) {
@@ -178,7 +176,7 @@ public class BackgroundWorkTest {
         // Meanwhile: a contact added, one renamed, one deleted, the first one given a new primary address after an empty
         // one, and a new photo of the user.
         long now = System.currentTimeMillis();
-        onServer(db -> {
+        Jobs.onServer(db -> {
             for (JSONObject c : items(db.getJSONArray("contacts"))) {
                 if (c.getString("contact_id").equals("300001")) {
                     c.put("emails", new JSONArray().put(new JSONObject().put("email_id", ""))
@@ -217,7 +215,6 @@ public class BackgroundWorkTest {
         Jobs.waitUntil("the new photo handed to the landing screen", () -> photos.stream().anyMatch(p -> p != null));
         assertEquals(0xF9A825, centre(new File(AppGlobal.appGlobalInstance.getFileDirectory() + "/images/OWN_60001.png")));
     }
-
 
     @Test
     public void scopeUpgradeAfterAnUpdateWidensTheToken() {
@@ -297,22 +294,6 @@ public class BackgroundWorkTest {
             n += Arrays.asList("60001", "70001").contains(c.optString("listedUnder")) && !c.optBoolean("is_deleted") ? 1 : 0;
         }
         return n;
-    }
-
-    interface Change {
-        void apply(JSONObject data) throws Exception;
-    }
-
-    /** Changes the server's data as its other clients would; the server has no call that changes these. */
-    private static void onServer(Change change) throws Exception {
-        Field storeField = Server.class.getDeclaredField("store");
-        storeField.setAccessible(true);
-        Object store = storeField.get(Jobs.server);
-        Field data = store.getClass().getDeclaredField("db");
-        data.setAccessible(true);
-        synchronized (store) {
-            change.apply((JSONObject) data.get(store));
-        }
     }
 
     private static List<JSONObject> items(JSONArray array) throws Exception {

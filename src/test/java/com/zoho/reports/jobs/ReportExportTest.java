@@ -17,11 +17,8 @@ import com.zoho.reports.R;
 import com.zoho.reports.Screen;
 import com.zoho.reports.phone.AppGlobal;
 import com.zoho.reports.phone.reportsWebView.WebViewActivity;
-import com.zoho.reports.server.Server;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -95,19 +91,14 @@ public class ReportExportTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anImageExportThatIsNoPictureShowsAnErrorAndOpensNothing() throws Exception {
-        Field store = Server.class.getDeclaredField("store");
-        store.setAccessible(true);
-        Object s = store.get(Jobs.server);
-        Field db = s.getClass().getDeclaredField("db");
-        db.setAccessible(true);
-        synchronized (s) {
-            JSONArray views = ((JSONObject) db.get(s)).getJSONArray("views");
+        Jobs.onServer(db -> {
+            JSONArray views = db.getJSONArray("views");
             for (int i = 0; i < views.length(); i++) {
                 if (views.getJSONObject(i).getString("viewName").equals("Sales Dashboard")) {
                     views.getJSONObject(i).put("exportBody", "Sales Dashboard could not be drawn");
                 }
             }
-        }
+        });
         Activity home = Jobs.signIn();
         Screen.click(home.getWindow().getDecorView(), "Sales Dashboard");
         WebViewActivity report = Jobs.start(Jobs.nextStarted(home));

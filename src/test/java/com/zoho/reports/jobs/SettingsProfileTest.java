@@ -13,17 +13,13 @@ import com.zoho.reports.Jobs;
 import com.zoho.reports.R;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.util.CursorUtil;
-import com.zoho.reports.server.Server;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 /** The Settings tab's account card (issue #11): the profile photo and the contacts, refreshed from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,14 +63,7 @@ public class SettingsProfileTest {
         ImageView shown = home.findViewById(R.id.user_prof_pic);
         Jobs.waitUntil("Asha's photo", () -> centre(shown) == 0x2E7D32);
         // Meanwhile, on the web, she changes her photo.
-        Field store = Server.class.getDeclaredField("store");
-        store.setAccessible(true);
-        Object s = store.get(Jobs.server);
-        Field db = s.getClass().getDeclaredField("db");
-        db.setAccessible(true);
-        synchronized (s) {
-            ((JSONObject) db.get(s)).getJSONArray("users").getJSONObject(0).put("photo", "#C62828");
-        }
+        Jobs.onServer(db -> db.getJSONArray("users").getJSONObject(0).put("photo", "#C62828"));
         home.findViewById(R.id.profile_refresh).performClick();
         Jobs.waitUntil("the new photo", () -> centre(shown) == 0xC62828);
     }
