@@ -66,12 +66,7 @@ public class CallExport extends AbstractInteractor implements OnExportFinish {
                     if(responseCode !=HttpURLConnection.HTTP_OK) {
                         inputStream = urlConnection.getErrorStream();
                         if(inputStream == null) {
-                            mMainThread.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    callback.onErrorExport(null);
-                                }
-                            });
+                            postError();
                             return;
                         }
                         InputStreamReader isr = new InputStreamReader(inputStream,"UTF-8");
