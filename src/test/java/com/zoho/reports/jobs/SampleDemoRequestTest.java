@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Requesting a demo from the Settings tab (the samples and demo part of issue #10). */
+/** Requesting a demo from the Settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SampleDemoRequestTest {
     @BeforeClass

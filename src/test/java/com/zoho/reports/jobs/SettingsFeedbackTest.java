@@ -39,7 +39,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Feedback (issue #11): from the Settings tab through the analytics SDK's entry, and the app's own form from the sign-in screen. */
+/** Feedback: from the Settings tab through the analytics SDK's entry, and the app's own form from the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFeedbackTest {
     @BeforeClass

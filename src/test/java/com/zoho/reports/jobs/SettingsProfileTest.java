@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Settings tab's account card (issue #11): the profile photo and the contacts, refreshed from the server. */
+/** The Settings tab's account card: the profile photo and the contacts, refreshed from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsProfileTest {
     @BeforeClass

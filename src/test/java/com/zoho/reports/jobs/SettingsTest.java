@@ -42,7 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs of the Settings tab (issue #11): theme, privacy, about, notification preferences, server settings. */
+/** Jobs of the Settings tab: theme, privacy, about, notification preferences, server settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @BeforeClass
