@@ -111,10 +111,10 @@ public class ContactCustomArrayAdapter extends ArrayAdapter<ContactViewModel> {
 
     @Override
     public Filter getFilter() {
-        return fruitFilter;
+        return suggestionFilter;
     }
 
-    private Filter fruitFilter = new Filter() {
+    private Filter suggestionFilter = new Filter() {
 
         @Override
         public CharSequence convertResultToString(Object resultValue) {
@@ -125,40 +125,40 @@ public class ContactCustomArrayAdapter extends ArrayAdapter<ContactViewModel> {
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
                 List<ContactViewModel> suggestions = new ArrayList<ContactViewModel>();
-                for (ContactViewModel fruit : tempItems) {
-                    if (fruit.getContactFirstName().toLowerCase().startsWith(constraint.toString().toLowerCase()) && suggestions.size() < 15) {
-                        if(!suggestions.contains(fruit))
-                            suggestions.add(fruit);
+                for (ContactViewModel contact : tempItems) {
+                    if (contact.getContactFirstName().toLowerCase().startsWith(constraint.toString().toLowerCase()) && suggestions.size() < 15) {
+                        if(!suggestions.contains(contact))
+                            suggestions.add(contact);
                     }
                 }
-                for (ContactViewModel fruit : tempItems) {
-                    if (fruit.getContactEmailAddress().toLowerCase().startsWith(constraint.toString().toLowerCase()) && suggestions.size() < 15) {
-                        if(!suggestions.contains(fruit))
-                            suggestions.add(fruit);
+                for (ContactViewModel contact : tempItems) {
+                    if (contact.getContactEmailAddress().toLowerCase().startsWith(constraint.toString().toLowerCase()) && suggestions.size() < 15) {
+                        if(!suggestions.contains(contact))
+                            suggestions.add(contact);
                     }
                 }
-                for (ContactViewModel fruit : tempItems) {
-                    if (fruit.getContactLastName().toLowerCase().startsWith(constraint.toString().toLowerCase()) && suggestions.size() < 15) {
-                        if(!suggestions.contains(fruit))
-                            suggestions.add(fruit);
+                for (ContactViewModel contact : tempItems) {
+                    if (contact.getContactLastName().toLowerCase().startsWith(constraint.toString().toLowerCase()) && suggestions.size() < 15) {
+                        if(!suggestions.contains(contact))
+                            suggestions.add(contact);
                     }
                 }
-                for (ContactViewModel fruit : tempItems) {
-                    if (fruit.getContactFirstName().toLowerCase().contains(constraint.toString().toLowerCase()) && suggestions.size() < 15) {
-                        if(!suggestions.contains(fruit))
-                            suggestions.add(fruit);
+                for (ContactViewModel contact : tempItems) {
+                    if (contact.getContactFirstName().toLowerCase().contains(constraint.toString().toLowerCase()) && suggestions.size() < 15) {
+                        if(!suggestions.contains(contact))
+                            suggestions.add(contact);
                     }
                 }
-                for (ContactViewModel fruit : tempItems) {
-                    if (fruit.getContactEmailAddress().toLowerCase().contains(constraint.toString().toLowerCase()) && suggestions.size() < 15) {
-                        if(!suggestions.contains(fruit))
-                            suggestions.add(fruit);
+                for (ContactViewModel contact : tempItems) {
+                    if (contact.getContactEmailAddress().toLowerCase().contains(constraint.toString().toLowerCase()) && suggestions.size() < 15) {
+                        if(!suggestions.contains(contact))
+                            suggestions.add(contact);
                     }
                 }
-                for (ContactViewModel fruit : tempItems) {
-                    if (fruit.getContactLastName().toLowerCase().contains(constraint.toString().toLowerCase()) && suggestions.size() < 15) {
-                        if(!suggestions.contains(fruit))
-                            suggestions.add(fruit);
+                for (ContactViewModel contact : tempItems) {
+                    if (contact.getContactLastName().toLowerCase().contains(constraint.toString().toLowerCase()) && suggestions.size() < 15) {
+                        if(!suggestions.contains(contact))
+                            suggestions.add(contact);
                     }
                 }
                 FilterResults filterResults = new FilterResults();

@@ -134,7 +134,7 @@ public class ContactSelectedArrayAdapter extends ArrayAdapter {
      * duplicates rejected by equals. For constraint "an", "Anna" is added in pass 1, before "Joan"
      * in pass 4.
      */
-    private Filter fruitFilter = new Filter() {
+    private Filter suggestionFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             String str = ((ContactViewModel) (resultValue)).getContactFirstName();
@@ -149,62 +149,62 @@ public class ContactSelectedArrayAdapter extends ArrayAdapter {
                 // A new suggestions list is built on every call and returned as
                 // results.values.
                 suggestions = new ArrayList<>();
-                for (ContactViewModel customer : tempItems) {
+                for (ContactViewModel contact : tempItems) {
                     // Matching is case-insensitive. A contact with a null first name, email or
                     // last name throws in the matching pass.
-                    if (customer.getContactFirstName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                    if (contact.getContactFirstName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                         if (suggestions.size() < 15) {
-                            if (!suggestions.contains(customer)) {
-                                suggestions.add(customer);
+                            if (!suggestions.contains(contact)) {
+                                suggestions.add(contact);
                             }
                         }
                     }
                 }
 
-                for (ContactViewModel customer : tempItems) {
-                    if (customer.getContactEmailAddress().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                for (ContactViewModel contact : tempItems) {
+                    if (contact.getContactEmailAddress().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                         if (suggestions.size() < 15) {
-                            if (!suggestions.contains(customer)) {
-                                suggestions.add(customer);
+                            if (!suggestions.contains(contact)) {
+                                suggestions.add(contact);
                             }
                         }
                     }
                 }
 
-                for (ContactViewModel customer : tempItems) {
-                    if (customer.getContactLastName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                for (ContactViewModel contact : tempItems) {
+                    if (contact.getContactLastName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                         if (suggestions.size() < 15) {
-                            if (!suggestions.contains(customer)) {
-                                suggestions.add(customer);
+                            if (!suggestions.contains(contact)) {
+                                suggestions.add(contact);
                             }
                         }
                     }
                 }
-                for (ContactViewModel customer : tempItems) {
-                    if (customer.getContactFirstName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                for (ContactViewModel contact : tempItems) {
+                    if (contact.getContactFirstName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         if (suggestions.size() < 15) {
-                            if (!suggestions.contains(customer)) {
-                                suggestions.add(customer);
-                            }
-                        }
-                    }
-                }
-
-                for (ContactViewModel customer : tempItems) {
-                    if (customer.getContactEmailAddress().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        if (suggestions.size() < 15) {
-                            if (!suggestions.contains(customer)) {
-                                suggestions.add(customer);
+                            if (!suggestions.contains(contact)) {
+                                suggestions.add(contact);
                             }
                         }
                     }
                 }
 
-                for (ContactViewModel customer : tempItems) {
-                    if (customer.getContactLastName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                for (ContactViewModel contact : tempItems) {
+                    if (contact.getContactEmailAddress().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         if (suggestions.size() < 15) {
-                            if (!suggestions.contains(customer)) {
-                                suggestions.add(customer);
+                            if (!suggestions.contains(contact)) {
+                                suggestions.add(contact);
+                            }
+                        }
+                    }
+                }
+
+                for (ContactViewModel contact : tempItems) {
+                    if (contact.getContactLastName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        if (suggestions.size() < 15) {
+                            if (!suggestions.contains(contact)) {
+                                suggestions.add(contact);
                             }
                         }
                     }
@@ -257,7 +257,7 @@ public class ContactSelectedArrayAdapter extends ArrayAdapter {
     @Override
     public Filter getFilter() {
         // The same Filter instance is returned on every call.
-        return fruitFilter;
+        return suggestionFilter;
     }
 
 

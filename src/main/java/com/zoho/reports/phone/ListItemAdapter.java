@@ -82,10 +82,10 @@ public class ListItemAdapter extends ArrayAdapter<String> {
 
     @Override
     public Filter getFilter() {
-        return fruitFilter;
+        return suggestionFilter;
     }
 
-    private Filter fruitFilter = new Filter() {
+    private Filter suggestionFilter = new Filter() {
         @Override
         public String convertResultToString(Object resultValue) {
             return (String) (resultValue);

@@ -47,7 +47,7 @@ public class RequestForDemo extends AppCompatActivity implements LanguageDialogF
 
     private int mYear, mMonth, mDay, mHour, mMinute;
     List<String> countryList = new ArrayList<>();
-    List<String> countryIso=new ArrayList<>();
+    List<String> countryNames=new ArrayList<>();
     private boolean isTimeSelected = false;
 
     @Override
@@ -116,20 +116,20 @@ public class RequestForDemo extends AppCompatActivity implements LanguageDialogF
      * locale, then preselects the country built from AppUtil's user language and locale.
      */
     private void initCountry(){
-        String[] locales = Locale.getISOCountries();
-        for (String countryCode : locales) {
+        String[] countryCodes = Locale.getISOCountries();
+        for (String countryCode : countryCodes) {
             // An empty language plus a country code gives a locale whose display country is just
             // the country name, e.g. "FR" yields "France" under an English default locale.
-            Locale obj = new Locale("", countryCode);
-            String name = obj.getDisplayCountry();
+            Locale countryLocale = new Locale("", countryCode);
+            String name = countryLocale.getDisplayCountry();
 
-            countryIso.add(name);
+            countryNames.add(name);
         }
-        String country1 =  new Locale(AppUtil.getMproxyUserLanguage(), AppUtil.getMproxyUserLocale()).getDisplayCountry();
+        String userCountryName =  new Locale(AppUtil.getMproxyUserLanguage(), AppUtil.getMproxyUserLocale()).getDisplayCountry();
 
-        country.setText(country1);
+        country.setText(userCountryName);
 
-        ListItemAdapter listItemAdapter = new ListItemAdapter(this, R.layout.single_list, countryIso,null);
+        ListItemAdapter listItemAdapter = new ListItemAdapter(this, R.layout.single_list, countryNames,null);
         // AutoCompleteTextView treats a threshold of 0 or less as 1, so suggestions appear after
         // the first typed character.
         country.setThreshold(0);
@@ -170,30 +170,30 @@ public class RequestForDemo extends AppCompatActivity implements LanguageDialogF
         }
         TimePickerDialog timePickerDialog = new TimePickerDialog(this,new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker timePicker, int hour, int mnth) {
+            public void onTimeSet(TimePicker timePicker, int hour, int minute) {
 
 
                 isTimeSelected = true;
                 RequestForDemo.this.mHour = hour;
-                RequestForDemo.this.mMinute = mnth;
+                RequestForDemo.this.mMinute = minute;
                 // Minutes below 10 get a leading zero, and hour 0 shows as "00". Other hours are
                 // not padded, and every value starts with a space, e.g. 9:05 becomes " 9:05" and
                 // 0:30 becomes " 00:30".
-                if (mnth < 10) {
+                if (minute < 10) {
                     if (RequestForDemo.this.mHour < 1) {
-                        timeEt.setText(" 0" + RequestForDemo.this.mHour + ":" + "0" + mnth);
+                        timeEt.setText(" 0" + RequestForDemo.this.mHour + ":" + "0" + minute);
 
                     } else {
 
-                        timeEt.setText(" " + RequestForDemo.this.mHour + ":" + "0" + mnth);
+                        timeEt.setText(" " + RequestForDemo.this.mHour + ":" + "0" + minute);
 
                     }
                 } else {
                     if (RequestForDemo.this.mHour < 1) {
-                        timeEt.setText(" 0" + RequestForDemo.this.mHour + ":" + mnth);
+                        timeEt.setText(" 0" + RequestForDemo.this.mHour + ":" + minute);
 
                     } else {
-                        timeEt.setText(" " + RequestForDemo.this.mHour + ":" + mnth);
+                        timeEt.setText(" " + RequestForDemo.this.mHour + ":" + minute);
 
                     }
                 }

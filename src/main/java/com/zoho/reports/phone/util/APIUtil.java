@@ -268,7 +268,7 @@ public class APIUtil {
         }
     }
 
-    private String execute(VRequest vRequest, int version) {
+    private String execute(VRequest vRequest, int method) {
         // Returns null without sending when offline, after a toast. Callers treat null and empty
         // alike through TextUtils.isEmpty.
         if (!AppUtil.isConnectedToNetwork()) {
@@ -276,8 +276,8 @@ public class APIUtil {
             return null;
         }
         VResponse vResponse;
-        // Version 1 uses send(1), and any other value uses send(2).
-        if (version == 1) {
+        // Method 1 uses send(1), and any other value uses send(2).
+        if (method == 1) {
             vResponse = vRequest.send(1);
         } else {
             vResponse = vRequest.send(2);
@@ -462,9 +462,9 @@ public class APIUtil {
 
                 if (in != null)
                     in.close();
-            } catch (IOException i) {
-                JAnalyticsUtil.setNotFatalException(i);
-                i.printStackTrace();
+            } catch (IOException e) {
+                JAnalyticsUtil.setNotFatalException(e);
+                e.printStackTrace();
             }
             if (connection != null)
                 connection.disconnect();
@@ -681,7 +681,7 @@ public class APIUtil {
         return vRequest;
     }
 
-    private InputStream executeExport(VRequest vRequest, int version) {
+    private InputStream executeExport(VRequest vRequest, int method) {
         InputStream inputStream = null;
         if (!AppUtil.isConnectedToNetwork()) {
             AppUtil.instance.showToast(R.string.no_network_connection);

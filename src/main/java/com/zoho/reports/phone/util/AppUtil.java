@@ -197,8 +197,8 @@ public class AppUtil {
 
 
             if(AuthUtil.iamoAuth2SDK.isUserSignedIn()) {
-                String userAgent = IAMOAuth2SDK.getInstance(AppGlobal.appGlobalInstance).getCurrentUser().getLocation().toUpperCase();
-                userAgentpart = userAgentpart + "; DC:" + userAgent+";";
+                String location = IAMOAuth2SDK.getInstance(AppGlobal.appGlobalInstance).getCurrentUser().getLocation().toUpperCase();
+                userAgentpart = userAgentpart + "; DC:" + location+";";
             }
             mUserAgent = userAgentpart;
         }catch(Exception e){
@@ -1055,9 +1055,9 @@ public class AppUtil {
     }
 
 
-    public static Bitmap takeScreenShot(WebView activity, String fileName) {
-        Bitmap b= getBitmapForVisibleRegion(activity);
-        activity.destroyDrawingCache();
+    public static Bitmap takeScreenShot(WebView webView, String fileName) {
+        Bitmap b= getBitmapForVisibleRegion(webView);
+        webView.destroyDrawingCache();
         return b;
     }
 
@@ -1824,9 +1824,9 @@ public class AppUtil {
 
 
     public static void setUpdateContact(boolean isUpdate){
-        SharedPreferences.Editor uploadContact = AppGlobal.appGlobalInstance.getSharedPreferences().edit();
-        uploadContact.putBoolean("updateContact", isUpdate);
-        uploadContact.apply();
+        SharedPreferences.Editor editor = AppGlobal.appGlobalInstance.getSharedPreferences().edit();
+        editor.putBoolean("updateContact", isUpdate);
+        editor.apply();
     }
     public static boolean updateContact(){
         return AppGlobal.appGlobalInstance.getSharedPreferences().getBoolean("updateContact", false);
@@ -1834,9 +1834,9 @@ public class AppUtil {
 
     public static void contactLastUpdatedTime() {
         long currentTime = new Date().getTime();
-        SharedPreferences.Editor uploadContact = AppGlobal.appGlobalInstance.getSharedPreferences().edit();
-        uploadContact.putLong("updateContactTime", currentTime);
-        uploadContact.apply();
+        SharedPreferences.Editor editor = AppGlobal.appGlobalInstance.getSharedPreferences().edit();
+        editor.putLong("updateContactTime", currentTime);
+        editor.apply();
     }
 
     /**
@@ -2164,16 +2164,16 @@ public class AppUtil {
         return  AppGlobal.appGlobalInstance.getSharedPreferences().getString("notificationCount", "0");
     }
 
-    public static void setNotificationCount(String token){
+    public static void setNotificationCount(String count){
         Editor edit = AppGlobal.appGlobalInstance.getSharedPreferences().edit();
-        edit.putString("notificationCount", token);
+        edit.putString("notificationCount", count);
         edit.apply();
     }
 
     public static void setNotificationPreference(HashMap<String, Boolean>map){
         for (String key : map.keySet()) {
-            Boolean aBoolean = map.get(key);
-            setIndividualNotificationPreference(key,aBoolean);
+            Boolean isEnabled = map.get(key);
+            setIndividualNotificationPreference(key,isEnabled);
         }
     }
     public static HashMap<String, Boolean> getNotificationPreference(){
@@ -2183,22 +2183,22 @@ public class AppUtil {
     /**
      * Only the five listed keys are stored. Any other key is ignored.
      */
-    public static void setIndividualNotificationPreference(String key, boolean aBoolean){
+    public static void setIndividualNotificationPreference(String key, boolean isEnabled){
         switch (key){
             case "notificationPrefAccountActions":
-                setNotiPreference("notificationPrefAccountActions",aBoolean);
+                setNotiPreference("notificationPrefAccountActions",isEnabled);
                 break;
             case "notificationComments":
-                setNotiPreference("notificationComments",aBoolean);
+                setNotiPreference("notificationComments",isEnabled);
                 break;
             case "notificationPrefGroups":
-                setNotiPreference("notificationPrefGroups",aBoolean);
+                setNotiPreference("notificationPrefGroups",isEnabled);
                 break;
             case "notificationSchedule":
-                setNotiPreference("notificationSchedule",aBoolean);
+                setNotiPreference("notificationSchedule",isEnabled);
                 break;
             case "notificationPrefShare":
-                setNotiPreference("notificationPrefShare",aBoolean);
+                setNotiPreference("notificationPrefShare",isEnabled);
                 break;
         }
     }
@@ -2230,9 +2230,9 @@ public class AppUtil {
         return  AppGlobal.appGlobalInstance.getSharedPreferences().getString("installationId", "");
     }
 
-    public static void setInstallationId(String token){
+    public static void setInstallationId(String installationId){
         Editor edit = AppGlobal.appGlobalInstance.getSharedPreferences().edit();
-        edit.putString("installationId", token);
+        edit.putString("installationId", installationId);
         edit.apply();
     }
 
@@ -2240,9 +2240,9 @@ public class AppUtil {
         return  AppGlobal.appGlobalInstance.getSharedPreferences().getInt("singleNotificationId", 0);
     }
 
-    public static void setSingleNotificationId(int token){
+    public static void setSingleNotificationId(int notificationId){
         Editor edit = AppGlobal.appGlobalInstance.getSharedPreferences().edit();
-        edit.putInt("singleNotificationId", token);
+        edit.putInt("singleNotificationId", notificationId);
         edit.apply();
     }
 
@@ -2585,8 +2585,8 @@ public class AppUtil {
         Bitmap bitmap = null;
         try {
             bitmap = BitmapFactory.decodeFile(imagePath);
-        } catch (Exception i) {
-            JAnalyticsUtil.setNotFatalException(i);
+        } catch (Exception e) {
+            JAnalyticsUtil.setNotFatalException(e);
         }
         return bitmap;
     }
@@ -2807,9 +2807,9 @@ public class AppUtil {
      * Uses the same subtype codes as getViewSubtypeName. An unknown code returns 0, which is not a
      * valid resource id.
      */
-    public static int getIconForEmptyState(int tabType){
+    public static int getIconForEmptyState(int subType){
         int imgSrc = 0;
-        switch (tabType) {
+        switch (subType) {
             case 1:
                 imgSrc = R.drawable.ic_eptyviewtabular;
                 break;
@@ -2841,9 +2841,9 @@ public class AppUtil {
      * Uses the same subtype codes and the same 0 result for an unknown code as
      * getIconForEmptyState.
      */
-    public static int getIconForSubtype(int tabType){
+    public static int getIconForSubtype(int subType){
         int imgSrc = 0;
-        switch (tabType) {
+        switch (subType) {
             case 1:
                 imgSrc = R.drawable.reporticon_tabular;
                 break;

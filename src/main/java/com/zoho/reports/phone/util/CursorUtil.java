@@ -269,12 +269,12 @@ public class CursorUtil {
     }
 
     public void updateViewIsFavorite(final String viewID, final boolean isFav) {
-        boolean z = true;
+        boolean newFavoriteFlag = true;
         ContentValues data = new ContentValues();
         if (isFav) {
-            z = false;
+            newFavoriteFlag = false;
         }
-        data.put("isFavorite", Integer.valueOf(z ? 1 : 0));
+        data.put("isFavorite", Integer.valueOf(newFavoriteFlag ? 1 : 0));
         this.mResolver.update(ZReportsContentProvider.VIEWS_URI, data, "tableID=?", new String[]{viewID});
     }
 
@@ -343,17 +343,17 @@ public class CursorUtil {
     }
 
     public void insertDbList(List<Database> databases, final boolean isOwn) {
-        int i;
+        int dbIsShared;
         Uri uri = ZReportsContentProvider.MY_DBS_URI;
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        // i holds the dbIsShared flag, 0 for own and 1 for shared, and is not a loop counter.
+        // dbIsShared is 0 for own and 1 for shared.
         if (isOwn) {
-            i = 0;
+            dbIsShared = 0;
         } else {
-            i = 1;
+            dbIsShared = 1;
         }
-        for (int i3 = 0; i3 < databases.size(); i3++) {
-            Database database = (Database) databases.get(i3);
+        for (int i = 0; i < databases.size(); i++) {
+            Database database = (Database) databases.get(i);
             Builder builder = ContentProviderOperation.newInsert(uri);
             builder.withValue("dbID", database.getDbId());
             builder.withValue("remarks", database.getRemarks());
@@ -361,7 +361,7 @@ public class CursorUtil {
             builder.withValue("createdTime", database.getCreatedTime());
             builder.withValue("isFavorite", database.isFav());
             builder.withValue("dbIsDefault", database.isDefault());
-            builder.withValue("dbIsShared", i);
+            builder.withValue("dbIsShared", dbIsShared);
             if (!isOwn) {
                 builder.withValue("ownerZUID", database.getOwnerZUID());
             }
@@ -978,12 +978,12 @@ public class CursorUtil {
         // not one atomic change. Either update may match no row.
         applyBatch(mResolver,operations);
         ArrayList<ContentProviderOperation> opDashboard = new ArrayList<>();
-        ContentProviderOperation.Builder builder4 = null;
-        builder4 = ContentProviderOperation.newUpdate(ZReportsContentProvider.DASHBOARD_URI);
-        builder4.withValue("snapshotOn", snaptimeStamp);
-        builder4.withValue("viewSnapshotDFSId", dfsId);
-        builder4.withSelection("viewId = ?", new String[]{String.valueOf(id)});
-        opDashboard.add(builder4.build());
+        ContentProviderOperation.Builder dashboardBuilder = null;
+        dashboardBuilder = ContentProviderOperation.newUpdate(ZReportsContentProvider.DASHBOARD_URI);
+        dashboardBuilder.withValue("snapshotOn", snaptimeStamp);
+        dashboardBuilder.withValue("viewSnapshotDFSId", dfsId);
+        dashboardBuilder.withSelection("viewId = ?", new String[]{String.valueOf(id)});
+        opDashboard.add(dashboardBuilder.build());
         applyBatch(mResolver,opDashboard);
     }
 
@@ -1165,11 +1165,11 @@ public class CursorUtil {
         // All stored notifications are cleared before the new ones go in. The delete runs before
         // and outside the insert batch, so a failing batch leaves the table empty.
         deleteNotification();
-        Uri contactsUri = ZReportsContentProvider.NOTIFICATION_URI;
+        Uri notificationUri = ZReportsContentProvider.NOTIFICATION_URI;
         ArrayList<ContentProviderOperation> mOps = new ArrayList<>();
         for (int i = 0; i < notifications.size(); i++) {
             NotificationViewModel notificationViewModel = notifications.get(i);
-            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(contactsUri);
+            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(notificationUri);
             builder.withValue("notificationJson", notificationViewModel.getResponse());
             builder.withValue("tableType", notificationViewModel.getType());
             builder.withValue("viewedTime", notificationViewModel.getTimeId());
@@ -1182,9 +1182,9 @@ public class CursorUtil {
      * Adds one notification without clearing existing rows.
      */
     public void insertNotificationSingle(NotificationViewModel notificationViewModel, int type) {
-        Uri contactsUri = ZReportsContentProvider.NOTIFICATION_URI;
+        Uri notificationUri = ZReportsContentProvider.NOTIFICATION_URI;
         ArrayList<ContentProviderOperation> mOps = new ArrayList<>();
-        ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(contactsUri);
+        ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(notificationUri);
         builder.withValue("notificationJson", notificationViewModel.getResponse());
         builder.withValue("tableType", notificationViewModel.getType());
         builder.withValue("viewedTime", notificationViewModel.getTimeId());
@@ -1206,9 +1206,9 @@ public class CursorUtil {
         // Kept across rows: a row whose JSON fails to parse reuses the previous object
         JSONObject jsonObject = new JSONObject();
         List<NotificationViewModel> notifications = new ArrayList<>();
-        Uri contactsUri = ZReportsContentProvider.NOTIFICATION_URI;
+        Uri notificationUri = ZReportsContentProvider.NOTIFICATION_URI;
         // Rows come back with the highest viewedTime first.
-        Cursor cursor = mResolver.query(contactsUri, null, null,
+        Cursor cursor = mResolver.query(notificationUri, null, null,
                 null, "viewedTime" + " COLLATE NOCASE DESC");
         if (cursor != null && cursor.moveToFirst()) {
             // The loop runs getCount times and advances after each row, starting from the row
@@ -1237,8 +1237,8 @@ public class CursorUtil {
      * True when at least one notification row exists. A null cursor gives false.
      */
     public boolean isNotificationExist() {
-        Uri contactsUri = ZReportsContentProvider.NOTIFICATION_URI;
-        Cursor cursor = mResolver.query(contactsUri, null, null,
+        Uri notificationUri = ZReportsContentProvider.NOTIFICATION_URI;
+        Cursor cursor = mResolver.query(notificationUri, null, null,
                 null, null);
         return cursor != null && cursor.moveToFirst();
 
@@ -1470,13 +1470,13 @@ public class CursorUtil {
         return contactViewModels;
     }
 
-    public List<ContactViewModel> getContact(String id) {
+    public List<ContactViewModel> getContact(String namePattern) {
         List<ContactViewModel> contactViewModels = new ArrayList<>();
         String selection = "firstName" + " LIKE ?";
         // The term is wrapped in % on both sides, so any firstName containing it matches. Only the
         // five projected fields are filled in; last name, nick name and photo flag keep their
         // defaults.
-        String[] selectionArgs = {"%" + id + "%"};
+        String[] selectionArgs = {"%" + namePattern + "%"};
         Uri contactsUri = ZReportsContentProvider.CONTACTS_URI;
         String[] projection = new String[]{"contactId", "contactIdZuId",
                 "firstName", "emailPrimary", "usageCount"};
@@ -1526,12 +1526,12 @@ public class CursorUtil {
 
     public int getDBsCount(boolean isMyDB) {
         Uri uri = isMyDB ? ZReportsContentProvider.MY_DBS_URI : ZReportsContentProvider.SHARED_DBS_URI;
-        Cursor exportViewsCursor = mResolver.query(uri, new String[]{"COUNT(*)"}, null, null, null);
+        Cursor countCursor = mResolver.query(uri, new String[]{"COUNT(*)"}, null, null, null);
         int count = 0;
         // An empty result leaves the count at 0.
-        if (exportViewsCursor.moveToFirst()) {
-            count = exportViewsCursor.getInt(0);
-            exportViewsCursor.close();
+        if (countCursor.moveToFirst()) {
+            count = countCursor.getInt(0);
+            countCursor.close();
         }
         return count;
     }
@@ -1634,39 +1634,39 @@ public class CursorUtil {
 
         // A null id list means there are no stored rows to reconcile.
         if (dashboardId == null) {
-            Uri contactsUri = ZReportsContentProvider.DASHBOARD_URI;
+            Uri dashboardUri = ZReportsContentProvider.DASHBOARD_URI;
             ArrayList<ContentProviderOperation> mOps = new ArrayList<>();
             for (int i = 0; i < dashboardViewModel.size(); i++) {
-                DashboardViewModel contactViewModel = dashboardViewModel.get(i);
-                ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(contactsUri);
-                builder.withValue("viewId", contactViewModel.getId());
-                builder.withValue("viewName", contactViewModel.getName());
-                builder.withValue("viewDesc", contactViewModel.getDescription());
+                DashboardViewModel dashboard = dashboardViewModel.get(i);
+                ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(dashboardUri);
+                builder.withValue("viewId", dashboard.getId());
+                builder.withValue("viewName", dashboard.getName());
+                builder.withValue("viewDesc", dashboard.getDescription());
                 builder.withValue("viewType", dashboardType);
-                builder.withValue("dbID", contactViewModel.getParentDbId());
-                builder.withValue("dbName", contactViewModel.getParentDbName());
-                builder.withValue("ownerZUID", contactViewModel.getOwnerZid());
-                builder.withValue("isFavorite", contactViewModel.isFav());
-                builder.withValue("viewedTime", contactViewModel.getViewedTime());
-                builder.withValue("lastModifiedTime", contactViewModel.getLastModifiedTime());
+                builder.withValue("dbID", dashboard.getParentDbId());
+                builder.withValue("dbName", dashboard.getParentDbName());
+                builder.withValue("ownerZUID", dashboard.getOwnerZid());
+                builder.withValue("isFavorite", dashboard.isFav());
+                builder.withValue("viewedTime", dashboard.getViewedTime());
+                builder.withValue("lastModifiedTime", dashboard.getLastModifiedTime());
                 mOps.add(builder.build());
             }
             applyBatch(mResolver, mOps);
         } else {
-            Uri contactsUri = ZReportsContentProvider.DASHBOARD_URI;
+            Uri dashboardUri = ZReportsContentProvider.DASHBOARD_URI;
             ArrayList<ContentProviderOperation> mOps = new ArrayList<>();
             for (int i = 0; i < dashboardViewModel.size(); i++) {
-                DashboardViewModel contactViewModel = dashboardViewModel.get(i);
+                DashboardViewModel dashboard = dashboardViewModel.get(i);
                 // The stored ids were read with getString, so a match needs getId to return an
                 // equal String. Matching ids are removed from the list, so whatever is left is
                 // stored but no longer fetched.
-                if (dashboardId.contains(contactViewModel.getId())) {
-                    updateSingleDashboards(contactViewModel.getId(), contactViewModel, dashboardType);
-                    dashboardId.remove(contactViewModel.getId());
+                if (dashboardId.contains(dashboard.getId())) {
+                    updateSingleDashboards(dashboard.getId(), dashboard, dashboardType);
+                    dashboardId.remove(dashboard.getId());
                 } else {
-                    addSingleDashboards(contactViewModel, dashboardType);
+                    addSingleDashboards(dashboard, dashboardType);
                     // Removing an id that is not in the list leaves the list unchanged.
-                    dashboardId.remove(contactViewModel.getId());
+                    dashboardId.remove(dashboard.getId());
                 }
 
             }
@@ -1690,7 +1690,7 @@ public class CursorUtil {
         ContentProviderOperation.Builder mBuilder;
         // The loop runs exactly once, so the batch always holds a single insert built from this
         // one model.
-        for (int json_cursor = 0; json_cursor < 1; json_cursor++) {
+        for (int i = 0; i < 1; i++) {
             mBuilder = ContentProviderOperation
                     .newInsert(dashboardUri);
 
@@ -1836,7 +1836,7 @@ public class CursorUtil {
                 mWhereClause, mWhereClauseValues, sortQuery);
         // A null or empty cursor yields an empty list.
         if (c != null && c.moveToFirst()) {
-            for (int dashboardCursor = 0; dashboardCursor < c.getCount(); dashboardCursor++) {
+            for (int i = 0; i < c.getCount(); i++) {
                 DashboardViewModel dashboardViewModel = new DashboardViewModel();
 
                 dashboardViewModel.setId(c.getString(c.getColumnIndex("viewId")));
@@ -1945,7 +1945,7 @@ public class CursorUtil {
                 ZReportsContentProvider.DASHBOARD_URI, null,
                 dbWhereQuery, filterByDBType, sortQuery);
         if (c != null && c.moveToFirst()) {
-            for (int dashboardCursor = 0; dashboardCursor < c.getCount(); dashboardCursor++) {
+            for (int i = 0; i < c.getCount(); i++) {
                 ReportViewModel dashboardViewModel = new DashboardViewModel();
 
                 dashboardViewModel.setId(c.getString(c.getColumnIndex("viewId")));
@@ -2159,7 +2159,7 @@ public class CursorUtil {
         }
 
         if (c != null && c.moveToFirst()) {
-            for (int dbCursor = 0; dbCursor < c.getCount(); dbCursor++) {
+            for (int i = 0; i < c.getCount(); i++) {
                 DatabaseViewModel db = new DatabaseViewModel();
 
                 db.setId(c.getString(c.getColumnIndex("dbID")));
@@ -2197,7 +2197,7 @@ public class CursorUtil {
         Cursor c = mResolver.query(uri, null, null, null, null);
 
         if (c != null && c.moveToFirst()) {
-            for (int dbCursor = 0; dbCursor < c.getCount(); dbCursor++) {
+            for (int i = 0; i < c.getCount(); i++) {
                 Database db = new Database();
 
                 db.setDbId(c.getString(c.getColumnIndex("dbID")));
@@ -2907,13 +2907,13 @@ public class CursorUtil {
         return true;
     }
 
-    public List<ReportViewModel> getCursor(String dbid, String[] folderid,String sort) {
+    public List<ReportViewModel> getCursor(String selection, String[] selectionArgs,String sort) {
 
         List<ReportViewModel> sqliteViewList = new ArrayList<>();
 
-        // dbid is passed as the selection clause and folderid as its bound arguments. Callers must
-        // therefore supply a full WHERE fragment with one ? per array element.
-        Cursor cursor = mResolver.query(ZReportsContentProvider.VIEWS_URI, null, dbid, folderid, sort);
+        // Callers must supply selection as a full WHERE fragment with one ? per
+        // selectionArgs element.
+        Cursor cursor = mResolver.query(ZReportsContentProvider.VIEWS_URI, null, selection, selectionArgs, sort);
         if (cursor != null && cursor.moveToFirst()) {
             // The row count is taken after moveToFirst. Each pass builds from the current row and
             // then advances, giving exactly getCount items.
@@ -3591,13 +3591,13 @@ public class CursorUtil {
 	}
 
 	/**
-	 * Despite the parameter name, the argument is matched against the connectorName column. Rows
+	 * The argument is matched against the connectorName column. Rows
 	 * are ordered by viewName with case ignored.
 	 */
-	public List<ReportViewModel> getDefaultViewByBusniessSample(String departmentName) {
+	public List<ReportViewModel> getDefaultViewByBusniessSample(String connectorName) {
 		List<ReportViewModel> sampleList = new ArrayList<ReportViewModel>();
 		Cursor cursor = executeQuery("SELECT * FROM SampleViewTable WHERE connectorName = \""
-				+ String.valueOf(departmentName).replace("\"", "\"\"") + "\" ORDER BY viewName COLLATE NOCASE ASC ");
+				+ String.valueOf(connectorName).replace("\"", "\"\"") + "\" ORDER BY viewName COLLATE NOCASE ASC ");
 
 		if (cursor != null && cursor.moveToFirst()) {
 			for (int i = 0; i < cursor.getCount(); i++) {
@@ -3709,17 +3709,17 @@ public class CursorUtil {
 		return sampleList;
 	}
 
-	public List<ReportViewModel> getSamplesByBusiness(String connectorName) {
+	public List<ReportViewModel> getSamplesByBusiness(String departmentName) {
 		List<ReportViewModel> sampleList = new ArrayList<ReportViewModel>();
-		// Despite the parameter name, the argument is matched against the departmentName column.
+		// The argument is matched against the departmentName column.
 		// It is also copied into each model as its department.
 		Cursor cursor = mResolver.query(ZReportsContentProvider.SAMPLE_WORKSPACE_URI, null, "departmentName =? ",
-				new String[] { connectorName }, null);
+				new String[] { departmentName }, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			for (int i = 0; i < cursor.getCount(); i++) {
 				ReportViewModel reportModel = new ReportViewModel();
 				reportModel.setName(cursor.getString(cursor.getColumnIndex("connectorName")));
-				reportModel.setDepartmentName(connectorName);
+				reportModel.setDepartmentName(departmentName);
 				reportModel.setDbId(cursor.getString(cursor.getColumnIndex("dbID")));
 				cursor.moveToNext();
 				sampleList.add(reportModel);
@@ -4158,14 +4158,14 @@ public class CursorUtil {
     }
 
     /**
-     * Returns confirmed comments only, those with status 1, in the provider's default order. An id
+     * Returns confirmed comments only, those with status 1, in the provider's default order. A type
      * of 0 returns all of them; any other value returns top-level comments only.
      */
-    public List<CommentsVM> getComments(String vid,int id) {
+    public List<CommentsVM> getComments(String vid,int type) {
 
         List<CommentsVM> comments=new ArrayList<>();
         Cursor c=null;
-        if (id==0)
+        if (type==0)
         {
             c=mResolver.query(ZReportsContentProvider.COMMENTS_URI,
                     null,
@@ -4339,11 +4339,11 @@ public class CursorUtil {
      * reverses the list. For example, confirmed rows [t3, t2, t1] plus pending [p1, p2] become
      * [p1, p2, t3, t2, t1], and after the reverse the result is [t1, t2, t3, p2, p1].
      */
-    public List<CommentsVM> getComments(String vid,int id,int offset,int count)
+    public List<CommentsVM> getComments(String vid,int type,int offset,int count)
     {
         List<CommentsVM> comments = new ArrayList<>();
         Cursor c=null;
-        if (id==0)
+        if (type==0)
         {
             // In SQLite, LIMIT -1 means no limit, so a count of -1 returns every matching row.
             String sql = "SELECT * FROM Comments WHERE viewId = " + DatabaseUtils.sqlEscapeString(vid) + " AND status = 1 ORDER BY time DESC LIMIT " + count;
@@ -4449,12 +4449,12 @@ public class CursorUtil {
 
 
         // Pending comments are not paged by offset or count; all of them for the view are added.
-        List<CommentsVM> processingComments=getProcessingComments(vid,id);
+        List<CommentsVM> processingComments=getProcessingComments(vid,type);
         if (processingComments!=null && processingComments.size()>0)
         {
             // Pending comments are put at the front so that, after the reverse, they come after
             // the confirmed ones.
-            comments.addAll(0,getProcessingComments(vid,id));
+            comments.addAll(0,getProcessingComments(vid,type));
         }
         AppUtil.closeCuror(c);
 

@@ -29,11 +29,11 @@ object ImageCompressor {
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(imageFile.absolutePath, options)
         // Scale the longer side against 1100 and the shorter side against 900
-        val maxWidth = if (options.outWidth > options.outHeight) 900 else 1100
-        val maxHeight = if (options.outWidth > options.outHeight) 1100 else 900
+        val heightBound = if (options.outWidth > options.outHeight) 900 else 1100
+        val widthBound = if (options.outWidth > options.outHeight) 1100 else 900
         // Example: a 4000x3000 landscape image gives min(4000/1100, 3000/900) = min(3, 3) = 3.
         // Images under the bounds give 0, which BitmapFactory treats as 1.
-        options.inSampleSize = minOf(options.outWidth / maxHeight, options.outHeight / maxWidth)
+        options.inSampleSize = minOf(options.outWidth / widthBound, options.outHeight / heightBound)
         options.inJustDecodeBounds = false
         return BitmapFactory.decodeFile(imageFile.absolutePath, options)
     }

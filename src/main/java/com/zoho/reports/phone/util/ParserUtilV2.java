@@ -140,21 +140,21 @@ public class ParserUtilV2 {
         try {
             JSONObject jsObject = new JSONObject(response);
             jsObject = jsObject.optJSONObject("data");
-            JSONArray favArray = jsObject.optJSONArray("recentViewList");
+            JSONArray recentArray = jsObject.optJSONArray("recentViewList");
             ReportViewModel recent;
-            if (favArray != null && favArray.length() > 0) {
-                for (int i = 0; i < favArray.length(); i++) {
+            if (recentArray != null && recentArray.length() > 0) {
+                for (int i = 0; i < recentArray.length(); i++) {
                     recent = new ReportViewModel();
-                    JSONObject favObject = favArray.optJSONObject(i);
-                    recent.setId(favObject.optString("viewId"));
-                    recent.setName(favObject.optString("viewName"));
-                    recent.setSubType(favObject.optInt("viewType"));
-                    recent.setDbId(favObject.optString("workspaceId"));
+                    JSONObject recentObject = recentArray.optJSONObject(i);
+                    recent.setId(recentObject.optString("viewId"));
+                    recent.setName(recentObject.optString("viewName"));
+                    recent.setSubType(recentObject.optInt("viewType"));
+                    recent.setDbId(recentObject.optString("workspaceId"));
                     recent.setShared(CursorUtil.instance.isSharedDb(recent.getDbId()));
-                    recent.setDbName(favObject.optString("workspaceName"));
-                    recent.setViewedTime(favObject.optString("viewLastAccessedTime"));
+                    recent.setDbName(recentObject.optString("workspaceName"));
+                    recent.setViewedTime(recentObject.optString("viewLastAccessedTime"));
                     recent.setDescription("");
-                    recent.setSubType(APIUtil.instance.getViewTypeInInt(favObject.optString("viewType")));
+                    recent.setSubType(APIUtil.instance.getViewTypeInInt(recentObject.optString("viewType")));
                     // Subtypes 1 to 4 are classed as REPORT; every other value, including unmapped
                     // ones, is classed as TABLE.
                     if (recent.getSubType() == 2 ||
@@ -180,28 +180,28 @@ public class ParserUtilV2 {
      * A missing isDefault reads as false and a missing folderIndex as 0.
      */
     public static ArrayList<Folder> parseFolder(String response) {
-        ArrayList<Folder> wsList = new ArrayList<Folder>();
+        ArrayList<Folder> folderList = new ArrayList<Folder>();
         try {
             JSONObject object = new JSONObject(response);
             object = object.optJSONObject("data");
-            JSONArray wsArray = object.optJSONArray("folderList");
-            Folder fo;
-            if (wsArray != null && wsArray.length() > 0) {
-                for (int i = 0; i < wsArray.length(); i++) {
-                    fo = new Folder();
-                    JSONObject json_data = wsArray.optJSONObject(i);
-                    fo.setFolderId(json_data.optString("folderId"));
-                    fo.setFolderName(json_data.optString("folderName"));
-                    fo.setFolderDesc(json_data.optString("folderDesc"));
-                    fo.setIsDefault(json_data.optBoolean("isDefault"));
-                    fo.setFolderIndex(json_data.optInt("folderIndex"));
-                    wsList.add(fo);
+            JSONArray folderArray = object.optJSONArray("folderList");
+            Folder folder;
+            if (folderArray != null && folderArray.length() > 0) {
+                for (int i = 0; i < folderArray.length(); i++) {
+                    folder = new Folder();
+                    JSONObject json_data = folderArray.optJSONObject(i);
+                    folder.setFolderId(json_data.optString("folderId"));
+                    folder.setFolderName(json_data.optString("folderName"));
+                    folder.setFolderDesc(json_data.optString("folderDesc"));
+                    folder.setIsDefault(json_data.optBoolean("isDefault"));
+                    folder.setFolderIndex(json_data.optInt("folderIndex"));
+                    folderList.add(folder);
                 }
             }
         } catch (Exception e) {
             JAnalyticsUtil.setNotFatalException(e);
         }
-        return wsList;
+        return folderList;
     }
 
     /**
@@ -642,7 +642,7 @@ public class ParserUtilV2 {
      * Adds one copy of the contact for a single email. Fields are copied at call time, so later
      * changes to the source contact do not reach entries already in the list.
      */
-    private static void addContact(List<ContactViewModel> address, ContactViewModel contactViewModel, String email, boolean ifPrimary, int length, int j) {
+    private static void addContact(List<ContactViewModel> address, ContactViewModel contactViewModel, String email, boolean ifPrimary, int length, int addedCount) {
         ContactViewModel viewModel = new ContactViewModel();
         viewModel.setContactFirstName(contactViewModel.getContactFirstName());
         viewModel.setContactNickName(contactViewModel.getContactNickName());
@@ -655,15 +655,14 @@ public class ParserUtilV2 {
         viewModel.setToInsert(contactViewModel.isToInsert());
         viewModel.setToRemove(contactViewModel.isToRemove());
         if (ifPrimary) {
-            if (length == j) {
+            if (length == addedCount) {
                 address.add(viewModel);
             } else {
                 // Move the primary address ahead of this contact's earlier addresses
-                int primaryPosition = address.size() - j;
-                // With 5 entries already in the list and this contact's addresses at j=0 and j=1
-                // added just before, a primary at j=2 sees size 7 and lands at 7 - 2 = 5, the
-                // first slot of this contact. Here j is the number of entries this contact has
-                // already added right before this call.
+                int primaryPosition = address.size() - addedCount;
+                // With 5 entries already in the list and this contact's two earlier addresses
+                // added just before, a primary with addedCount 2 sees size 7 and lands at
+                // 7 - 2 = 5, the first slot of this contact.
                 address.add(primaryPosition, viewModel);
             }
         } else {

@@ -170,12 +170,12 @@ public class VRequest {
      * unless the given url is absolute
      *
      * @param customUrl
-     * @param addAuth   If <code>true</code>, the url is returned as it is
+     * @param isAbsUrl  If <code>true</code>, the url is returned as it is
      * @return
      */
-    private static String getUrl(String customUrl, boolean addAuth) {
+    private static String getUrl(String customUrl, boolean isAbsUrl) {
         // An absolute url is returned unchanged, even when it is null.
-        if (addAuth) {
+        if (isAbsUrl) {
             return customUrl;
         } else if (customUrl == null) {
             return GLOBAL.getBaseUrl();
