@@ -226,7 +226,7 @@ public class ContactSelectedArrayAdapter extends ArrayAdapter {
             if (results != null && results.count > 0) {
                 clear();
                 for (ContactViewModel item : filterList) {
-                    filterListAll.add((ContactViewModel) item);
+                    filterListAll.add(item);
                 }
                 addAll(filterListAll);
                 contactList = filterListAll;

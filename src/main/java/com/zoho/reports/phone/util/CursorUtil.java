@@ -301,7 +301,7 @@ public class CursorUtil {
             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
             // An empty list yields an empty batch.
             for (int i = 0; i < databases.size(); i++) {
-                Database database = (Database) databases.get(i);
+                Database database = databases.get(i);
                 Builder builder = ContentProviderOperation.newInsert(uri);
                 builder.withValue("dbID", database.getDbId());
                 builder.withValue("remarks", database.getRemarks());
@@ -325,7 +325,7 @@ public class CursorUtil {
         // Same rows as insertDBsList: dbIsShared is 0 when isOwn and 1 otherwise.
         int dbIsShared = !isOwn ? 1 : 0;
         for (int i = 0; i < databases.size(); i++) {
-            Database database = (Database) databases.get(i);
+            Database database = databases.get(i);
             Builder builder = ContentProviderOperation.newInsert(uri);
             builder.withValue("dbID", database.getDbId());
             builder.withValue("remarks", database.getRemarks());
@@ -353,7 +353,7 @@ public class CursorUtil {
             dbIsShared = 1;
         }
         for (int i = 0; i < databases.size(); i++) {
-            Database database = (Database) databases.get(i);
+            Database database = databases.get(i);
             Builder builder = ContentProviderOperation.newInsert(uri);
             builder.withValue("dbID", database.getDbId());
             builder.withValue("remarks", database.getRemarks());
@@ -377,7 +377,7 @@ public class CursorUtil {
         Uri uri = ZReportsContentProvider.FOLDERS_URI;
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         for (int i = 0; i < folders.size(); i++) {
-            Folder folderModel = (Folder) folders.get(i);
+            Folder folderModel = folders.get(i);
             Builder builder = ContentProviderOperation.newInsert(uri);
             builder.withValue("dbID", dbID);
             builder.withValue("folderID", folderModel.getFolderId());
@@ -4535,7 +4535,7 @@ public class CursorUtil {
                     for(int l=0;l<childComment.getLikes().size();l++){
                         // Only sets the flag to true and never back to false. A fresh CommentsVM
                         // keeps its default when the current user is not among the likers.
-                        if(UserUtil.instance.getUserZuId().equals(((ContactViewModel) childComment.getLikes().get(l)).getContactZuid())){
+                        if(UserUtil.instance.getUserZuId().equals(childComment.getLikes().get(l).getContactZuid())){
                             childComment.setOwnLiked(true);
                         }
                     }
@@ -4774,7 +4774,7 @@ public class CursorUtil {
             for(int i=0;i<commentsVM.getChildComments().size();i++){
                 // Only direct replies of the removed comment are visited; replies to those replies
                 // are not looked up here.
-                CommentsVM childComment = (CommentsVM) commentsVM.getChildComments().get(i);
+                CommentsVM childComment = commentsVM.getChildComments().get(i);
                 deleteCommentById(childComment.getCommentsId());
                 deleteCommentLike(childComment.getCommentsId());
             }
