@@ -69,13 +69,12 @@ public class ContactRecyclerAdapter extends RecyclerView.Adapter<ContactRecycler
     }
 
     public void update(List<ContactViewModel> data) {
-        List<ContactViewModel> dataList = data;
         // The diff must be computed before contactList is cleared, since both refer to the old
         // contents. data must not be the same instance as contactList, or clear() would empty both
         // and the adapter would end up empty.
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ContactDiffUtil(contactList, dataList));
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ContactDiffUtil(contactList, data));
         contactList.clear();
-        contactList.addAll(dataList);
+        contactList.addAll(data);
         diffResult.dispatchUpdatesTo(this);
     }
 

@@ -137,8 +137,7 @@ public class ContactSelectedArrayAdapter extends ArrayAdapter {
     private Filter suggestionFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = ((ContactViewModel) (resultValue)).getContactFirstName();
-            return str;
+            return ((ContactViewModel) (resultValue)).getContactFirstName();
         }
 
         @Override

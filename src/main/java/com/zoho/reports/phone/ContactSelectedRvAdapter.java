@@ -98,11 +98,10 @@ public class ContactSelectedRvAdapter extends RecyclerView.Adapter<ContactSelect
     }
 
     public void update(List<ContactViewModel> data) {
-        List<ContactViewModel> dataList = data;
         // The diff runs against the old list before it is replaced. The new contents are copied,
         // so the caller can keep changing data.
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ContactDiffUtil(contactList, dataList));
-        contactList = new ArrayList<>(dataList);
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ContactDiffUtil(contactList, data));
+        contactList = new ArrayList<>(data);
         diffResult.dispatchUpdatesTo(this);
     }
 

@@ -379,8 +379,7 @@ public class APIUtil {
         for (String key : keySet) {
             vRequest.addHeader(key, headers.get(key));
         }
-        String response = execute(vRequest, 2);
-        return response;
+        return execute(vRequest, 2);
     }
 
     public void fetchUserPhoto(String ID) {
@@ -682,14 +681,12 @@ public class APIUtil {
     }
 
     private InputStream executeExport(VRequest vRequest, int method) {
-        InputStream inputStream = null;
         if (!AppUtil.isConnectedToNetwork()) {
             AppUtil.instance.showToast(R.string.no_network_connection);
             return null;
         } else {
 
-            inputStream = vRequest.sendForExport();
-            return inputStream;
+            return vRequest.sendForExport();
         }
     }
 
@@ -725,8 +722,7 @@ public class APIUtil {
     public String fetchViewInfo(String viewId) {
         String url = UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/getViewInfo?objId=" + viewId;
         VRequest vRequest = wlRequestAction(null, url);
-        String resp = execute(vRequest, 2);
-        return resp;
+        return execute(vRequest, 2);
     }
 
     public List<ReportViewModel> fetchRecentViews() throws JSONException {

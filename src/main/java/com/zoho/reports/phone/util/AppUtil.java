@@ -1872,8 +1872,7 @@ public class AppUtil {
             urlwithoutSuffix = urlwithoutSuffix.replace("////", "");
             urlwithoutSuffix = urlwithoutSuffix.replace("///", "");
             WhiteLabelConstants.whiteLabelUrlnoConstants = urlwithoutSuffix;
-            String URL_WITH_CONSTANTS = urlwithoutSuffix + "/wlapp/za";
-            WhiteLabelConstants.WHITE_LABEL_URL_WITH_CONSTANTS = URL_WITH_CONSTANTS;
+            WhiteLabelConstants.WHITE_LABEL_URL_WITH_CONSTANTS = urlwithoutSuffix + "/wlapp/za";
             WhiteLabelConstants.termsOfUseUrl = jsonObject.optString("termsOfUseUrl");
             WhiteLabelConstants.privacyPolicyUrl = jsonObject.optString("privacyPolicyUrl");
             // The config must contain the textResources, portalAuthDetails and appThemeColorRGBA
@@ -2558,8 +2557,7 @@ public class AppUtil {
     public String saveScreenShot(Bitmap screenBitmap, String ticketId){
         File autoScreenFolder = new File(AppConstants.COMMENTS_ATTACHMENT_FILE);
         autoScreenFolder.mkdir();
-        String attachmeetName = ticketId;
-        File destFile = new File(autoScreenFolder, attachmeetName + ".jpg");
+        File destFile = new File(autoScreenFolder, ticketId + ".jpg");
         FileOutputStream out = null;
         try {
             if (screenBitmap == null) {

@@ -1713,7 +1713,6 @@ public class CursorUtil {
      * ownerZUID and viewedTime keep their stored values.
      */
     private void updateSingleDashboards(String id,DashboardViewModel model,String viewType) {
-        String dReportId = id;
         ArrayList<ContentProviderOperation> mUpdateDReportData = new ArrayList<ContentProviderOperation>();
         ContentProviderOperation.Builder mBuilder = ContentProviderOperation
                 .newUpdate(ZReportsContentProvider.DASHBOARD_URI);
@@ -1724,20 +1723,19 @@ public class CursorUtil {
         mBuilder.withValue("viewType",viewType);
         mBuilder.withValue("isFavorite", model.isFav());
         String selection = "viewId = "
-                + dReportId;
+                + id;
         mBuilder.withSelection(selection, null);
         mUpdateDReportData.add(mBuilder.build());
         applyBatch(mResolver, mUpdateDReportData);
     }
 
     public void deleteSingleDashBoard(String id) {
-        String dReportId = id;
 
         ArrayList<ContentProviderOperation> mUpdateDReportData = new ArrayList<ContentProviderOperation>();
         ContentProviderOperation.Builder mBuilder = ContentProviderOperation
                 .newDelete(ZReportsContentProvider.DASHBOARD_URI);
         String selection = "viewId = "
-                + dReportId;
+                + id;
         mBuilder.withSelection(selection, null);
         mUpdateDReportData.add(mBuilder.build());
         applyBatch(mResolver, mUpdateDReportData);
