@@ -91,7 +91,7 @@ public class AppGlobal extends Application {
         UserUtil.instance = new UserUtil();
         if(OnPremiseRequestUtil.instance.getIsTrusted())
             CustomTrustManager.allowAllSSL();
-        if(AppUtil.instance.appMode() == 1)
+        if(AppUtil.instance.appMode() == AppConstants.MODE_CLOUD)
             initInternalSSOKit();
         else
         {

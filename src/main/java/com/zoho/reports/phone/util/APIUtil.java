@@ -493,7 +493,7 @@ public class APIUtil {
             AppConstants.serviceUrl = WhiteLabelConstants.termsOfUseUrl;
             Constants.authtokenParamName = "authtoken";
             SSOConstants.iamauthtoken = "authtoken";
-        } else if (AppUtil.instance.appMode() == 1) {
+        } else if (AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
             // In mode 1 with no signed-in user, every URL keeps its previous value.
             if (AuthUtil.iamoAuth2SDK.isUserSignedIn() && AuthUtil.iamoAuth2SDK.getCurrentUser() != null) {
                 IAMOAuth2SDK sdk = AuthUtil.iamoAuth2SDK;

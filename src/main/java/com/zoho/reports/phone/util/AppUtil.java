@@ -252,9 +252,9 @@ public class AppUtil {
      */
     public void signout(Context context, boolean isLogout) {
 
-        if (instance.appMode() == 1){
+        if (instance.appMode() == AppConstants.MODE_CLOUD){
             if (isDeviceRegisteredForPushNotification()) deRegisterForPushNotification(context, isLogout, false);
-            if (instance.appMode() == 1 || instance.appMode() == 2) {
+            if (instance.appMode() == AppConstants.MODE_CLOUD || instance.appMode() == AppConstants.MODE_ONPREMISE) {
                 JAnalyticsUtil.removeUser(UserUtil.instance.getUserEmailId());
             }
         }
@@ -275,7 +275,7 @@ public class AppUtil {
     public void signOutForInvalidSession(Context context, boolean isLogout) {
         if (isDeviceRegisteredForPushNotification()) deRegisterForPushNotification(context, isLogout, true);
         new SignoutTask(context, isLogout, true).execute();
-        if (instance.appMode() == 1 || instance.appMode() == 2) {
+        if (instance.appMode() == AppConstants.MODE_CLOUD || instance.appMode() == AppConstants.MODE_ONPREMISE) {
             JAnalyticsUtil.removeUser(UserUtil.instance.getUserEmailId());
        }
     }
