@@ -164,7 +164,7 @@ public class APIUtil {
             JAnalyticsUtil.setNotFatalException(e);
         }
         VRequest vRequest = getV2RequestInstance(url);
-        String response = execute(vRequest, 2);
+        String response = execute(vRequest, AppConstants.GET);
         // Cached workspaces are dropped and replaced only when a reply arrives, so a failed
         // request keeps the old list.
         if (!TextUtils.isEmpty(response)) {
@@ -204,7 +204,7 @@ public class APIUtil {
     public boolean fetchDatabaseViews(String workspaceId, List<ReportViewModel> favViews) {
         String url = UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/restapi/internal/v1/workspace/" + workspaceId + "/folder";
         VRequest vRequest = getV2RequestInstance(url);
-        String response = execute(vRequest, 2);
+        String response = execute(vRequest, AppConstants.GET);
         if (!TextUtils.isEmpty(response)) {
             ArrayList<Folder> folders = ParserUtilV2.parseFolder(response);
             CursorUtil.instance.dropFolders(workspaceId);
@@ -212,7 +212,7 @@ public class APIUtil {
         }
         String url1 = UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/restapi/internal/v1/workspace/" + workspaceId + "/view";
         VRequest vRequest1 = getV2RequestInstance(url1);
-        String response1 = execute(vRequest1, 2);
+        String response1 = execute(vRequest1, AppConstants.GET);
         if (!TextUtils.isEmpty(response1)) {
             List<ReportViewModel> views = ParserUtilV2.parseViews(response1, workspaceId);
             for (int i = 0; i < views.size(); i++) {
@@ -234,14 +234,14 @@ public class APIUtil {
 
     public boolean fetchDatabaseViews(String dbId) {
         VRequest vRequest = getRequestInstance("/folderList", dbId);
-        String response = execute(vRequest, 1);
+        String response = execute(vRequest, AppConstants.POST);
         if (!TextUtils.isEmpty(response)) {
             ArrayList<Folder> folders = ParseUtil.instance.pasrFoldersList(response);
             CursorUtil.instance.dropFolders(dbId);
             CursorUtil.instance.insertFolders(folders, dbId);
         }
         VRequest vRequest1 = getRequestInstance("/viewList", dbId);
-        String response1 = execute(vRequest1, 1);
+        String response1 = execute(vRequest1, AppConstants.POST);
         if (!TextUtils.isEmpty(response1)) {
             List<ReportViewModel> views = ParseUtil.instance.pasrViewsList(response1, dbId);
             CursorUtil.instance.insertReportView(views, dbId);
@@ -251,7 +251,7 @@ public class APIUtil {
 
     public void fetchFolders(String dbId) {
         VRequest vRequest = getRequestInstance("/folderList", dbId);
-        String response = execute(vRequest, 1);
+        String response = execute(vRequest, AppConstants.POST);
         if (!TextUtils.isEmpty(response)) {
             ArrayList<Folder> folders = ParseUtil.instance.pasrFoldersList(response);
             CursorUtil.instance.dropFolders(dbId);
@@ -261,7 +261,7 @@ public class APIUtil {
 
     public void fetchViews(String dbId) {
         VRequest vRequest1 = getRequestInstance("/viewList", dbId);
-        String response1 = execute(vRequest1, 1);
+        String response1 = execute(vRequest1, AppConstants.POST);
         if (!TextUtils.isEmpty(response1)) {
             List<ReportViewModel> views = ParseUtil.instance.pasrViewsList(response1, dbId);
             CursorUtil.instance.insertReportView(views, dbId);
@@ -277,10 +277,10 @@ public class APIUtil {
         }
         VResponse vResponse;
         // Method 1 uses send(1), and any other value uses send(2).
-        if (method == 1) {
-            vResponse = vRequest.send(1);
+        if (method == AppConstants.POST) {
+            vResponse = vRequest.send(AppConstants.POST);
         } else {
-            vResponse = vRequest.send(2);
+            vResponse = vRequest.send(AppConstants.GET);
         }
         Exception e = vResponse.getException();
         // Any exception makes this return null. Only a null message or one containing "timed out"
@@ -306,7 +306,7 @@ public class APIUtil {
         String url = UrlConstant.accountsUrl + "/apiauthtoken/delete";
         VRequest vRequest = new VRequest(url, AppUtil.instance.getZuId(), null);
         vRequest.add("AUTHTOKEN", AppUtil.instance.getAuthtoken());
-        execute(vRequest, 1);
+        execute(vRequest, AppConstants.POST);
     }
 
     public UserDetails fetchUserDetails() {
@@ -322,7 +322,7 @@ public class APIUtil {
         for (String key : keySet) {
             vRequest.addHeader(key, headers.get(key));
         }
-        String response = execute(vRequest, 1);
+        String response = execute(vRequest, AppConstants.POST);
         // An empty or failed reply yields a blank UserDetails rather than null.
         if (TextUtils.isEmpty(response)) {
             return new UserDetails();
@@ -344,7 +344,7 @@ public class APIUtil {
         for (String key : keySet) {
             vRequest.addHeader(key, headers.get(key));
         }
-        String response = execute(vRequest, 1);
+        String response = execute(vRequest, AppConstants.POST);
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject obj = new JSONObject(response);
@@ -379,7 +379,7 @@ public class APIUtil {
         for (String key : keySet) {
             vRequest.addHeader(key, headers.get(key));
         }
-        return execute(vRequest, 2);
+        return execute(vRequest, AppConstants.GET);
     }
 
     public void fetchUserPhoto(String ID) {
@@ -544,7 +544,7 @@ public class APIUtil {
         } catch (Exception e) {
             JAnalyticsUtil.setNotFatalException(e);
         }
-        String response = execute(vRequest, 1);
+        String response = execute(vRequest, AppConstants.POST);
         return ParserUtilV2.parseAuthKey(response);
     }
 
@@ -560,7 +560,7 @@ public class APIUtil {
         } catch (Exception e) {
             JAnalyticsUtil.setNotFatalException(e);
         }
-        String response = execute(vRequest, 1);
+        String response = execute(vRequest, AppConstants.POST);
         return ParserUtilV2.parseAuthKey(response);
     }
 
@@ -577,7 +577,7 @@ public class APIUtil {
      */
     private String executeForJsonMsgZR(VRequest vRequest) {
         String responseMessage = null;
-        String msg = execute(vRequest, 1);
+        String msg = execute(vRequest, AppConstants.POST);
         try {
             JSONObject jResult = new JSONObject(msg);
             JSONObject responseObj = jResult.optJSONObject("response");
@@ -602,12 +602,12 @@ public class APIUtil {
         String url = UrlConstant.accountsUrl + "/apiauthtoken/delete";
         VRequest vRequest = new VRequest(url, AppUtil.instance.getZuId(), null);
         vRequest.add("AUTHTOKEN", AppUtil.instance.getOfflineAuthtoken());
-        execute(vRequest, 1);
+        execute(vRequest, AppConstants.POST);
     }
 
     private String executeForJsonMsg(VRequest vRequest) {
         String responseMsg = null;
-        String msg = execute(vRequest, 1);
+        String msg = execute(vRequest, AppConstants.POST);
         try {
             JSONObject jResult = new JSONObject(msg);
             responseMsg = jResult.optJSONObject("response").optJSONObject("result").optString("message");
@@ -656,7 +656,7 @@ public class APIUtil {
         String params = "authtoken" + "=" + AppUtil.instance.getAuthtoken() + "," +
                 "objId" + "=" + objectId + "," + "exportType" + "=" + exportType.toUpperCase();
         VRequest req = customiseRequest(params, url);
-        return executeExport(req, 2);
+        return executeExport(req, AppConstants.GET);
 
     }
 
@@ -710,7 +710,7 @@ public class APIUtil {
             JAnalyticsUtil.setNotFatalException(e);
         }
 
-        String response = execute(vRequest, 2);
+        String response = execute(vRequest, AppConstants.GET);
         ArrayList<DashboardViewModel> dashboards;
         if (!TextUtils.isEmpty(response)) {
             dashboards = ParserUtilV2.parseDashboards(response, isMyOrg);
@@ -722,14 +722,14 @@ public class APIUtil {
     public String fetchViewInfo(String viewId) {
         String url = UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/getViewInfo?objId=" + viewId;
         VRequest vRequest = wlRequestAction(null, url);
-        return execute(vRequest, 2);
+        return execute(vRequest, AppConstants.GET);
     }
 
     public List<ReportViewModel> fetchRecentViews() throws JSONException {
         List<ReportViewModel> recentViews = null;
         String url = UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/restapi/internal/v1/recentview";
         VRequest vRequest = getV2RequestInstance(url);
-        String response = execute(vRequest, 2);
+        String response = execute(vRequest, AppConstants.GET);
         // recentViews stays null, not an empty list, when no reply arrives.
         if (!TextUtils.isEmpty(response))
             recentViews = ParserUtilV2.parseRecents(response);

@@ -285,10 +285,10 @@ public class VRequest {
     public VResponse send(int method) {
         // 1 is POST and 2 is GET. Any other code returns null without a network call.
         VResponse response = null;
-            if (method == 1) {
+            if (method == AppConstants.POST) {
                 String responseStr = setHttpConnectionAsPost(getUrlParameters());
                 response = new VResponse(responseStr, e);
-            } else if (method == 2) {
+            } else if (method == AppConstants.GET) {
                 String responseStr = setHttpConnectionAsGet(getUrlParameters());
                 response = new VResponse(responseStr, e);
             }
