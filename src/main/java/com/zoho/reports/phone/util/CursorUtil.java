@@ -762,16 +762,16 @@ public class CursorUtil {
                     // The folder row is created once per workspace, on the first view that needs
                     // it. The call goes through the static instance, so that must already be set.
                     if(!nullFolderExist(dbId)){
-                        instance.insertFolder(1010, dbId);
+                        instance.insertFolder(AppConstants.NULL_FOLDER, dbId);
                     }
-                    viewsList.get(i).setFolderId(String.valueOf(1010));
+                    viewsList.get(i).setFolderId(String.valueOf(AppConstants.NULL_FOLDER));
                 }
             }
         }
     }
 
     private boolean nullFolderExist(String dbId){
-        Cursor cursor = mResolver.query(ZReportsContentProvider.FOLDERS_URI, null, "folderID =? AND dbID =? ", new String[]{String.valueOf(1010),dbId}, null);
+        Cursor cursor = mResolver.query(ZReportsContentProvider.FOLDERS_URI, null, "folderID =? AND dbID =? ", new String[]{String.valueOf(AppConstants.NULL_FOLDER),dbId}, null);
         // A successful moveToFirst already implies a non-zero count.
         if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
             return true;
