@@ -48,7 +48,7 @@ public class APIUtil {
     public APIUtil() {
         // The base URL passed here is read before initUrl() runs. It therefore holds whatever
         // UrlConstant had at construction time, not the values initUrl() assigns just after.
-        VGlobals.getInstance().setVRequest(AppUtil.getUserAgent(AppGlobal.appGlobalInstance), UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant, null, null, 52000);
+        VGlobals.getInstance().setVRequest(AppUtil.getUserAgent(AppGlobal.appGlobalInstance), UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant, null, null, AppConstants.X_APP_BUILDID);
         initUrl();
     }
 
@@ -624,7 +624,7 @@ public class APIUtil {
             // cannot be read.
             final JSONArray resultArray = new JSONObject(response.get()).getJSONArray("response");
             final JSONObject errorObj = resultArray.optJSONObject(1);
-            if (errorObj.optInt("code") == 1020 || errorObj.optInt("code") == 7008) {
+            if (errorObj.optInt("code") == AppConstants.INVALID_TOKEN_CODE || errorObj.optInt("code") == AppConstants.ACCOUNT_NOT_ACTIVE_ERROR_CODE) {
                 // Signing out works on the current activity, so it is posted to the main looper
                 // instead of running on the calling thread.
                 Handler h = new Handler(Looper.getMainLooper());
