@@ -1112,25 +1112,25 @@ public class AppUtil {
     public static String getViewSubtypeName(int subType){
         String name = "";
         switch (subType){
-            case 0:
+            case AppConstants.TABLE_VIEW:
                 name = AppConstants.TABLE_VIEW_STR;
                 break;
-            case 1:
+            case AppConstants.TABULAR_VIEW:
                 name = AppConstants.TABULAR_VIEW_STR;
                 break;
-            case 6:
+            case AppConstants.QUERY_TABLE:
                 name = AppConstants.QUERY_TABLE_STR;
                 break;
-            case 3:
+            case AppConstants.PIVOT_VIEW:
                 name = AppConstants.PIVOT_VIEW_STR;
                 break;
-            case 2:
+            case AppConstants.CHART_VIEW:
                 name = AppConstants.CHART_VIEW_STR;
                 break;
-            case 4:
+            case AppConstants.SUMMARY_VIEW:
                 name = AppConstants.SUMMARY_VIEW_STR;
                 break;
-            case 7:
+            case AppConstants.DASHBOARD:
                 name = AppConstants.DASHBOARD_STR;
                  break;
         }
@@ -1145,25 +1145,25 @@ public class AppUtil {
         viewSubType.setName(getViewSubtypeName(subType));
         Drawable drawable = null;
         switch (subType){
-            case 0:
+            case AppConstants.TABLE_VIEW:
                 drawable = context.getResources().getDrawable(R.drawable.reporticon_table);
                 break;
-            case 1:
+            case AppConstants.TABULAR_VIEW:
                 drawable = context.getResources().getDrawable(R.drawable.reporticon_tabular);
                 break;
-            case 6:
+            case AppConstants.QUERY_TABLE:
                 drawable = context.getResources().getDrawable(R.drawable.reporticon_querytable);
                 break;
-            case 3:
+            case AppConstants.PIVOT_VIEW:
                 drawable = context.getResources().getDrawable(R.drawable.reporticon_pivot);
                 break;
-            case 2:
+            case AppConstants.CHART_VIEW:
                 drawable = context.getResources().getDrawable(R.drawable.reporticon_chart);
                 break;
-            case 4:
+            case AppConstants.SUMMARY_VIEW:
                 drawable = context.getResources().getDrawable(R.drawable.reporticon_summary);
                 break;
-            case 7:
+            case AppConstants.DASHBOARD:
                 drawable = context.getResources().getDrawable(R.drawable.reporticon_dashboard);
                 break;
         }
@@ -2808,25 +2808,25 @@ public class AppUtil {
     public static int getIconForEmptyState(int subType){
         int imgSrc = 0;
         switch (subType) {
-            case 1:
+            case AppConstants.TABULAR_VIEW:
                 imgSrc = R.drawable.ic_eptyviewtabular;
                 break;
-            case 4:
+            case AppConstants.SUMMARY_VIEW:
                 imgSrc = R.drawable.ic_eptyviewsummary;
                 break;
-            case 2:
+            case AppConstants.CHART_VIEW:
                 imgSrc = R.drawable.ic_eptyviewgraph;
                 break;
-            case 3:
+            case AppConstants.PIVOT_VIEW:
                 imgSrc = R.drawable.ic_eptyviewpivot;
                 break;
-            case 0:
+            case AppConstants.TABLE_VIEW:
                 imgSrc = R.drawable.ic_eptyviewtable;
                 break;
-            case 6:
+            case AppConstants.QUERY_TABLE:
                 imgSrc = R.drawable.ic_eptyquery;
                 break;
-            case 7:
+            case AppConstants.DASHBOARD:
                 imgSrc = R.drawable.ic_eptydashboard;
                 break;
             default:
@@ -2842,25 +2842,25 @@ public class AppUtil {
     public static int getIconForSubtype(int subType){
         int imgSrc = 0;
         switch (subType) {
-            case 1:
+            case AppConstants.TABULAR_VIEW:
                 imgSrc = R.drawable.reporticon_tabular;
                 break;
-            case 4:
+            case AppConstants.SUMMARY_VIEW:
                 imgSrc = R.drawable.reporticon_summary;
                 break;
-            case 2:
+            case AppConstants.CHART_VIEW:
                 imgSrc = R.drawable.reporticon_chart;
                 break;
-            case 3:
+            case AppConstants.PIVOT_VIEW:
                 imgSrc = R.drawable.reporticon_pivot;
                 break;
-            case 0:
+            case AppConstants.TABLE_VIEW:
                 imgSrc = R.drawable.reporticon_table;
                 break;
-            case 6:
+            case AppConstants.QUERY_TABLE:
                 imgSrc = R.drawable.reporticon_querytable;
                 break;
-            case 7:
+            case AppConstants.DASHBOARD:
                 imgSrc = R.drawable.reporticon_dashboard;
                 break;
             default:

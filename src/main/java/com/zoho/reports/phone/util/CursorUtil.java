@@ -1841,7 +1841,7 @@ public class CursorUtil {
                 dashboardViewModel.setName(c.getString(c.getColumnIndex("viewName")));
                 dashboardViewModel.setDescription(c.getString(c.getColumnIndex("viewDesc")));
                 // Same 7 that getDatabasesWithFilter matches against Views.tableSubtype.
-                dashboardViewModel.setSubType(7);
+                dashboardViewModel.setSubType(AppConstants.DASHBOARD);
                 // Shared only when viewType is exactly GETSHAREDDASHBOARDS; getDashBoards instead
                 // treats anything other than GETMYDASHBOARDS as shared, so the two disagree on
                 // unknown or null types.
@@ -1949,7 +1949,7 @@ public class CursorUtil {
                 dashboardViewModel.setId(c.getString(c.getColumnIndex("viewId")));
                 dashboardViewModel.setName(c.getString(c.getColumnIndex("viewName")));
                 dashboardViewModel.setDescription(c.getString(c.getColumnIndex("viewDesc")));
-                dashboardViewModel.setSubType(7);
+                dashboardViewModel.setSubType(AppConstants.DASHBOARD);
                 dashboardViewModel.setIsFav(c.getInt(c.getColumnIndex("isFavorite")));
                 dashboardViewModel.setDbId(c.getString(c.getColumnIndex("dbID")));
                 dashboardViewModel.setDbName(c.getString(c.getColumnIndex("dbName")));
@@ -2469,7 +2469,7 @@ public class CursorUtil {
 					viewListModel.setName(dashCursor.getString(dashCursor.getColumnIndex("viewName")));
 					viewListModel.setDescription(dashCursor.getString(dashCursor.getColumnIndex("viewDesc")));
 					// Every dashboard row is given subtype 7, whatever is stored for it.
-					viewListModel.setSubType(7);
+					viewListModel.setSubType(AppConstants.DASHBOARD);
 					// Only the exact viewType "GETSHAREDDASHBOARDS" marks a dashboard as shared. A
 					// null viewType throws NullPointerException.
 					viewListModel.setShared(dashCursor.getString(dashCursor.getColumnIndex("viewType")).equals("GETSHAREDDASHBOARDS"));
@@ -2562,7 +2562,7 @@ public class CursorUtil {
 					viewListModel.setId(dashCursor.getString(dashCursor.getColumnIndex("viewId")));
 					viewListModel.setName(dashCursor.getString(dashCursor.getColumnIndex("viewName")));
 					viewListModel.setDescription(dashCursor.getString(dashCursor.getColumnIndex("viewDesc")));
-					viewListModel.setSubType(7);
+					viewListModel.setSubType(AppConstants.DASHBOARD);
 					// Every row of the joined query is a favourite, so the flag is fixed at 1.
 					viewListModel.setIsFav(1);
 					viewListModel.setShared(dashCursor.getString(dashCursor.getColumnIndex("viewType")).equals("GETSHAREDDASHBOARDS"));
@@ -3220,7 +3220,7 @@ public class CursorUtil {
                 dashboardViewModel.setName(dashboardCursor.getString(dashboardCursor.getColumnIndex("viewName")));
                 dashboardViewModel.setDescription(dashboardCursor.getString(dashboardCursor.getColumnIndex("viewDesc")));                
                 // Every dashboard entry gets the same fixed subtype 7, whatever the row holds.
-                dashboardViewModel.setSubType(7);
+                dashboardViewModel.setSubType(AppConstants.DASHBOARD);
                 dashboardViewModel.setShared(dashboardCursor.getString(dashboardCursor.getColumnIndex("viewType")).equals("GETSHAREDDASHBOARDS"));
                 dashboardViewModel.setIsFav(dashboardCursor.getInt(dashboardCursor.getColumnIndex("isFavorite")));
                 dashboardViewModel.setParentDbId(dashboardCursor.getString(dashboardCursor.getColumnIndex("dbID")));
@@ -3362,7 +3362,7 @@ public class CursorUtil {
 				reportModel.setViewedTime(cursor.getString(cursor.getColumnIndex("lastModifiedTime")));
 
 				// subtype 7 marks a dashboard, which is left out of the report list
-				if (!"REPORT".equals(reportType) || reportModel.getSubType() != 7)
+				if (!"REPORT".equals(reportType) || reportModel.getSubType() != AppConstants.DASHBOARD)
 					reportList.add(reportModel);
 				cursor.moveToNext();
 			}
@@ -3536,7 +3536,7 @@ public class CursorUtil {
 				reportModel.setName(DCursorUtils.Companion.getString(cursor, "viewName", null));
 				reportModel.setDescription(cursor.getString(cursor.getColumnIndex("viewDesc")));
 				reportModel.setDbId(cursor.getString(cursor.getColumnIndex("dbID")));
-				reportModel.setSubType(7);
+				reportModel.setSubType(AppConstants.DASHBOARD);
 			}
 		}
 		AppUtil.closeCuror(cursor);
@@ -4962,7 +4962,7 @@ public class CursorUtil {
             for(int i=0;i<cursor.getCount();i++){
                 int subType = cursor.getInt(cursor.getColumnIndex("tableSubtype"));
                 /**subtypes 0 and 6 make the workspace non-empty**/
-                if(subType == 0 || subType == 6){
+                if(subType == AppConstants.TABLE_VIEW || subType == AppConstants.QUERY_TABLE){
                     return false;
                 }
                 cursor.moveToNext();

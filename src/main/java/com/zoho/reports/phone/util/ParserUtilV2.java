@@ -157,10 +157,10 @@ public class ParserUtilV2 {
                     recent.setSubType(APIUtil.instance.getViewTypeInInt(recentObject.optString("viewType")));
                     // Subtypes 1 to 4 are classed as REPORT; every other value, including unmapped
                     // ones, is classed as TABLE.
-                    if (recent.getSubType() == 2 ||
-                            recent.getSubType() == 3 ||
-                            recent.getSubType() == 4 ||
-                            recent.getSubType() == 1) {
+                    if (recent.getSubType() == AppConstants.CHART_VIEW ||
+                            recent.getSubType() == AppConstants.PIVOT_VIEW ||
+                            recent.getSubType() == AppConstants.SUMMARY_VIEW ||
+                            recent.getSubType() == AppConstants.TABULAR_VIEW) {
                         recent.setType("REPORT");
                     } else {
                         recent.setType("TABLE");
@@ -228,10 +228,10 @@ public class ParserUtilV2 {
                     mainView.setLastModifiedTime(json_data.optString("lastModifiedTime"));
                     mainView.setDbId(databaseId);
                     mainView.setSubType(APIUtil.instance.getViewTypeInInt(json_data.optString("viewType")));
-                    if (mainView.getSubType() == 2 ||
-                            mainView.getSubType() == 3 ||
-                            mainView.getSubType() == 4 ||
-                            mainView.getSubType() == 1) {
+                    if (mainView.getSubType() == AppConstants.CHART_VIEW ||
+                            mainView.getSubType() == AppConstants.PIVOT_VIEW ||
+                            mainView.getSubType() == AppConstants.SUMMARY_VIEW ||
+                            mainView.getSubType() == AppConstants.TABULAR_VIEW) {
                         mainView.setType("REPORT");
                     } else {
                         mainView.setType("TABLE");
