@@ -149,7 +149,7 @@ public class VRequest {
 
             // For Status Code 200
             int status = con.getResponseCode();
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 inputStream = con.getInputStream();
             } else { // other status
                 inputStream = con.getErrorStream();
@@ -420,7 +420,7 @@ public class VRequest {
             inputStream = null;
             // A null error stream makes the reader below throw. That exception is caught and kept
             // in e.
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 inputStream = con.getInputStream();
             } else { // other status
                 inputStream = con.getErrorStream();
