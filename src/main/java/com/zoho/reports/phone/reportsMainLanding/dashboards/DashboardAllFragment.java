@@ -548,9 +548,9 @@ public class DashboardAllFragment extends Fragment implements DashboardContract.
     }
 
     @Override
-    public void onFavStarClick(String favStatus, String name, int position, int itemId) {
+    public void onFavStarClick(String viewId, String dbId, int position, int favStatus) {
         // The item is sent with type "report". isFav then keeps the progress bar hidden.
-        dashboardPresenter.onFavStarClick(FILTER_TYPE, itemId, position, "report", favStatus, name);
+        dashboardPresenter.onFavStarClick(FILTER_TYPE, favStatus, position, "report", viewId, dbId);
         isFav = true;
     }
 

@@ -546,8 +546,8 @@ public class DashboardOwnedFragment extends Fragment implements DashboardContrac
     }
 
     @Override
-    public void onFavStarClick(String category, String id, int position, int type) {
-        dashboardPresenter.onFavStarClick(VIEW_TYPE, type, position, "report", category, id);
+    public void onFavStarClick(String viewId, String dbId, int position, int favStatus) {
+        dashboardPresenter.onFavStarClick(VIEW_TYPE, favStatus, position, "report", viewId, dbId);
         // Keeps the progress bar hidden during the reload that the favourite change causes.
         isFav=true;
     }

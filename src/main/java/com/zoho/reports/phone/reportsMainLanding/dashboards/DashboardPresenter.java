@@ -224,15 +224,15 @@ public class DashboardPresenter implements DashboardContract.Presenter {
     }
 
     @Override
-    public void onFavStarClick(int position, int status, int pageSize, String databaseId, String reportTId, String actionName) {
+    public void onFavStarClick(int filterType, int favStatus, int position, String objectType, String viewId, String databaseId) {
         // Without a network the favourite change is dropped silently, with no request and no
         // analytics event.
         if(AppUtil.instance.isNetWorkConnectionAvailable()){
             // The analytics event is recorded only when status is 1; any other status still sends
             // the update but logs nothing.
-            if(status==1)
+            if(favStatus==1)
             AppticsEvents.INSTANCE.addEvent(ZAEvents.DASHBOARDS.favorite);
-            UpdateFavStatusUC.RequestValues requestValues=new UpdateFavStatusUC.RequestValues(reportTId,actionName,status,databaseId);
+            UpdateFavStatusUC.RequestValues requestValues=new UpdateFavStatusUC.RequestValues(viewId,databaseId,favStatus,objectType);
             UpdateFavStatusUC updateFavStatusUC=new UpdateFavStatusUC(dataSource);
             useCaseHandler.execute(updateFavStatusUC, requestValues, new UseCase.UseCaseCallback<UpdateFavStatusUC.ResponseValue>() {
                 @Override

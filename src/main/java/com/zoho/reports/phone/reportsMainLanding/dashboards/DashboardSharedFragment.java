@@ -603,15 +603,15 @@ public class DashboardSharedFragment extends Fragment implements DashboardContra
         JAnalyticsUtil.addEventGroups("DataSheetWebview","Dashboards");
     }
     /**
-     * @param assocId
-     * @param reportName
-     * @param imagePos
-     * @param state
+     * @param viewId
+     * @param dbId
+     * @param position
+     * @param favStatus
      * This contains - on fav star Click callbacks
      */
     @Override
-    public void onFavStarClick(String assocId, String reportName,int imagePos, int state) {
-        dashboardPresenter.onFavStarClick(FILTER_TYPE, state, imagePos, "report", assocId, reportName);
+    public void onFavStarClick(String viewId, String dbId,int position, int favStatus) {
+        dashboardPresenter.onFavStarClick(FILTER_TYPE, favStatus, position, "report", viewId, dbId);
     }
 
     /**

@@ -432,10 +432,10 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
     }
 
     @Override
-    public void onFavStarClick(String dbId, int position, int isFav) {
+    public void onFavStarClick(String dbId, int isFavorite, int position) {
 
 
-        databasePresenter.onFavStarClick(0, position, isFav, "database", dbId, dbId);
+        databasePresenter.onFavStarClick(0, isFavorite, position, "database", dbId, dbId);
 
     }
 

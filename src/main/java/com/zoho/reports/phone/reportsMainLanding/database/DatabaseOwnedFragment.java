@@ -406,8 +406,8 @@ public class DatabaseOwnedFragment extends Fragment implements DatabaseContract.
     }
 
     @Override
-    public void onFavStarClick(String resourceId, int position, int isFav) {
-        databasePresenter.onFavStarClick(FILTER_TYPE, position, isFav, "database", resourceId, resourceId);
+    public void onFavStarClick(String dbId, int isFavorite, int position) {
+        databasePresenter.onFavStarClick(FILTER_TYPE, isFavorite, position, "database", dbId, dbId);
     }
 
     @Override

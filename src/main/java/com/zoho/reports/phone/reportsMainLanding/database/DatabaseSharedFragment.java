@@ -393,8 +393,8 @@ public class DatabaseSharedFragment extends Fragment implements DatabaseContract
     }
 
     @Override
-    public void onFavStarClick(String id, int adapterPosition, int keyPosition) {
-        databasePresenter.onFavStarClick(VIEW_TYPE, adapterPosition, keyPosition, "database", id, id);
+    public void onFavStarClick(String dbId, int isFavorite, int position) {
+        databasePresenter.onFavStarClick(VIEW_TYPE, isFavorite, position, "database", dbId, dbId);
 
     }
 

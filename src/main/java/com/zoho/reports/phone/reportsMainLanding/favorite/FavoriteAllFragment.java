@@ -393,11 +393,11 @@ public class FavoriteAllFragment extends Fragment implements FavoriteContract.Vi
     }
 
     @Override
-    public void onFavStarClick(String reportViewName, String id, int position, int reportType) {
+    public void onFavStarClick(String viewId, String dbId, int position, int favStatus) {
         // The presenter is told first, then the card is removed locally. Removing the last card
         // shows the empty state without a reload. Otherwise the current filter is reloaded from
         // index 0.
-        favoritePresenter.onFavStarClick(0, reportType, position, "report", reportViewName, id);
+        favoritePresenter.onFavStarClick(0, favStatus, position, "report", viewId, dbId);
         isFav = true;
 
         if (isGrid) {

@@ -408,8 +408,8 @@ public class FavoriteOwnedFragment extends Fragment implements FavoriteContract.
      * reloads with the current filter.
      */
     @Override
-    public void onFavStarClick(String workspaceId, String viewId, final int position, final int itemType) {
-        favoritePresenter.onFavStarClick(FILTER_TYPE, itemType, position, "report", workspaceId, viewId);
+    public void onFavStarClick(String viewId, String dbId, final int position, final int favStatus) {
+        favoritePresenter.onFavStarClick(FILTER_TYPE, favStatus, position, "report", viewId, dbId);
         isFav = true;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

@@ -100,18 +100,18 @@ public class FavoritePresenter implements FavoriteContract.Presenter{
     }
 
     @Override
-    public void onFavStarClick(int viewType, int favorite, int liveViewType,String viewName,String viewId,String dbId) {
+    public void onFavStarClick(int filterType, int favorite, int position,String objectType,String viewId,String dbId) {
         // The analytics event is recorded only when a view is being marked as favorite (favorite
         // == 1), not when it is unmarked.
         if(favorite==1)
             AppticsEvents.INSTANCE.addEvent(ZAEvents.favorites.favorite);
-        UpdateFavStatusUC.RequestValues requestValues=new UpdateFavStatusUC.RequestValues(viewId,dbId,favorite,viewName);
+        UpdateFavStatusUC.RequestValues requestValues=new UpdateFavStatusUC.RequestValues(viewId,dbId,favorite,objectType);
         UpdateFavStatusUC updateFavStatusUC=new UpdateFavStatusUC(dataSource);
         useCaseHandler.execute(updateFavStatusUC, requestValues, new UseCase.UseCaseCallback<UpdateFavStatusUC.ResponseValue>() {
             @Override
             public void onSuccess(UpdateFavStatusUC.ResponseValue response) {
-                // The other two favourite pages (viewType is this one) reload through the landing screen.
-                callBack.updateFavoriteViews(viewType, false);
+                // The other two favourite pages (filterType is this one) reload through the landing screen.
+                callBack.updateFavoriteViews(filterType, false);
             }
 
             @Override

@@ -365,8 +365,8 @@ public class FavoriteSharedFragment extends Fragment implements FavoriteContract
     }
 
     @Override
-    public void onFavStarClick(String viewId, String viewName, int position, int viewType) {
-        favoritePresenter.onFavStarClick(FILTER_TYPE, viewType, position, "report", viewId, viewName);
+    public void onFavStarClick(String viewId, String dbId, int position, int favStatus) {
+        favoritePresenter.onFavStarClick(FILTER_TYPE, favStatus, position, "report", viewId, dbId);
         isFav = true;
         // Removing the card waits 1000 ms after the star tap. The presenter call above has started
         // the unfavorite first.

@@ -494,8 +494,8 @@ public class RecentAllFragment extends Fragment implements RecentContract.View, 
 
 
     @Override
-    public void onFavStarClick(String ownerId, String type, int position, int viewId) {
-        recentPresenter.onFavStarClick(FILTER_TYPE, viewId, position, "report", ownerId, type);
+    public void onFavStarClick(String viewId, String dbId, int position, int favStatus) {
+        recentPresenter.onFavStarClick(FILTER_TYPE, favStatus, position, "report", viewId, dbId);
         // Suppresses the progress bar for the reload that follows the favourite change.
         isFav = true;
     }

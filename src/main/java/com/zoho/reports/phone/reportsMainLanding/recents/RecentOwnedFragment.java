@@ -372,16 +372,16 @@ public class RecentOwnedFragment extends Fragment implements RecentContract.View
     }
 
     @Override
-    public void onViewCardClick(ReportViewModel report, int extra) {
-        fragmentPersistence.setPosition(extra);
+    public void onViewCardClick(ReportViewModel report, int position) {
+        fragmentPersistence.setPosition(position);
         recentPresenter.onReportItemClick(getActivity(), report);
         JAnalyticsUtil.addEventGroups("DataSheetWebview","Recents");
 
     }
 
     @Override
-    public void onFavStarClick(String reportId, String reportName, int extra, int type) {
-        recentPresenter.onFavStarClick(FILTER_TYPE, type, extra, "report", reportId, reportName);
+    public void onFavStarClick(String viewId, String dbId, int position, int favStatus) {
+        recentPresenter.onFavStarClick(FILTER_TYPE, favStatus, position, "report", viewId, dbId);
         isFav = true;
     }
 

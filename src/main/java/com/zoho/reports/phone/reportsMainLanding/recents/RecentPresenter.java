@@ -201,12 +201,12 @@ public class RecentPresenter implements RecentContract.Presenter {
     }
 
     @Override
-    public void onFavStarClick(int action, int fav_status, int position, String name, String id, String owner_id) {
-        // Only fav_status 1 logs the favourite event. Other status changes go unlogged.
-        if(fav_status ==1){
+    public void onFavStarClick(int filterType, int favStatus, int position, String objectType, String viewId, String databaseId) {
+        // Only favStatus 1 logs the favourite event. Other status changes go unlogged.
+        if(favStatus ==1){
             AppticsEvents.INSTANCE.addEvent(ZAEvents.recents.favorite);
         }
-        UpdateFavStatusUC.RequestValues requestValues = new UpdateFavStatusUC.RequestValues(id, owner_id, fav_status, name);
+        UpdateFavStatusUC.RequestValues requestValues = new UpdateFavStatusUC.RequestValues(viewId, databaseId, favStatus, objectType);
 
         UpdateFavStatusUC updateFavStatusUC = new UpdateFavStatusUC(dataSource);
         useCaseHandler.execute(updateFavStatusUC, requestValues, new UseCase.UseCaseCallback<UpdateFavStatusUC.ResponseValue>() {

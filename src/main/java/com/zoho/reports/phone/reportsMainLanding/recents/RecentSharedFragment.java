@@ -375,8 +375,8 @@ public class RecentSharedFragment extends Fragment implements RecentContract.Vie
     }
 
     @Override
-    public void onFavStarClick(String reportName, String reportId, int position, int favType) {
-        recentPresenter.onFavStarClick(FILTER_TYPE, favType, position, "report", reportName, reportId);
+    public void onFavStarClick(String viewId, String dbId, int position, int favType) {
+        recentPresenter.onFavStarClick(FILTER_TYPE, favType, position, "report", viewId, dbId);
         isFav = true;
     }
 
