@@ -583,28 +583,27 @@ public class ReportsLandingActivity extends AppBaseActivity implements ReportsLa
     }
 
     /**
-     * filterType is the tab (TYPE_DASHBOARD, TYPE_RECENTS or TYPE_FAVORITE) and durationType its
+     * viewType is the tab (TYPE_DASHBOARD, TYPE_RECENTS or TYPE_FAVORITE) and filterType its
      * page (All, Owned or Shared); the dialog hands both back with the choice.
      */
     @Override
-    public void showWorkspaceFilterOption(List<DatabaseViewModel> dbList, int filterType, int durationType, String filter) {
+    public void showWorkspaceFilterOption(List<DatabaseViewModel> dbList, int viewType, int filterType, String currentFilter) {
         ReportsLandingActivity host = host();
-        WorkspaceFilterDialogFragment.newInstance(dbList, filterType, durationType, filter, host)
+        WorkspaceFilterDialogFragment.newInstance(dbList, viewType, filterType, currentFilter, host)
                 .show(host.getSupportFragmentManager(), "workspaceFilter");
     }
 
     @Override
-    public void onViewCardClick(ReportViewModel reportViewModel, String viewname, String ownername, int dbId, int viewIndex) {
-        // viewname is the chosen workspace id, ownername its name; dbId is the tab, viewIndex the page.
-        switch (dbId) {
+    public void onViewCardClick(ReportViewModel reportViewModel, String workspaceId, String workspaceName, int viewType, int filterType) {
+        switch (viewType) {
             case AppConstants.TYPE_DASHBOARD:
-                dashboardPresenter(viewIndex).onWorkspaceFilterSelected(viewname, ownername);
+                dashboardPresenter(filterType).onWorkspaceFilterSelected(workspaceId, workspaceName);
                 break;
             case AppConstants.TYPE_RECENTS:
-                recentPresenter(viewIndex).onWorkspaceFilterSelected(viewname, ownername);
+                recentPresenter(filterType).onWorkspaceFilterSelected(workspaceId, workspaceName);
                 break;
             case AppConstants.TYPE_FAVORITE:
-                favoritePresenter(viewIndex).onWorkspaceFilterSelected(viewname, ownername);
+                favoritePresenter(filterType).onWorkspaceFilterSelected(workspaceId, workspaceName);
                 break;
             default:
                 break;
@@ -612,12 +611,12 @@ public class ReportsLandingActivity extends AppBaseActivity implements ReportsLa
     }
 
     /**
-     * durationType is the tab and imageId its page, as the presenters pass them on.
+     * viewType is the tab and filterType its page, as the presenters pass them on.
      */
     @Override
-    public void showSortByFilterOption(List<FilterListModel> filterList, int filterType, boolean isAscending, int durationType, int imageId) {
+    public void showSortByFilterOption(List<FilterListModel> filterList, int sortType, boolean isAscending, int viewType, int filterType) {
         ReportsLandingActivity host = host();
-        SortDialogFragment.newInstance(filterList, filterType, isAscending, durationType, imageId, host)
+        SortDialogFragment.newInstance(filterList, sortType, isAscending, viewType, filterType, host)
                 .show(host.getSupportFragmentManager(), "sortBy");
     }
 

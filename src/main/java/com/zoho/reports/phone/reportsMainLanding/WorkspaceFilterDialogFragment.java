@@ -33,12 +33,12 @@ public class WorkspaceFilterDialogFragment extends DialogFragment implements Bot
     BottomSheetListRecyclerAdapter bottomSheetListRecyclerAdapter;
 
     public interface WorkspaceFilterDialogFragmentCallBack{
-        void onViewCardClick(ReportViewModel reportViewModel, String viewname, String ownername, int dbId, int viewIndex);
+        void onViewCardClick(ReportViewModel reportViewModel, String workspaceId, String workspaceName, int viewType, int filterType);
     }
 
     @Override
-    public void onViewCardClick(ReportViewModel reportViewModel, String viewname, String ownername, int dbId, int viewIndex) {
-        callBack.onViewCardClick(reportViewModel, viewname, ownername, dbId, viewIndex);
+    public void onViewCardClick(ReportViewModel reportViewModel, String workspaceId, String workspaceName, int viewType, int filterType) {
+        callBack.onViewCardClick(reportViewModel, workspaceId, workspaceName, viewType, filterType);
         if(currentDialog!=null) {
             currentDialog.dismiss();
         }

@@ -71,9 +71,9 @@ public class DashboardPresenter implements DashboardContract.Presenter {
     }
 
     @Override
-    public void onWorkspaceFilterClick(int sortType, int returnFormatType, String selectedFilterId) {
+    public void onWorkspaceFilterClick(int viewType, int filterType, String selectedFilterId) {
         // Requisite 1 is used for ordinary loads here and below; swipe refresh uses 3 instead.
-        GetDatabaseByViewFilterUC.RequestValues requestValues=new GetDatabaseByViewFilterUC.RequestValues(sortType,returnFormatType,new DataAccessRequisite(1));
+        GetDatabaseByViewFilterUC.RequestValues requestValues=new GetDatabaseByViewFilterUC.RequestValues(viewType,filterType,new DataAccessRequisite(1));
         GetDatabaseByViewFilterUC getDatabaseListForDashboardUC=new GetDatabaseByViewFilterUC(dataSource);
         useCaseHandler.execute(getDatabaseListForDashboardUC, requestValues, new UseCase.UseCaseCallback<GetDatabaseByViewFilterUC.ResponseValue>() {
             @Override
@@ -81,15 +81,15 @@ public class DashboardPresenter implements DashboardContract.Presenter {
                 List<DatabaseViewModel> databaseViewModel=response.postDatabase();
                 DatabaseViewModel allWorkspace=new DatabaseViewModel();
                 allWorkspace.setName(AppGlobal.appGlobalInstance.getResources().getString(R.string.allWorkspaces));
-                allWorkspace.setId(String.valueOf(returnFormatType));
-                // The "All workspaces" entry is always put first, and its id is the return format
+                allWorkspace.setId(String.valueOf(filterType));
+                // The "All workspaces" entry is always put first, and its id is the filter type
                 // as a string, not a database id.
                 databaseViewModel.add(0,allWorkspace);
                 // Because the synthetic entry is always there, a size above 1 means at least one
                 // real workspace came back; with none, no filter option is shown and nothing is
                 // reported.
                 if(databaseViewModel.size()>1){
-                    callback.showWorkspaceFilterOption(databaseViewModel,1,returnFormatType,selectedFilterId);
+                    callback.showWorkspaceFilterOption(databaseViewModel,1,filterType,selectedFilterId);
                 }
             }
 
@@ -101,8 +101,8 @@ public class DashboardPresenter implements DashboardContract.Presenter {
     }
 
     @Override
-    public void startFilterByWorkspace(String databaseId, int returnFormat, int sortType, boolean skipCache) {
-        GetDashboardByDatabaseIdUC.RequestValueValues requestValues=new GetDashboardByDatabaseIdUC.RequestValueValues(databaseId,sortType,skipCache,new DataAccessRequisite(1));
+    public void startFilterByWorkspace(String databaseId, int filterType, int sortType, boolean isAscending) {
+        GetDashboardByDatabaseIdUC.RequestValueValues requestValues=new GetDashboardByDatabaseIdUC.RequestValueValues(databaseId,sortType,isAscending,new DataAccessRequisite(1));
         GetDashboardByDatabaseIdUC getDashboardUC = new GetDashboardByDatabaseIdUC(dataSource);
         useCaseHandler.execute(getDashboardUC, requestValues, new UseCase.UseCaseCallback<GetDashboardByDatabaseIdUC.ResponseValue>() {
             @Override
@@ -135,28 +135,28 @@ public class DashboardPresenter implements DashboardContract.Presenter {
     }
 
     @Override
-    public void start(int sortType, int returnFormat, boolean skipCache) {
+    public void start(int filterType, int sortType, boolean isAscending) {
         // Every path through dashboardTask calls hideProgress, on success and on error, which
         // balances this call.
         view.showProgress();
-        dashboardTask(sortType, returnFormat, skipCache, new DataAccessRequisite(1));
+        dashboardTask(filterType, sortType, isAscending, new DataAccessRequisite(1));
     }
 
     @Override
-    public void onSwipeRefresh(int sortType, int returnFormat, boolean skipCache, String workSpaceFilterId) {
+    public void onSwipeRefresh(int filterType, int sortType, boolean isAscending, String workSpaceFilterId) {
         // Without a network the refresh is not attempted at all, and the view is told instead.
         if (AppUtil.instance.isNetWorkConnectionAvailable()) {
-            // A null or empty filter id, or one equal to the sort type as a string, reloads the
+            // A null or empty filter id, or one equal to the filter type as a string, reloads the
             // whole list with requisite 3; any other id is passed on as a database id for a
             // single-workspace reload.
             if(!TextUtils.isEmpty(workSpaceFilterId)){
-                if (workSpaceFilterId.equals(String.valueOf(sortType))){
-                    dashboardTask(sortType, returnFormat, skipCache, new DataAccessRequisite(3));
+                if (workSpaceFilterId.equals(String.valueOf(filterType))){
+                    dashboardTask(filterType, sortType, isAscending, new DataAccessRequisite(3));
                 }else{
-                    swipeRefreshWithWorkspaceFilter(workSpaceFilterId,sortType, returnFormat, skipCache);
+                    swipeRefreshWithWorkspaceFilter(workSpaceFilterId,filterType, sortType, isAscending);
                 }
             }else{
-                dashboardTask(sortType, returnFormat, skipCache, new DataAccessRequisite(3));
+                dashboardTask(filterType, sortType, isAscending, new DataAccessRequisite(3));
             }
         } else {
             view.noNetworkAvailable();
@@ -167,8 +167,8 @@ public class DashboardPresenter implements DashboardContract.Presenter {
      * Runs the single-workspace reload for a pull-to-refresh, using requisite 3 like the
      * unfiltered refresh.
      */
-    private void swipeRefreshWithWorkspaceFilter(String filterId, int sortType, int returnFormat, boolean skipCache) {
-        GetDashboardByDatabaseIdUC.RequestValueValues requestValues=new GetDashboardByDatabaseIdUC.RequestValueValues(filterId,returnFormat,skipCache,new DataAccessRequisite(3));
+    private void swipeRefreshWithWorkspaceFilter(String filterId, int filterType, int sortType, boolean isAscending) {
+        GetDashboardByDatabaseIdUC.RequestValueValues requestValues=new GetDashboardByDatabaseIdUC.RequestValueValues(filterId,sortType,isAscending,new DataAccessRequisite(3));
         GetDashboardByDatabaseIdUC getDashboardUC = new GetDashboardByDatabaseIdUC(dataSource);
         useCaseHandler.execute(getDashboardUC, requestValues, new UseCase.UseCaseCallback<GetDashboardByDatabaseIdUC.ResponseValue>() {
             @Override
@@ -199,8 +199,8 @@ public class DashboardPresenter implements DashboardContract.Presenter {
      * Loads the unfiltered dashboard list; start and the unfiltered swipe-refresh path differ only
      * in the requisite they pass.
      */
-    private void dashboardTask(int sortType, int returnFormat, boolean skipCache, DataAccessRequisite dataAccessRequisite) {
-        GetDashboardUC.RequestValueValues requestValues = new GetDashboardUC.RequestValueValues(sortType, returnFormat, skipCache, dataAccessRequisite);
+    private void dashboardTask(int filterType, int sortType, boolean isAscending, DataAccessRequisite dataAccessRequisite) {
+        GetDashboardUC.RequestValueValues requestValues = new GetDashboardUC.RequestValueValues(filterType, sortType, isAscending, dataAccessRequisite);
         GetDashboardUC getDashboardUC = new GetDashboardUC(dataSource);
         useCaseHandler.execute(getDashboardUC, requestValues, new UseCase.UseCaseCallback<GetDashboardUC.ResponseValue>() {
             @Override
@@ -332,7 +332,7 @@ public class DashboardPresenter implements DashboardContract.Presenter {
     }
 
     @Override
-    public void onSortFilterSelected(int sortType, boolean isDesc) {
-        view.showSortSelected(sortType,isDesc);
+    public void onSortFilterSelected(int sortType, boolean isAscending) {
+        view.showSortSelected(sortType,isAscending);
     }
 }

@@ -50,31 +50,31 @@ public class DatabasePresenter implements DatabaseContract.Presenter{
     }
 
     @Override
-    public void start(int criteria, int sortorder, boolean isPaginationCall) {
+    public void start(int criteria, int sortorder, boolean isAscending) {
         view.showProgress();
-        databaseTask(criteria,sortorder,isPaginationCall,new DataAccessRequisite(1));             //Database local task
+        databaseTask(criteria,sortorder,isAscending,new DataAccessRequisite(1));             //Database local task
     }
 
     @Override
-    public void startForFavorites(int criteria,int sortorder,boolean isPaginationCall) {
+    public void startForFavorites(int criteria,int sortorder,boolean isAscending) {
         // Unlike start, no progress is shown here, yet the task still hides progress when it
         // finishes or fails.
-        databaseTask(criteria,sortorder, isPaginationCall,new DataAccessRequisite(1));
+        databaseTask(criteria,sortorder, isAscending,new DataAccessRequisite(1));
     }
 
 
     @Override
-    public void onSwipeRefresh(int criteria, int sortorder, boolean isPaginationCall,String parentId) {
+    public void onSwipeRefresh(int criteria, int sortorder, boolean isAscending,String parentId) {
         // Offline, no task runs and the progress state is not touched.
         if (AppUtil.instance.isNetWorkConnectionAvailable()) {
-            databaseTask(criteria, sortorder, isPaginationCall, new DataAccessRequisite(2)); //Remote Network Task
+            databaseTask(criteria, sortorder, isAscending, new DataAccessRequisite(2)); //Remote Network Task
         }else {
             view.noNetworkAvailable();
         }
     }
 
-    private void databaseTask(int criteria,int sortorder,boolean isPaginationCall,DataAccessRequisite requisite){
-        GetDatabaseUC.RequestValues requestValues = new GetDatabaseUC.RequestValues(criteria, sortorder,isPaginationCall,requisite);
+    private void databaseTask(int criteria,int sortorder,boolean isAscending,DataAccessRequisite requisite){
+        GetDatabaseUC.RequestValues requestValues = new GetDatabaseUC.RequestValues(criteria, sortorder,isAscending,requisite);
         GetDatabaseUC getDatabaseUC = new GetDatabaseUC(dataSource);
         useCaseHandler.execute(getDatabaseUC, requestValues, new UseCase.UseCaseCallback<GetDatabaseUC.ResponseValue>() {
             @Override

@@ -205,9 +205,9 @@ public class FavoritePresenter implements FavoriteContract.Presenter{
     }
 
     @Override
-    public void startFilterByWorkspace(String filterId, int alpha, int clickPosition, boolean ascending) {
+    public void startFilterByWorkspace(String filterId, int filterType, int sortType, boolean ascending) {
         DataAccessRequisite requisite=new DataAccessRequisite(1);
-        GetFavoritesByDatabaseIdUC.RequestValueValues requestValues=new GetFavoritesByDatabaseIdUC.RequestValueValues(filterId,clickPosition,ascending,requisite);
+        GetFavoritesByDatabaseIdUC.RequestValueValues requestValues=new GetFavoritesByDatabaseIdUC.RequestValueValues(filterId,sortType,ascending,requisite);
         GetFavoritesByDatabaseIdUC getFavoritesByDatabaseIdUC=new GetFavoritesByDatabaseIdUC(dataSource);
         useCaseHandler.execute(getFavoritesByDatabaseIdUC, requestValues, new UseCase.UseCaseCallback<GetFavoritesByDatabaseIdUC.ResponseValue>() {
             @Override

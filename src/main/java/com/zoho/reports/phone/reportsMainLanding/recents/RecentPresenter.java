@@ -94,11 +94,11 @@ public class RecentPresenter implements RecentContract.Presenter {
     }
 
     @Override
-    public void startFilterByWorkspace(String startTime, int sortBy, int workspaceId, boolean isASC) {
+    public void startFilterByWorkspace(String workspaceId, int filterType, int sortType, boolean isASC) {
 
         GetRecentByDatabaseIdUC getRecentUC = new GetRecentByDatabaseIdUC(dataSource);
 
-        GetRecentByDatabaseIdUC.RequestValueValues requestValueValues = new GetRecentByDatabaseIdUC.RequestValueValues(startTime, workspaceId, isASC, new DataAccessRequisite(1));
+        GetRecentByDatabaseIdUC.RequestValueValues requestValueValues = new GetRecentByDatabaseIdUC.RequestValueValues(workspaceId, sortType, isASC, new DataAccessRequisite(1));
         // Neither path here touches progress, and errors are ignored. The current list stays as it
         // is on failure.
         useCaseHandler.execute(getRecentUC, requestValueValues, new UseCase.UseCaseCallback<GetRecentByDatabaseIdUC.ResponseValue>() {
@@ -124,33 +124,33 @@ public class RecentPresenter implements RecentContract.Presenter {
     }
 
     @Override
-    public void start(int sortBy, int columnIndex, boolean isASC) {
+    public void start(int filterType, int sortType, boolean isASC) {
         // Only the initial load shows progress. A swipe refresh does not call showProgress.
         view.showProgress();
-        recentTask(sortBy, columnIndex, isASC, new DataAccessRequisite(1));
+        recentTask(filterType, sortType, isASC, new DataAccessRequisite(1));
     }
 
     @Override
-    public void onSwipeRefresh(int sortBy, int columnIndex, boolean isASC, String workSpaceId) {
+    public void onSwipeRefresh(int filterType, int sortType, boolean isASC, String workSpaceId) {
         if (AppUtil.instance.isNetWorkConnectionAvailable()) {
             // An empty id or "0" means no workspace filter, so the full recent list is reloaded
             // with DataAccessRequisite(3). Every other request here uses 1.
             if (!TextUtils.isEmpty(workSpaceId) && !String.valueOf(0).equals(workSpaceId)) {
-                swipeRefreshWithWorkspaceFilter(workSpaceId, sortBy, columnIndex, isASC);
+                swipeRefreshWithWorkspaceFilter(workSpaceId, filterType, sortType, isASC);
             } else {
-                recentTask(sortBy, columnIndex, isASC, new DataAccessRequisite(3));
+                recentTask(filterType, sortType, isASC, new DataAccessRequisite(3));
             }
         } else
             view.noNetworkAvailable();
     }
 
-    private void swipeRefreshWithWorkspaceFilter(String workSpaceId, int sortBy, int orderByPosition, boolean isASC) {
+    private void swipeRefreshWithWorkspaceFilter(String workSpaceId, int filterType, int sortType, boolean isASC) {
 
         GetRecentByDatabaseIdUC getRecentUC = new GetRecentByDatabaseIdUC(dataSource);
 
         // Unlike recentTask, this refresh passes DataAccessRequisite(1) to the by-workspace use
         // case.
-        GetRecentByDatabaseIdUC.RequestValueValues requestValueValues = new GetRecentByDatabaseIdUC.RequestValueValues(workSpaceId, orderByPosition, isASC, new DataAccessRequisite(1));
+        GetRecentByDatabaseIdUC.RequestValueValues requestValueValues = new GetRecentByDatabaseIdUC.RequestValueValues(workSpaceId, sortType, isASC, new DataAccessRequisite(1));
         useCaseHandler.execute(getRecentUC, requestValueValues, new UseCase.UseCaseCallback<GetRecentByDatabaseIdUC.ResponseValue>() {
             @Override
             public void onSuccess(GetRecentByDatabaseIdUC.ResponseValue response) {
@@ -172,11 +172,11 @@ public class RecentPresenter implements RecentContract.Presenter {
         });
     }
 
-    private void recentTask(int sortBy, int columnIndex, boolean isASC, DataAccessRequisite dataAccessRequisite) {
+    private void recentTask(int filterType, int sortType, boolean isASC, DataAccessRequisite dataAccessRequisite) {
 
         GetRecentUC getRecentUC = new GetRecentUC(dataSource);
 
-        GetRecentUC.RequestValues requestValues = new GetRecentUC.RequestValues(sortBy, dataAccessRequisite, columnIndex, isASC);
+        GetRecentUC.RequestValues requestValues = new GetRecentUC.RequestValues(filterType, dataAccessRequisite, sortType, isASC);
         useCaseHandler.execute(getRecentUC, requestValues, new UseCase.UseCaseCallback<GetRecentUC.ResponseValue>() {
             @Override
             public void onSuccess(GetRecentUC.ResponseValue response) {
