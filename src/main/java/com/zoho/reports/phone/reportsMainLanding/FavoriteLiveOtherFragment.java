@@ -111,13 +111,13 @@ public class FavoriteLiveOtherFragment {
   /**
    * Like the other setValue methods here, this must be called on the main thread.
    */
-  public static LiveData<Boolean> onDatabaseViewUpdated(boolean  isFav){
-    updateDbViews.setValue(isFav);
+  public static LiveData<Boolean> onDatabaseViewUpdated(boolean  isUpdated){
+    updateDbViews.setValue(isUpdated);
     return updateDbViews;
   }
 
-  public static LiveData<Boolean> onDatabaseViewUpdatedStarted(boolean  isFav){
-    updateDbViewsStared.setValue(isFav);
+  public static LiveData<Boolean> onDatabaseViewUpdatedStarted(boolean  isStarted){
+    updateDbViewsStared.setValue(isStarted);
     return updateDbViewsStared;
   }
 
@@ -126,12 +126,12 @@ public class FavoriteLiveOtherFragment {
     return bubbleChange;
   }
 
-  public static LiveData<Boolean> onTabletRefreshStart(boolean  isFav){
-    tabletRefreshStart.setValue(isFav);
+  public static LiveData<Boolean> onTabletRefreshStart(boolean  isStarted){
+    tabletRefreshStart.setValue(isStarted);
     return tabletRefreshStart;
   }
-  public static LiveData<Boolean> onTabletRefreshEnd(boolean  isFav){
-    tabletRefreshEnd.setValue(isFav);
+  public static LiveData<Boolean> onTabletRefreshEnd(boolean  isEnded){
+    tabletRefreshEnd.setValue(isEnded);
     return tabletRefreshEnd;
   }
   public static LiveData<Integer> setIsDataAvailableForFav(int  isFav){
@@ -188,22 +188,18 @@ public class FavoriteLiveOtherFragment {
     return FavoriteLiveOtherFragment.dashboardSharedList;
   }
 
-  /**
-   * The parameter is named dashboardAllList, but the value goes to databaseAllList; the same holds
-   * for the two methods below.
-   */
-  public static MutableLiveData<List<DatabaseViewModel>> updateAllDatabase(List<DatabaseViewModel> dashboardAllList){
-    FavoriteLiveOtherFragment.databaseAllList.postValue(dashboardAllList);
+  public static MutableLiveData<List<DatabaseViewModel>> updateAllDatabase(List<DatabaseViewModel> databaseAllList){
+    FavoriteLiveOtherFragment.databaseAllList.postValue(databaseAllList);
     return FavoriteLiveOtherFragment.databaseAllList;
   }
 
-  public static MutableLiveData<List<DatabaseViewModel>> updateOwnDatabase(List<DatabaseViewModel> dashboardOwnedList){
-    FavoriteLiveOtherFragment.databaseOwnedList.postValue(dashboardOwnedList);
+  public static MutableLiveData<List<DatabaseViewModel>> updateOwnDatabase(List<DatabaseViewModel> databaseOwnedList){
+    FavoriteLiveOtherFragment.databaseOwnedList.postValue(databaseOwnedList);
     return FavoriteLiveOtherFragment.databaseOwnedList;
   }
 
-  public static MutableLiveData<List<DatabaseViewModel>> updateSharedDatabase(List<DatabaseViewModel> dashboardSharedList){
-    FavoriteLiveOtherFragment.databaseSharedList.postValue(dashboardSharedList);
+  public static MutableLiveData<List<DatabaseViewModel>> updateSharedDatabase(List<DatabaseViewModel> databaseSharedList){
+    FavoriteLiveOtherFragment.databaseSharedList.postValue(databaseSharedList);
     return FavoriteLiveOtherFragment.databaseSharedList;
   }
 

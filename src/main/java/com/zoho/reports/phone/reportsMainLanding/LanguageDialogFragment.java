@@ -27,10 +27,10 @@ public class LanguageDialogFragment extends DialogFragment implements SampleView
     private PrivacydialogCallback callback;
 
     @Override
-    public void onViewCardClick(String zfc_Language) {
+    public void onViewCardClick(String selectedLanguage) {
       // Depends on onAttach having set callback from the host activity. The host is notified
       // before the dialog is dismissed.
-      callback.onLanguageSelect(zfc_Language);
+      callback.onLanguageSelect(selectedLanguage);
       getDialog().dismiss();
     }
 

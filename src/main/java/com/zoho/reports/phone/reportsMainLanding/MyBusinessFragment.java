@@ -43,8 +43,8 @@ public class MyBusinessFragment extends Fragment {
     int[] marketingIcon = {R.drawable.google_analytics, R.drawable.google_ads,
             R.drawable.bing, R.drawable.facebook, R.drawable.mailch};
 
-    int[] financeIcon = {R.drawable.desk, R.drawable.zendesk, R.drawable.teamdesk, R.drawable.calvodex};
-    int[] helpDeskIcon = {R.drawable.finance, R.drawable.quick_book, R.drawable.xero, R.drawable.stripe};
+    int[] helpDeskIcons = {R.drawable.desk, R.drawable.zendesk, R.drawable.teamdesk, R.drawable.calvodex};
+    int[] financeIcons = {R.drawable.finance, R.drawable.quick_book, R.drawable.xero, R.drawable.stripe};
 
     int[] projectIcons = {R.drawable.projects, R.drawable.teamproj, R.drawable.bugtracker};
     int[] humanResourcesIcons = {R.drawable.recruit, R.drawable.people};
@@ -217,7 +217,7 @@ public class MyBusinessFragment extends Fragment {
                 // A name matching no case leaves the image with only its circular background.
                 switch (name) {
                     case "HelpDesk":
-                        setIcon(imageView, helpDeskIcon, index);
+                        setIcon(imageView, financeIcons, index);
                         break;
                     case "ProjectManagement":
                         setIcon(imageView, projectIcons, index);
@@ -232,7 +232,7 @@ public class MyBusinessFragment extends Fragment {
                         setIcon(imageView, marketingIcon, index);
                         break;
                     case "Finance":
-                        setIcon(imageView, financeIcon, index);
+                        setIcon(imageView, helpDeskIcons, index);
                         break;
                     case "SocialMedia":
                         setIcon(imageView, socialMediaIcons, index);

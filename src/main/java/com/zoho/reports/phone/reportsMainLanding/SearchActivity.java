@@ -300,49 +300,49 @@ public class SearchActivity extends AppCompatActivity implements SearchViewContr
    * Appends the non-empty buckets in case order: table, tabular, chart, pivot, summary, query,
    * dashboard. The header mark goes on the first item of each. i = 5 has no case and adds nothing.
    */
-  private void addAll(List<ReportViewModel> reportViewModel) {
+  private void addAll(List<ReportViewModel> groupedList) {
     for (int i = 0; i < 8; i++) {
       switch (i) {
         case 0:
           if (tableList != null && tableList.size() > 0) {
             tableList.get(0).setCount(-5);
-            reportViewModel.addAll(tableList);
+            groupedList.addAll(tableList);
           }
           break;
         case 1:
           if (tabularList != null && tabularList.size() > 0) {
             tabularList.get(0).setCount(-5);
-            reportViewModel.addAll(tabularList);
+            groupedList.addAll(tabularList);
           }
           break;
         case 2:
           if (chartList != null && chartList.size() > 0) {
             chartList.get(0).setCount(-5);
-            reportViewModel.addAll(chartList);
+            groupedList.addAll(chartList);
           }
           break;
         case 3:
           if (pivotList != null && pivotList.size() > 0) {
             pivotList.get(0).setCount(-5);
-            reportViewModel.addAll(pivotList);
+            groupedList.addAll(pivotList);
           }
           break;
         case 4:
           if (summaryList != null && summaryList.size() > 0) {
             summaryList.get(0).setCount(-5);
-            reportViewModel.addAll(summaryList);
+            groupedList.addAll(summaryList);
           }
           break;
         case 6:
           if (queryList != null && queryList.size() > 0) {
             queryList.get(0).setCount(-5);
-            reportViewModel.addAll(queryList);
+            groupedList.addAll(queryList);
           }
           break;
         case 7:
           if (dashboardList != null && dashboardList.size() > 0) {
             dashboardList.get(0).setCount(-5);
-            reportViewModel.addAll(dashboardList);
+            groupedList.addAll(dashboardList);
           }
           break;
       }

@@ -499,8 +499,8 @@ public class DashboardOwnedFragment extends Fragment implements DashboardContrac
     public void dimView(boolean dim) {
     }
 
-    public void setRecyclerView(boolean viewType) {
-        if (viewType) {
+    public void setRecyclerView(boolean isGrid) {
+        if (isGrid) {
             recyclerView.setAdapter(dashboardGridRecyclerAdapter);
         } else {
             recyclerView.setAdapter(dashboardListRecyclerAdapter);

@@ -143,9 +143,9 @@ public class DashboardSharedFragment extends Fragment implements DashboardContra
         // does not show the spinner for this background refresh.
         FavoriteLiveOtherFragment.updateFavThread(false).observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aLong) {
-                if (aLong != null) {
-                    if (aLong) {
+            public void onChanged(Boolean isUpdated) {
+                if (isUpdated != null) {
+                    if (isUpdated) {
                         isDataSet = false;
                         if(dashboardPresenter!=null) {
                             isFavThread = true;

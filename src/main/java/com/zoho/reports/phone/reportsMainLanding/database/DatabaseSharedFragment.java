@@ -444,8 +444,8 @@ public class DatabaseSharedFragment extends Fragment implements DatabaseContract
      * width and AppConstants.gridwidth; the list is one column. Requires recyclerView to be
      * assigned, so it can only run once onCreateView has.
      */
-    public void setRecyclerView(boolean flag) {
-        if (flag) {
+    public void setRecyclerView(boolean isGrid) {
+        if (isGrid) {
             recyclerView.setAdapter(databaseGridRecyclerView);
             layoutManager=new GridLayoutManager(getActivity(), AppUtil.calculateNoOfColumns(getActivity(), AppConstants.gridwidth));
         }

@@ -138,16 +138,16 @@ public class FavoriteOwnedFragment extends Fragment implements FavoriteContract.
         // non-fatal instead of crashing the screen.
         FavoriteLiveOtherFragment.updateOwnedFavorites(null).observe(FavoriteOwnedFragment.this, new Observer<List<ReportViewModel>>() {
             @Override
-            public void onChanged(@Nullable List<ReportViewModel> LiveData) {
+            public void onChanged(@Nullable List<ReportViewModel> ownedFavorites) {
                 try {
-                    if (LiveData != null) {
+                    if (ownedFavorites != null) {
                         if (gridRecyclerAdapter != null && listRecyclerAdapter != null) {
-                            if (LiveData.size() > 0) {
+                            if (ownedFavorites.size() > 0) {
                                 hideEmptyState();
                                 if (isGrid)
-                                    gridRecyclerAdapter.updateList(LiveData);
+                                    gridRecyclerAdapter.updateList(ownedFavorites);
                                 else
-                                    listRecyclerAdapter.updateList(LiveData);
+                                    listRecyclerAdapter.updateList(ownedFavorites);
                             } else {
                                 gridRecyclerAdapter.updateList(new ArrayList<>());
                                 listRecyclerAdapter.updateList(new ArrayList<>());

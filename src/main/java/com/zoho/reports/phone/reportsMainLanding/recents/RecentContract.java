@@ -29,10 +29,9 @@ public interface RecentContract {
         void updateRecentView();
 
         /**
-         * The implementation receives a workspace id here despite the parameter name. "0" selects
-         * all workspaces.
+         * A workspace id of "0" selects all workspaces.
          */
-        void showFilterId(String url, String filterName);
+        void showFilterId(String workspaceId, String filterName);
 
         void showSortSelected(int sortType, boolean isAscendingSorting);
     }

@@ -527,17 +527,17 @@ public class RecentSharedFragment extends Fragment implements RecentContract.Vie
     }
 
     @Override
-    public void showSortSelected(int position, boolean isAsc) {
-        AppUtil.setSortingEventGroups("Recents", position);
-        this.sortByType = position;
-        AppUtil.instance.setSortPreference(VIEW_TYPE, FILTER_TYPE, position);
+    public void showSortSelected(int sortType, boolean isAsc) {
+        AppUtil.setSortingEventGroups("Recents", sortType);
+        this.sortByType = sortType;
+        AppUtil.instance.setSortPreference(VIEW_TYPE, FILTER_TYPE, sortType);
         AppUtil.instance.setIsAscendingPreference(VIEW_TYPE, FILTER_TYPE, isAsc);
         this.isAscending = isAsc;
         // Without a workspace filter, do an unfiltered load.
         if (TextUtils.isEmpty(fragmentPersistence.getWorkspaceFilter())) {
-            recentPresenter.start(FILTER_TYPE, position, isAsc);
+            recentPresenter.start(FILTER_TYPE, sortType, isAsc);
         } else {
-            recentPresenter.startFilterByWorkspace(fragmentPersistence.getWorkspaceFilter(), FILTER_TYPE, position, isAsc);
+            recentPresenter.startFilterByWorkspace(fragmentPersistence.getWorkspaceFilter(), FILTER_TYPE, sortType, isAsc);
         }
     }
 

@@ -817,9 +817,9 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             FetchZoIdUC fetchZoIdUC = new FetchZoIdUC(ReportsRepository.getInstance(AppGlobal.appGlobalInstance));
             UseCaseHandler.getInstance().execute(fetchZoIdUC, requestValues, new UseCase.UseCaseCallback<FetchZoIdUC.ResponseValue>() {
                 @Override
-                public void onSuccess(FetchZoIdUC.ResponseValue postUserZoId) {
-                    if (!TextUtils.isEmpty(postUserZoId.postUserZoId())) {
-                        AppUtil.setUserZoId(postUserZoId.postUserZoId());
+                public void onSuccess(FetchZoIdUC.ResponseValue response) {
+                    if (!TextUtils.isEmpty(response.postUserZoId())) {
+                        AppUtil.setUserZoId(response.postUserZoId());
                     }
                 }
 
