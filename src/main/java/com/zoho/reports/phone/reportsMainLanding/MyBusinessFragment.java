@@ -129,7 +129,7 @@ public class MyBusinessFragment extends Fragment {
         linearLayout.addView(vTextView);
         View view = new View(getActivity());
         view.setBackgroundColor(getResources().getColor(R.color.grey_2));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) this.getResources().getDimensionPixelSize(R.dimen.dimen1));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.getResources().getDimensionPixelSize(R.dimen.dimen1));
         layoutParams.setMargins(0, 10, 0, 10);
         view.setLayoutParams(layoutParams);
         linearLayout.addView(view);

@@ -174,7 +174,7 @@ public class RecentAllFragment extends Fragment implements RecentContract.View, 
         workspaceFilterLl.setOnClickListener(workspaceFilterClickListener);
         // Fragment-scoped ViewModel that outlives view recreation. It holds the cached lists,
         // presenter, workspace filter and clicked position.
-        fragmentPersistence = ViewModelProviders.of((Fragment) this).get(ReportsLandingRecentFragmentPersistence.class);
+        fragmentPersistence = ViewModelProviders.of(this).get(ReportsLandingRecentFragmentPersistence.class);
         fragmentPersistence.setViewType(VIEW_TYPE);
 
         recyclerView = rootView.findViewById(R.id.report_type_recyclerview);
