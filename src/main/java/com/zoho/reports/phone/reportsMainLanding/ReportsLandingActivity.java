@@ -168,7 +168,7 @@ public class ReportsLandingActivity extends AppBaseActivity implements ReportsLa
         navigationView.setSelectedItemId(NAVIGATION_IDS[navigation]);
         showNavigation(navigation);
 
-        if (AppUtil.instance.appMode() == 1) {
+        if (AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
             presenter.setWorkspaceListForAskZia(ReportsRepository.getInstance(this));
         }
         if (savedInstanceState == null && !themeChanged) {
@@ -178,16 +178,16 @@ public class ReportsLandingActivity extends AppBaseActivity implements ReportsLa
                 syncContactsAndPhoto();
             }
             // The first download (or a share) asks for the contacts; else they are fetched when due.
-            if (AppUtil.instance.appMode() == 1 && (AppUtil.updateContact() || AppUtil.isTimeToUpdateContact())) {
+            if (AppUtil.instance.appMode() == AppConstants.MODE_CLOUD && (AppUtil.updateContact() || AppUtil.isTimeToUpdateContact())) {
                 enqueue(FetchContactWorkManager.class, AppConstants.WORKER_CONTACT_FETCH);
                 AppUtil.setUpdateContact(false);
                 AppUtil.contactLastUpdatedTime();
             }
             // A database upgrade marks the token as needing the newer scopes.
-            if (AppUtil.instance.appMode() == 1 && AppUtil.instance.isOAuthScopeEnhanceNeeded()) {
+            if (AppUtil.instance.appMode() == AppConstants.MODE_CLOUD && AppUtil.instance.isOAuthScopeEnhanceNeeded()) {
                 enqueue(ScopeEnhancementWorkManager.class, AppConstants.WORKER_SCOPE_ENHANCEMENT);
             }
-            if (AppUtil.instance.appMode() == 1 && AppUtil.instance.isNewFeatureAvailable()) {
+            if (AppUtil.instance.appMode() == AppConstants.MODE_CLOUD && AppUtil.instance.isNewFeatureAvailable()) {
                 AppUtil.instance.setNewFeatureAvailable(false);
                 new NewFeatureOnBoard().show(getSupportFragmentManager(), "newFeatureOnBoard");
             }
@@ -396,7 +396,7 @@ public class ReportsLandingActivity extends AppBaseActivity implements ReportsLa
      * are downloaded and their interval has passed since the last fetch.
      */
     private void syncContactsAndPhoto() {
-        if (AppUtil.instance.appMode() != 1) {
+        if (AppUtil.instance.appMode() != AppConstants.MODE_CLOUD) {
             return;
         }
         UseCaseHandler.getInstance().execute(new FetchSyncTimeUC(ReportsRepository.getInstance(this)), new FetchSyncTimeUC.RequestValues(),
@@ -442,7 +442,7 @@ public class ReportsLandingActivity extends AppBaseActivity implements ReportsLa
                 return;
             }
         }
-        if (AppUtil.instance.appMode() != 3 && AppUtil.isConnectedToNetwork()) {
+        if (AppUtil.instance.appMode() != AppConstants.MODE_WhiteLabel && AppUtil.isConnectedToNetwork()) {
             FetchNotificationCountUC fetchNotificationCountUC = new FetchNotificationCountUC(ReportsRepository.getInstance(this));
             UseCaseHandler.getInstance().execute(fetchNotificationCountUC, new FetchNotificationCountUC.RequestValues(), new UseCase.UseCaseCallback<FetchNotificationCountUC.ResponseValue>() {
                 @Override
@@ -496,7 +496,7 @@ public class ReportsLandingActivity extends AppBaseActivity implements ReportsLa
             toggle.setVisible(false);
         }
         MenuItem notification = menu.findItem(R.id.action_notification);
-        if (notification != null && AppUtil.instance.appMode() == 3) {
+        if (notification != null && AppUtil.instance.appMode() == AppConstants.MODE_WhiteLabel) {
             notification.setVisible(false);
         }
         return super.onPrepareOptionsMenu(menu);

@@ -20,6 +20,7 @@ import androidx.lifecycle.Observer;
 import com.google.android.material.tabs.TabLayout;
 import com.zoho.reports.R;
 import com.zoho.reports.phone.reportsMainLanding.FavoriteLiveOtherFragment;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.workspaceExplorer.DisableSwipeViewPager;
 import com.zoho.reports.phone.workspaceExplorer.WorkSpaceExplorerTabAdapter2;
@@ -165,7 +166,7 @@ public class DatabaseFragment extends Fragment {
             inflater.inflate(R.menu.menu_search_filter_toggle, menu);
         MenuItem item = menu.findItem(R.id.action_notification);
         // In app mode 3 the notification item is hidden, but its badge is still wired up below.
-        if (AppUtil.instance.appMode() == 3) {
+        if (AppUtil.instance.appMode() == AppConstants.MODE_WhiteLabel) {
             item.setVisible(false);
         }
         View actionView = item.getActionView();

@@ -202,7 +202,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
         theme = view.findViewById(R.id.theme);
         serverSettings = view.findViewById(R.id.server_setting);
         // Only app mode 2 shows the server settings card.
-        if(AppUtil.instance.appMode()== 2){
+        if(AppUtil.instance.appMode()== AppConstants.MODE_ONPREMISE){
             VTextView title = view.findViewById(R.id.title);
             title.setTypeface(Constants.robotoBold);
             serverSettings.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
         // contactTv is assigned only on this path, non-white-label in app mode 1. In every other
         // case it stays null, which is why the observers and onResume check it for null.
         if (!WhiteLabelConstants.isWhiteLabel) {
-            if (AppUtil.instance.appMode() == 1) {
+            if (AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
                 GetUserImageUC getUserImageUC = new GetUserImageUC(ReportsRepository.getInstance(getActivity()));
                 // The cached file is shown first. decodeFile returns null when the file does not
                 // exist, and that leaves the view empty.
@@ -351,7 +351,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
         // Contacts, demo and sample are shown only in app mode 1. The sample entry and its
         // separator are hidden in the analyticsPlus build variant. Objects.equals also treats a
         // null build variant as "not analyticsPlus".
-        if (AppUtil.instance.appMode() == 1) {
+        if (AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
             contactLayout.setVisibility(View.VISIBLE);
             contactSeparator.setVisibility(View.VISIBLE);
             separator3.setVisibility(View.VISIBLE);
@@ -582,7 +582,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
      * parameter.
      */
     private void setUserPhoto(ImageView userImageRi) {
-        if (AppUtil.instance.appMode() == 1) {
+        if (AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
             try {
                 GetUserImageUC getUserImageUC;
                 getUserImageUC = new GetUserImageUC(ReportsRepository.getInstance(getActivity()));
@@ -698,7 +698,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
             contactJobScheduler();
         }
         getActivity().registerReceiver(contactsBroadCastReceiver, intentFilter);
-        if (AppUtil.instance.appMode() == 1) {
+        if (AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
             GetContactCountUC.RequestValues requestValues = new GetContactCountUC.RequestValues();
             GetContactCountUC getContactCountUC = new GetContactCountUC(ReportsRepository.getInstance(AppGlobal.appGlobalInstance), getActivity());
             UseCaseHandler.getInstance().execute(getContactCountUC, requestValues, new UseCase.UseCaseCallback<GetContactCountUC.ResponseValue>() {
