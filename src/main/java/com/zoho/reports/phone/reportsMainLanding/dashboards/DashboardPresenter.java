@@ -73,7 +73,7 @@ public class DashboardPresenter implements DashboardContract.Presenter {
     @Override
     public void onWorkspaceFilterClick(int viewType, int filterType, String selectedFilterId) {
         // Requisite 1 is used for ordinary loads here and below; swipe refresh uses 3 instead.
-        GetDatabaseByViewFilterUC.RequestValues requestValues=new GetDatabaseByViewFilterUC.RequestValues(viewType,filterType,new DataAccessRequisite(1));
+        GetDatabaseByViewFilterUC.RequestValues requestValues=new GetDatabaseByViewFilterUC.RequestValues(viewType,filterType,new DataAccessRequisite(DataAccessRequisite.LOCAL));
         GetDatabaseByViewFilterUC getDatabaseListForDashboardUC=new GetDatabaseByViewFilterUC(dataSource);
         useCaseHandler.execute(getDatabaseListForDashboardUC, requestValues, new UseCase.UseCaseCallback<GetDatabaseByViewFilterUC.ResponseValue>() {
             @Override
@@ -102,7 +102,7 @@ public class DashboardPresenter implements DashboardContract.Presenter {
 
     @Override
     public void startFilterByWorkspace(String databaseId, int filterType, int sortType, boolean isAscending) {
-        GetDashboardByDatabaseIdUC.RequestValueValues requestValues=new GetDashboardByDatabaseIdUC.RequestValueValues(databaseId,sortType,isAscending,new DataAccessRequisite(1));
+        GetDashboardByDatabaseIdUC.RequestValueValues requestValues=new GetDashboardByDatabaseIdUC.RequestValueValues(databaseId,sortType,isAscending,new DataAccessRequisite(DataAccessRequisite.LOCAL));
         GetDashboardByDatabaseIdUC getDashboardUC = new GetDashboardByDatabaseIdUC(dataSource);
         useCaseHandler.execute(getDashboardUC, requestValues, new UseCase.UseCaseCallback<GetDashboardByDatabaseIdUC.ResponseValue>() {
             @Override
@@ -139,7 +139,7 @@ public class DashboardPresenter implements DashboardContract.Presenter {
         // Every path through dashboardTask calls hideProgress, on success and on error, which
         // balances this call.
         view.showProgress();
-        dashboardTask(filterType, sortType, isAscending, new DataAccessRequisite(1));
+        dashboardTask(filterType, sortType, isAscending, new DataAccessRequisite(DataAccessRequisite.LOCAL));
     }
 
     @Override
@@ -151,12 +151,12 @@ public class DashboardPresenter implements DashboardContract.Presenter {
             // single-workspace reload.
             if(!TextUtils.isEmpty(workSpaceFilterId)){
                 if (workSpaceFilterId.equals(String.valueOf(filterType))){
-                    dashboardTask(filterType, sortType, isAscending, new DataAccessRequisite(3));
+                    dashboardTask(filterType, sortType, isAscending, new DataAccessRequisite(DataAccessRequisite.LOCAL_AND_REMOTE));
                 }else{
                     swipeRefreshWithWorkspaceFilter(workSpaceFilterId,filterType, sortType, isAscending);
                 }
             }else{
-                dashboardTask(filterType, sortType, isAscending, new DataAccessRequisite(3));
+                dashboardTask(filterType, sortType, isAscending, new DataAccessRequisite(DataAccessRequisite.LOCAL_AND_REMOTE));
             }
         } else {
             view.noNetworkAvailable();
@@ -168,7 +168,7 @@ public class DashboardPresenter implements DashboardContract.Presenter {
      * unfiltered refresh.
      */
     private void swipeRefreshWithWorkspaceFilter(String filterId, int filterType, int sortType, boolean isAscending) {
-        GetDashboardByDatabaseIdUC.RequestValueValues requestValues=new GetDashboardByDatabaseIdUC.RequestValueValues(filterId,sortType,isAscending,new DataAccessRequisite(3));
+        GetDashboardByDatabaseIdUC.RequestValueValues requestValues=new GetDashboardByDatabaseIdUC.RequestValueValues(filterId,sortType,isAscending,new DataAccessRequisite(DataAccessRequisite.LOCAL_AND_REMOTE));
         GetDashboardByDatabaseIdUC getDashboardUC = new GetDashboardByDatabaseIdUC(dataSource);
         useCaseHandler.execute(getDashboardUC, requestValues, new UseCase.UseCaseCallback<GetDashboardByDatabaseIdUC.ResponseValue>() {
             @Override
@@ -263,7 +263,7 @@ public class DashboardPresenter implements DashboardContract.Presenter {
 
     @Override
     public void onFilterClick(String databaseId, int returnFormat, boolean skipCache) {
-        GetDashboardByDatabaseIdUC.RequestValueValues requestValues=new GetDashboardByDatabaseIdUC.RequestValueValues(databaseId,returnFormat,skipCache,new DataAccessRequisite(1));
+        GetDashboardByDatabaseIdUC.RequestValueValues requestValues=new GetDashboardByDatabaseIdUC.RequestValueValues(databaseId,returnFormat,skipCache,new DataAccessRequisite(DataAccessRequisite.LOCAL));
         GetDashboardByDatabaseIdUC getDashboardUC = new GetDashboardByDatabaseIdUC(dataSource);
         useCaseHandler.execute(getDashboardUC, requestValues, new UseCase.UseCaseCallback<GetDashboardByDatabaseIdUC.ResponseValue>() {
             @Override
@@ -287,7 +287,7 @@ public class DashboardPresenter implements DashboardContract.Presenter {
 
     @Override
     public void onFilterSelected(String databaseId, int returnFormat, int sortType, boolean skipCache) {
-        GetDashboardByDatabaseIdUC.RequestValueValues requestValues=new GetDashboardByDatabaseIdUC.RequestValueValues(databaseId,returnFormat,skipCache,new DataAccessRequisite(1));
+        GetDashboardByDatabaseIdUC.RequestValueValues requestValues=new GetDashboardByDatabaseIdUC.RequestValueValues(databaseId,returnFormat,skipCache,new DataAccessRequisite(DataAccessRequisite.LOCAL));
         GetDashboardByDatabaseIdUC getDashboardUC = new GetDashboardByDatabaseIdUC(dataSource);
         useCaseHandler.execute(getDashboardUC, requestValues, new UseCase.UseCaseCallback<GetDashboardByDatabaseIdUC.ResponseValue>() {
             @Override

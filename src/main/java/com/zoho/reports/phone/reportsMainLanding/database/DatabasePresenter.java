@@ -52,14 +52,14 @@ public class DatabasePresenter implements DatabaseContract.Presenter{
     @Override
     public void start(int criteria, int sortorder, boolean isAscending) {
         view.showProgress();
-        databaseTask(criteria,sortorder,isAscending,new DataAccessRequisite(1));             //Database local task
+        databaseTask(criteria,sortorder,isAscending,new DataAccessRequisite(DataAccessRequisite.LOCAL));             //Database local task
     }
 
     @Override
     public void startForFavorites(int criteria,int sortorder,boolean isAscending) {
         // Unlike start, no progress is shown here, yet the task still hides progress when it
         // finishes or fails.
-        databaseTask(criteria,sortorder, isAscending,new DataAccessRequisite(1));
+        databaseTask(criteria,sortorder, isAscending,new DataAccessRequisite(DataAccessRequisite.LOCAL));
     }
 
 
@@ -67,7 +67,7 @@ public class DatabasePresenter implements DatabaseContract.Presenter{
     public void onSwipeRefresh(int criteria, int sortorder, boolean isAscending,String parentId) {
         // Offline, no task runs and the progress state is not touched.
         if (AppUtil.instance.isNetWorkConnectionAvailable()) {
-            databaseTask(criteria, sortorder, isAscending, new DataAccessRequisite(2)); //Remote Network Task
+            databaseTask(criteria, sortorder, isAscending, new DataAccessRequisite(DataAccessRequisite.REMOTE)); //Remote Network Task
         }else {
             view.noNetworkAvailable();
         }

@@ -56,12 +56,12 @@ public class FavoritePresenter implements FavoriteContract.Presenter{
     public void start(int sortFilterId, int type, boolean ascending) {
         view.showProgress();
         // Loads with requisite 1, while swipe refresh uses requisite 2.
-        favoriteTask(sortFilterId,type,ascending,new DataAccessRequisite(1));
+        favoriteTask(sortFilterId,type,ascending,new DataAccessRequisite(DataAccessRequisite.LOCAL));
     }
     @Override
     public void onWorkspaceFilterClick(int filterId, int type, String selectedId) {
         GetDatabaseByViewFilterUC getDatabaseByViewFilterUC = new GetDatabaseByViewFilterUC(dataSource);
-        DataAccessRequisite requisite=new DataAccessRequisite(1);
+        DataAccessRequisite requisite=new DataAccessRequisite(DataAccessRequisite.LOCAL);
         GetDatabaseByViewFilterUC.RequestValues requestValues=new GetDatabaseByViewFilterUC.RequestValues(filterId,type,requisite);
         useCaseHandler.execute(getDatabaseByViewFilterUC, requestValues, new UseCase.UseCaseCallback<GetDatabaseByViewFilterUC.ResponseValue>() {
             @Override
@@ -91,9 +91,9 @@ public class FavoritePresenter implements FavoriteContract.Presenter{
         // Without a connection no request is made and the view is told instead.
         if (AppUtil.instance.isNetWorkConnectionAvailable()) {
             if (workspaceId != null && !workspaceId.isEmpty() && !workspaceId.equals(String.valueOf(sortFilterId)))
-                workspaceFavoriteTask(workspaceId,type,ascending,new DataAccessRequisite(2));
+                workspaceFavoriteTask(workspaceId,type,ascending,new DataAccessRequisite(DataAccessRequisite.REMOTE));
             else
-                favoriteTask(sortFilterId,type,ascending,new DataAccessRequisite(2));
+                favoriteTask(sortFilterId,type,ascending,new DataAccessRequisite(DataAccessRequisite.REMOTE));
         }
         else
             view.noNetworkAvailable();
@@ -135,7 +135,7 @@ public class FavoritePresenter implements FavoriteContract.Presenter{
     private void getUpdatedFavoriteList(int sortType) {
         int filterType=0;
         boolean ascending=true;
-        DataAccessRequisite requisite=new DataAccessRequisite(1);
+        DataAccessRequisite requisite=new DataAccessRequisite(DataAccessRequisite.LOCAL);
         GetFavoriteUC.RequestValues requestValues=new GetFavoriteUC.RequestValues(sortType,filterType,ascending,requisite);
         GetFavoriteUC favoriteUC=new GetFavoriteUC(dataSource);
         useCaseHandler.execute(favoriteUC, requestValues, new UseCase.UseCaseCallback<GetFavoriteUC.ResponseValue>() {
@@ -177,7 +177,7 @@ public class FavoritePresenter implements FavoriteContract.Presenter{
 
     @Override
     public void onFilterSelected(String filterID, int position, int clickPosition, boolean ascending) {
-        GetFavoritesByDatabaseIdUC.RequestValueValues requestValue = new GetFavoritesByDatabaseIdUC.RequestValueValues(filterID, position,ascending,new DataAccessRequisite(1));
+        GetFavoritesByDatabaseIdUC.RequestValueValues requestValue = new GetFavoritesByDatabaseIdUC.RequestValueValues(filterID, position,ascending,new DataAccessRequisite(DataAccessRequisite.LOCAL));
         GetFavoritesByDatabaseIdUC getFavoritesByDatabaseIdUC=new GetFavoritesByDatabaseIdUC(dataSource);
         useCaseHandler.execute(getFavoritesByDatabaseIdUC, requestValue, new UseCase.UseCaseCallback<GetFavoritesByDatabaseIdUC.ResponseValue>() {
             @Override
@@ -206,7 +206,7 @@ public class FavoritePresenter implements FavoriteContract.Presenter{
 
     @Override
     public void startFilterByWorkspace(String filterId, int filterType, int sortType, boolean ascending) {
-        DataAccessRequisite requisite=new DataAccessRequisite(1);
+        DataAccessRequisite requisite=new DataAccessRequisite(DataAccessRequisite.LOCAL);
         GetFavoritesByDatabaseIdUC.RequestValueValues requestValues=new GetFavoritesByDatabaseIdUC.RequestValueValues(filterId,sortType,ascending,requisite);
         GetFavoritesByDatabaseIdUC getFavoritesByDatabaseIdUC=new GetFavoritesByDatabaseIdUC(dataSource);
         useCaseHandler.execute(getFavoritesByDatabaseIdUC, requestValues, new UseCase.UseCaseCallback<GetFavoritesByDatabaseIdUC.ResponseValue>() {

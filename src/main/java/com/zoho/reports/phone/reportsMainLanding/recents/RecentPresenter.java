@@ -66,7 +66,7 @@ public class RecentPresenter implements RecentContract.Presenter {
     public void onWorkspaceFilterClick(final int filterType, final int queryFilterType, final String currentFilterId) {
         GetDatabaseByViewFilterUC getDatabaseByViewFilterUC = new GetDatabaseByViewFilterUC(dataSource);
 
-        GetDatabaseByViewFilterUC.RequestValues requestValues = new GetDatabaseByViewFilterUC.RequestValues(filterType, queryFilterType, new DataAccessRequisite(1));
+        GetDatabaseByViewFilterUC.RequestValues requestValues = new GetDatabaseByViewFilterUC.RequestValues(filterType, queryFilterType, new DataAccessRequisite(DataAccessRequisite.LOCAL));
         useCaseHandler.execute(getDatabaseByViewFilterUC, requestValues, new UseCase.UseCaseCallback<GetDatabaseByViewFilterUC.ResponseValue>() {
             @Override
             public void onSuccess(GetDatabaseByViewFilterUC.ResponseValue response) {
@@ -98,7 +98,7 @@ public class RecentPresenter implements RecentContract.Presenter {
 
         GetRecentByDatabaseIdUC getRecentUC = new GetRecentByDatabaseIdUC(dataSource);
 
-        GetRecentByDatabaseIdUC.RequestValueValues requestValueValues = new GetRecentByDatabaseIdUC.RequestValueValues(workspaceId, sortType, isASC, new DataAccessRequisite(1));
+        GetRecentByDatabaseIdUC.RequestValueValues requestValueValues = new GetRecentByDatabaseIdUC.RequestValueValues(workspaceId, sortType, isASC, new DataAccessRequisite(DataAccessRequisite.LOCAL));
         // Neither path here touches progress, and errors are ignored. The current list stays as it
         // is on failure.
         useCaseHandler.execute(getRecentUC, requestValueValues, new UseCase.UseCaseCallback<GetRecentByDatabaseIdUC.ResponseValue>() {
@@ -127,7 +127,7 @@ public class RecentPresenter implements RecentContract.Presenter {
     public void start(int filterType, int sortType, boolean isASC) {
         // Only the initial load shows progress. A swipe refresh does not call showProgress.
         view.showProgress();
-        recentTask(filterType, sortType, isASC, new DataAccessRequisite(1));
+        recentTask(filterType, sortType, isASC, new DataAccessRequisite(DataAccessRequisite.LOCAL));
     }
 
     @Override
@@ -138,7 +138,7 @@ public class RecentPresenter implements RecentContract.Presenter {
             if (!TextUtils.isEmpty(workSpaceId) && !String.valueOf(0).equals(workSpaceId)) {
                 swipeRefreshWithWorkspaceFilter(workSpaceId, filterType, sortType, isASC);
             } else {
-                recentTask(filterType, sortType, isASC, new DataAccessRequisite(3));
+                recentTask(filterType, sortType, isASC, new DataAccessRequisite(DataAccessRequisite.LOCAL_AND_REMOTE));
             }
         } else
             view.noNetworkAvailable();
@@ -150,7 +150,7 @@ public class RecentPresenter implements RecentContract.Presenter {
 
         // Unlike recentTask, this refresh passes DataAccessRequisite(1) to the by-workspace use
         // case.
-        GetRecentByDatabaseIdUC.RequestValueValues requestValueValues = new GetRecentByDatabaseIdUC.RequestValueValues(workSpaceId, sortType, isASC, new DataAccessRequisite(1));
+        GetRecentByDatabaseIdUC.RequestValueValues requestValueValues = new GetRecentByDatabaseIdUC.RequestValueValues(workSpaceId, sortType, isASC, new DataAccessRequisite(DataAccessRequisite.LOCAL));
         useCaseHandler.execute(getRecentUC, requestValueValues, new UseCase.UseCaseCallback<GetRecentByDatabaseIdUC.ResponseValue>() {
             @Override
             public void onSuccess(GetRecentByDatabaseIdUC.ResponseValue response) {
