@@ -240,7 +240,7 @@ public class DashboardAllFragment extends Fragment implements DashboardContract.
     public boolean onOptionsItemSelected(MenuItem item) {
         // Menu events reach every pager fragment; only act while the dashboards tab (index 1) is
         // current. Returning false lets other handlers see the event too.
-        if (AppConstants.viewPagerCurrentItem == 1) {
+        if (AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
             switch (item.getItemId()) {
                 case R.id.action_sort:
                     dashboardPresenter.onSortClick(sortByType, isAscending, VIEW_TYPE, FILTER_TYPE);
@@ -280,7 +280,7 @@ public class DashboardAllFragment extends Fragment implements DashboardContract.
 
         // On tablets the toggle item is left unchanged.
         if(!AppUtil.instance.isTablet()){
-            if(AppConstants.viewPagerCurrentItem==1){
+            if(AppConstants.viewPagerCurrentItem==VIEW_TYPE){
                 if (isGrid) {
                     menu.findItem(R.id.action_toggle).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list)).setTitle(getResources().getString(R.string.action_list));
                 } else {
@@ -294,7 +294,7 @@ public class DashboardAllFragment extends Fragment implements DashboardContract.
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         if(!AppUtil.instance.isTablet()){
-            if(AppConstants.viewPagerCurrentItem==1){
+            if(AppConstants.viewPagerCurrentItem==VIEW_TYPE){
                 if (isGrid) {
                     menu.findItem(R.id.action_toggle).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list)).setTitle(getResources().getString(R.string.action_list));
                 } else {

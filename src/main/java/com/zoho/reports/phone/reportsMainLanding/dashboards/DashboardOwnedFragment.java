@@ -161,9 +161,9 @@ public class DashboardOwnedFragment extends Fragment implements DashboardContrac
         // The same action string that AppUtil.sendToggleBroadcast is expected to send.
         intentFilter = new IntentFilter("com.zoho.reports.toggle");
         // Layout and sort settings come from stored preferences, overriding the field defaults.
-        isGrid = AppUtil.instance.isGrid(VIEW_TYPE, 1);
-        sortByType = AppUtil.instance.getSortPreference(VIEW_TYPE, 1);
-        isAscending = AppUtil.instance.isAscending(VIEW_TYPE, 1);
+        isGrid = AppUtil.instance.isGrid(VIEW_TYPE, FILTER_TYPE);
+        sortByType = AppUtil.instance.getSortPreference(VIEW_TYPE, FILTER_TYPE);
+        isAscending = AppUtil.instance.isAscending(VIEW_TYPE, FILTER_TYPE);
         fragmentPersistence = ViewModelProviders.of(this).get(ReportsLandingDashboardFragmentPersistence.class);
         fragmentPersistence.setViewType(VIEW_TYPE);
         setHasOptionsMenu(true);
@@ -174,7 +174,7 @@ public class DashboardOwnedFragment extends Fragment implements DashboardContrac
 
     @Override
     public void broadcastReceiver() {
-        isGrid = AppUtil.instance.isGrid(VIEW_TYPE, 1);
+        isGrid = AppUtil.instance.isGrid(VIEW_TYPE, FILTER_TYPE);
         setRecyclerView(isGrid);
     }
 
@@ -182,17 +182,17 @@ public class DashboardOwnedFragment extends Fragment implements DashboardContrac
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every fragment in the pager receives menu callbacks. This check makes only the tab at
         // index 1 react.
-        if (AppConstants.viewPagerCurrentItem == 1) {
+        if (AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
             switch (item.getItemId()) {
                 case R.id.action_toggle:
                     if (isGrid) {
                         JAnalyticsUtil.addEventGroups("listMode", "Dashboards");
-                        AppUtil.instance.setIsGrid(VIEW_TYPE, 1, false);
+                        AppUtil.instance.setIsGrid(VIEW_TYPE, FILTER_TYPE, false);
                         item.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_grid));
                         item.setTitle(getString(R.string.Grid));
                     } else {
                         JAnalyticsUtil.addEventGroups("gridMode", "Dashboards");
-                        AppUtil.instance.setIsGrid(VIEW_TYPE, 1, true);
+                        AppUtil.instance.setIsGrid(VIEW_TYPE, FILTER_TYPE, true);
                         item.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list));
                         item.setTitle(getString(R.string.List));
                     }
@@ -205,7 +205,7 @@ public class DashboardOwnedFragment extends Fragment implements DashboardContrac
 
                 case R.id.action_sort:
                     // The presenter reports the chosen order back through showSortSelected.
-                    dashboardPresenter.onSortClick(sortByType, isAscending, VIEW_TYPE, 1);
+                    dashboardPresenter.onSortClick(sortByType, isAscending, VIEW_TYPE, FILTER_TYPE);
                     break;
 
                 case R.id.action_search:
@@ -224,7 +224,7 @@ public class DashboardOwnedFragment extends Fragment implements DashboardContrac
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (!(AppUtil.instance.isTablet())) {
-            if (AppConstants.viewPagerCurrentItem == 1) {
+            if (AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
                 if (isGrid) {
                     menu.findItem(R.id.action_toggle).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list)).setTitle(getResources().getString(R.string.action_list));
                 } else {
@@ -238,7 +238,7 @@ public class DashboardOwnedFragment extends Fragment implements DashboardContrac
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         if (!(AppUtil.instance.isTablet())) {
-            if (AppConstants.viewPagerCurrentItem == 1) {
+            if (AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
                 if (isGrid) {
                     menu.findItem(R.id.action_toggle).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list)).setTitle(getResources().getString(R.string.action_list));
                 } else {
@@ -520,8 +520,8 @@ public class DashboardOwnedFragment extends Fragment implements DashboardContrac
         Objects.requireNonNull(getActivity()).registerReceiver(toggleBroadCastReceiver, intentFilter);
         // Another tab may have toggled the layout while this one was paused, so the stored
         // preference wins.
-        if (isGrid != AppUtil.instance.isGrid(VIEW_TYPE, 1)) {
-            isGrid = AppUtil.instance.isGrid(VIEW_TYPE, 1);
+        if (isGrid != AppUtil.instance.isGrid(VIEW_TYPE, FILTER_TYPE)) {
+            isGrid = AppUtil.instance.isGrid(VIEW_TYPE, FILTER_TYPE);
             setRecyclerView(isGrid);
         }
         List<Object> payloads = new ArrayList<>();
@@ -556,8 +556,8 @@ public class DashboardOwnedFragment extends Fragment implements DashboardContrac
     public void showSortSelected(int sortByType, boolean isAscending) {
         AppUtil.setSortingEventGroups("Dashboards", sortByType);
         this.sortByType = sortByType;
-        AppUtil.instance.setSortPreference(VIEW_TYPE, 1, sortByType);
-        AppUtil.instance.setIsAscendingPreference(VIEW_TYPE, 1, isAscending);
+        AppUtil.instance.setSortPreference(VIEW_TYPE, FILTER_TYPE, sortByType);
+        AppUtil.instance.setIsAscendingPreference(VIEW_TYPE, FILTER_TYPE, isAscending);
         this.isAscending = isAscending;
         // An empty or null filter falls back to the unfiltered load. The new sort is saved as a
         // preference first, so it applies to that load.

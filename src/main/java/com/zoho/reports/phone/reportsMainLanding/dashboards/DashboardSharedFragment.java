@@ -199,7 +199,7 @@ public class DashboardSharedFragment extends Fragment implements DashboardContra
     public boolean onOptionsItemSelected(MenuItem item) {
         // Menu events reach every page's fragment, so this one only reacts while its page (index
         // 1) is current.
-        if (AppConstants.viewPagerCurrentItem == 1) {
+        if (AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
             switch (item.getItemId()) {
                 case R.id.action_toggle:
                     if (isGrid) {
@@ -248,7 +248,7 @@ public class DashboardSharedFragment extends Fragment implements DashboardContra
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // On tablets the toggle item is left unchanged.
-        if (!AppUtil.instance.isTablet() && AppConstants.viewPagerCurrentItem == 1) {
+        if (!AppUtil.instance.isTablet() && AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
             if (isGrid) {
                 menu.findItem(R.id.action_toggle).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list)).setTitle(getResources().getString(R.string.action_list));
             } else {
@@ -260,7 +260,7 @@ public class DashboardSharedFragment extends Fragment implements DashboardContra
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        if (!AppUtil.instance.isTablet() && AppConstants.viewPagerCurrentItem == 1) {
+        if (!AppUtil.instance.isTablet() && AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
             if (isGrid) {
                 menu.findItem(R.id.action_toggle).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list)).setTitle(getResources().getString(R.string.action_list));
             } else {

@@ -89,7 +89,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
      */
     @Override
     public void broadcastReceiver() {
-        isGrid = AppUtil.instance.isGrid(2, 0);
+        isGrid = AppUtil.instance.isGrid(VIEW_TYPE, FILTER_TYPE);
         setRecyclerView(isGrid);
     }
 
@@ -102,9 +102,9 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
         intentFilter = new IntentFilter("com.zoho.reports.toggle");
         // Grid mode, sort field and order are read and written with the same (2, 0) pair
         // throughout, so these values stay in step.
-        isGrid = AppUtil.instance.isGrid(2, 0);
-        sortByType = AppUtil.instance.getSortPreference(2, 0);
-        isAscending = AppUtil.instance.isAscending(2, 0);
+        isGrid = AppUtil.instance.isGrid(VIEW_TYPE, FILTER_TYPE);
+        sortByType = AppUtil.instance.getSortPreference(VIEW_TYPE, FILTER_TYPE);
+        isAscending = AppUtil.instance.isAscending(VIEW_TYPE, FILTER_TYPE);
         // Empty adapters exist from the start so the observer below can call update before
         // onViewCreated or showDatabaseList builds filled ones.
         databaseGridRecyclerView = new DatabaseGridRecyclerView(new ArrayList<>(), VIEW_TYPE, this, getActivity());
@@ -207,7 +207,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
 
         // The toggle shows the mode it switches to, so grid mode shows the list icon. This only
         // applies on phones while pager item 2 is current.
-        if (!AppUtil.instance.isTablet() && AppConstants.viewPagerCurrentItem == 2) {
+        if (!AppUtil.instance.isTablet() && AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
             if (isGrid) {
                 menu.findItem(R.id.action_toggle).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list)).setTitle(getResources().getString(R.string.action_list));
             } else {
@@ -222,7 +222,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        if (!AppUtil.instance.isTablet() && AppConstants.viewPagerCurrentItem == 2) {
+        if (!AppUtil.instance.isTablet() && AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
             if (isGrid) {
                 menu.findItem(R.id.action_toggle).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list)).setTitle(getResources().getString(R.string.action_list));
             } else {
@@ -237,21 +237,21 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Menu actions are handled only while pager item 2 is current.
-        if (AppConstants.viewPagerCurrentItem == 2) {
+        if (AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
         switch (menuItem.getItemId()) {
             case R.id.action_toggle:
                 if (isGrid) {
 
                     AppticsEvents.INSTANCE.addEvent(ZAEvents.workspaces.listMode);
                     JAnalyticsUtil.addEventGroups("listMode", "Workspaces");
-                    AppUtil.instance.setIsGrid(2, 0, false);
+                    AppUtil.instance.setIsGrid(VIEW_TYPE, FILTER_TYPE, false);
                     menuItem.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_grid));
                     menuItem.setTitle(getString(R.string.Grid));
 
                 } else {
                     AppticsEvents.INSTANCE.addEvent(ZAEvents.workspaces.gridMode);
                     JAnalyticsUtil.addEventGroups("gridMode", "Workspaces");
-                    AppUtil.instance.setIsGrid(2, 0, true);
+                    AppUtil.instance.setIsGrid(VIEW_TYPE, FILTER_TYPE, true);
                     menuItem.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list));
                     menuItem.setTitle(getString(R.string.List));
                 }
@@ -435,7 +435,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
     public void onFavStarClick(String dbId, int isFavorite, int position) {
 
 
-        databasePresenter.onFavStarClick(0, isFavorite, position, "database", dbId, dbId);
+        databasePresenter.onFavStarClick(FILTER_TYPE, isFavorite, position, "database", dbId, dbId);
 
     }
 
@@ -445,11 +445,11 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
         // The flag set elsewhere forces a refresh on return, with the spinner shown.
         if (AppConstants.isRefreshDataBase) {
             swipeRefreshLayout.setRefreshing(true);
-            databasePresenter.onSwipeRefresh(0, sortByType, isAscending, "");
+            databasePresenter.onSwipeRefresh(FILTER_TYPE, sortByType, isAscending, "");
         }
         // The receiver is off while paused, so a toggle made then is picked up here.
-        if (isGrid != AppUtil.instance.isGrid(2, 0)) {
-            isGrid = AppUtil.instance.isGrid(2, 0);
+        if (isGrid != AppUtil.instance.isGrid(VIEW_TYPE, FILTER_TYPE)) {
+            isGrid = AppUtil.instance.isGrid(VIEW_TYPE, FILTER_TYPE);
             setRecyclerView(isGrid);
         }
         // A stored position other than -1 means a card was opened. The favorite star is refreshed
@@ -481,13 +481,13 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
     SwipeRefreshLayout.OnRefreshListener onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            databasePresenter.onSwipeRefresh(0, sortByType, isAscending, "");
+            databasePresenter.onSwipeRefresh(FILTER_TYPE, sortByType, isAscending, "");
         }
     };
 
     @Override
     public void updateDatabaseView() {
-        databasePresenter.start(0, sortByType, isAscending);
+        databasePresenter.start(FILTER_TYPE, sortByType, isAscending);
     }
 
     public void setRecyclerView(boolean isGrid) {
@@ -508,8 +508,8 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
     @Override
     public void onSortFilterSelected(int sortByType, boolean ascending) {
         this.sortByType = sortByType;
-        AppUtil.instance.setSortPreference(2, 0, sortByType);
-        AppUtil.instance.setIsAscendingPreference(2, 0, ascending);
+        AppUtil.instance.setSortPreference(VIEW_TYPE, FILTER_TYPE, sortByType);
+        AppUtil.instance.setIsAscendingPreference(VIEW_TYPE, FILTER_TYPE, ascending);
         isAscending = ascending;
         databasePresenter.start(FILTER_TYPE, sortByType, isAscending);
 
@@ -524,7 +524,7 @@ public class DatabaseAllFragment extends Fragment implements DatabaseContract.Vi
 
     @Override
     public void FavUpdateFinish() {
-        databasePresenter.startForFavorites(0, sortByType, isAscending);
+        databasePresenter.startForFavorites(FILTER_TYPE, sortByType, isAscending);
 
     }
 

@@ -165,7 +165,7 @@ public class DatabaseOwnedFragment extends Fragment implements DatabaseContract.
     public void onPrepareOptionsMenu(Menu menu) {
         // This fragment only sets the toggle icon on phones and when the pager shows page 2. The
         // icon shows the mode the user would switch to, not the current one.
-        if(!AppUtil.instance.isTablet() &&  AppConstants.viewPagerCurrentItem == 2) {
+        if(!AppUtil.instance.isTablet() &&  AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
             if (isGrid) {
                 menu.findItem(R.id.action_toggle)
                         .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list)).setTitle(getResources().getString(R.string.action_list));
@@ -181,7 +181,7 @@ public class DatabaseOwnedFragment extends Fragment implements DatabaseContract.
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        if(!AppUtil.instance.isTablet() && AppConstants.viewPagerCurrentItem == 2) {
+        if(!AppUtil.instance.isTablet() && AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
             if (isGrid) {
                 menu.findItem(R.id.action_toggle)
                         .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list)).setTitle(getResources().getString(R.string.action_list));
@@ -197,7 +197,7 @@ public class DatabaseOwnedFragment extends Fragment implements DatabaseContract.
     public boolean onOptionsItemSelected(MenuItem item) {
         // Menu events also reach the other pager pages, so this page only reacts while it is the
         // visible one.
-        if(AppConstants.viewPagerCurrentItem == 2) {
+        if(AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
             switch (item.getItemId()) {
                 case R.id.action_toggle:
                     if (isGrid) {

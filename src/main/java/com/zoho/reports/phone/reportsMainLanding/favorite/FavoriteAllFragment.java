@@ -50,8 +50,6 @@ public class FavoriteAllFragment extends Fragment implements FavoriteContract.Vi
 
     /**
      * VIEW_TYPE and FILTER_TYPE together key the stored grid, sort and ascending preferences.
-     * showSortSelected writes them with the literals 4 and 0, and the adapters also take a literal
-     * 4, so these must stay in step.
      */
     private static final int VIEW_TYPE = 4;
     private static final int FILTER_TYPE = 0;
@@ -224,7 +222,7 @@ public class FavoriteAllFragment extends Fragment implements FavoriteContract.Vi
         public void onRefresh() {
             // Reloads the current filter from index 0. The spinner is cleared in showFavoriteList
             // or noNetworkAvailable.
-            favoritePresenter.startFilterByWorkspace(fragmentPersistence.getWorkspaceFilter(), 0, sortByType, isAscending);
+            favoritePresenter.startFilterByWorkspace(fragmentPersistence.getWorkspaceFilter(), FILTER_TYPE, sortByType, isAscending);
         }
     };
 
@@ -256,13 +254,13 @@ public class FavoriteAllFragment extends Fragment implements FavoriteContract.Vi
         // Reuses the list cached in the ViewModel so a recreated view needs no fetch. Otherwise
         // loading starts from index 0.
         if(fragmentPersistence!=null&&fragmentPersistence.getAllFavoriteList()!=null) {
-            listRecyclerAdapter = new DashboardListRecyclerAdapter(fragmentPersistence.getAllFavoriteList(), 4, this);
-            gridRecyclerAdapter = new DashboardGridRecyclerAdapter(fragmentPersistence.getAllFavoriteList(), 4, this);
+            listRecyclerAdapter = new DashboardListRecyclerAdapter(fragmentPersistence.getAllFavoriteList(), VIEW_TYPE, this);
+            gridRecyclerAdapter = new DashboardGridRecyclerAdapter(fragmentPersistence.getAllFavoriteList(), VIEW_TYPE, this);
             setRecyclerView(isGrid);
         }else {
             try {
                 if(favoritePresenter!=null)
-                    favoritePresenter.start(0, sortByType, isAscending);
+                    favoritePresenter.start(FILTER_TYPE, sortByType, isAscending);
             }catch (NullPointerException e){
                 e.printStackTrace();
             }
@@ -382,7 +380,7 @@ public class FavoriteAllFragment extends Fragment implements FavoriteContract.Vi
 
     @Override
     public void refreshFavoriteView() {
-        favoritePresenter.start(0, sortByType, isAscending);
+        favoritePresenter.start(FILTER_TYPE, sortByType, isAscending);
     }
 
     @Override
@@ -397,7 +395,7 @@ public class FavoriteAllFragment extends Fragment implements FavoriteContract.Vi
         // The presenter is told first, then the card is removed locally. Removing the last card
         // shows the empty state without a reload. Otherwise the current filter is reloaded from
         // index 0.
-        favoritePresenter.onFavStarClick(0, favStatus, position, "report", viewId, dbId);
+        favoritePresenter.onFavStarClick(FILTER_TYPE, favStatus, position, "report", viewId, dbId);
         isFav = true;
 
         if (isGrid) {
@@ -405,7 +403,7 @@ public class FavoriteAllFragment extends Fragment implements FavoriteContract.Vi
             if (gridRecyclerAdapter.getItemCount() <= 0) {
                 showEmptyState();
             } else {
-                favoritePresenter.startFilterByWorkspace(fragmentPersistence.getWorkspaceFilter(), 0, sortByType, isAscending);
+                favoritePresenter.startFilterByWorkspace(fragmentPersistence.getWorkspaceFilter(), FILTER_TYPE, sortByType, isAscending);
             }
 
         } else {
@@ -413,7 +411,7 @@ public class FavoriteAllFragment extends Fragment implements FavoriteContract.Vi
             if (listRecyclerAdapter.getItemCount() <= 0) {
                 showEmptyState();
             } else {
-                favoritePresenter.startFilterByWorkspace(fragmentPersistence.getWorkspaceFilter(), 0, sortByType, isAscending);
+                favoritePresenter.startFilterByWorkspace(fragmentPersistence.getWorkspaceFilter(), FILTER_TYPE, sortByType, isAscending);
             }
 
         }
@@ -438,11 +436,11 @@ public class FavoriteAllFragment extends Fragment implements FavoriteContract.Vi
         if (idBundle.equals(String.valueOf(0))) {
             filteredWorkspaceName = context.getString(R.string.allWorkspaces);
             filterNameTv.setText(filteredWorkspaceName);
-            favoritePresenter.start(0, sortByType, isAscending);
+            favoritePresenter.start(FILTER_TYPE, sortByType, isAscending);
         } else {
             filteredWorkspaceName = displayName;
             filterNameTv.setText(displayName);
-            favoritePresenter.startFilterByWorkspace(idBundle, 0, sortByType, isAscending);
+            favoritePresenter.startFilterByWorkspace(idBundle, FILTER_TYPE, sortByType, isAscending);
         }
 
     }
@@ -469,12 +467,12 @@ public class FavoriteAllFragment extends Fragment implements FavoriteContract.Vi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Actions apply only while the view pager shows page 4. Otherwise every item is ignored.
-        if (AppConstants.viewPagerCurrentItem == 4) {
+        if (AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
             switch (item.getItemId()) {
 
                 case R.id.action_search:
                     JAnalyticsUtil.addEventGroups("Search", "Favorites");
-                    SearchActivity.setReportList(fragmentPersistence.getFavoritelist(),4);
+                    SearchActivity.setReportList(fragmentPersistence.getFavoritelist(),VIEW_TYPE);
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -514,7 +512,7 @@ public class FavoriteAllFragment extends Fragment implements FavoriteContract.Vi
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (!AppUtil.instance.isTablet()) {
-            if (AppConstants.viewPagerCurrentItem == 4) {
+            if (AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
                 if (isGrid) {
                     // Tablets leave the toggle item untouched. The icon shows the mode the toggle
                     // switches to.
@@ -532,7 +530,7 @@ public class FavoriteAllFragment extends Fragment implements FavoriteContract.Vi
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         if (!AppUtil.instance.isTablet()) {
-            if (AppConstants.viewPagerCurrentItem == 4) {
+            if (AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
                 if (isGrid) {
                     menu.findItem(R.id.action_toggle).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list)).setTitle(getResources().getString(R.string.action_list));
                 } else {
@@ -569,7 +567,7 @@ public class FavoriteAllFragment extends Fragment implements FavoriteContract.Vi
         List<Object> payloads = new ArrayList<>();
         payloads.add(true);
         // Reloads the current filter on every resume.
-        favoritePresenter.startFilterByWorkspace(fragmentPersistence.getWorkspaceFilter(), 0, sortByType, isAscending);
+        favoritePresenter.startFilterByWorkspace(fragmentPersistence.getWorkspaceFilter(), FILTER_TYPE, sortByType, isAscending);
 
         if (fragmentPersistence.getPosition() != -1) {
             if (isGrid) {
@@ -591,14 +589,14 @@ public class FavoriteAllFragment extends Fragment implements FavoriteContract.Vi
     public void showSortSelected(int sortType, boolean isAscending) {
         AppUtil.setSortingEventGroups("Favorites", sortType);
         sortByType = sortType;
-        AppUtil.instance.setSortPreference(4, 0, sortByType);
-        AppUtil.instance.setIsAscendingPreference(4, 0, isAscending);
+        AppUtil.instance.setSortPreference(VIEW_TYPE, FILTER_TYPE, sortByType);
+        AppUtil.instance.setIsAscendingPreference(VIEW_TYPE, FILTER_TYPE, isAscending);
         this.isAscending = isAscending;
         // An empty filter loads favorites unfiltered.
         if (TextUtils.isEmpty(fragmentPersistence.getWorkspaceFilter())) {
-            favoritePresenter.start(0, sortByType, isAscending);
+            favoritePresenter.start(FILTER_TYPE, sortByType, isAscending);
         } else {
-            favoritePresenter.startFilterByWorkspace(fragmentPersistence.getWorkspaceFilter(), 0, sortByType, isAscending);
+            favoritePresenter.startFilterByWorkspace(fragmentPersistence.getWorkspaceFilter(), FILTER_TYPE, sortByType, isAscending);
         }
     }
 

@@ -279,7 +279,7 @@ public class RecentAllFragment extends Fragment implements RecentContract.View, 
     public boolean onOptionsItemSelected(MenuItem item) {
         // Menu items are shared across pager pages. These handlers act only while page 3 is
         // current.
-        if (AppConstants.viewPagerCurrentItem == 3) {
+        if (AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
             switch (item.getItemId()) {
                 case R.id.action_toggle: {
                     if (isGrid) {
@@ -329,7 +329,7 @@ public class RecentAllFragment extends Fragment implements RecentContract.View, 
         // On phones the toggle shows the mode a tap switches to: the list icon while in grid mode,
         // and the reverse.
         if (!AppUtil.instance.isTablet()) {
-            if (AppConstants.viewPagerCurrentItem == 3) {
+            if (AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
                 if (isGrid) {
                     menu.findItem(R.id.action_toggle).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list)).setTitle(getResources().getString(R.string.action_list));
                 } else {
@@ -345,7 +345,7 @@ public class RecentAllFragment extends Fragment implements RecentContract.View, 
         // Repeated here so the icon follows isGrid whenever the menu is rebuilt, not only on first
         // creation.
         if (!AppUtil.instance.isTablet()) {
-            if (AppConstants.viewPagerCurrentItem == 3) {
+            if (AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
                 if (isGrid) {
                     menu.findItem(R.id.action_toggle).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list))
                             .setTitle(getResources().getString(R.string.action_list));

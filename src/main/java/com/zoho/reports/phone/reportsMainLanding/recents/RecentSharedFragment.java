@@ -424,7 +424,7 @@ public class RecentSharedFragment extends Fragment implements RecentContract.Vie
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only handle items while this page is current, because the pages share one options menu.
         // Returning false lets the event propagate to others.
-        if (AppConstants.viewPagerCurrentItem == 3) {
+        if (AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
             switch (item.getItemId()) {
                 case R.id.action_sort:
                     recentPresenter.onSortClick(sortByType, isAscending, VIEW_TYPE, FILTER_TYPE);
@@ -465,7 +465,7 @@ public class RecentSharedFragment extends Fragment implements RecentContract.Vie
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Phones only. The icon offers the other mode: in grid mode it shows the list icon.
         if (!AppUtil.instance.isTablet()) {
-            if (AppConstants.viewPagerCurrentItem == 3) {
+            if (AppConstants.viewPagerCurrentItem == VIEW_TYPE) {
                 if (isGrid) {
                     menu.findItem(R.id.action_toggle).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_list)).setTitle(getResources().getString(R.string.action_list));
                 } else {
