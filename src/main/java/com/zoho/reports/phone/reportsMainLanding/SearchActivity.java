@@ -20,6 +20,7 @@ import com.zoho.reports.phone.AppGlobal;
 import com.zoho.reports.phone.domain.models.DatabaseViewModel;
 import com.zoho.reports.phone.domain.models.ReportViewModel;
 import com.zoho.reports.phone.reportsMainLanding.settings.SearchListDbRecyclerAdapter;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.util.CursorUtil;
 import com.zoho.reports.utils.ZohoReportsUtils;
@@ -84,7 +85,7 @@ public class SearchActivity extends AppCompatActivity implements SearchViewContr
     searchableDatabaseList = databases;
     isReport = false;
     isGlobal = false;
-    reportsType = 2;
+    reportsType = AppConstants.TYPE_DATABASE;
   }
 
   /**
@@ -114,19 +115,19 @@ public class SearchActivity extends AppCompatActivity implements SearchViewContr
     emptyVt = findViewById(R.id.Vt_empty_state);
     if (isReport) {
       switch (reportsType) {
-        case 1:
+        case AppConstants.TYPE_DASHBOARD:
           emptyIv.setImageResource(R.drawable.empty_state_dashboards);
           emptyVt.setText(AppGlobal.appGlobalInstance.getString(R.string.emptyState_noDashboards));
           break;
-        case 2:
+        case AppConstants.TYPE_DATABASE:
           emptyIv.setImageResource(R.drawable.empty_state_workspace);
           emptyVt.setText(AppGlobal.appGlobalInstance.getString(R.string.emptyState_noWorkspaces));
           break;
-        case 3:
+        case AppConstants.TYPE_RECENTS:
           emptyIv.setImageResource(R.drawable.empty_state_recents);
           emptyVt.setText(AppGlobal.appGlobalInstance.getString(R.string.dbexplorer_viewlist_norecentviews));
           break;
-        case 4:
+        case AppConstants.TYPE_FAVORITE:
           emptyIv.setImageResource(R.drawable.empty_state_favorites);
           emptyVt.setText(AppGlobal.appGlobalInstance.getString(R.string.dbexplorer_viewlist_nofavoriteviews));
           break;

@@ -20,6 +20,7 @@ import com.zoho.reports.phone.domain.usecases.GetDashboardByDatabaseIdUC;
 import com.zoho.reports.phone.domain.usecases.GetDashboardUC;
 import com.zoho.reports.phone.domain.usecases.GetDatabaseByViewFilterUC;
 import com.zoho.reports.phone.domain.usecases.UpdateFavStatusUC;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class DashboardPresenter implements DashboardContract.Presenter {
                 // real workspace came back; with none, no filter option is shown and nothing is
                 // reported.
                 if(databaseViewModel.size()>1){
-                    callback.showWorkspaceFilterOption(databaseViewModel,1,filterType,selectedFilterId);
+                    callback.showWorkspaceFilterOption(databaseViewModel,AppConstants.TYPE_DASHBOARD,filterType,selectedFilterId);
                 }
             }
 

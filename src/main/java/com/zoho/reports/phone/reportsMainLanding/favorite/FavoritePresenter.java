@@ -20,6 +20,7 @@ import com.zoho.reports.phone.domain.usecases.GetFavoriteUC;
 import com.zoho.reports.phone.domain.usecases.GetFavoritesByDatabaseIdUC;
 import com.zoho.reports.phone.domain.usecases.UpdateFavStatusUC;
 import com.zoho.reports.phone.reportsMainLanding.FavoriteLiveOtherFragment;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class FavoritePresenter implements FavoriteContract.Presenter{
                 databaseViewModel.setId(String.valueOf(type));
                 viewList.add(0,databaseViewModel);
                 if (viewList.size()> 1)
-                    callBack.showWorkspaceFilterOption(viewList,4,type,selectedId);
+                    callBack.showWorkspaceFilterOption(viewList,AppConstants.TYPE_FAVORITE,type,selectedId);
 
             }
 

@@ -21,6 +21,7 @@ import com.zoho.reports.phone.domain.usecases.GetRecentByDatabaseIdUC;
 import com.zoho.reports.phone.domain.usecases.GetRecentUC;
 import com.zoho.reports.phone.domain.usecases.UpdateFavStatusUC;
 import com.zoho.reports.phone.reportsMainLanding.FavoriteLiveOtherFragment;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class RecentPresenter implements RecentContract.Presenter {
                 // The list always holds the prepended "All workspaces" entry. Only a size above 1
                 // means a real workspace came back, so the filter option is shown only then.
                 if (databaseViewModelList.size() > 1)
-                    callBack.showWorkspaceFilterOption(databaseViewModelList, 3, queryFilterType, currentFilterId);
+                    callBack.showWorkspaceFilterOption(databaseViewModelList, AppConstants.TYPE_RECENTS, queryFilterType, currentFilterId);
             }
 
             @Override
