@@ -273,25 +273,25 @@ public class SearchActivity extends AppCompatActivity implements SearchViewContr
   private void addViews(ReportViewModel reportViewModel) {
     reportViewModel.setCount(0);
     switch (reportViewModel.getSubType()) {
-      case 0:
+      case AppConstants.TABLE_VIEW:
         tableList.add(reportViewModel);
         break;
-      case 1:
+      case AppConstants.TABULAR_VIEW:
         tabularList.add(reportViewModel);
         break;
-      case 2:
+      case AppConstants.CHART_VIEW:
         chartList.add(reportViewModel);
         break;
-      case 3:
+      case AppConstants.PIVOT_VIEW:
         pivotList.add(reportViewModel);
         break;
-      case 4:
+      case AppConstants.SUMMARY_VIEW:
         summaryList.add(reportViewModel);
         break;
-      case 6:
+      case AppConstants.QUERY_TABLE:
         queryList.add(reportViewModel);
         break;
-      case 7:
+      case AppConstants.DASHBOARD:
         dashboardList.add(reportViewModel);
         break;
     }
