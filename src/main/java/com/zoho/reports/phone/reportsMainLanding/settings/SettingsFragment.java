@@ -3,6 +3,7 @@ package com.zoho.reports.phone.reportsMainLanding.settings;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -502,7 +503,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                 signOutConformDialog.setPositiveButton(R.string.settings_signout, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getActivity().setRequestedOrientation(14);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                         AppUtil.instance.signout(getActivity(), true);
                         return;
                     }
@@ -515,7 +516,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                 signOutConformDialog.setPositiveButton(R.string.signOut_dialog_button_setAppLock, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getActivity().setRequestedOrientation(14);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                         AppGlobal.appGlobalInstance.appLock.startAppLockActivityForOnboarding(getActivity());
                         return;
                     }
@@ -523,7 +524,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                 signOutConformDialog.setNegativeButton(R.string.settings_signout, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getActivity().setRequestedOrientation(14);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                         AppUtil.instance.signout(getActivity(), true);
                         return;
                     }
@@ -542,7 +543,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                 signOutConformDialog.setNegativeButton(R.string.settings_signout, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getActivity().setRequestedOrientation(14);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                         AppUtil.instance.signout(getActivity(), true);
                         return;
                     }
