@@ -385,7 +385,7 @@ public class DashboardOwnedFragment extends Fragment implements DashboardContrac
             swipeRefreshLayout.setRefreshing(false);
         }
         if (fragmentPersistence != null) {
-            // The list search uses (line 190) is replaced only when the filter is "1", the value
+            // The list search uses (action_search) is replaced only when the filter is "1", the value
             // this class labels as all workspaces. A workspace-filtered result would otherwise
             // shrink the search scope. The owned list below is stored whatever the filter.
             if (Objects.equals(fragmentPersistence.getWorkspaceFilter(), String.valueOf(1))) {
