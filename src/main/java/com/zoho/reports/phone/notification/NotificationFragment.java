@@ -148,11 +148,11 @@ public class NotificationFragment extends Fragment implements NotificationContra
         manager.cancelAll();
         FavoriteLiveOtherFragment.updateNotification(false).observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aBoolean1) {
+            public void onChanged(Boolean isNotificationUpdated) {
                 // Update signals are ignored for the first 1500 ms after onCreate, which covers
                 // the initial load. For example, a true value at 900 ms is dropped, and one at
                 // 2000 ms reloads local data with isToInsert set to true.
-                if ((aBoolean1 != null && aBoolean1) && (System.currentTimeMillis() - time) > 1500) {
+                if ((isNotificationUpdated != null && isNotificationUpdated) && (System.currentTimeMillis() - time) > 1500) {
                     AppConstants.isToInsert  = true ;
                     presenter.getLocalData();
                 }

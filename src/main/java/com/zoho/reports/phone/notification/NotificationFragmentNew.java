@@ -77,7 +77,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
     private ProgressDialog progressDialog;
     private RelativeLayout customSync;
     private ImageView syncArrow;
-    private boolean isSnackbarShown = false;
+    private boolean isSyncIndicatorShown = false;
     private RelativeLayout emptyState;
     private ImageView emptyStateIv;
     private BottomSheetDialog filterBottomSheet;
@@ -198,9 +198,9 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                         }
                     }, 500);
                     notificationPersistence.setViewCreated(true);
-                    // Tells setData to hide the sync indicator when the first non-scroll result
-                    // arrives.
-                    isSnackbarShown = true;
+                    // Tells setData to hide the sync indicator when the first result that is not
+                    // from the local cache arrives.
+                    isSyncIndicatorShown = true;
                 }
             }
         }
@@ -281,7 +281,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
     }
 
     @Override
-    public void setData(List<NotificationViewModel> notificationList, boolean isFromScroll) {
+    public void setData(List<NotificationViewModel> notificationList, boolean isFromLocalCache) {
 
 
         try {
@@ -307,7 +307,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                     switch (selectedFilter) {
                         case 0:
                             filterTitle.setText(getString(R.string.notifications_category_all));
-                            notificationAdapter.updateNotification(notificationPersistence.getAllNotificationList(), isFromScroll);
+                            notificationAdapter.updateNotification(notificationPersistence.getAllNotificationList(), isFromLocalCache);
                             if (notificationPersistence.getAllNotificationList().size() < 1) {
                                 emptyState.setVisibility(View.VISIBLE);
                                 emptyStateIv.setImageResource(R.drawable.ic_notifications);
@@ -323,7 +323,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                             break;
                         case 1:
                             filterTitle.setText(getString(R.string.notifications_category_shared));
-                            notificationAdapter.updateNotification(notificationPersistence.getSharedNotification(), isFromScroll);
+                            notificationAdapter.updateNotification(notificationPersistence.getSharedNotification(), isFromLocalCache);
 
                             if (notificationPersistence.getSharedNotification().size() < 1) {
                                 emptyState.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                             break;
                         case 2:
                             filterTitle.setText(getString(R.string.notifications_category_alert));
-                            notificationAdapter.updateNotification(notificationPersistence.getAlertNotification(), isFromScroll);
+                            notificationAdapter.updateNotification(notificationPersistence.getAlertNotification(), isFromLocalCache);
                             if (notificationPersistence.getAlertNotification().size() < 1) {
                                 emptyState.setVisibility(View.VISIBLE);
                                 emptyStateIv.setImageResource(R.drawable.notification_type_warning);
@@ -353,7 +353,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                             break;
                         case 4:
                             filterTitle.setText(getString(R.string.notifications_category_warning));
-                            notificationAdapter.updateNotification(notificationPersistence.getWarningNotification(), isFromScroll);
+                            notificationAdapter.updateNotification(notificationPersistence.getWarningNotification(), isFromLocalCache);
 
                             if (notificationPersistence.getWarningNotification().size() < 1) {
                                 emptyState.setVisibility(View.VISIBLE);
@@ -369,9 +369,9 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                     }
                 }
 
-                // Both branches turn on refresh and swipe-to-delete. Only a non-scroll result
-                // stops the refresh spinner and hides the sync indicator.
-                if (isFromScroll) {
+                // Both branches turn on refresh and swipe-to-delete. Only a result that did not
+                // come from the local cache stops the refresh spinner and hides the sync indicator.
+                if (isFromLocalCache) {
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setOnRefreshListener(refreshListener);
                     enableSwipeToDeleteAndUndo();
@@ -382,9 +382,9 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                    if (customSync != null && isSnackbarShown) {
+                    if (customSync != null && isSyncIndicatorShown) {
                         AppUtil.hideView(customSync);
-                        isSnackbarShown = false;
+                        isSyncIndicatorShown = false;
                     }
                 }
 
@@ -615,10 +615,10 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
     }
 
     @Override
-    public void onFilterClick(int event) {
+    public void onFilterClick(int filterType) {
         // Cleared first, so a later recreation does not reopen the filter sheet.
         notificationPersistence.setBottomSheetShown(false);
-        switch (event) {
+        switch (filterType) {
             case 0:
                 filterTitle.setText(getString(R.string.notifications_category_all));
                 notificationAdapter = updateAdapter(notificationPersistence.getAllNotificationList(), this, getActivity());
@@ -672,7 +672,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
         }
         // Each filter change installs a fresh adapter over the stored list for that filter.
         recyclerView.setAdapter(notificationAdapter);
-        notificationPersistence.setSelectedFilter(event);
+        notificationPersistence.setSelectedFilter(filterType);
         // Phones close the bottom sheet and tablets close the popup. On a tablet, pop must already
         // exist from filterClickListener before a filter can be chosen.
         if (!AppUtil.instance.isTablet()) {
@@ -683,7 +683,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
             pop.dismiss();
         }
         // Assigned last so onResume and onPause keep the new value.
-        selectedFilter = event;
+        selectedFilter = filterType;
     }
 
     View.OnClickListener filterClickListener = new View.OnClickListener() {
@@ -746,9 +746,9 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
 
     private void showFilter() {
         if (getActivity() != null) {
-            Animation animFadein = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down_from_top);
-            filter.startAnimation(animFadein);
-            animFadein.setAnimationListener(new Animation.AnimationListener() {
+            Animation slideDownAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down_from_top);
+            filter.startAnimation(slideDownAnimation);
+            slideDownAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -807,7 +807,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
 
     }
 
-    private NotificationListRv updateAdapter(List<NotificationViewModel> reportsNotificationData, NotificationListRv.NotificationListRvCallBack callback, Context context, boolean isFromScroll) {
+    private NotificationListRv updateAdapter(List<NotificationViewModel> reportsNotificationData, NotificationListRv.NotificationListRvCallBack callback, Context context, boolean isFromLocalCache) {
         return new NotificationListRv(reportsNotificationData, callback, context);
 
     }

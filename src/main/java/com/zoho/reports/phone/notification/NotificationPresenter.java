@@ -117,9 +117,9 @@ public class NotificationPresenter implements NotificationContract.Presenter {
         // give two items under key 1 and one under key 5. Keys 7 and 4 get empty lists, and the
         // type 3 entry appears in none.
         List<NotificationViewModel> generalList = new ArrayList<>();
-        List<NotificationViewModel> type4List = new ArrayList<>();
-        List<NotificationViewModel> requestList = new ArrayList<>();
-        List<NotificationViewModel> qryList = new ArrayList<>();
+        List<NotificationViewModel> warningList = new ArrayList<>();
+        List<NotificationViewModel> alertList = new ArrayList<>();
+        List<NotificationViewModel> commentsList = new ArrayList<>();
         for (int i = 0; i < response.size(); i++) {
             switch (response.get(i).getType()) {
                 case 1:
@@ -128,21 +128,21 @@ public class NotificationPresenter implements NotificationContract.Presenter {
                     generalList.add(response.get(i));
                     break;
                 case 4:
-                    type4List.add(response.get(i));
+                    warningList.add(response.get(i));
                     break;
                 case 5:
-                    qryList.add(response.get(i));
+                    commentsList.add(response.get(i));
                     break;
                 case 7:
-                    requestList.add(response.get(i));
+                    alertList.add(response.get(i));
                     break;
             }
         }
         // The general list is sent under key 1 even though it also holds types 2 and 10.
         view.setFilteredNotification(generalList, 1);
-        view.setFilteredNotification(requestList, 7);
-        view.setFilteredNotification(type4List, 4);
-        view.setFilteredNotification(qryList, 5);
+        view.setFilteredNotification(alertList, 7);
+        view.setFilteredNotification(warningList, 4);
+        view.setFilteredNotification(commentsList, 5);
     }
 
     @Override

@@ -35,11 +35,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Any exception is logged as non-fatal and the action is dropped without sending anything.
         // This covers a null results bundle, null reply text and json that fails to parse.
         try {
-            Bundle b = RemoteInput.getResultsFromIntent(intent);
+            Bundle remoteInputResults = RemoteInput.getResultsFromIntent(intent);
             if (intent.getIntExtra("keyintentReply", -1) == 101) {
-                CharSequence str = b.getCharSequence("NotificationReply");
+                CharSequence replyText = remoteInputResults.getCharSequence("NotificationReply");
                 CommentsVM commentsVM = parseNotificationForReply(intent.getStringExtra("json"));
-                commentsVM.setContent(str.toString());
+                commentsVM.setContent(replyText.toString());
                 PostReplyCommentUC postReplyCommentUC = new PostReplyCommentUC(ReportsRepository.getInstance(context));
                 PostReplyCommentUC.RequestValues requestValues = new PostReplyCommentUC.RequestValues(commentsVM);
                 UseCaseHandler.getInstance().execute(postReplyCommentUC, requestValues, new UseCase.UseCaseCallback<PostReplyCommentUC.ResponseValue>() {
@@ -54,8 +54,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                     @Override
                     public void onError(AppError error) {
-                        NotificationManagerCompat notificationManager1 = NotificationManagerCompat.from(context);
-                        notificationManager1.cancelAll();
+                        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+                        notificationManager.cancelAll();
                     }
                 });
             } else if (intent.getIntExtra("keyintentLike", -1) == 201) {
@@ -66,14 +66,14 @@ public class NotificationReceiver extends BroadcastReceiver {
                 UseCaseHandler.getInstance().execute(likeCommentUC, requestValues, new UseCase.UseCaseCallback<LikeCommentUC.ResponseValue>() {
                     @Override
                     public void onSuccess(LikeCommentUC.ResponseValue response) {
-                        NotificationManagerCompat notificationManager1 = NotificationManagerCompat.from(context);
-                        notificationManager1.cancelAll();
+                        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+                        notificationManager.cancelAll();
                     }
 
                     @Override
                     public void onError(AppError error) {
-                        NotificationManagerCompat notificationManager1 = NotificationManagerCompat.from(context);
-                        notificationManager1.cancelAll();
+                        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+                        notificationManager.cancelAll();
                     }
                 });
             }

@@ -393,20 +393,20 @@ public class NotificationUtil {
         } else {
             this.notificationId += 1;
         }
-        Intent intent1 = getIntent(notification, this.notificationId);
-        if (intent1 == null) {
-            intent1 = new Intent(context, GlobalNotificationActivity.class);
+        Intent childIntent = getIntent(notification, this.notificationId);
+        if (childIntent == null) {
+            childIntent = new Intent(context, GlobalNotificationActivity.class);
         }
         if (!isAddToBackStack) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-                pendingIntent = PendingIntent.getActivity(context, this.notificationId, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getActivity(context, this.notificationId, childIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             else
-                pendingIntent = PendingIntent.getActivity(context, this.notificationId, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivity(context, this.notificationId, childIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             Intent globalIntent = new Intent(context, ReportsLandingActivity.class);
             stackBuilder.addNextIntentWithParentStack(globalIntent);
-            stackBuilder.addNextIntent(intent1);
+            stackBuilder.addNextIntent(childIntent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 pendingIntent = stackBuilder.getPendingIntent(this.notificationId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             else

@@ -23,7 +23,7 @@ public class PopUpWindowFilter implements NotificationFilterListRv.NotificationF
     }
     public PopUpWindowFilter() {
     }
-    public void showPopupWindow(final View contentView, final View mainView, Context context, int[] widthHeight,final PopUpCallBack callBack,int selectedType) {
+    public void showPopupWindow(final View contentView, final View mainView, Context context, int[] anchorLocation,final PopUpCallBack callBack,int selectedType) {
         this.callBack=callBack;
         LayoutInflater inflater = (LayoutInflater) contentView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.filter_popup, null);

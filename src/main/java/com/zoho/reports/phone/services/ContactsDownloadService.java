@@ -120,7 +120,7 @@ public class ContactsDownloadService extends IntentService {
         }
 
         private void insertContacts(JSONArray contacts) {
-            Uri tabuleName = ZReportsContentProvider.CONTACTS_URI;
+            Uri contactsUri = ZReportsContentProvider.CONTACTS_URI;
             ArrayList<ContentProviderOperation> updatedOperations = new ArrayList<ContentProviderOperation>();
             try {
 
@@ -130,7 +130,7 @@ public class ContactsDownloadService extends IntentService {
                 for(int i= 0;i < len;i++){
                     JSONObject contact = contacts.optJSONObject(i);
                     if(contact == null) continue;
-                    ContentProviderOperation.Builder contactBuilder = ContentProviderOperation.newInsert(tabuleName);
+                    ContentProviderOperation.Builder contactBuilder = ContentProviderOperation.newInsert(contactsUri);
 
                     JSONArray emails = contact.optJSONArray("emails");
                     JSONObject email = null;

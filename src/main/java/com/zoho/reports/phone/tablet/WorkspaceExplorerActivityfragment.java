@@ -227,12 +227,12 @@ public class WorkspaceExplorerActivityfragment extends Fragment implements Works
         super.onPause();
     }
 
-    private void fetchDbViews(String mDBId) {
+    private void fetchDbViews(String dbId) {
         // The fetch runs only when no folder exists locally for this workspace. The started flag
         // is set before the request.
-        if(!CursorUtil.instance.folderExist(mDBId)){
+        if(!CursorUtil.instance.folderExist(dbId)){
             FavoriteLiveOtherFragment.onDatabaseViewUpdatedStarted(true);
-            // This uses the mDBId field, not the parameter; the two are equal only because
+            // This uses the mDBId field, not the dbId parameter; the two are equal only because
             // onCreate assigns the field first.
             WorkspaceRefresh.RequestValues mRequestValues = new WorkspaceRefresh.RequestValues(this.mDBId, new DataAccessRequisite(2));
             WorkspaceRefresh mUseCase = new WorkspaceRefresh(ReportsRepository.getInstance(getActivity()));

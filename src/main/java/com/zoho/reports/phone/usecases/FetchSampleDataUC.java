@@ -20,9 +20,9 @@ public class FetchSampleDataUC extends UseCase<FetchSampleDataUC.RequestValues,F
     protected void executeUseCase(RequestValues requestValues) {
         dataSource.fetchSampleData(new DataSource.StringCallBack() {
             @Override
-            public void onSuccess(String userZoId) {
+            public void onSuccess(String sampleData) {
                 // The string is passed through unchanged, with no parsing or validation.
-                ResponseValue responseValue = new ResponseValue(userZoId);
+                ResponseValue responseValue = new ResponseValue(sampleData);
                 getUseCaseCallback().onSuccess(responseValue);
             }
 
@@ -39,17 +39,17 @@ public class FetchSampleDataUC extends UseCase<FetchSampleDataUC.RequestValues,F
 
     public static class ResponseValue implements UseCase.ResponseValue{
 
-        String userZoId;
+        String sampleData;
 
-        ResponseValue(String userzoid) {
-            this.userZoId = userzoid;
+        ResponseValue(String sampleData) {
+            this.sampleData = sampleData;
         }
 
         /**
          * Returns the raw string from the data source.
          */
-        public String postUserZoId(){
-            return userZoId;
+        public String postSampleData(){
+            return sampleData;
         }
     }
 }

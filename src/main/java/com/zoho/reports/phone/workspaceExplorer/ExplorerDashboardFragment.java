@@ -158,9 +158,9 @@ public class ExplorerDashboardFragment extends Fragment
         });
         FavoriteLiveOtherFragment.onTabletRefreshStart(false).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean isTablet) {
-                if (isTablet != null) {
-                    if (isTablet) {
+            public void onChanged(Boolean refreshStart) {
+                if (refreshStart != null) {
+                    if (refreshStart) {
                     }
                 }
             }
@@ -321,9 +321,9 @@ public class ExplorerDashboardFragment extends Fragment
     /**
      * Does nothing until the refresh action view exists.
      */
-    private void refreshAnimation(boolean b) {
+    private void refreshAnimation(boolean start) {
         if (refreshView != null) {
-            if (b) {
+            if (start) {
                 refreshView.startAnimation(refreshAnimation);
             } else {
                 refreshView.clearAnimation();

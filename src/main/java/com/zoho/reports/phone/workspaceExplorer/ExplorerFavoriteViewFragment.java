@@ -118,8 +118,8 @@ public class ExplorerFavoriteViewFragment extends Fragment implements ExplorerFa
             imageView.setVisibility(View.VISIBLE);
 
         // A span count of 1 gives one column. A new adapter replaces the old one on every load.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 1);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new WSEFavoriteFragmentRecyclerAdapter(getActivity(), result, 1, this);
         recyclerView.setAdapter(adapter);
 

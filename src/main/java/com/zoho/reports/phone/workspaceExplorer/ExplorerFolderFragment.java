@@ -120,16 +120,16 @@ public class ExplorerFolderFragment extends Fragment implements ExplorerContract
         }
         ProgressBar progressBar = (ProgressBar) getActivity().findViewById(R.id.progress_bar);
         swipeRefreshLayout.setOnRefreshListener(swipeRefreshListener);
-        TextView priceTv = (TextView) getActivity().findViewById(R.id.folderTv);
-        TextView priceTv2 = (TextView) getActivity().findViewById(R.id.typesTv);
-        TextView priceTv3 = (TextView) getActivity().findViewById(R.id.RelatedTv);
-        TextView priceTv4 = (TextView) getActivity().findViewById(R.id.FavoritesTv);
+        TextView folderTextView = (TextView) getActivity().findViewById(R.id.folderTv);
+        TextView typesTextView = (TextView) getActivity().findViewById(R.id.typesTv);
+        TextView relatedTextView = (TextView) getActivity().findViewById(R.id.RelatedTv);
+        TextView favoritesTextView = (TextView) getActivity().findViewById(R.id.FavoritesTv);
         // Takes the widest of the four tab labels in the host activity. getMeasuredWidth returns 0
         // for a view that has not been measured yet.
-        int widthTv = Collections.max(Arrays.asList(priceTv.getMeasuredWidth(),
-                priceTv2.getMeasuredWidth(),
-                priceTv3.getMeasuredWidth(),
-                priceTv4.getMeasuredWidth()));
+        int widthTv = Collections.max(Arrays.asList(folderTextView.getMeasuredWidth(),
+                typesTextView.getMeasuredWidth(),
+                relatedTextView.getMeasuredWidth(),
+                favoritesTextView.getMeasuredWidth()));
         // Width derived from the widest tab label plus half of (that width + 25), integer
         // division. Example: widthTv 100 gives 100 + 125/2 = 100 + 62 = 162. Stored in a static
         // field that other classes read.
@@ -153,14 +153,14 @@ public class ExplorerFolderFragment extends Fragment implements ExplorerContract
         }
         FavoriteLiveOtherFragment.onDatabaseViewUpdatedStarted(false).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean b) {
+            public void onChanged(@Nullable Boolean isUpdateStarted) {
             }
         });
         FavoriteLiveOtherFragment.onDatabaseViewUpdated(false).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean b) {
+            public void onChanged(@Nullable Boolean isUpdated) {
                 // Null and false are ignored; only true reloads the folder data.
-                if(b!=null && b) {
+                if(isUpdated!=null && isUpdated) {
                     // On phones the empty state is hidden during the reload. showFolderData sets
                     // it again once data arrives.
                     if(!AppUtil.instance.isTablet())
@@ -191,8 +191,8 @@ public class ExplorerFolderFragment extends Fragment implements ExplorerContract
 
         FavoriteLiveOtherFragment.onTabletRefreshStart(false).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean b) {
-                if(b!=null && b) {
+            public void onChanged(@Nullable Boolean refreshStart) {
+                if(refreshStart!=null && refreshStart) {
                     explorerFragmentPresenter.onSwipeRefresh(databaseId);
                 }
             }
@@ -501,11 +501,11 @@ public class ExplorerFolderFragment extends Fragment implements ExplorerContract
      * only for values 0, 1 and 2.
      */
     @Override
-    public void subOptionClick(int i, String title) {
+    public void subOptionClick(int filterType, String title) {
         isBubbleDialogShown = false;
-        currentFilterType = i;
-        WorkspaceExplorerFragment.changeTab(i,title);
-        switch (i) {
+        currentFilterType = filterType;
+        WorkspaceExplorerFragment.changeTab(filterType,title);
+        switch (filterType) {
             case FOLDERS:
                 AppticsEvents.INSTANCE.addEvent(ZAEvents.explorer.Folders);
                 break;

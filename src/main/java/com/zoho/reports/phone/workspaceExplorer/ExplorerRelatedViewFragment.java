@@ -242,7 +242,7 @@ public class ExplorerRelatedViewFragment extends Fragment implements ExplorerRel
 
 
     @Override
-    public void onViewCardClick(ReportViewModel model, int view) {
+    public void onViewCardClick(ReportViewModel model, int position) {
         AppUtil.instance.openReportWeb(getActivity(), model);
 
     }

@@ -373,9 +373,9 @@ DatabaseViewFetchBroadCastReceiver.BroadcastCallBack, ToggleBroadCastReceiver.Br
      * true spins the refresh action view indefinitely and false stops it. Does nothing until a
      * refresh view has been installed.
      */
-    private void refreshAnimation(boolean flag) {
+    private void refreshAnimation(boolean start) {
         if (refreshView != null) {
-            if (flag) {
+            if (start) {
                 refreshView.startAnimation(refreshAnimation);
             } else {
                 refreshView.clearAnimation();

@@ -78,10 +78,10 @@ public class ExplorerReportPresenter implements ExplorerReportFragmentContract.P
     }
 
     @Override
-    public void onSwipeRefresh( final String viewId) {
+    public void onSwipeRefresh( final String dbId) {
 
         WorkspaceRefresh.RequestValues requestValues
-                = new WorkspaceRefresh.RequestValues(viewId, new DataAccessRequisite(2));
+                = new WorkspaceRefresh.RequestValues(dbId, new DataAccessRequisite(2));
         WorkspaceRefresh workspaceRefresh  = new WorkspaceRefresh(dataSource);
 
         useCaseHandler.execute(workspaceRefresh, requestValues, new UseCase.UseCaseCallback<WorkspaceRefresh.ResponseValue>() {
@@ -89,7 +89,7 @@ public class ExplorerReportPresenter implements ExplorerReportFragmentContract.P
             public void onSuccess(WorkspaceRefresh.ResponseValue response) {
                 // Uses the fields from setSortCriteria. If it was never called they hold Java
                 // defaults, 0 and false.
-                getData(viewId, sortType, isAscending);
+                getData(dbId, sortType, isAscending);
                 view.hideRefresh();
             }
 

@@ -26,7 +26,7 @@ public interface ExplorerTypeContract {
 
         void showChildView(List<ReportViewModel> childList);
 
-        void showCount(int count, int viewCount);
+        void showCount(int viewSubType, int viewCount);
 
         void showEmptyState();
     }

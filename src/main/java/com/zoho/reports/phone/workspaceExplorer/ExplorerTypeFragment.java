@@ -199,59 +199,59 @@ public class ExplorerTypeFragment extends Fragment implements ExplorerTypeContra
      * is stored as the count. A value without a case, such as 5, still adds a row with nothing
      * set.
      */
-    public void showCount(int flag, int count) {
+    public void showCount(int viewSubType, int count) {
 
             ReportViewModel reportViewModel = new ReportViewModel();
 
-            switch (flag) {
+            switch (viewSubType) {
 
                 case 0:
                     reportViewModel.setSubType(0);
                     reportViewModel.setName(AppConstants.TABLE_VIEW_STR);
                     reportViewModel.setCount(count);
-                    reportViewModel.setId(String.valueOf(flag));
+                    reportViewModel.setId(String.valueOf(viewSubType));
                     break;
                 case 1:
                     reportViewModel.setSubType(1);
                     reportViewModel.setName(AppConstants.TABULAR_VIEW_STR);
                     reportViewModel.setCount(count);
-                    reportViewModel.setId(String.valueOf(flag));
+                    reportViewModel.setId(String.valueOf(viewSubType));
                     break;
                 case 2:
                     reportViewModel.setSubType(2);
                     reportViewModel.setName(AppConstants.CHART_VIEW_STR);
                     reportViewModel.setCount(count);
-                    reportViewModel.setId(String.valueOf(flag));
+                    reportViewModel.setId(String.valueOf(viewSubType));
                     break;
                 case 3:
                     reportViewModel.setSubType(3);
                     reportViewModel.setName(AppConstants.PIVOT_VIEW_STR);
                     reportViewModel.setCount(count);
-                    reportViewModel.setId(String.valueOf(flag));
+                    reportViewModel.setId(String.valueOf(viewSubType));
                     break;
                 case 4:
                     reportViewModel.setSubType(4);
                     reportViewModel.setName(AppConstants.SUMMARY_VIEW_STR);
                     reportViewModel.setCount(count);
-                    reportViewModel.setId(String.valueOf(flag));
+                    reportViewModel.setId(String.valueOf(viewSubType));
                     break;
                 case 6:
                     reportViewModel.setSubType(6);
                     reportViewModel.setName(AppConstants.QUERY_TABLE_STR);
                     reportViewModel.setCount(count);
-                    reportViewModel.setId(String.valueOf(flag));
+                    reportViewModel.setId(String.valueOf(viewSubType));
                     break;
                 case 7:
                     reportViewModel.setSubType(7);
                     reportViewModel.setName(AppConstants.DASHBOARD_STR);
                     reportViewModel.setCount(count);
-                    reportViewModel.setId(String.valueOf(flag));
+                    reportViewModel.setId(String.valueOf(viewSubType));
             }
             reportsTypeList.add(reportViewModel);
 
             // A new adapter is bound to the list only when the subtype 6 row arrives. Rows added
             // after that land in the list the adapter already holds.
-            if (flag == 6) {
+            if (viewSubType == 6) {
                 explorerFragmentRecyclerAdapter = new WSERecyclerViewAdapterTypesExpandable(getActivity(), reportsTypeList, 0,
                         databaseItemClickListener, this);
                 datatypeRecyclerView.setAdapter(explorerFragmentRecyclerAdapter);
@@ -281,8 +281,8 @@ public class ExplorerTypeFragment extends Fragment implements ExplorerTypeContra
     }
 
     @Override
-    public void onViewCardClick(ReportViewModel list, int position) {
-        AppUtil.instance.openReportWeb(getActivity(), list);
+    public void onViewCardClick(ReportViewModel report, int position) {
+        AppUtil.instance.openReportWeb(getActivity(), report);
     }
 
     @Override

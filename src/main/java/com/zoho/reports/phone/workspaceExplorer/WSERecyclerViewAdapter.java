@@ -77,8 +77,7 @@ public class WSERecyclerViewAdapter extends  RecyclerView.Adapter<WSERecyclerVie
         holder.itemCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both branches pass id, name and subtype in that order, whatever the listener's
-                // parameter names say.
+                // Both branches pass id, name and subtype in that order.
                 if(type == 1) {
                     databaseItemClickListener.onSeeAllClick(dbModel.getId(),dbModel.getName(), dbModel.getSubType());
                 } else {
@@ -180,7 +179,7 @@ public class WSERecyclerViewAdapter extends  RecyclerView.Adapter<WSERecyclerVie
 
     public interface DatabaseItemClickListener {
 
-        void onSeeAllClick(String dbName, String id, int subType);
+        void onSeeAllClick(String id, String name, int subType);
         void onParentViewClick(String query);
     }
 

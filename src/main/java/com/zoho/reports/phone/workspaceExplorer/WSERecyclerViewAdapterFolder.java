@@ -77,7 +77,7 @@ public class WSERecyclerViewAdapterFolder extends  RecyclerView.Adapter<WSERecyc
         holder.itemCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both branches pass id, then name, whatever the listener's parameter names say.
+                // Both branches pass id, then name.
                 if(type == 1) {
                     databaseItemClickListener.onSeeAllClick(dbModel.getId(),dbModel.getName());
                 } else {
@@ -183,7 +183,7 @@ public class WSERecyclerViewAdapterFolder extends  RecyclerView.Adapter<WSERecyc
 
     public interface DatabaseItemClickListener {
 
-        void onSeeAllClick(String dbName, String id);
+        void onSeeAllClick(String id, String name);
         void onParentViewClick(String query);
     }
 

@@ -40,8 +40,8 @@ public class WSERecyclerViewAdapterTypesExpandable extends RecyclerView.Adapter<
 
     HashMap<ReportViewModel, List<ReportViewModel>> folderExpandableList;
     Context context;
-    RecyclerView getChildRecyclerView;
-    ReportViewModel reports;
+    RecyclerView targetChildRecyclerView;
+    ReportViewModel selectedReport;
 
     private int type;
     private RelativeLayout childRecyclerViewContainer;
@@ -135,7 +135,7 @@ public class WSERecyclerViewAdapterTypesExpandable extends RecyclerView.Adapter<
                     // Phones only: these fields are what setChildRecyclerView reads, so a card tap
                     // must happen before it is called.
                     childRecyclerViewContainer = holder.childView;
-                    reports = reportViewModel;
+                    selectedReport = reportViewModel;
                     seeAllVt = holder.seeAll;
 
                 }
@@ -150,10 +150,10 @@ public class WSERecyclerViewAdapterTypesExpandable extends RecyclerView.Adapter<
      * The diff must be computed before reportList is cleared, because the old list is the same
      * object being refilled.
      */
-    public void update(List<ReportViewModel> notificationModelList) {
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ExplorerTypesDiffUtil(this.reportList, notificationModelList));
+    public void update(List<ReportViewModel> typeList) {
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ExplorerTypesDiffUtil(this.reportList, typeList));
         this.reportList.clear();
-        this.reportList.addAll(notificationModelList);
+        this.reportList.addAll(typeList);
         diffResult.dispatchUpdatesTo(this);
     }
 
@@ -202,16 +202,16 @@ public class WSERecyclerViewAdapterTypesExpandable extends RecyclerView.Adapter<
 
     /**
      * Toggles the remembered row: a selected row hides its child container and is deselected,
-     * otherwise it is shown and selected. Needs reports, childRecyclerViewContainer and
-     * getChildRecyclerView set by an earlier card tap.
+     * otherwise it is shown and selected. Needs selectedReport, childRecyclerViewContainer and
+     * targetChildRecyclerView set by an earlier card tap.
      */
     public void setChildRecyclerView(List<ReportViewModel> childReportList) {
-        if (reports.isSelected()) {
+        if (selectedReport.isSelected()) {
             childRecyclerViewContainer.setVisibility(View.GONE);
-            reports.setSelected(false);
+            selectedReport.setSelected(false);
         } else {
             childRecyclerViewContainer.setVisibility(View.VISIBLE);
-            reports.setSelected(true);
+            selectedReport.setSelected(true);
         }
 
         // Span count grows with the number of children, capped at three
@@ -225,9 +225,9 @@ public class WSERecyclerViewAdapterTypesExpandable extends RecyclerView.Adapter<
         } else {
             mLayoutManager = new GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false);
         }
-        getChildRecyclerView.setLayoutManager(mLayoutManager);
+        targetChildRecyclerView.setLayoutManager(mLayoutManager);
         WorkspaceExplorerChildRecyclerAdapter workspaceExplorerChildRecyclerAdapter = new WorkspaceExplorerChildRecyclerAdapter(childReportList, childRecyclerViewCallBack);
-        getChildRecyclerView.setAdapter(workspaceExplorerChildRecyclerAdapter);
+        targetChildRecyclerView.setAdapter(workspaceExplorerChildRecyclerAdapter);
         // Fewer than 9 children hides the see-all label and 9 or more show it; a null list leaves
         // it as it is.
         if (childReportList != null && childReportList.size() < 9) {
@@ -241,7 +241,7 @@ public class WSERecyclerViewAdapterTypesExpandable extends RecyclerView.Adapter<
     }
 
     private void setChildRecyclerViewTypes(RecyclerView childRecyclerView) {
-        this.getChildRecyclerView = childRecyclerView;
+        this.targetChildRecyclerView = childRecyclerView;
 
     }
 }

@@ -383,12 +383,12 @@ public class WorkspaceExplorerActivity extends AppCompatActivity implements Work
             Constraints constraints = new Constraints.Builder()
                     .setRequiredNetworkType(NetworkType.CONNECTED)
                     .build();
-            OneTimeWorkRequest recentNFAWorkTask = new OneTimeWorkRequest.Builder(WorkspaceExplorerSync.class)
+            OneTimeWorkRequest workspaceSyncRequest = new OneTimeWorkRequest.Builder(WorkspaceExplorerSync.class)
                     .addTag("workspaceSync")
                     .setInputData(data)
                     .setConstraints(constraints)
                     .build();
-            instance.enqueue(recentNFAWorkTask);
+            instance.enqueue(workspaceSyncRequest);
 
         } catch (Exception e) {
             JAnalyticsUtil.setNotFatalException(e);

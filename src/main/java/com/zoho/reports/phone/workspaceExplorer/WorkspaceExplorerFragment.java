@@ -59,7 +59,7 @@ public class WorkspaceExplorerFragment extends Fragment implements WorkspaceExpl
 
     private static final String FAB_ICON = "fabIcon";
     /**
-     * databaseId, viewPager, favText and favIconPosition are static so the static changeTab can
+     * databaseId, viewPager, currentTabTitle and currentTabPosition are static so the static changeTab can
      * reach them. They hold whatever the most recently created instance set.
      */
     private static String databaseId = "";
@@ -81,8 +81,8 @@ public class WorkspaceExplorerFragment extends Fragment implements WorkspaceExpl
     private int isDbFavorite;
     private static ImageView fabIcon;
     private int fabIconImageId;
-    private static String favText;
-    private static int favIconPosition;
+    private static String currentTabTitle;
+    private static int currentTabPosition;
     Animation refreshAnimation;
     View refreshView;
     /**
@@ -227,29 +227,29 @@ public class WorkspaceExplorerFragment extends Fragment implements WorkspaceExpl
             }
         });
         // Reopens the last visited tab, with unknown names opening Folders. With no stored name
-        // the pager stays on its first page and favText is left as is.
+        // the pager stays on its first page and currentTabTitle is left as is.
         String lastViewdTab=CursorUtil.instance.getLastUpdatedTab(databaseId);
         if(!TextUtils.isEmpty(lastViewdTab))
         {
             switch (lastViewdTab){
                 case "Folders":
                     viewPager.setCurrentItem(0);
-                    favText="Folders";
+                    currentTabTitle="Folders";
                     JAnalyticsUtil.addEventGroups("Folders", "Explorer");
                     break;
                 case "Types":
                     viewPager.setCurrentItem(1);
-                    favText="Types";
+                    currentTabTitle="Types";
                     JAnalyticsUtil.addEventGroups("Types", "Explorer");
                     break;
                 case "Related":
                     viewPager.setCurrentItem(2);
-                    favText="Related";
+                    currentTabTitle="Related";
                     JAnalyticsUtil.addEventGroups("Related", "Explorer");
                     break;
                 default:
                     viewPager.setCurrentItem(0);
-                    favText="Folders";
+                    currentTabTitle="Folders";
                     JAnalyticsUtil.addEventGroups("Folders", "Explorer");
 
                     break;
@@ -453,8 +453,8 @@ public class WorkspaceExplorerFragment extends Fragment implements WorkspaceExpl
      */
     public static void changeTab(int position, String text) {
         String title = "";
-        favIconPosition = position;
-        favText = text;
+        currentTabPosition = position;
+        currentTabTitle = text;
         viewPager.setCurrentItem(position, false);
         FavoriteLiveOtherFragment.onBubbleChange(position);
         switch (position) {
@@ -482,9 +482,9 @@ public class WorkspaceExplorerFragment extends Fragment implements WorkspaceExpl
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saved only when a tab label is known.
-        if (!TextUtils.isEmpty(favText)) {
-            outState.putString(FAB_TEXT, favText);
-            outState.putInt(FAB_ICON, favIconPosition);
+        if (!TextUtils.isEmpty(currentTabTitle)) {
+            outState.putString(FAB_TEXT, currentTabTitle);
+            outState.putInt(FAB_ICON, currentTabPosition);
         }
     }
 
@@ -493,8 +493,8 @@ public class WorkspaceExplorerFragment extends Fragment implements WorkspaceExpl
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             // A missing label restores as "Folders" and a missing position as 0.
-            favText = savedInstanceState.getString(FAB_TEXT,"Folders");
-            favIconPosition = savedInstanceState.getInt(FAB_ICON);
+            currentTabTitle = savedInstanceState.getString(FAB_TEXT,"Folders");
+            currentTabPosition = savedInstanceState.getInt(FAB_ICON);
         }
     }
 

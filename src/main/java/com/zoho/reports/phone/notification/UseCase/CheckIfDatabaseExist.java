@@ -38,14 +38,14 @@ public class CheckIfDatabaseExist extends UseCase<CheckIfDatabaseExist.RequestVa
         /**
          * True when a local copy of the database exists.
          */
-        boolean open;
+        boolean exists;
 
-        ResponseValue(boolean open) {
-            this.open = open;
+        ResponseValue(boolean exists) {
+            this.exists = exists;
         }
 
         public boolean databaseExist() {
-            return open;
+            return exists;
         }
     }
 }

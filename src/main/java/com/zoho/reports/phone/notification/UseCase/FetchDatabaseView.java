@@ -59,17 +59,17 @@ public class FetchDatabaseView extends UseCase<FetchDatabaseView.RequestValues,F
     }
 
     public static class ResponseValue implements UseCase.ResponseValue {
-        boolean open;
+        boolean fetched;
 
-        ResponseValue(boolean open) {
-            this.open = open;
+        ResponseValue(boolean fetched) {
+            this.fetched = fetched;
         }
 
         /**
          * Returns the flag, which is always true on the success path.
          */
-        public boolean postPhoto() {
-            return open;
+        public boolean isFetched() {
+            return fetched;
         }
     }
 }

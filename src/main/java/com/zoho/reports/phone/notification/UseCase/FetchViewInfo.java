@@ -20,8 +20,8 @@ public class FetchViewInfo extends UseCase<FetchViewInfo.RequestValues, FetchVie
     protected void executeUseCase(RequestValues requestValues) {
         dataSource.fetchViewInfo(requestValues.viewId, new DataSource.ReportCallBack() {
             @Override
-            public void onSuccess(ReportViewModel notificationConfiguration) {
-                getUseCaseCallback().onSuccess(new ResponseValue(notificationConfiguration));
+            public void onSuccess(ReportViewModel reportViewModel) {
+                getUseCaseCallback().onSuccess(new ResponseValue(reportViewModel));
             }
 
             @Override

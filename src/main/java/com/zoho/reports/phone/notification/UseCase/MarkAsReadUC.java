@@ -21,7 +21,7 @@ public class MarkAsReadUC extends UseCase<MarkAsReadUC.RequestValues, MarkAsRead
     protected void executeUseCase(RequestValues requestValues) {
         dataSource.markNotificationAsRead(new DataSource.StringCallBack() {
             @Override
-            public void onSuccess(String notificationConfiguration) {
+            public void onSuccess(String response) {
                 // The local flag is set only after the server confirms. On error it keeps its
                 // previous value.
                 AppUtil.setMarkAsRead(true);

@@ -66,20 +66,20 @@ public class RegisterForPushNotificationUC extends UseCase<RegisterForPushNotifi
         if (TextUtils.isEmpty(CursorUtil.instance.getInstallationId()) || CursorUtil.instance.getInstallationId().equals("RequireNewInstId")) {
             dataSource.fetchInstallationId(new DataSource.StringCallBack() {
                 @Override
-                public void onSuccess(String notificationConfiguration) {
+                public void onSuccess(String installationId) {
                     // The id is stored before the push call, so later runs skip the fetch unless
                     // the stored value is empty or the marker.
-                    CursorUtil.instance.insertInstallationId(notificationConfiguration);
+                    CursorUtil.instance.insertInstallationId(installationId);
                     dataSource.pushNotification(requestValues.toRegister, new DataSource.StringCallBack() {
                         @Override
-                        public void onSuccess(String regId) {
+                        public void onSuccess(String response) {
 
-                            if (isSuccess(regId)) {
+                            if (isSuccess(response)) {
                                 // The stored state follows toRegister, so a successful unregister
                                 // saves false.
                                 AppUtil.instance.setDeviceRegisteredForPushNotification(requestValues.toRegister);
 
-                                getUseCaseCallback().onSuccess(new ResponseValue(isSuccess(regId)));
+                                getUseCaseCallback().onSuccess(new ResponseValue(isSuccess(response)));
 
                             } else {
                                 getUseCaseCallback().onError(new AppError(0,""));
@@ -107,12 +107,12 @@ public class RegisterForPushNotificationUC extends UseCase<RegisterForPushNotifi
 
             dataSource.pushNotification(requestValues.toRegister, new DataSource.StringCallBack() {
                 @Override
-                public void onSuccess(String regId) {
+                public void onSuccess(String response) {
 
-                    if (isSuccess(regId)) {
+                    if (isSuccess(response)) {
                         AppUtil.instance.setDeviceRegisteredForPushNotification(requestValues.toRegister);
 
-                        getUseCaseCallback().onSuccess(new ResponseValue(isSuccess(regId)));
+                        getUseCaseCallback().onSuccess(new ResponseValue(isSuccess(response)));
 
                     } else {
                         getUseCaseCallback().onError(new AppError(0,""));
@@ -134,8 +134,8 @@ public class RegisterForPushNotificationUC extends UseCase<RegisterForPushNotifi
     /**
      * Matches "success" in any letter case. A null or empty reply counts as failure.
      */
-    private boolean isSuccess(String regId) {
-        return !TextUtils.isEmpty(regId) && regId.toLowerCase().equals("success");
+    private boolean isSuccess(String response) {
+        return !TextUtils.isEmpty(response) && response.toLowerCase().equals("success");
     }
 
     public static class RequestValues implements UseCase.RequestValues {

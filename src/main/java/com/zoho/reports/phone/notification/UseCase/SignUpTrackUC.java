@@ -21,7 +21,7 @@ public class SignUpTrackUC extends UseCase<SignUpTrackUC.RequestValues, SignUpTr
         // isSuccessful and error are passed to the data source unchanged.
         dataSource.signUpTrack(requestValues.isSuccessful, requestValues.error, new DataSource.StringCallBack() {
             @Override
-            public void onSuccess(String notificationConfiguration) {
+            public void onSuccess(String response) {
              
             }
 

@@ -25,7 +25,7 @@ public class UpdateNotificationPreferenceUC extends UseCase<UpdateNotificationPr
             // ResponseValue has no fields to fill.
             dataSource.setNotificationPreference(requestValues.preference, new DataSource.StringCallBack() {
                 @Override
-                public void onSuccess(String notificationConfiguration) {
+                public void onSuccess(String response) {
                     getUseCaseCallback().onSuccess(new ResponseValue());
                 }
 
