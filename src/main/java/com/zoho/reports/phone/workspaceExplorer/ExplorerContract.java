@@ -19,7 +19,7 @@ public interface ExplorerContract {
 
         void onSwipeRefresh(String filter);
 
-        void onFavoriteClick(String owner, String folderViewId,int actualPosition);
+        void onFavoriteClick(String viewId, String dbId,int favStatus);
 
         void start();
 

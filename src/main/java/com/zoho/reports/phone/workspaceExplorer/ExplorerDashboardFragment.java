@@ -403,9 +403,9 @@ public class ExplorerDashboardFragment extends Fragment
     }
 
     @Override
-    public void onFavStarClick(String entityId, String entityName, int visitedOrder, int isFavorite) {
+    public void onFavStarClick(String entityId, String dbId, int position, int isFavorite) {
         // The entity type is always "Dashboards" for this screen.
-        presenter.onFavoriteClick("Dashboards", entityId, isFavorite , entityName);
+        presenter.onFavoriteClick("Dashboards", entityId, isFavorite , dbId);
     }
 
     @Override

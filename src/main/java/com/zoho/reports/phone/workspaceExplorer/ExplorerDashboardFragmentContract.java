@@ -36,7 +36,7 @@ public interface ExplorerDashboardFragmentContract {
          */
         void getData(String dbId, int sortType, boolean isAscending);
 
-        void onFavoriteClick(String entityType, String entityId,  int entityFavStatus, String entityName);
+        void onFavoriteClick(String entityType, String entityId,  int entityFavStatus, String dbId);
 
         void onSwipeRefresh(String dbId);
 

@@ -81,8 +81,8 @@ public class ExplorerDashboardPresenter implements ExplorerDashboardFragmentCont
     }
 
     @Override
-    public void onFavoriteClick(String entityType, String entityId, int entityFavStatus, String entityName) {
-        UpdateFavStatusUC.RequestValues requestValues = new UpdateFavStatusUC.RequestValues(entityId, entityName, entityFavStatus, entityType);
+    public void onFavoriteClick(String entityType, String entityId, int entityFavStatus, String dbId) {
+        UpdateFavStatusUC.RequestValues requestValues = new UpdateFavStatusUC.RequestValues(entityId, dbId, entityFavStatus, entityType);
         UpdateFavStatusUC updateFavStatusUC = new UpdateFavStatusUC(dataSource);
         useCaseHandler.execute(updateFavStatusUC, requestValues, new UseCase.UseCaseCallback<UpdateFavStatusUC.ResponseValue>() {
             @Override

@@ -126,10 +126,9 @@ public class ExplorerFavoriteViewFragment extends Fragment implements ExplorerFa
     }
 
     @Override
-    public void onFavoriteClick(int wsePosition, int recviewpos, String fav, String vid) {
-        // Passes fav as the favourite state and vid as the view id, matching the presenter's
-        // parameter order; recviewpos is not forwarded.
-        presenter.onFavoriteClick(fav, vid, wsePosition);
+    public void onFavoriteClick(int favoriteStatus, int pos, String viewId, String viewDbId) {
+        // pos is not forwarded.
+        presenter.onFavoriteClick(viewId, viewDbId, favoriteStatus);
     }
 
     @Override

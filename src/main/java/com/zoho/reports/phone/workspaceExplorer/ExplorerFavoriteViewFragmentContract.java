@@ -32,7 +32,7 @@ public interface ExplorerFavoriteViewFragmentContract {
          */
         void start(String databaseId);
 
-        void onFavoriteClick(String vid, String id, int position);
+        void onFavoriteClick(String viewId, String dbId, int favStatus);
 
         void onRefresh();
 

@@ -63,15 +63,15 @@ public class ExplorerFavoriteViewFragmentPresenter implements ExplorerFavoriteVi
     /**
      * Updates the favourite status of a view.
      *
-     * @param favState
      * @param viewId
-     * @param wsPos
+     * @param dbId
+     * @param favStatus
      */
     @Override
-    public void onFavoriteClick(String favState, String viewId, int wsPos) {
+    public void onFavoriteClick(String viewId, String dbId, int favStatus) {
         // The request is tagged "Recents". No reload happens here, and both success and failure
         // are ignored.
-        UpdateFavStatusUC.RequestValues values = new UpdateFavStatusUC.RequestValues(favState, viewId, wsPos, "Recents");
+        UpdateFavStatusUC.RequestValues values = new UpdateFavStatusUC.RequestValues(viewId, dbId, favStatus, "Recents");
         UpdateFavStatusUC updateFavStatusUC = new UpdateFavStatusUC(dataSource);
         useCaseHandler.execute(updateFavStatusUC, values, new UseCase.UseCaseCallback<UpdateFavStatusUC.ResponseValue>() {
             @Override

@@ -405,8 +405,8 @@ public class ExplorerFolderFragment extends Fragment implements ExplorerContract
         }
 
         @Override
-        public void onFavStarClick(String itemId, String title, int i,int parentPosition) {
-            explorerFragmentPresenter.onFavoriteClick(itemId,title,parentPosition);
+        public void onFavStarClick(String viewId, String dbId, int position,int isFav) {
+            explorerFragmentPresenter.onFavoriteClick(viewId,dbId,isFav);
         }
     };
 
@@ -471,8 +471,8 @@ public class ExplorerFolderFragment extends Fragment implements ExplorerContract
     }
 
     @Override
-    public void onFavoriteClick(final int expandPosition, final int childPosition, final String id, final String name) {
-        explorerFragmentPresenter.onFavoriteClick(id, name, expandPosition);
+    public void onFavoriteClick(final int value, final int adapterPosition, final String viewId, final String dbId) {
+        explorerFragmentPresenter.onFavoriteClick(viewId, dbId, value);
     }
 
     @Override

@@ -47,10 +47,10 @@ public class ExplorerFragmentPresenter implements ExplorerContract.Presenter {
     }
 
     @Override
-    public void onFavoriteClick(final String viewDbId, String favStatus, final int pos) {
-        // The row position and the "Recents" tag go to the use case, but the success callback
+    public void onFavoriteClick(final String viewId, String dbId, final int favStatus) {
+        // The favourite status and the "Recents" tag go to the use case, but the success callback
         // ignores the response and always reports 0 to the callback.
-        UpdateFavStatusUC.RequestValues favRequestValue = new UpdateFavStatusUC.RequestValues(viewDbId, favStatus, pos, "Recents");
+        UpdateFavStatusUC.RequestValues favRequestValue = new UpdateFavStatusUC.RequestValues(viewId, dbId, favStatus, "Recents");
         UpdateFavStatusUC favStatusUC = new UpdateFavStatusUC(dataSource);
         useCaseHandler.execute(favStatusUC, favRequestValue, new UseCase.UseCaseCallback<UpdateFavStatusUC.ResponseValue>() {
             @Override

@@ -57,8 +57,7 @@ public class ExplorerRelatedViewFragment extends Fragment implements ExplorerRel
     WorkspaceExplorerListRecyclerAdapter workspaceExplorerListRecyclerAdapter;
     private boolean isExpanded = true;
     /**
-     * Callback for the list adapter built in onExpand. In onFavStarClick only pos reaches the
-     * presenter; position is not used.
+     * Callback for the list adapter built in onExpand. In onFavStarClick position is not used.
      */
     WorkspaceExplorerListRecyclerAdapter.RecyclerViewListCallBack recyclerViewListCallBack = new WorkspaceExplorerListRecyclerAdapter.RecyclerViewListCallBack() {
         @Override
@@ -68,8 +67,8 @@ public class ExplorerRelatedViewFragment extends Fragment implements ExplorerRel
         }
 
         @Override
-        public void onFavStarClick(String dbId, String favStatus, int position, int pos) {
-            presenter.onFavoriteClick(dbId, favStatus, pos);
+        public void onFavStarClick(String viewId, String dbId, int position, int isFav) {
+            presenter.onFavoriteClick(viewId, dbId, isFav);
 
         }
     };
@@ -234,10 +233,9 @@ public class ExplorerRelatedViewFragment extends Fragment implements ExplorerRel
     }
 
     @Override
-    public void onFavoriteClick(int pos, int position, String pos2, String pos3) {
-            // pos2 is forwarded as the view's dbId and pos3 as its favorite status; position is
-            // not used.
-            presenter.onFavoriteClick(pos2, pos3, pos);
+    public void onFavoriteClick(int value, int adapterPosition, String viewId, String dbId) {
+            // adapterPosition is not used.
+            presenter.onFavoriteClick(viewId, dbId, value);
     }
 
 

@@ -18,7 +18,7 @@ public interface ExplorerRelatedViewFragmentContract {
 
         void start();
 
-        void onFavoriteClick(String dbId, String favStatus, int pos);
+        void onFavoriteClick(String viewId, String dbId, int favStatus);
 
         void getRelatedViews(String databaseId);
 

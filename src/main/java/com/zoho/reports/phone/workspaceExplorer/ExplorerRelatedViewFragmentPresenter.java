@@ -48,10 +48,10 @@ public class ExplorerRelatedViewFragmentPresenter implements ExplorerRelatedView
 
 
     @Override
-    public void onFavoriteClick(final String viewDbId, String favStatus, final int pos) {
-        // The row position and the "Recents" tag go to the use case. On success the callback
+    public void onFavoriteClick(final String viewId, String dbId, final int favStatus) {
+        // The favourite status and the "Recents" tag go to the use case. On success the callback
         // always receives 0.
-        UpdateFavStatusUC.RequestValues favRequestValue = new UpdateFavStatusUC.RequestValues(viewDbId, favStatus, pos,"Recents");
+        UpdateFavStatusUC.RequestValues favRequestValue = new UpdateFavStatusUC.RequestValues(viewId, dbId, favStatus,"Recents");
         UpdateFavStatusUC favStatusUC = new UpdateFavStatusUC(dataSource);
         useCaseHandler.execute(favStatusUC, favRequestValue, new UseCase.UseCaseCallback<UpdateFavStatusUC.ResponseValue>() {
             @Override

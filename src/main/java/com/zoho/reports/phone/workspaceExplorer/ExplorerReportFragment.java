@@ -491,8 +491,8 @@ DatabaseViewFetchBroadCastReceiver.BroadcastCallBack, ToggleBroadCastReceiver.Br
     }
 
     @Override
-    public void onFavStarClick(String viewId, String viewName,int position, int value) {
-        presenter.onFavoriteClick("Dashboards",viewId, value, viewName);
+    public void onFavStarClick(String viewId, String dbId,int position, int isFav) {
+        presenter.onFavoriteClick("Dashboards",viewId, isFav, dbId);
     }
 
     @Override

@@ -42,7 +42,7 @@ public interface ExplorerReportFragmentContract {
 
         void onSwipeRefresh(String dbId);
 
-        void onFavoriteClick(String componentType, String viewId, int action, String viewName);
+        void onFavoriteClick(String componentType, String viewId, int action, String dbId);
 
     }
 }

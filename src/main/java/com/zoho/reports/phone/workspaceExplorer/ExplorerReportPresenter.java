@@ -102,9 +102,9 @@ public class ExplorerReportPresenter implements ExplorerReportFragmentContract.P
     }
 
     @Override
-    public void onFavoriteClick(String componentType, String viewId, int action, String viewName) {
+    public void onFavoriteClick(String componentType, String viewId, int action, String dbId) {
 
-        UpdateFavStatusUC.RequestValues requestValues = new UpdateFavStatusUC.RequestValues( viewId, viewName, action, componentType);
+        UpdateFavStatusUC.RequestValues requestValues = new UpdateFavStatusUC.RequestValues( viewId, dbId, action, componentType);
         UpdateFavStatusUC updateFavStatusUC = new UpdateFavStatusUC(dataSource);
 
         useCaseHandler.execute(updateFavStatusUC, requestValues, new UseCase.UseCaseCallback<UpdateFavStatusUC.ResponseValue>() {

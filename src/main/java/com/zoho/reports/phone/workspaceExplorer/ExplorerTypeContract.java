@@ -41,7 +41,7 @@ public interface ExplorerTypeContract {
 
         void onSwipeRefresh(String dbId, int type);
 
-        void onFavoriteClick(String componentType, String viewId, int action);
+        void onFavoriteClick(String viewId, String dbId, int favStatus);
 
     }
 }

@@ -276,8 +276,8 @@ public class ExplorerTypeFragment extends Fragment implements ExplorerTypeContra
     }
 
     @Override
-    public void onFavoriteClick(int viewType, int position, String viewId, String viewName) {
-        presenter.onFavoriteClick(viewId, viewName, viewType);
+    public void onFavoriteClick(int value, int adapterPosition, String viewId, String dbId) {
+        presenter.onFavoriteClick(viewId, dbId, value);
     }
 
     @Override
@@ -429,8 +429,8 @@ public class ExplorerTypeFragment extends Fragment implements ExplorerTypeContra
         }
 
         @Override
-        public void onFavStarClick(String itemId, String itemName, int position, int itemType) {
-            presenter.onFavoriteClick(itemId, itemName, itemType);
+        public void onFavStarClick(String viewId, String dbId, int position, int isFav) {
+            presenter.onFavoriteClick(viewId, dbId, isFav);
         }
     };
 

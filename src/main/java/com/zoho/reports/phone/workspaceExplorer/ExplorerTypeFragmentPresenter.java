@@ -40,9 +40,9 @@ public class ExplorerTypeFragmentPresenter implements ExplorerTypeContract.Prese
 
 
     @Override
-    public void onFavoriteClick(String reportId, String reportName, int reportType) {
+    public void onFavoriteClick(String viewId, String dbId, int favStatus) {
         // The change is sent with the "Recents" tag. On success the workspace callback receives 0.
-        UpdateFavStatusUC.RequestValues requestValues = new UpdateFavStatusUC.RequestValues(reportId, reportName, reportType, "Recents");
+        UpdateFavStatusUC.RequestValues requestValues = new UpdateFavStatusUC.RequestValues(viewId, dbId, favStatus, "Recents");
         UpdateFavStatusUC updateFavoriteStatusUC = new UpdateFavStatusUC(dataSource);
         useCaseHandler.execute(updateFavoriteStatusUC, requestValues, new UseCase.UseCaseCallback<UpdateFavStatusUC.ResponseValue>() {
             @Override
