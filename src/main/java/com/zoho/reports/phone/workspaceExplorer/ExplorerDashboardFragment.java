@@ -373,7 +373,7 @@ public class ExplorerDashboardFragment extends Fragment
         // A single-column layout until the first setRecyclerView call. Requires setPresenter to
         // have been called before the view is created.
         layoutManager = new GridLayoutManager(getActivity(), 1);
-        recyclerView.setLayoutManager((GridLayoutManager) layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         presenter.getData(databaseId, sortType, isAscending);
     }
 
@@ -446,7 +446,7 @@ public class ExplorerDashboardFragment extends Fragment
             recyclerView.setAdapter(listRecyclerAdapter);
             layoutManager = new GridLayoutManager(getActivity(), 1);
         }
-        recyclerView.setLayoutManager((GridLayoutManager) layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override

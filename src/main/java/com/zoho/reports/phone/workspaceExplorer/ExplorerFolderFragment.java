@@ -133,7 +133,7 @@ public class ExplorerFolderFragment extends Fragment implements ExplorerContract
         // Width derived from the widest tab label plus half of (that width + 25), integer
         // division. Example: widthTv 100 gives 100 + 125/2 = 100 + 62 = 162. Stored in a static
         // field that other classes read.
-        AppConstants.width = (int) ((int) ((int) widthTv + ((widthTv + 25) / 2)));
+        AppConstants.width = widthTv + ((widthTv + 25) / 2);
         // expandedSize is taken from the label width only on a fresh start. On recreation it is
         // restored in onViewStateRestored.
         if (savedInstanceState == null) {

@@ -106,7 +106,7 @@ public class ExplorerTypeFragment extends Fragment implements ExplorerTypeContra
         TextView favoritesTextView = getActivity().findViewById(R.id.FavoritesTv);
         // This is the widest of the four tab labels. With widths 120, 96, 140 and 110 it gives
         // 140.
-        Integer max = (Integer) Collections.max(Arrays.asList(folderTextView.getMeasuredWidth(), typesTextView.getMeasuredWidth(), relatedTextView.getMeasuredWidth(), favoritesTextView.getMeasuredWidth()));
+        Integer max = Collections.max(Arrays.asList(folderTextView.getMeasuredWidth(), typesTextView.getMeasuredWidth(), relatedTextView.getMeasuredWidth(), favoritesTextView.getMeasuredWidth()));
         // Only a fresh creation takes the measured width. After a restore, onViewStateRestored
         // supplies the saved value instead.
         if (savedInstanceState == null) {

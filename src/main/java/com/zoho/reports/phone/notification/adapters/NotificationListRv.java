@@ -22,7 +22,6 @@ import com.zoho.reports.phone.UseCase;
 import com.zoho.reports.phone.UseCaseHandler;
 import com.zoho.reports.phone.data.ReportsRepository;
 import com.zoho.reports.phone.domain.models.AppError;
-import com.zoho.reports.phone.domain.models.ReportViewModel;
 import com.zoho.reports.phone.notification.UseCase.FetchSingleContactUC;
 import com.zoho.reports.phone.notification.ViewModel.NotificationViewModel;
 import com.zoho.reports.phone.util.AppUtil;
@@ -138,7 +137,7 @@ public class NotificationListRv extends RecyclerView.Adapter<NotificationListRv.
                     holder.secondaryText.setText(context.getString(R.string.notifications_noOfViews, reportCount));
                     tempDesc = tempDesc.append(context.getString(R.string.notifications_category_detail_shareN, notification.getFromDisplayName(), reportCount, notification.getDbName()));
                 } else if (reportCount == 1) {
-                    holder.secondaryText.setText(((ReportViewModel) notification.getViewList().get(0)).getName());
+                    holder.secondaryText.setText(notification.getViewList().get(0).getName());
                     tempDesc = tempDesc.append(context.getString(R.string.notifications_category_detail_share1, notification.getFromDisplayName(), notification.getDbName()));
                 }
 
