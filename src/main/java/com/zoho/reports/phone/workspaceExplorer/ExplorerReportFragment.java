@@ -101,8 +101,7 @@ DatabaseViewFetchBroadCastReceiver.BroadcastCallBack, ToggleBroadCastReceiver.Br
     ToggleBroadCastReceiver.BroadcastCallBack broadcastCallBack=new ToggleBroadCastReceiver.BroadcastCallBack() {
         @Override
         public void broadcastReceiver() {
-            Boolean isGrid1 = AppUtil.getWorkspaceIsGridPreference(VIEW_TYPE);
-            isGrid = isGrid1;
+            isGrid = AppUtil.getWorkspaceIsGridPreference(VIEW_TYPE);
             setRecyclerView(isGrid);
         }
     };
@@ -545,8 +544,7 @@ DatabaseViewFetchBroadCastReceiver.BroadcastCallBack, ToggleBroadCastReceiver.Br
         getActivity().registerReceiver(databaseViewFetchBroadCastReceiver, intentFilter);
         getActivity().registerReceiver(toggleBroadCastReceiver,toggleIntentFilter);
         // Reread on every resume because the toggle broadcast is not received while paused.
-        Boolean isGrid1 = AppUtil.getWorkspaceIsGridPreference(VIEW_TYPE);
-        isGrid = isGrid1;
+        isGrid = AppUtil.getWorkspaceIsGridPreference(VIEW_TYPE);
         setRecyclerView(isGrid);
         // Payload lets the grid adapter refresh only the last opened card
         List<Object> payload = new ArrayList<>();
