@@ -28,6 +28,7 @@ import com.zoho.reports.phone.data.ReportsRepository;
 import com.zoho.reports.phone.domain.models.AppError;
 import com.zoho.reports.phone.notification.UseCase.FetchNotificationPreferenceUC;
 import com.zoho.reports.phone.notification.UseCase.UpdateNotificationPreferenceUC;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.utils.Constants;
 import com.zoho.reports.utils.UserUtil;
@@ -70,7 +71,7 @@ public class NotificationPreferenceActivity  extends AppCompatActivity {
 
             init();
             // The push switch and the system-settings row appear only when appMode() is 1.
-            if(AppUtil.instance.appMode() == 1) {
+            if(AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
                 pushNotificationSegment.setVisibility(View.VISIBLE);
                 settingsLayout.setVisibility(View.VISIBLE);
             }

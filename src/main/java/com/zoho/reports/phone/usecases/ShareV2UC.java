@@ -5,6 +5,7 @@ import com.zoho.reports.phone.UseCase;
 import com.zoho.reports.phone.data.DataSource;
 import com.zoho.reports.phone.domain.models.AppError;
 import com.zoho.reports.phone.domain.models.ShareParamVM;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.utils.JAnalyticsUtil;
 
@@ -25,7 +26,7 @@ public class ShareV2UC extends UseCase<ShareV2UC.RequestValues,UseCase.ResponseV
             public void onSuccess(String response) {
                 // In app mode 1 the response body is never parsed, and any reply counts as a
                 // success.
-                if (AppUtil.instance.appMode() == 1) {
+                if (AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
                     getUseCaseCallback().onSuccess(new RequestValues.ResponseValue());
                 } else {
                     try {

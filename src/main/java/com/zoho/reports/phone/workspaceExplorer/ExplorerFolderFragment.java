@@ -144,7 +144,7 @@ public class ExplorerFolderFragment extends Fragment implements ExplorerContract
             databaseId = getArguments().getString("dbId");
             // In app mode 1 the opened workspace is also pushed to the AskZia SDK as its selected
             // workspace.
-            if(AppUtil.instance.appMode()==1) {
+            if(AppUtil.instance.appMode()==AppConstants.MODE_CLOUD) {
                 AskZiaWorkSpace workSpace = new AskZiaWorkSpace();
                 workSpace.setWsID(databaseId);
                 workSpace.setWsName(CursorUtil.instance.getViewDbName(databaseId));

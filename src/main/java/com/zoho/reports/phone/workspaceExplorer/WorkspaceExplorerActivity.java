@@ -99,7 +99,7 @@ public class WorkspaceExplorerActivity extends AppCompatActivity implements Work
 
         // Mode 1 enables Ask Zia. The workspace is set in the SDK only when an id was passed, and
         // setAskZia decides FAB visibility; in any other mode the FAB is hidden.
-        if (AppUtil.instance.appMode() == 1) {
+        if (AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
             if (!TextUtils.isEmpty(mDBId)) {
                 AskZiaWorkSpace askZiaWorkSpace = new AskZiaWorkSpace();
                 askZiaWorkSpace.setWsID(mDBId);
@@ -401,7 +401,7 @@ public class WorkspaceExplorerActivity extends AppCompatActivity implements Work
      * one, and GONE outside mode 1. An error leaves visibility unchanged.
      */
     private void setAskZia() {
-        if(AppUtil.instance.appMode() == 1) {
+        if(AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
             IsEmptyWorkspaceUC isEmptyWorkspaceUC = new IsEmptyWorkspaceUC(ReportsRepository.getInstance(this));
             IsEmptyWorkspaceUC.RequestValues requestValues = new IsEmptyWorkspaceUC.RequestValues(mDBId);
             UseCaseHandler.getInstance().execute(isEmptyWorkspaceUC, requestValues, new UseCase.UseCaseCallback<IsEmptyWorkspaceUC.ResponseValue>() {

@@ -7,6 +7,7 @@ import com.zoho.reports.phone.AppGlobal;
 import com.zoho.reports.phone.UseCase;
 import com.zoho.reports.phone.data.DataSource;
 import com.zoho.reports.phone.domain.models.AppError;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.utils.JAnalyticsUtil;
 
@@ -29,7 +30,7 @@ public class FetchSingleContactUC extends UseCase<FetchSingleContactUC.RequestVa
     @Override
     protected void executeUseCase(RequestValues requestValues) {
         // Only app mode 1 loads anything. Every other mode reports an error right away.
-        if (AppUtil.instance.appMode() == 1) {
+        if (AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
             // The cached copy is "<zuId>.png" in the "contactPhoto" external files directory, and
             // it is used only when type is 1.
             File file = new File(AppGlobal.appGlobalInstance.getExternalFilesDir("contactPhoto"), requestValues.zuId + ".png");
