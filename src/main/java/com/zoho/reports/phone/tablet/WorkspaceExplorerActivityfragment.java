@@ -234,7 +234,7 @@ public class WorkspaceExplorerActivityfragment extends Fragment implements Works
             FavoriteLiveOtherFragment.onDatabaseViewUpdatedStarted(true);
             // This uses the mDBId field, not the dbId parameter; the two are equal only because
             // onCreate assigns the field first.
-            WorkspaceRefresh.RequestValues mRequestValues = new WorkspaceRefresh.RequestValues(this.mDBId, new DataAccessRequisite(2));
+            WorkspaceRefresh.RequestValues mRequestValues = new WorkspaceRefresh.RequestValues(this.mDBId, new DataAccessRequisite(DataAccessRequisite.REMOTE));
             WorkspaceRefresh mUseCase = new WorkspaceRefresh(ReportsRepository.getInstance(getActivity()));
             UseCaseHandler.getInstance().execute(mUseCase, mRequestValues, new UseCase.UseCaseCallback<WorkspaceRefresh.ResponseValue>() {
                 @Override

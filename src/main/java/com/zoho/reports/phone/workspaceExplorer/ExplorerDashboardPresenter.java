@@ -54,7 +54,7 @@ public class ExplorerDashboardPresenter implements ExplorerDashboardFragmentCont
     public void getData(String dbId, int sortType, boolean isAscending) {
         GetViewsBySubTypeUC getViewsBySubTypeUC = new GetViewsBySubTypeUC(dataSource);
         GetViewsBySubTypeUC.RequestValues requestValues = new GetViewsBySubTypeUC.RequestValues(
-                new DataAccessRequisite(1),
+                new DataAccessRequisite(DataAccessRequisite.LOCAL),
                 dbId, 7, sortType, isAscending);
         useCaseHandler.execute(getViewsBySubTypeUC, requestValues, new UseCase.UseCaseCallback<GetViewsBySubTypeUC.ResponseValue>() {
             @Override
@@ -107,7 +107,7 @@ public class ExplorerDashboardPresenter implements ExplorerDashboardFragmentCont
     @Override
     public void onSwipeRefresh(String dbId) {
         WorkspaceRefresh.RequestValues requestValues = new WorkspaceRefresh.RequestValues(dbId, new DataAccessRequisite(
-                2));
+                DataAccessRequisite.REMOTE));
         WorkspaceRefresh workspaceRefresh = new WorkspaceRefresh(dataSource);
         useCaseHandler.execute(workspaceRefresh, requestValues, new UseCase.UseCaseCallback<WorkspaceRefresh.ResponseValue>() {
             @Override

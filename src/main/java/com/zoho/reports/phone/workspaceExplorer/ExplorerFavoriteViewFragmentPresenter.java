@@ -39,7 +39,7 @@ public class ExplorerFavoriteViewFragmentPresenter implements ExplorerFavoriteVi
      */
     @Override
     public void start(String dbId) {
-        GetFavoritesByDatabaseIdUC.RequestValueValues values = new GetFavoritesByDatabaseIdUC.RequestValueValues(dbId, 1, false, new DataAccessRequisite(1));
+        GetFavoritesByDatabaseIdUC.RequestValueValues values = new GetFavoritesByDatabaseIdUC.RequestValueValues(dbId, 1, false, new DataAccessRequisite(DataAccessRequisite.LOCAL));
         GetFavoritesByDatabaseIdUC getFavoritesByWorkspaceIdUC = new GetFavoritesByDatabaseIdUC(dataSource);
         useCaseHandler.execute(getFavoritesByWorkspaceIdUC, values, new UseCase.UseCaseCallback<GetFavoritesByDatabaseIdUC.ResponseValue>() {
             @Override
@@ -96,7 +96,7 @@ public class ExplorerFavoriteViewFragmentPresenter implements ExplorerFavoriteVi
     public void onSwipeRefresh(String databaseId) {
         // Refreshes the workspace first and reloads favourites only on success. hideRefresh runs
         // on both paths, so the indicator is always stopped.
-        WorkspaceRefresh.RequestValues values = new WorkspaceRefresh.RequestValues(databaseId, new DataAccessRequisite(2));
+        WorkspaceRefresh.RequestValues values = new WorkspaceRefresh.RequestValues(databaseId, new DataAccessRequisite(DataAccessRequisite.REMOTE));
         WorkspaceRefresh workspaceRefresh = new WorkspaceRefresh(dataSource);
         useCaseHandler.execute(workspaceRefresh, values, new UseCase.UseCaseCallback<WorkspaceRefresh.ResponseValue>() {
             @Override

@@ -70,7 +70,7 @@ public class ExplorerFragmentPresenter implements ExplorerContract.Presenter {
     public void getChildViewData(String databaseId, int count, boolean loadMore) {
         GetViewsByFolderIdUC getViewsByFolderIdUC = new GetViewsByFolderIdUC(dataSource);
         // count and loadMore are passed to the use case unchanged, so paging is decided there.
-        GetViewsByFolderIdUC.RequestValues requestValues = new GetViewsByFolderIdUC.RequestValues(new DataAccessRequisite(1), databaseId, count, loadMore);
+        GetViewsByFolderIdUC.RequestValues requestValues = new GetViewsByFolderIdUC.RequestValues(new DataAccessRequisite(DataAccessRequisite.LOCAL), databaseId, count, loadMore);
         useCaseHandler.execute(getViewsByFolderIdUC, requestValues, new UseCase.UseCaseCallback<GetViewsByFolderIdUC.ResponseValue>() {
             @Override
             public void onSuccess(GetViewsByFolderIdUC.ResponseValue responseValue) {
@@ -97,7 +97,7 @@ public class ExplorerFragmentPresenter implements ExplorerContract.Presenter {
     @Override
     public void getFolderData(String databaseId) {
         GetFolderNameAndCountUC getFolderNameAndCountUC = new GetFolderNameAndCountUC(dataSource);
-        GetFolderNameAndCountUC.RequestValues requestValues = new GetFolderNameAndCountUC.RequestValues(new DataAccessRequisite(1), databaseId);
+        GetFolderNameAndCountUC.RequestValues requestValues = new GetFolderNameAndCountUC.RequestValues(new DataAccessRequisite(DataAccessRequisite.LOCAL), databaseId);
         useCaseHandler.execute(getFolderNameAndCountUC, requestValues, new UseCase.UseCaseCallback<GetFolderNameAndCountUC.ResponseValue>() {
             @Override
             public void onSuccess(GetFolderNameAndCountUC.ResponseValue responseValue) {
@@ -127,7 +127,7 @@ public class ExplorerFragmentPresenter implements ExplorerContract.Presenter {
     @Override
     public void onSwipeRefresh(String databaseId) {
         // Refresh uses a different DataAccessRequisite value than the read calls in this class.
-        final WorkspaceRefresh.RequestValues requestValues = new WorkspaceRefresh.RequestValues(databaseId, new DataAccessRequisite(2));
+        final WorkspaceRefresh.RequestValues requestValues = new WorkspaceRefresh.RequestValues(databaseId, new DataAccessRequisite(DataAccessRequisite.REMOTE));
         WorkspaceRefresh refreshUC = new WorkspaceRefresh(dataSource);
         useCaseHandler.execute(refreshUC, requestValues, new UseCase.UseCaseCallback<WorkspaceRefresh.ResponseValue>() {
             @Override

@@ -72,7 +72,7 @@ public class ExplorerRelatedViewFragmentPresenter implements ExplorerRelatedView
         GetRelatedViewsTypeUC getRelatedViewsTypeUC = new GetRelatedViewsTypeUC(dataSource);
         // Related views are always requested with the fixed arguments 0 and true, whatever the
         // caller's state.
-        GetRelatedViewsTypeUC.RequestValues requestValues = new GetRelatedViewsTypeUC.RequestValues(new DataAccessRequisite(1), databaseId, 0, true);
+        GetRelatedViewsTypeUC.RequestValues requestValues = new GetRelatedViewsTypeUC.RequestValues(new DataAccessRequisite(DataAccessRequisite.LOCAL), databaseId, 0, true);
         useCaseHandler.execute(getRelatedViewsTypeUC, requestValues, new UseCase.UseCaseCallback<GetRelatedViewsTypeUC.ResponseValue>() {
             @Override
             public void onSuccess(GetRelatedViewsTypeUC.ResponseValue responseValue) {
@@ -91,7 +91,7 @@ public class ExplorerRelatedViewFragmentPresenter implements ExplorerRelatedView
     @Override
     public void getTypeData(String databaseId) {
         GetViewByDbId getViewByDbId = new GetViewByDbId(dataSource);
-        GetViewByDbId.RequestValues requestValue = new GetViewByDbId.RequestValues(new DataAccessRequisite(1), databaseId);
+        GetViewByDbId.RequestValues requestValue = new GetViewByDbId.RequestValues(new DataAccessRequisite(DataAccessRequisite.LOCAL), databaseId);
         useCaseHandler.execute(getViewByDbId, requestValue, new UseCase.UseCaseCallback<GetViewByDbId.ResponseValue>() {
             @Override
             public void onSuccess(GetViewByDbId.ResponseValue responseValue) {
@@ -115,7 +115,7 @@ public class ExplorerRelatedViewFragmentPresenter implements ExplorerRelatedView
 
     @Override
     public void onSwipeRefresh(String databaseId) {
-        final WorkspaceRefresh.RequestValues requestValues = new WorkspaceRefresh.RequestValues(databaseId, new DataAccessRequisite(2));
+        final WorkspaceRefresh.RequestValues requestValues = new WorkspaceRefresh.RequestValues(databaseId, new DataAccessRequisite(DataAccessRequisite.REMOTE));
         WorkspaceRefresh refreshUC = new WorkspaceRefresh(dataSource);
         useCaseHandler.execute(refreshUC, requestValues, new UseCase.UseCaseCallback<WorkspaceRefresh.ResponseValue>() {
             @Override

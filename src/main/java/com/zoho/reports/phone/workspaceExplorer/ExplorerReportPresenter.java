@@ -50,7 +50,7 @@ public class ExplorerReportPresenter implements ExplorerReportFragmentContract.P
     public void getData(final String dbId, int sort, boolean order) {
         GetViewsByTypeUC getViews = new GetViewsByTypeUC(dataSource);
         GetViewsByTypeUC.RequestValues requestValues =
-                new GetViewsByTypeUC.RequestValues(new DataAccessRequisite(1), dbId, "REPORT", sort, order);
+                new GetViewsByTypeUC.RequestValues(new DataAccessRequisite(DataAccessRequisite.LOCAL), dbId, "REPORT", sort, order);
 
         useCaseHandler.execute(getViews, requestValues, new UseCase.UseCaseCallback<GetViewsByTypeUC.ResponseValue>() {
 
@@ -81,7 +81,7 @@ public class ExplorerReportPresenter implements ExplorerReportFragmentContract.P
     public void onSwipeRefresh( final String dbId) {
 
         WorkspaceRefresh.RequestValues requestValues
-                = new WorkspaceRefresh.RequestValues(dbId, new DataAccessRequisite(2));
+                = new WorkspaceRefresh.RequestValues(dbId, new DataAccessRequisite(DataAccessRequisite.REMOTE));
         WorkspaceRefresh workspaceRefresh  = new WorkspaceRefresh(dataSource);
 
         useCaseHandler.execute(workspaceRefresh, requestValues, new UseCase.UseCaseCallback<WorkspaceRefresh.ResponseValue>() {

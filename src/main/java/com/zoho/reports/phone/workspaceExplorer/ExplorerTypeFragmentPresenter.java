@@ -60,7 +60,7 @@ public class ExplorerTypeFragmentPresenter implements ExplorerTypeContract.Prese
     public void getViewsBySubType(String databaseId, int subViewType) {
         GetViewsBySubTypeUC getViewsBySubTypeUC = new GetViewsBySubTypeUC(dataSource);
         // The views of one subtype go to the view's child list.
-        GetViewsBySubTypeUC.RequestValues requestValues = new GetViewsBySubTypeUC.RequestValues(new DataAccessRequisite(1), databaseId, subViewType, 0, true);
+        GetViewsBySubTypeUC.RequestValues requestValues = new GetViewsBySubTypeUC.RequestValues(new DataAccessRequisite(DataAccessRequisite.LOCAL), databaseId, subViewType, 0, true);
         useCaseHandler.execute(getViewsBySubTypeUC, requestValues, new UseCase.UseCaseCallback<GetViewsBySubTypeUC.ResponseValue>() {
             @Override
             public void onSuccess(GetViewsBySubTypeUC.ResponseValue responseValue) {
@@ -83,7 +83,7 @@ public class ExplorerTypeFragmentPresenter implements ExplorerTypeContract.Prese
         // empty.
         view.clear();
         GetViewTypeCountUC getViewTypeCountUC = new GetViewTypeCountUC(dataSource);
-        GetViewTypeCountUC.RequestValues requestValues = new GetViewTypeCountUC.RequestValues(new DataAccessRequisite(1), databaseId, viewType);
+        GetViewTypeCountUC.RequestValues requestValues = new GetViewTypeCountUC.RequestValues(new DataAccessRequisite(DataAccessRequisite.LOCAL), databaseId, viewType);
         useCaseHandler.execute(getViewTypeCountUC, requestValues, new UseCase.UseCaseCallback<GetViewTypeCountUC.ResponseValue>() {
             @Override
             public void onSuccess(GetViewTypeCountUC.ResponseValue responseValue) {
@@ -103,7 +103,7 @@ public class ExplorerTypeFragmentPresenter implements ExplorerTypeContract.Prese
 
     @Override
     public void onSwipeRefresh(String databaseId, int subViewType) {
-        WorkspaceRefresh.RequestValues requestValues = new WorkspaceRefresh.RequestValues(databaseId, new DataAccessRequisite(2));
+        WorkspaceRefresh.RequestValues requestValues = new WorkspaceRefresh.RequestValues(databaseId, new DataAccessRequisite(DataAccessRequisite.REMOTE));
         WorkspaceRefresh workspaceRefresh = new WorkspaceRefresh(dataSource);
         // The counts are reloaded only after a successful refresh. The spinner is stopped on both
         // paths so it never stays on.

@@ -57,7 +57,7 @@ public class SeeAllActivityPresenter implements SeeAllContract.Presenter {
 
     private void getFolderViews(final String folderId, final int pageNumber, final boolean isOffline) {
         GetViewsByFolderIdUC getViewsByFolderIdUC = new GetViewsByFolderIdUC(dataSource);
-        GetViewsByFolderIdUC.RequestValues requestValues = new GetViewsByFolderIdUC.RequestValues(new DataAccessRequisite(1), folderId, pageNumber, isOffline);
+        GetViewsByFolderIdUC.RequestValues requestValues = new GetViewsByFolderIdUC.RequestValues(new DataAccessRequisite(DataAccessRequisite.LOCAL), folderId, pageNumber, isOffline);
         useCaseHandler.execute(getViewsByFolderIdUC, requestValues, new UseCase.UseCaseCallback<GetViewsByFolderIdUC.ResponseValue>() {
             @Override
             public void onSuccess(GetViewsByFolderIdUC.ResponseValue response) {
@@ -78,7 +78,7 @@ public class SeeAllActivityPresenter implements SeeAllContract.Presenter {
 
     private void getRelatedViews(final String relatedType, final int pageNumber, final boolean isOffline) {
         GetRelatedViewsTypeUC getRelatedViewsTypeUC = new GetRelatedViewsTypeUC(dataSource);
-        GetRelatedViewsTypeUC.RequestValues requestValues = new GetRelatedViewsTypeUC.RequestValues(new DataAccessRequisite(1), relatedType, pageNumber, isOffline);
+        GetRelatedViewsTypeUC.RequestValues requestValues = new GetRelatedViewsTypeUC.RequestValues(new DataAccessRequisite(DataAccessRequisite.LOCAL), relatedType, pageNumber, isOffline);
         useCaseHandler.execute(getRelatedViewsTypeUC, requestValues, new UseCase.UseCaseCallback<GetRelatedViewsTypeUC.ResponseValue>() {
             @Override
             public void onSuccess(GetRelatedViewsTypeUC.ResponseValue response) {
@@ -102,7 +102,7 @@ public class SeeAllActivityPresenter implements SeeAllContract.Presenter {
         GetViewsBySubTypeUC getViewsBySubTypeUC = new GetViewsBySubTypeUC(dataSource);
         // Integer.parseInt throws NumberFormatException when subType is null or not a decimal
         // integer, before any use case runs.
-        GetViewsBySubTypeUC.RequestValues requestValues = new GetViewsBySubTypeUC.RequestValues(new DataAccessRequisite(1), typeId, Integer.parseInt(type), pageNumber, isOffline);
+        GetViewsBySubTypeUC.RequestValues requestValues = new GetViewsBySubTypeUC.RequestValues(new DataAccessRequisite(DataAccessRequisite.LOCAL), typeId, Integer.parseInt(type), pageNumber, isOffline);
         useCaseHandler.execute(getViewsBySubTypeUC, requestValues, new UseCase.UseCaseCallback<GetViewsBySubTypeUC.ResponseValue>() {
             @Override
             public void onSuccess(GetViewsBySubTypeUC.ResponseValue response) {

@@ -506,7 +506,7 @@ public class WorkspaceExplorerFragment extends Fragment implements WorkspaceExpl
     private void fetchDbViews(final String databaseId) {
         if (!(CursorUtil.instance.folderExist(databaseId))) {
             FavoriteLiveOtherFragment.onDatabaseViewUpdatedStarted(true);
-            WorkspaceRefresh.RequestValues requestValues = new WorkspaceRefresh.RequestValues(databaseId, new DataAccessRequisite(2));
+            WorkspaceRefresh.RequestValues requestValues = new WorkspaceRefresh.RequestValues(databaseId, new DataAccessRequisite(DataAccessRequisite.REMOTE));
             WorkspaceRefresh workspaceRefresh = new WorkspaceRefresh(ReportsRepository.getInstance(getActivity()));
             UseCaseHandler.getInstance().execute(workspaceRefresh, requestValues, new UseCase.UseCaseCallback<WorkspaceRefresh.ResponseValue>() {
                    @Override
