@@ -36,7 +36,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         // This covers a null results bundle, null reply text and json that fails to parse.
         try {
             Bundle remoteInputResults = RemoteInput.getResultsFromIntent(intent);
-            if (intent.getIntExtra("keyintentReply", -1) == 101) {
+            if (intent.getIntExtra("keyintentReply", -1) == NotificationUtil.REQUEST_CODE_REPLY) {
                 CharSequence replyText = remoteInputResults.getCharSequence("NotificationReply");
                 CommentsVM commentsVM = parseNotificationForReply(intent.getStringExtra("json"));
                 commentsVM.setContent(replyText.toString());
@@ -58,7 +58,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                         notificationManager.cancelAll();
                     }
                 });
-            } else if (intent.getIntExtra("keyintentLike", -1) == 201) {
+            } else if (intent.getIntExtra("keyintentLike", -1) == NotificationUtil.REQUEST_CODE_LIKE) {
                 CommentsVM commentsVM = parseNotificationForLike(intent.getStringExtra("json"));
                 commentsVM.setLiked(true);
                 LikeCommentUC likeCommentUC = new LikeCommentUC(ReportsRepository.getInstance(context));
