@@ -55,8 +55,7 @@ public class ExplorerDashboardFragment extends Fragment
         implements ExplorerDashboardFragmentContract.View, WorkspaceExplorerListRecyclerAdapter.RecyclerViewListCallBack, WorkspaceExplorerGridRecyclerAdapter.RecyclerViewListCallBack, BottomSheetSortListRecyclerAdapter.RecyclerViewListCallBack, DatabaseViewFetchBroadCastReceiver.BroadcastCallBack {
 
     /**
-     * Key for the shared list/grid preference. onCreate reads the same preference with a literal
-     * 7, so changing this constant alone would make the two reads disagree.
+     * Key for the shared list/grid preference.
      */
     private static final int VIEW_TYPE = 7;
     List<String> filterListModels = new ArrayList<>();
@@ -125,8 +124,7 @@ public class ExplorerDashboardFragment extends Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Same preference key as VIEW_TYPE.
-        isGrid = AppUtil.getWorkspaceIsGridPreference(7);
+        isGrid = AppUtil.getWorkspaceIsGridPreference(VIEW_TYPE);
         // Each new instance starts the shared sort state at view name, ascending. Because the
         // instance is retained, this does not run again on rotation.
         AppConstants.explorerDashboardIsAscending = true;

@@ -308,7 +308,7 @@ public class ExplorerFolderFragment extends Fragment implements ExplorerContract
         folderRvAdapter = new WSERecyclerViewAdapterFolderExpandable(getActivity(), new HashMap<>(), 0, databaseItemClickListener, this);
         folderRecyclerView.setAdapter(folderRvAdapter);
 
-        getData(0);
+        getData(FOLDERS);
     }
 
     /**

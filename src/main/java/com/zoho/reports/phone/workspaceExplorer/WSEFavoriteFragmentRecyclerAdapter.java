@@ -77,9 +77,9 @@ public class WSEFavoriteFragmentRecyclerAdapter extends RecyclerView.Adapter<WSE
                 }
             }
         });
-        // type 1 matches RELATED and shows the subtype icon. For other types the icon keeps the
+        // The RELATED type shows the subtype icon. For other types the icon keeps the
         // visibility from the layout.
-        if (type == 1) {
+        if (type == RELATED) {
            holder.viewsubTypeIv.setVisibility(View.VISIBLE);
            holder.viewsubTypeIv.setImageResource(AppUtil.getIconForSubtype(dbModel.getSubType()));
         }

@@ -70,7 +70,7 @@ public class WSERecyclerViewAdapter extends  RecyclerView.Adapter<WSERecyclerVie
         } else {
             holder.itemCard.setBackground(holder.defaultBackground);
         }
-        if (type == 1) {
+        if (type == RELATED) {
            holder.viewsubTypeIv.setVisibility(View.VISIBLE);
            holder.viewsubTypeIv.setImageResource(AppUtil.getIconForSubtype(dbModel.getSubType()));
         }
@@ -78,7 +78,7 @@ public class WSERecyclerViewAdapter extends  RecyclerView.Adapter<WSERecyclerVie
             @Override
             public void onClick(View v) {
                 // Both branches pass id, name and subtype in that order.
-                if(type == 1) {
+                if(type == RELATED) {
                     databaseItemClickListener.onSeeAllClick(dbModel.getId(),dbModel.getName(), dbModel.getSubType());
                 } else {
                     databaseItemClickListener.onSeeAllClick(dbModel.getId(),dbModel.getName(),dbModel.getSubType());

@@ -70,7 +70,7 @@ public class WSERecyclerViewAdapterFolder extends  RecyclerView.Adapter<WSERecyc
         } else {
             holder.itemCard.setBackground(holder.defaultBackground);
         }
-        if (type == 1) {
+        if (type == RELATED) {
            holder.viewsubTypeIv.setVisibility(View.VISIBLE);
            holder.viewsubTypeIv.setImageResource(AppUtil.getIconForSubtype(dbModel.getSubType()));
         }
@@ -78,7 +78,7 @@ public class WSERecyclerViewAdapterFolder extends  RecyclerView.Adapter<WSERecyc
             @Override
             public void onClick(View v) {
                 // Both branches pass id, then name.
-                if(type == 1) {
+                if(type == RELATED) {
                     databaseItemClickListener.onSeeAllClick(dbModel.getId(),dbModel.getName());
                 } else {
                     databaseItemClickListener.onSeeAllClick(dbModel.getId(),dbModel.getName());
