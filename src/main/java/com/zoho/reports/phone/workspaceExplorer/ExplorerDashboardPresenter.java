@@ -88,7 +88,7 @@ public class ExplorerDashboardPresenter implements ExplorerDashboardFragmentCont
             @Override
             public void onSuccess(UpdateFavStatusUC.ResponseValue response) {
                 // The activity is notified only after the update succeeds.
-                callback.onFavoriteClick(1);
+                callback.onFavoriteClick(WorkspaceExplorerActivity.DASHBOARDS);
             }
 
             @Override

@@ -111,7 +111,7 @@ public class ExplorerReportPresenter implements ExplorerReportFragmentContract.P
             @Override
             public void onSuccess(UpdateFavStatusUC.ResponseValue response) {
 
-                callback.onFavoriteClick(2);
+                callback.onFavoriteClick(WorkspaceExplorerActivity.REPORTS);
             }
 
             @Override
