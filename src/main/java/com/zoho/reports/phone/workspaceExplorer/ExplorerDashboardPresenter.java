@@ -9,6 +9,7 @@ import com.zoho.reports.phone.domain.models.ReportViewModel;
 import com.zoho.reports.phone.domain.usecases.GetViewsBySubTypeUC;
 import com.zoho.reports.phone.domain.usecases.UpdateFavStatusUC;
 import com.zoho.reports.phone.domain.usecases.WorkspaceRefresh;
+import com.zoho.reports.phone.util.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class ExplorerDashboardPresenter implements ExplorerDashboardFragmentCont
         GetViewsBySubTypeUC getViewsBySubTypeUC = new GetViewsBySubTypeUC(dataSource);
         GetViewsBySubTypeUC.RequestValues requestValues = new GetViewsBySubTypeUC.RequestValues(
                 new DataAccessRequisite(DataAccessRequisite.LOCAL),
-                dbId, 7, sortType, isAscending);
+                dbId, AppConstants.DASHBOARD, sortType, isAscending);
         useCaseHandler.execute(getViewsBySubTypeUC, requestValues, new UseCase.UseCaseCallback<GetViewsBySubTypeUC.ResponseValue>() {
             @Override
             public void onSuccess(GetViewsBySubTypeUC.ResponseValue response) {

@@ -119,7 +119,7 @@ public class ExplorerTypeFragment extends Fragment implements ExplorerTypeContra
          FavoriteLiveOtherFragment.onBubbleChange(-1).observe(getViewLifecycleOwner(), integer -> {
             if (AppUtil.instance.isTablet()) {
                 if (integer != null && integer == 1) {
-                    presenter.getViewsBySubType(databaseId, 7);
+                    presenter.getViewsBySubType(databaseId, AppConstants.DASHBOARD);
                 }
             }
         });
@@ -205,44 +205,44 @@ public class ExplorerTypeFragment extends Fragment implements ExplorerTypeContra
 
             switch (viewSubType) {
 
-                case 0:
-                    reportViewModel.setSubType(0);
+                case AppConstants.TABLE_VIEW:
+                    reportViewModel.setSubType(AppConstants.TABLE_VIEW);
                     reportViewModel.setName(AppConstants.TABLE_VIEW_STR);
                     reportViewModel.setCount(count);
                     reportViewModel.setId(String.valueOf(viewSubType));
                     break;
-                case 1:
-                    reportViewModel.setSubType(1);
+                case AppConstants.TABULAR_VIEW:
+                    reportViewModel.setSubType(AppConstants.TABULAR_VIEW);
                     reportViewModel.setName(AppConstants.TABULAR_VIEW_STR);
                     reportViewModel.setCount(count);
                     reportViewModel.setId(String.valueOf(viewSubType));
                     break;
-                case 2:
-                    reportViewModel.setSubType(2);
+                case AppConstants.CHART_VIEW:
+                    reportViewModel.setSubType(AppConstants.CHART_VIEW);
                     reportViewModel.setName(AppConstants.CHART_VIEW_STR);
                     reportViewModel.setCount(count);
                     reportViewModel.setId(String.valueOf(viewSubType));
                     break;
-                case 3:
-                    reportViewModel.setSubType(3);
+                case AppConstants.PIVOT_VIEW:
+                    reportViewModel.setSubType(AppConstants.PIVOT_VIEW);
                     reportViewModel.setName(AppConstants.PIVOT_VIEW_STR);
                     reportViewModel.setCount(count);
                     reportViewModel.setId(String.valueOf(viewSubType));
                     break;
-                case 4:
-                    reportViewModel.setSubType(4);
+                case AppConstants.SUMMARY_VIEW:
+                    reportViewModel.setSubType(AppConstants.SUMMARY_VIEW);
                     reportViewModel.setName(AppConstants.SUMMARY_VIEW_STR);
                     reportViewModel.setCount(count);
                     reportViewModel.setId(String.valueOf(viewSubType));
                     break;
-                case 6:
-                    reportViewModel.setSubType(6);
+                case AppConstants.QUERY_TABLE:
+                    reportViewModel.setSubType(AppConstants.QUERY_TABLE);
                     reportViewModel.setName(AppConstants.QUERY_TABLE_STR);
                     reportViewModel.setCount(count);
                     reportViewModel.setId(String.valueOf(viewSubType));
                     break;
-                case 7:
-                    reportViewModel.setSubType(7);
+                case AppConstants.DASHBOARD:
+                    reportViewModel.setSubType(AppConstants.DASHBOARD);
                     reportViewModel.setName(AppConstants.DASHBOARD_STR);
                     reportViewModel.setCount(count);
                     reportViewModel.setId(String.valueOf(viewSubType));
@@ -251,14 +251,14 @@ public class ExplorerTypeFragment extends Fragment implements ExplorerTypeContra
 
             // A new adapter is bound to the list only when the subtype 6 row arrives. Rows added
             // after that land in the list the adapter already holds.
-            if (viewSubType == 6) {
+            if (viewSubType == AppConstants.QUERY_TABLE) {
                 explorerFragmentRecyclerAdapter = new WSERecyclerViewAdapterTypesExpandable(getActivity(), reportsTypeList, 0,
                         databaseItemClickListener, this);
                 datatypeRecyclerView.setAdapter(explorerFragmentRecyclerAdapter);
                 // On tablets the right pane is filled with subtype 7 as soon as the type list is
                 // shown.
                 if(AppUtil.instance.isTablet()) {
-                    presenter.getViewsBySubType(databaseId, 7);
+                    presenter.getViewsBySubType(databaseId, AppConstants.DASHBOARD);
                 }
             }
 
