@@ -82,7 +82,7 @@ public class ExplorerRelatedViewFragment extends Fragment implements ExplorerRel
         public void onSeeAllClick(String viewIds, String title) {
             Intent intent = new Intent(getActivity(), SeeAllActivity.class);
             // SeeAllActivity gets viewType 2 plus the ids string and title as extras.
-            intent.putExtra("viewType", 2);
+            intent.putExtra("viewType", SeeAllActivity.RELATED);
             intent.putExtra("id", viewIds);
             intent.putExtra("title", title);
             startActivity(intent);

@@ -405,7 +405,7 @@ public class ExplorerTypeFragment extends Fragment implements ExplorerTypeContra
             Intent intent = new Intent(getActivity(), SeeAllActivity.class);
             intent.putExtra("id", databaseId);
             intent.putExtra("subViewType", subViewType);
-            intent.putExtra("viewType", 1);
+            intent.putExtra("viewType", SeeAllActivity.TYPES);
             intent.putExtra("title", title);
             startActivity(intent);
 
