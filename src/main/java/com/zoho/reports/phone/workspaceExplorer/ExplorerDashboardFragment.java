@@ -128,7 +128,7 @@ public class ExplorerDashboardFragment extends Fragment
         // Each new instance starts the shared sort state at view name, ascending. Because the
         // instance is retained, this does not run again on rotation.
         AppConstants.explorerDashboardIsAscending = true;
-        AppConstants.explorerDashboardSort = 0;
+        AppConstants.explorerDashboardSort = AppConstants.SORT_BY_NAME;
     }
 
     @Override
@@ -357,10 +357,10 @@ public class ExplorerDashboardFragment extends Fragment
         List<FilterListModel> filterListModelList = new ArrayList<>();
         FilterListModel nameFilterListModel = new FilterListModel();
         nameFilterListModel.setName(getString(R.string.sortBy_viewName));
-        nameFilterListModel.setType(0);
+        nameFilterListModel.setType(AppConstants.SORT_BY_NAME);
         FilterListModel descFilterListModel = new FilterListModel();
         descFilterListModel.setName(getString(R.string.general_description));
-        descFilterListModel.setType(3);
+        descFilterListModel.setType(AppConstants.SORT_BY_DESCRIPTION);
         filterListModelList.add(nameFilterListModel);
         filterListModelList.add(descFilterListModel);
         return filterListModelList;

@@ -391,11 +391,11 @@ DatabaseViewFetchBroadCastReceiver.BroadcastCallBack, ToggleBroadCastReceiver.Br
         List<FilterListModel> sortOptions = new ArrayList<>();
         FilterListModel filterListModel = new FilterListModel();
         filterListModel.setName(getString(R.string.sortBy_viewName));
-        filterListModel.setType(0);
+        filterListModel.setType(AppConstants.SORT_BY_NAME);
 
         FilterListModel filterListModel2 = new FilterListModel();
         filterListModel2.setName(getString(R.string.general_description));
-        filterListModel2.setType(3);
+        filterListModel2.setType(AppConstants.SORT_BY_DESCRIPTION);
 
 
 
