@@ -35,12 +35,12 @@ public class GlobalNotificationActivity extends AppBaseActivity implements Notif
      */
     @Override
     public void nextFragment(int event, NotificationViewModel notificationModel) {
-        if (event == 4) {
+        if (event == NotificationViewModel.SCHEDULE_FAIL) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.screens_fragment_container, TabletScheduleFailFragment.getInstance(notificationModel))
                     .addToBackStack(null)
                     .commit();
-        } else if (event == 1) {
+        } else if (event == NotificationViewModel.SHARE) {
             Intent intent = new Intent(this, WorkspaceDownloadActivity.class);
             intent.putExtra("dbId", notificationModel.getDbId());
             intent.putExtra("dbName", notificationModel.getDbName());

@@ -542,7 +542,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
         // opens the schedule failure view, 7 opens a single report built from the notification
         // fields. Other codes do nothing.
         switch (type) {
-            case 1: {
+            case NotificationViewModel.SHARE: {
 
                 // A single view opens directly. Several views go to the next fragment on tablets
                 // or to a picker bottom sheet on phones.
@@ -550,28 +550,28 @@ public class NotificationFragment extends Fragment implements NotificationContra
                     AppUtil.instance.openReportWeb(getActivity(), notificationViewModel.getViewList().get(0));
                 } else {
                     if (AppUtil.instance.isTablet()) {
-                        mCallback.nextFragment(1, notificationViewModel);
+                        mCallback.nextFragment(NotificationViewModel.SHARE, notificationViewModel);
                     } else {
                         iniBottomSheet(notificationViewModel.getViewList());
                     }
                 }
                 break;
             }
-            case 2:
-            case 10: {
+            case NotificationViewModel.GROUP:
+            case NotificationViewModel.WORKSPACEADMIN: {
                 presenter.fetchDbIfNotPresent(notificationViewModel);
                 break;
             }
-            case 4: {
+            case NotificationViewModel.SCHEDULE_FAIL: {
                  if (AppUtil.instance.isTablet()) {
-                        mCallback.nextFragment(4, notificationViewModel);
+                        mCallback.nextFragment(NotificationViewModel.SCHEDULE_FAIL, notificationViewModel);
                     } else {
                         AppUtil.instance.openScheduleFailView(getActivity(), notificationViewModel) ;
 
                     }
                 break ;
             }
-            case 7: {
+            case NotificationViewModel.ALERT: {
                 ReportViewModel view = new ReportViewModel() ;
                 view.setId(notificationViewModel.getViewId());
                 view.setName(notificationViewModel.getViewTitle());
@@ -786,20 +786,20 @@ public class NotificationFragment extends Fragment implements NotificationContra
         // Maps notification type codes to filtered lists: 7 alert, 4 warning, 5 comments, 1 and 10
         // shared. Any other code is ignored.
         switch (type) {
-            case 7: {
+            case NotificationViewModel.ALERT: {
                 notificationPersistence.setAlertNotification(response);
                 break;
             }
-            case 4: {
+            case NotificationViewModel.SCHEDULE_FAIL: {
                 notificationPersistence.setWarningNotification(response);
                 break;
             }
-            case 5: {
+            case NotificationViewModel.COMMENTING: {
                 notificationPersistence.setCommentsNotification(response);
                 break;
             }
-            case 1:
-            case 10: {
+            case NotificationViewModel.SHARE:
+            case NotificationViewModel.WORKSPACEADMIN: {
                 notificationPersistence.setSharedNotification(response);
                 break;
             }

@@ -404,31 +404,31 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
         // database is present, 4 shows a schedule failure, 5 opens a comment, and 7 opens a single
         // report.
         switch (event) {
-            case 1:
+            case NotificationViewModel.SHARE:
                 // Exactly one view opens directly. Zero or several views go to the chooser: the
                 // next fragment on tablets, a bottom sheet on phones.
                 if (notificationModel.getViewList().size() == 1) {
                     AppUtil.instance.openReportWeb(getActivity(), notificationModel.getViewList().get(0));
                 } else {
                     if (AppUtil.instance.isTablet()) {
-                        mCallback.nextFragment(1, notificationModel);
+                        mCallback.nextFragment(NotificationViewModel.SHARE, notificationModel);
                     } else {
                         iniBottomSheet(notificationModel.getViewList());
                     }
                 }
                 break;
-            case 2:
-            case 10:
+            case NotificationViewModel.GROUP:
+            case NotificationViewModel.WORKSPACEADMIN:
                 presenter.fetchDbIfNotPresent(notificationModel);
                 break;
-            case 4:
+            case NotificationViewModel.SCHEDULE_FAIL:
                 if (AppUtil.instance.isTablet()) {
-                    mCallback.nextFragment(4, notificationModel);
+                    mCallback.nextFragment(NotificationViewModel.SCHEDULE_FAIL, notificationModel);
                 } else {
                     AppUtil.instance.openScheduleFailView(getActivity(), notificationModel);
                 }
                 break;
-            case 5:
+            case NotificationViewModel.COMMENTING:
                 Intent i = new Intent(AppGlobal.appGlobalInstance, WebViewActivity.class);
                 i.putExtra("fromNotificationClick", true);
                 i.putExtra("dbId", notificationModel.getDbId());
@@ -442,7 +442,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                 // The web view is started for a result with request code 101.
                 startActivityForResult(i, 101);
                 break;
-            case 7:
+            case NotificationViewModel.ALERT:
                 ReportViewModel report = new ReportViewModel();
                 report.setId(notificationModel.getViewId());
                 report.setName(notificationModel.getViewTitle());
@@ -598,17 +598,17 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
         // These are notification event types, not filter codes: 1 and 10 go to shared, 5 to
         // comments, 4 to warning and 7 to alert. Any other type is dropped.
         switch (event) {
-            case 1:
-            case 10:
+            case NotificationViewModel.SHARE:
+            case NotificationViewModel.WORKSPACEADMIN:
                 notificationPersistence.setSharedNotification(filteredNotification);
                 break;
-            case 5:
+            case NotificationViewModel.COMMENTING:
                 notificationPersistence.setCommentsNotification(filteredNotification);
                 break;
-            case 4:
+            case NotificationViewModel.SCHEDULE_FAIL:
                 notificationPersistence.setWarningNotification(filteredNotification);
                 break;
-            case 7:
+            case NotificationViewModel.ALERT:
                 notificationPersistence.setAlertNotification(filteredNotification);
                 break;
         }

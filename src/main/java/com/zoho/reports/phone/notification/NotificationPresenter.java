@@ -122,27 +122,27 @@ public class NotificationPresenter implements NotificationContract.Presenter {
         List<NotificationViewModel> commentsList = new ArrayList<>();
         for (int i = 0; i < response.size(); i++) {
             switch (response.get(i).getType()) {
-                case 1:
-                case 2:
-                case 10:
+                case NotificationViewModel.SHARE:
+                case NotificationViewModel.GROUP:
+                case NotificationViewModel.WORKSPACEADMIN:
                     generalList.add(response.get(i));
                     break;
-                case 4:
+                case NotificationViewModel.SCHEDULE_FAIL:
                     warningList.add(response.get(i));
                     break;
-                case 5:
+                case NotificationViewModel.COMMENTING:
                     commentsList.add(response.get(i));
                     break;
-                case 7:
+                case NotificationViewModel.ALERT:
                     alertList.add(response.get(i));
                     break;
             }
         }
         // The general list is sent under key 1 even though it also holds types 2 and 10.
-        view.setFilteredNotification(generalList, 1);
-        view.setFilteredNotification(alertList, 7);
-        view.setFilteredNotification(warningList, 4);
-        view.setFilteredNotification(commentsList, 5);
+        view.setFilteredNotification(generalList, NotificationViewModel.SHARE);
+        view.setFilteredNotification(alertList, NotificationViewModel.ALERT);
+        view.setFilteredNotification(warningList, NotificationViewModel.SCHEDULE_FAIL);
+        view.setFilteredNotification(commentsList, NotificationViewModel.COMMENTING);
     }
 
     @Override

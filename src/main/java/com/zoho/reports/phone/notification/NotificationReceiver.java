@@ -91,7 +91,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         CommentsVM commentsVM = new CommentsVM();
         JSONObject jsonObject = new JSONObject(jsondata);
         viewModel.setType(jsonObject.optInt("type", -1));
-        if (viewModel.getType() == 5) {
+        if (viewModel.getType() == NotificationViewModel.COMMENTING) {
             commentsVM.setWorkspaceId(jsonObject.optString("dbId"));
             commentsVM.setViewId(jsonObject.optString("objId"));
             commentsVM.setDiscussionId(jsonObject.optString("discussionId"));
@@ -107,7 +107,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         CommentsVM commentsVM = new CommentsVM();
         JSONObject jsonObject = new JSONObject(jsondata);
         viewModel.setType(jsonObject.optInt("type", -1));
-        if (viewModel.getType() == 5) {
+        if (viewModel.getType() == NotificationViewModel.COMMENTING) {
             commentsVM.setWorkspaceId(jsonObject.optString("dbId"));
             commentsVM.setViewId(jsonObject.optString("objId"));
             commentsVM.setDiscussionId(jsonObject.optString("discussionId"));

@@ -60,7 +60,7 @@ public class NotificationUtil {
     private String contextText(NotificationViewModel notification) {
         StringBuilder contentText = new StringBuilder("");
         switch (notification.getType()) {
-            case 1:
+            case NotificationViewModel.SHARE:
                 // Expects at least one view. One view names it, while two or more show only the
                 // count.
                 int count = notification.getViewList().size();
@@ -70,23 +70,23 @@ public class NotificationUtil {
                     contentText.append(context.getString(R.string.notifications_banner_category_detail_share, notification.getFromDisplayName(), notification.getViewList().get(0).getName(), notification.getDbName()));
                 }
                 break;
-            case 2:
+            case NotificationViewModel.GROUP:
                 contentText.append(context.getString(R.string.notifications_category_detail_group, notification.getFromDisplayName(), notification.getGroupName(), notification.getDbName()));
                 break;
-            case 4:
+            case NotificationViewModel.SCHEDULE_FAIL:
                 contentText.append(context.getString(R.string.notifications_category_detail_scheduleFail, context.getString(R.string.notifications_scheduledImport), notification.getDbName()));
                 break;
-            case 5:
+            case NotificationViewModel.COMMENTING:
                 StringBuilder notificationSubTypeContent = new StringBuilder("");
-                if (notification.getNotificationSubType() == 1 || notification.getNotificationSubType() == 6) {
+                if (notification.getNotificationSubType() == NotificationViewModel.COMMENT_MESSAGE || notification.getNotificationSubType() == NotificationViewModel.COMMENT_ATTACHMENT) {
                     notificationSubTypeContent.append(context.getString(R.string.notifications_category_detail_comment, notification.getFromDisplayName(), notification.getViewTitle()));
-                } else if (notification.getNotificationSubType() == 2) {
+                } else if (notification.getNotificationSubType() == NotificationViewModel.COMMENT_AT_MENTION) {
                     notificationSubTypeContent.append(context.getString(R.string.notifications_category_detail_mention, notification.getFromDisplayName(), notification.getViewTitle()));
-                } else if (notification.getNotificationSubType() == 3) {
+                } else if (notification.getNotificationSubType() == NotificationViewModel.COMMENT_LIKE) {
                     notificationSubTypeContent.append(context.getString(R.string.notifications_category_detail_liked, notification.getFromDisplayName(), notification.getViewTitle()));
-                } else if (notification.getNotificationSubType() == 4) {
+                } else if (notification.getNotificationSubType() == NotificationViewModel.COMMENT_REPLY) {
                     notificationSubTypeContent.append(context.getString(R.string.notifications_category_detail_replied, notification.getFromDisplayName(), notification.getViewTitle()));
-                } else if (notification.getNotificationSubType() == 5) {
+                } else if (notification.getNotificationSubType() == NotificationViewModel.COMMENT_SHARED_REPORT) {
                     notificationSubTypeContent.append(context.getString(R.string.notifications_category_detail_shared_report, notification.getFromDisplayName(), notification.getViewTitle()));
                 }
                 contentText.append(notificationSubTypeContent);
@@ -103,19 +103,19 @@ public class NotificationUtil {
                 } else {
                     // An attachment-only comment (subtype 6 with empty content) shows the
                     // attachment label instead of text.
-                    if (notification.getNotificationSubType() == 6) {
+                    if (notification.getNotificationSubType() == NotificationViewModel.COMMENT_ATTACHMENT) {
                         contentText.append("\n");
                         contentText.append("(").append(context.getResources().getString(R.string.comment_notification_attachment).toUpperCase()).append(" )");
                     }
                 }
                 break;
             // Alerts show subject and message joined by one space, e.g. "Low stock Item below 10".
-            case 7:
+            case NotificationViewModel.ALERT:
                 contentText.append(notification.getSubject());
                 contentText.append(" ");
                 contentText.append(notification.getMessage());
                 break;
-            case 10:
+            case NotificationViewModel.WORKSPACEADMIN:
                 contentText.append(context.getString(R.string.notifications_category_detail_wsAdmin, notification.getFromDisplayName(), notification.getDbName()));
                 break;
         }
@@ -128,17 +128,17 @@ public class NotificationUtil {
      */
     private String getTitle(NotificationViewModel notification) {
         switch (notification.getType()) {
-            case 1:
+            case NotificationViewModel.SHARE:
                 return context.getString(R.string.notificationSettings_action_share);
-            case 2:
+            case NotificationViewModel.GROUP:
                 return context.getString(R.string.notificationSettings_action_group);
-            case 4:
+            case NotificationViewModel.SCHEDULE_FAIL:
                 return context.getString(R.string.notificationSettings_action_schedule);
-            case 5:
+            case NotificationViewModel.COMMENTING:
                 return context.getString(R.string.title_comment);
-            case 7:
+            case NotificationViewModel.ALERT:
                 return context.getString(R.string.notificationSettings_action_alert);
-            case 10:
+            case NotificationViewModel.WORKSPACEADMIN:
                 return context.getString(R.string.notificationSettings_action_share);
             default:
                 return context.getString(R.string.notificationSettings_action_share);
@@ -153,7 +153,7 @@ public class NotificationUtil {
     private Intent getIntent(NotificationViewModel notification, int requestCode) {
         Intent intent = null;
         switch (notification.getType()) {
-            case 1:
+            case NotificationViewModel.SHARE:
                 // Two or more shared views open the workspace; a single view opens that report.
                 // Expects a non-empty view list, because get(0) throws on an empty one.
                 if (notification.getViewList().size() >= 2) {
@@ -172,20 +172,20 @@ public class NotificationUtil {
                     intent.putExtra("viewSubType", viewModel.getSubType());
                 }
                 break;
-            case 2:
+            case NotificationViewModel.GROUP:
                 intent = new Intent(context, WorkspaceDownloadActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("dbId", notification.getDbId());
                 intent.putExtra("dbName", notification.getDbName());
                 break;
-            case 4:
+            case NotificationViewModel.SCHEDULE_FAIL:
                 // This screen receives the model through the static AppConstants.notification
                 // field, not through extras, so the field holds the most recently built type 4
                 // notification.
                 AppConstants.notification = notification;
                 intent = new Intent(context, ScheduleFailActivity.class);
                 break;
-            case 5:
+            case NotificationViewModel.COMMENTING:
                 intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("fromNotificationClick", true);
                 intent.putExtra("viewName", notification.getViewTitle());
@@ -193,7 +193,7 @@ public class NotificationUtil {
                 intent.putExtra("viewId", notification.getViewId());
                 intent.putExtra("dbId", notification.getDbId());
                 intent.putExtra("commentSubType", notification.getNotificationSubType());
-                if (notification.getNotificationSubType() == 4) {
+                if (notification.getNotificationSubType() == NotificationViewModel.COMMENT_REPLY) {
                     intent.putExtra("notificationCommentId", notification.getCommentsVM().getCommentsId());
                     intent.putExtra("commentReplyToId", notification.getCommentsVM().getReplyToCommentId());
                 }
@@ -208,7 +208,7 @@ public class NotificationUtil {
                 intent.putExtra("showComment", true);
 
                 break;
-            case 7:
+            case NotificationViewModel.ALERT:
                 ReportViewModel reportViewModel = new ReportViewModel();
                 reportViewModel.setId(notification.getViewId());
                 reportViewModel.setName(notification.getViewTitle());
@@ -222,7 +222,7 @@ public class NotificationUtil {
                 intent.putExtra("viewSubType", reportViewModel.getSubType());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
-            case 10:
+            case NotificationViewModel.WORKSPACEADMIN:
                 intent = new Intent(context, WorkspaceDownloadActivity.class);
                 intent.putExtra("dbId", notification.getDbId());
                 intent.putExtra("dbName", notification.getDbName());
@@ -242,17 +242,17 @@ public class NotificationUtil {
     private String getChannelName(NotificationViewModel notification) {
         switch (notification.getType()) {
 
-            case 1:
+            case NotificationViewModel.SHARE:
                 return context.getString(R.string.notificationSettings_action_share);
-            case 2:
+            case NotificationViewModel.GROUP:
                 return context.getString(R.string.notificationSettings_action_group);
-            case 4:
+            case NotificationViewModel.SCHEDULE_FAIL:
                 return context.getString(R.string.notificationSettings_action_schedule);
-            case 5:
+            case NotificationViewModel.COMMENTING:
                 return context.getString(R.string.notificationSettings_action_comment);
-            case 7:
+            case NotificationViewModel.ALERT:
                 return context.getString(R.string.notificationSettings_action_alert);
-            case 10:
+            case NotificationViewModel.WORKSPACEADMIN:
                 return context.getString(R.string.notificationSettings_action_share);
         }
         return "";
@@ -266,22 +266,22 @@ public class NotificationUtil {
 
         switch (notification.getType()) {
 
-            case 1:
+            case NotificationViewModel.SHARE:
                 id = channelShare;
                 break;
-            case 2:
+            case NotificationViewModel.GROUP:
                 id = channelGroup;
                 break;
-            case 4:
+            case NotificationViewModel.SCHEDULE_FAIL:
                 id = channelWarnings;
                 break;
-            case 5:
+            case NotificationViewModel.COMMENTING:
                 id = channelComments;
                 break;
-            case 7:
+            case NotificationViewModel.ALERT:
                 id = channelAlerts;
                 break;
-            case 10:
+            case NotificationViewModel.WORKSPACEADMIN:
                 id = channelAdmin;
                 break;
         }
@@ -297,22 +297,22 @@ public class NotificationUtil {
 
         switch (notification.getType()) {
 
-            case 1:
+            case NotificationViewModel.SHARE:
                 id = channelShare;
                 break;
-            case 2:
+            case NotificationViewModel.GROUP:
                 id = channelGroup;
                 break;
-            case 4:
+            case NotificationViewModel.SCHEDULE_FAIL:
                 id = channelWarnings;
                 break;
-            case 5:
+            case NotificationViewModel.COMMENTING:
                 id = channelComments;
                 break;
-            case 7:
+            case NotificationViewModel.ALERT:
                 id = channelAlerts;
                 break;
-            case 10:
+            case NotificationViewModel.WORKSPACEADMIN:
                 id = channelAdmin;
                 break;
             default:
@@ -422,8 +422,8 @@ public class NotificationUtil {
                 .setGroupSummary(false)
                 .setShowWhen(true).setContentIntent(pendingIntent)
                 .setAutoCancel(true);
-        if (notification.getType() == 5) {
-            if (notification.getNotificationSubType() != 3) {
+        if (notification.getType() == NotificationViewModel.COMMENTING) {
+            if (notification.getNotificationSubType() != NotificationViewModel.COMMENT_LIKE) {
                 NotificationCompat.Action likeAction = getLikeAction(notification, this.notificationId);
                 groupingBuilder.addAction(likeAction);
             }
@@ -497,8 +497,8 @@ public class NotificationUtil {
                 .setContentText(contextText(notification))
                 .setSmallIcon(R.drawable.notification_icon_ap).setColor(Color.WHITE)
                 .setContentIntent(pendingIntent);
-        if (notification.getType() == 5) {
-            if (notification.getNotificationSubType() != 3) {
+        if (notification.getType() == NotificationViewModel.COMMENTING) {
+            if (notification.getNotificationSubType() != NotificationViewModel.COMMENT_LIKE) {
                 notificationBuilder.addAction(getLikeAction(notification, notificationId));
             }
             if (notification.getCommentsVM().getReplyToCommentId().equals("-1"))

@@ -87,22 +87,22 @@ public class NotificationListRv extends RecyclerView.Adapter<NotificationListRv.
         holder.org.setTypeface(Constants.robotoRegular);
         holder.userImageText.setTypeface(Constants.robotoBold);
         switch (notification.getType()){
-            case 5:
+            case NotificationViewModel.COMMENTING:
 
                 // Creating Name Logo
                 String name = notification.getFromDisplayName().toUpperCase().substring(0, 1);
                 holder.userImageText.setText(name);
 
                 // intialisation of title
-                if (notification.getNotificationSubType() == 1 || notification.getNotificationSubType() == 6) {
+                if (notification.getNotificationSubType() == NotificationViewModel.COMMENT_MESSAGE || notification.getNotificationSubType() == NotificationViewModel.COMMENT_ATTACHMENT) {
                     tempDesc = tempDesc.append(context.getString(R.string.notifications_category_detail_comment, notification.getFromDisplayName(), notification.getViewTitle()));
-                } else if (notification.getNotificationSubType() == 2) {
+                } else if (notification.getNotificationSubType() == NotificationViewModel.COMMENT_AT_MENTION) {
                     tempDesc = tempDesc.append(context.getString(R.string.notifications_category_detail_mention, notification.getFromDisplayName(), notification.getViewTitle()));
-                } else if (notification.getNotificationSubType() == 3) {
+                } else if (notification.getNotificationSubType() == NotificationViewModel.COMMENT_LIKE) {
                     tempDesc = tempDesc.append(context.getString(R.string.notifications_category_detail_liked, notification.getFromDisplayName(), notification.getViewTitle()));
-                } else if (notification.getNotificationSubType() == 4) {
+                } else if (notification.getNotificationSubType() == NotificationViewModel.COMMENT_REPLY) {
                     tempDesc = tempDesc.append(context.getString(R.string.notifications_category_detail_replied, notification.getFromDisplayName(), notification.getViewTitle()));
-                } else if (notification.getNotificationSubType() == 5) {
+                } else if (notification.getNotificationSubType() == NotificationViewModel.COMMENT_SHARED_REPORT) {
                     tempDesc = tempDesc.append(context.getString(R.string.notifications_category_detail_shared_report, notification.getFromDisplayName(), notification.getViewTitle()));
                 }
                 String commentTitle = tempDesc.toString();
@@ -126,7 +126,7 @@ public class NotificationListRv extends RecyclerView.Adapter<NotificationListRv.
                 holder.userImageText.setVisibility(View.VISIBLE);
                 holder.defaultImage.setVisibility(View.INVISIBLE);
                 break;
-            case 1:
+            case NotificationViewModel.SHARE:
                 File path = new File(AppGlobal.appGlobalInstance.getExternalFilesDir("contactPhoto"), notification.getFromZuId() + ".png");
                 String shareName = notification.getFromDisplayName().toUpperCase().substring(0, 1);
                 holder.userImageText.setText(shareName);
@@ -167,7 +167,7 @@ public class NotificationListRv extends RecyclerView.Adapter<NotificationListRv.
                     getPhoto(holder.userImage, holder.defaultImage, notification.getFromZuId(), holder);
                 }
                 break;
-            case 10:
+            case NotificationViewModel.WORKSPACEADMIN:
                 String wsShareName = notification.getFromDisplayName().toUpperCase().substring(0, 1);
                 holder.userImageText.setText(wsShareName);
 
@@ -189,7 +189,7 @@ public class NotificationListRv extends RecyclerView.Adapter<NotificationListRv.
                 holder.userImageText.setVisibility(View.VISIBLE);
                 holder.defaultImage.setVisibility(View.INVISIBLE);
                 break;
-            case 7:
+            case NotificationViewModel.ALERT:
                 tempDesc = tempDesc.append(notification.getSubject()).append(" ").append(notification.getMessage());
                 String alertTitle = String.valueOf(tempDesc);
                 holder.title.setText(makeSectionOfTextBold(alertTitle, notification.getSubject()));
@@ -207,7 +207,7 @@ public class NotificationListRv extends RecyclerView.Adapter<NotificationListRv.
                 holder.viewSegment.setVisibility(View.VISIBLE);
                 holder.userImageText.setVisibility(View.INVISIBLE);
                 break;
-            case 4:
+            case NotificationViewModel.SCHEDULE_FAIL:
                 tempDesc = tempDesc.append(context.getString(R.string.notifications_category_detail_scheduleFail, context.getString(R.string.notifications_scheduledImport), notification.getDbName()));
                 String sfTitle = tempDesc.toString();
                 holder.title.setText(makeSectionOfTextBold(sfTitle, context.getResources().getString(R.string.notifications_scheduledImport)));
@@ -226,7 +226,7 @@ public class NotificationListRv extends RecyclerView.Adapter<NotificationListRv.
 
                 holder.userImageText.setVisibility(View.INVISIBLE);
                 break;
-            case 2:
+            case NotificationViewModel.GROUP:
                 String gName = notification.getFromDisplayName().toUpperCase().substring(0, 1);
                 holder.userImageText.setText(gName);
 
