@@ -280,7 +280,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
             // Picks the list, title and empty-state icon for the current filter index. An empty
             // list shows the empty state with that filter's icon.
             switch (selectedFilter) {
-                case 0: {
+                case NotificationFilterListRv.ALL: {
                     //all
                     filterTitle.setText(getString(R.string.notifications_category_all));
                     notificationAdapter = updateAdapter(notificationPersistence.getAllNotificationList(), this, getActivity());
@@ -293,7 +293,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
 
                     break;
                 }
-                case 1: {
+                case NotificationFilterListRv.SHARED: {
                     //shared
                     filterTitle.setText(getString(R.string.notifications_category_shared));
                     notificationAdapter = updateAdapter(notificationPersistence.getSharedNotification(), this, getActivity());
@@ -306,7 +306,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
 
                     break;
                 }
-                case 2: {
+                case NotificationFilterListRv.ALERT: {
                     //alert
                     filterTitle.setText(getString(R.string.notifications_category_alert));
                     notificationAdapter = updateAdapter(notificationPersistence.getAlertNotification(), this, getActivity());
@@ -319,7 +319,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
 
                     break;
                 }
-                case 4: {
+                case NotificationFilterListRv.WARNING: {
                     //warning
                     filterTitle.setText(getString(R.string.notifications_category_warning));
                     notificationAdapter = updateAdapter(notificationPersistence.getWarningNotification(), this, getActivity());
@@ -371,7 +371,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
                         isFilterAnimated = true;
                     }
                     switch (selectedFilter) {
-                        case 0: {
+                        case NotificationFilterListRv.ALL: {
                             //all
                             filterTitle.setText(getString(R.string.notifications_category_all));
                             notificationAdapter = updateAdapter(notificationPersistence.getAllNotificationList(), this, getActivity());
@@ -384,7 +384,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
 
                             break;
                         }
-                        case 1: {
+                        case NotificationFilterListRv.SHARED: {
                             //shared
                             filterTitle.setText(getString(R.string.notifications_category_shared));
                             notificationAdapter = updateAdapter(notificationPersistence.getSharedNotification(), this, getActivity());
@@ -397,7 +397,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
 
                             break;
                         }
-                        case 2: {
+                        case NotificationFilterListRv.ALERT: {
                             //alert
                             filterTitle.setText(getString(R.string.notifications_category_alert));
                             notificationAdapter = updateAdapter(notificationPersistence.getAlertNotification(), this, getActivity());
@@ -409,7 +409,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
                             }
                             break;
                         }
-                        case 3: {
+                        case NotificationFilterListRv.COMMENTS: {
                             //comments
                             filterTitle.setText(getString(R.string.notifications_category_comment));
                             notificationAdapter = updateAdapter(notificationPersistence.getAlertNotification(), this, getActivity());
@@ -421,7 +421,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
                             }
                             break;
                         }
-                        case 4: {
+                        case NotificationFilterListRv.WARNING: {
                             //warning
                             filterTitle.setText(getString(R.string.notifications_category_warning));
                             notificationAdapter = updateAdapter(notificationPersistence.getWarningNotification(), this, getActivity());
@@ -461,7 +461,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
                 }
 
                 switch (selectedFilter) {
-                    case 0: {
+                    case NotificationFilterListRv.ALL: {
                         //all
                         filterTitle.setText(getString(R.string.notifications_category_all));
                         notificationAdapter = updateAdapter(notificationPersistence.getAllNotificationList(), this, getActivity(), true);
@@ -475,7 +475,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
                         recyclerView.setAdapter(notificationAdapter);
                         break;
                     }
-                    case 1: {
+                    case NotificationFilterListRv.SHARED: {
                         //shared
                         filterTitle.setText(getString(R.string.notifications_category_shared));
                         notificationAdapter = updateAdapter(notificationPersistence.getSharedNotification(), this, getActivity(), true);
@@ -489,7 +489,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
                         recyclerView.setAdapter(notificationAdapter);
                         break;
                     }
-                    case 2: {
+                    case NotificationFilterListRv.ALERT: {
                         //alert
                         filterTitle.setText(getString(R.string.notifications_category_alert));
                         notificationAdapter = updateAdapter(notificationPersistence.getAlertNotification(), this, getActivity(), true);
@@ -502,7 +502,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
                         recyclerView.setAdapter(notificationAdapter);
                         break;
                     }
-                    case 4: {
+                    case NotificationFilterListRv.WARNING: {
                         //warning
                         filterTitle.setText(getString(R.string.notifications_category_warning));
                         notificationAdapter = updateAdapter(notificationPersistence.getWarningNotification(), this, getActivity(), true);
@@ -811,7 +811,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
         // Cleared first so a recreation after this choice does not reopen the filter sheet.
         notificationPersistence.setBottomSheetShown(false);
         switch (filterType) {
-            case 0: {
+            case NotificationFilterListRv.ALL: {
                 //all
                 filterTitle.setText(getString(R.string.notifications_category_all));
                 notificationAdapter = updateAdapter(notificationPersistence.getAllNotificationList(), this, getActivity());
@@ -823,7 +823,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
                 }
                 break;
             }
-            case 1: {
+            case NotificationFilterListRv.SHARED: {
                 //shared
                 filterTitle.setText(getString(R.string.notifications_category_shared));
                 notificationAdapter = updateAdapter(notificationPersistence.getSharedNotification(), this, getActivity());
@@ -835,7 +835,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
                 }
                 break;
             }
-            case 2: {
+            case NotificationFilterListRv.ALERT: {
                 //alert
                 filterTitle.setText(getString(R.string.notifications_category_alert));
                 notificationAdapter = updateAdapter(notificationPersistence.getAlertNotification(), this, getActivity());
@@ -847,7 +847,7 @@ public class NotificationFragment extends Fragment implements NotificationContra
                 }
                 break;
             }
-            case 4: {
+            case NotificationFilterListRv.WARNING: {
                 //warning
                 filterTitle.setText(getString(R.string.notifications_category_warning));
                 notificationAdapter = updateAdapter(notificationPersistence.getWarningNotification(), this, getActivity());

@@ -217,7 +217,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
             // Filter codes handled here: 0 all, 1 shared, 2 alert, 4 warning. Any other value
             // leaves the title and adapter as they were.
             switch (selectedFilter) {
-                case 0:
+                case NotificationFilterListRv.ALL:
                     filterTitle.setText(getString(R.string.notifications_category_all));
                     notificationAdapter = updateAdapter(notificationPersistence.getAllNotificationList(), this, getActivity());
                     if (notificationPersistence.getAllNotificationList().size() < 1) {
@@ -227,7 +227,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                         emptyState.setVisibility(View.INVISIBLE);
                     }
                     break;
-                case 1:
+                case NotificationFilterListRv.SHARED:
                     filterTitle.setText(getString(R.string.notifications_category_shared));
                     notificationAdapter = updateAdapter(notificationPersistence.getSharedNotification(), this, getActivity());
                     if (notificationPersistence.getSharedNotification().size() < 1) {
@@ -237,7 +237,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                         emptyState.setVisibility(View.INVISIBLE);
                     }
                     break;
-                case 2:
+                case NotificationFilterListRv.ALERT:
                     filterTitle.setText(getString(R.string.notifications_category_alert));
                     notificationAdapter = updateAdapter(notificationPersistence.getAlertNotification(), this, getActivity());
                     if (notificationPersistence.getAlertNotification().size() < 1) {
@@ -247,7 +247,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                         emptyState.setVisibility(View.INVISIBLE);
                     }
                     break;
-                case 4:
+                case NotificationFilterListRv.WARNING:
                     filterTitle.setText(getString(R.string.notifications_category_warning));
                     notificationAdapter = updateAdapter(notificationPersistence.getWarningNotification(), this, getActivity());
                     if (notificationPersistence.getWarningNotification().size() < 1) {
@@ -305,7 +305,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                         isFilterAnimated = true;
                     }
                     switch (selectedFilter) {
-                        case 0:
+                        case NotificationFilterListRv.ALL:
                             filterTitle.setText(getString(R.string.notifications_category_all));
                             notificationAdapter.updateNotification(notificationPersistence.getAllNotificationList(), isFromLocalCache);
                             if (notificationPersistence.getAllNotificationList().size() < 1) {
@@ -321,7 +321,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                                 linearLayoutManager.startSmoothScroll(smoothScroller);
                             }
                             break;
-                        case 1:
+                        case NotificationFilterListRv.SHARED:
                             filterTitle.setText(getString(R.string.notifications_category_shared));
                             notificationAdapter.updateNotification(notificationPersistence.getSharedNotification(), isFromLocalCache);
 
@@ -336,7 +336,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                                 linearLayoutManager.startSmoothScroll(smoothScroller);
                             }
                             break;
-                        case 2:
+                        case NotificationFilterListRv.ALERT:
                             filterTitle.setText(getString(R.string.notifications_category_alert));
                             notificationAdapter.updateNotification(notificationPersistence.getAlertNotification(), isFromLocalCache);
                             if (notificationPersistence.getAlertNotification().size() < 1) {
@@ -351,7 +351,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                             }
 
                             break;
-                        case 4:
+                        case NotificationFilterListRv.WARNING:
                             filterTitle.setText(getString(R.string.notifications_category_warning));
                             notificationAdapter.updateNotification(notificationPersistence.getWarningNotification(), isFromLocalCache);
 
@@ -619,7 +619,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
         // Cleared first, so a later recreation does not reopen the filter sheet.
         notificationPersistence.setBottomSheetShown(false);
         switch (filterType) {
-            case 0:
+            case NotificationFilterListRv.ALL:
                 filterTitle.setText(getString(R.string.notifications_category_all));
                 notificationAdapter = updateAdapter(notificationPersistence.getAllNotificationList(), this, getActivity());
                 if (notificationPersistence.getAllNotificationList().size() < 1) {
@@ -629,7 +629,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                     emptyState.setVisibility(View.INVISIBLE);
                 }
                 break;
-            case 1:
+            case NotificationFilterListRv.SHARED:
                 filterTitle.setText(getString(R.string.notifications_category_shared));
                 notificationAdapter = updateAdapter(notificationPersistence.getSharedNotification(), this, getActivity());
                 if (notificationPersistence.getSharedNotification().size() < 1) {
@@ -639,7 +639,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                     emptyState.setVisibility(View.INVISIBLE);
                 }
                 break;
-            case 2:
+            case NotificationFilterListRv.ALERT:
                 filterTitle.setText(getString(R.string.notifications_category_alert));
                 notificationAdapter = updateAdapter(notificationPersistence.getAlertNotification(), this, getActivity());
                 if (notificationPersistence.getAlertNotification().size() < 1) {
@@ -649,7 +649,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                     emptyState.setVisibility(View.INVISIBLE);
                 }
                 break;
-            case 3:
+            case NotificationFilterListRv.COMMENTS:
                 filterTitle.setText(getString(R.string.notifications_category_comments));
                 notificationAdapter = updateAdapter(notificationPersistence.getCommentsNotification(), this, getActivity());
                 if (notificationPersistence.getCommentsNotification().size() < 1) {
@@ -659,7 +659,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                     emptyState.setVisibility(View.INVISIBLE);
                 }
                 break;
-            case 4:
+            case NotificationFilterListRv.WARNING:
                 filterTitle.setText(getString(R.string.notifications_category_warning));
                 notificationAdapter = updateAdapter(notificationPersistence.getWarningNotification(), this, getActivity());
                 if (notificationPersistence.getWarningNotification().size() < 1) {
