@@ -27,12 +27,12 @@ public class FlexboxAdapter extends RecyclerView.Adapter<FlexboxAdapter.ViewHold
     List<Integer> color = new ArrayList<>();
     Context context;
     ThemeCallBack themeCallBack;
-    int oldColor;
+    int oldPosition;
     /**
      * Position of the selected swatch; it is set on tap and read while binding.
      */
     int colorSelected = 0;
-    int activeColor = 0;
+    int activePosition = 0;
 
 
     public FlexboxAdapter(Context context, List<Integer> color, ThemeCallBack themeCallBack, int selectedColor) {
@@ -65,7 +65,7 @@ public class FlexboxAdapter extends RecyclerView.Adapter<FlexboxAdapter.ViewHold
             holder.outerColor.getBackground().setColorFilter(color.get(position), PorterDuff.Mode.SRC_ATOP);
             oldLayout = holder.outerColor;
             oldMain = holder.main;
-            oldColor = position;
+            oldPosition = position;
             scaleView(holder.main, 1f, 1.5f);
         } else {
             // Resolves white through the application's resources, not the adapter's context.
@@ -79,18 +79,18 @@ public class FlexboxAdapter extends RecyclerView.Adapter<FlexboxAdapter.ViewHold
                 if (oldLayout != null) {
 
                     scaleView(oldMain, 1.3f, 1f);
-                    animate(oldLayout, color.get(oldColor), AppGlobal.appGlobalInstance.getResources().getColor(R.color.white), false);
+                    animate(oldLayout, color.get(oldPosition), AppGlobal.appGlobalInstance.getResources().getColor(R.color.white), false);
                 }
                 // The tapped swatch becomes the one to animate back on the next tap.
                 oldLayout = holder.outerColor;
                 oldMain = holder.main;
-                oldColor = position;
+                oldPosition = position;
                 scaleView(holder.main, 1f, 1.3f);
                 // The ring fades from white to this swatch's colour.
                 animate(holder.outerColor, AppGlobal.appGlobalInstance.getResources().getColor(R.color.white), color.get(position), true);
 
                 colorSelected = position;
-                activeColor = position;
+                activePosition = position;
                 themeCallBack.onThemeClick(color.get(position), position);
             }
         });

@@ -380,13 +380,13 @@ public class ShareFragment2 extends Fragment implements EditMailDialogFragment.E
      */
     private String getDBID() {
         Cursor c = AppGlobal.appGlobalInstance.getContentResolver().query(ZReportsContentProvider.VIEWS_URI, new String[]{"dbID"}, "tableID=?", new String[]{mViewId}, null);
-        String dbIDs = null;
+        String dbId = null;
         if (c.moveToFirst()) {
-            dbIDs = c.getString(c.getColumnIndex("dbID"));
+            dbId = c.getString(c.getColumnIndex("dbID"));
         }
         AppUtil.closeCuror(c);
 
-        return dbIDs;
+        return dbId;
     }
 
     private void removeProgressIndicator() {
@@ -437,7 +437,7 @@ public class ShareFragment2 extends Fragment implements EditMailDialogFragment.E
 
         final VTextView moreTv = (VTextView) view.findViewById(R.id.VT_more);
         final LinearLayout mail = (LinearLayout) view.findViewById(R.id.mail);
-        final VTextView view2 = (VTextView) view.findViewById(R.id.Vt_edit_mail);
+        final VTextView editMailVt = (VTextView) view.findViewById(R.id.Vt_edit_mail);
         String viewName = getArguments().getString("viewName");
         this.mTableSubType = getArguments().getInt("viewSubType");
         this.mDBId = getArguments().getString("dbId");
@@ -485,11 +485,11 @@ public class ShareFragment2 extends Fragment implements EditMailDialogFragment.E
                 }
             }
         });
-        VTextView view3 = (VTextView) view.findViewById(R.id.Vt_share_invite_sendmail);
-        VTextView view4 = (VTextView) view.findViewById(R.id.Vt_send_me_copy);
-        view2.setOnClickListener(editMailOnclickListener);
-        view3.setOnClickListener(editMailOnclickListener);
-        view4.setOnClickListener(editMailOnclickListener);
+        VTextView sendInviteMailVt = (VTextView) view.findViewById(R.id.Vt_share_invite_sendmail);
+        VTextView sendMeCopyVt = (VTextView) view.findViewById(R.id.Vt_send_me_copy);
+        editMailVt.setOnClickListener(editMailOnclickListener);
+        sendInviteMailVt.setOnClickListener(editMailOnclickListener);
+        sendMeCopyVt.setOnClickListener(editMailOnclickListener);
         sendMeCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
@@ -802,7 +802,7 @@ public class ShareFragment2 extends Fragment implements EditMailDialogFragment.E
      */
     private void fetchContactPhoto(List<ContactViewModel> contactList) {
         for (int i = 0; i < contactList.size(); i++) {
-            final int finalI1 = i;
+            final int position = i;
             FetchContactPhoto.RequestValues requestValues = new FetchContactPhoto.RequestValues(contactList.get(i).getContactZuid());
             FetchContactPhoto fetchContactPhoto = new FetchContactPhoto(ReportsRepository.getInstance(AppGlobal.appGlobalInstance));
             UseCaseHandler.getInstance().execute(fetchContactPhoto, requestValues, new UseCase.UseCaseCallback<FetchContactPhoto.ResponseValue>() {
@@ -810,7 +810,7 @@ public class ShareFragment2 extends Fragment implements EditMailDialogFragment.E
                 public void onSuccess(FetchContactPhoto.ResponseValue response) {
                     Object object = new ArrayList<>();
                     ((ArrayList) object).add(true);
-                    contactSuggestionRvAdapter.notifyItemChanged(finalI1, object);
+                    contactSuggestionRvAdapter.notifyItemChanged(position, object);
                 }
 
                 @Override
@@ -843,19 +843,19 @@ public class ShareFragment2 extends Fragment implements EditMailDialogFragment.E
     View.OnClickListener editMailOnclickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.Vt_edit_mail) {
+            int id = v.getId();
+            if (id == R.id.Vt_edit_mail) {
                 if (suggestionLayout.getVisibility() == View.VISIBLE) {
                     suggestionLayout.setVisibility(View.INVISIBLE);
                 } else {
                     shareFragmentCallBack.navigateToEditMailFrag(EditMailDialogFragment.instance(ShareFragment2.this, inviteMailSubject, inviteMailBody));
 
                 }
-            } else if (i == R.id.Vt_send_me_copy) {
+            } else if (id == R.id.Vt_send_me_copy) {
                 if (suggestionLayout.getVisibility() == View.VISIBLE) {
                     suggestionLayout.setVisibility(View.INVISIBLE);
                 }
-            } else if (i == R.id.Vt_share_invite_sendmail) {
+            } else if (id == R.id.Vt_share_invite_sendmail) {
                 if (suggestionLayout.getVisibility() == View.VISIBLE) {
                     suggestionLayout.setVisibility(View.INVISIBLE);
                 }
@@ -906,10 +906,10 @@ public class ShareFragment2 extends Fragment implements EditMailDialogFragment.E
      * Same in-place refill as updatePermissionList. A list longer than its display array would
      * index past that array in getPermissionDisplayValue.
      */
-    private void initializePermission(boolean[] jmParamCheckerList, List<Boolean> checkerList) {
+    private void initializePermission(boolean[] permissionParamCheck, List<Boolean> checkerList) {
         checkerList.clear();
-        for(int i=0; i < jmParamCheckerList.length; i++) {
-            checkerList.add(jmParamCheckerList[i]);
+        for(int i=0; i < permissionParamCheck.length; i++) {
+            checkerList.add(permissionParamCheck[i]);
         }
     }
 
@@ -1069,8 +1069,8 @@ public class ShareFragment2 extends Fragment implements EditMailDialogFragment.E
     }
 
     @Override
-    public void setNotInitializeMailContent(boolean fi) {
-        this.toInitializeMail = fi;
+    public void setNotInitializeMailContent(boolean toInitializeMail) {
+        this.toInitializeMail = toInitializeMail;
     }
 
     /**

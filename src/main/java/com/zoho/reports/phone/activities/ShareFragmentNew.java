@@ -147,7 +147,7 @@ public class ShareFragmentNew extends Fragment implements EditMailDialogFragment
     /**
      * Per instance, so the tap count starts fresh with each new fragment.
      */
-    private int deleteContact;
+    private int deleteTapCount;
     String previousContactId = null;
     int previousPosition = -1;
     private ShareFragmentPersistence persistence;
@@ -380,11 +380,11 @@ public class ShareFragmentNew extends Fragment implements EditMailDialogFragment
 
         contactSuggestionAct.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Acts on the key press while the field is empty. Each delete goes through the two-step
                 // protocol: the first highlights the last chip, the second removes it.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && contactSuggestionAct.getText().length() == 0) {
-                    if (i == KeyEvent.KEYCODE_DEL) {
+                    if (keyCode == KeyEvent.KEYCODE_DEL) {
                         removeContact(null, -1);
                         if (toShareNewContactList.size() > 0)
                             shareToRv.smoothScrollToPosition(toShareNewContactList.size() - 1);
@@ -478,11 +478,11 @@ public class ShareFragmentNew extends Fragment implements EditMailDialogFragment
         inflater.inflate(R.menu.menu_share_fragment, menu);
     }
 
-    private void initializePermission(boolean[] permissionParamCheck, List<Boolean> sharePermissionCheck) {
-        sharePermissionCheck.clear();
+    private void initializePermission(boolean[] permissionParamCheck, List<Boolean> permissionCheck) {
+        permissionCheck.clear();
 
         for (int i = 0; i < permissionParamCheck.length; i++) {
-            sharePermissionCheck.add(permissionParamCheck[i]);
+            permissionCheck.add(permissionParamCheck[i]);
         }
     }
 
@@ -490,11 +490,11 @@ public class ShareFragmentNew extends Fragment implements EditMailDialogFragment
      * Returns a filtered copy and leaves both inputs unchanged. Entries are matched by contact id,
      * not by equals.
      */
-    private List<ContactViewModel> removeAlreadySelectedContacts(List<ContactViewModel> contactViewModelList, List<ContactViewModel> selectedContactViewModel) {
+    private List<ContactViewModel> removeAlreadySelectedContacts(List<ContactViewModel> contactViewModelList, List<ContactViewModel> selectedContacts) {
         List<ContactViewModel> list = new ArrayList<>(contactViewModelList);
         for (int i = 0; i < contactViewModelList.size(); i++) {
-            for (int j = 0; j < selectedContactViewModel.size(); j++) {
-                if (contactViewModelList.size() > 0 && contactViewModelList.get(i).getContactId().equals(selectedContactViewModel.get(j).getContactId())) {
+            for (int j = 0; j < selectedContacts.size(); j++) {
+                if (contactViewModelList.size() > 0 && contactViewModelList.get(i).getContactId().equals(selectedContacts.get(j).getContactId())) {
                     list.remove(contactViewModelList.get(i));
                 }
             }
@@ -556,10 +556,10 @@ public class ShareFragmentNew extends Fragment implements EditMailDialogFragment
 
     ApplyPermissionFragment.ApplyPermissionCallback applyPermissionCallback = new ApplyPermissionFragment.ApplyPermissionCallback() {
         @Override
-        public void updatePermission(int position, List<Boolean> list) {
-            // Positions 1 to 4 map to read, write, import and share; any other position is
+        public void updatePermission(int permissionGroup, List<Boolean> list) {
+            // Groups 1 to 4 map to read, write, import and share; any other group is
             // ignored. For read, index 0 is forced to true so read access cannot be switched off.
-            switch (position) {
+            switch (permissionGroup) {
                 case 1:
                     list.set(0, true);
                     updatePermissionList(readPermissionCheck, list);
@@ -611,15 +611,15 @@ public class ShareFragmentNew extends Fragment implements EditMailDialogFragment
     // A first tap highlights a contact, a second tap on the same contact removes it
     private void removeContact(ContactViewModel contactViewModel, int pos) {
         if (contactViewModel != null) {
-            deleteContact++;
+            deleteTapCount++;
             if (!TextUtils.isEmpty(previousContactId)) {
                 if (!previousContactId.equals(contactViewModel.getContactId())) {
-                    deleteContact = 1;
+                    deleteTapCount = 1;
                     if (toShareNewContactList.size() != previousPosition && toShareNewContactList.size() >= previousPosition)
                         toShareNewContactList.get(previousPosition).setToRemove(false);
                 }
             }
-            if (deleteContact > 1) {
+            if (deleteTapCount > 1) {
                 for (int i = 0; i < toShareNewContactList.size(); i++) {
                     if (toShareContactList.get(i).getContactId().equals(contactViewModel.getContactId())) {
                         toShareNewContactList.remove(i);
@@ -627,17 +627,17 @@ public class ShareFragmentNew extends Fragment implements EditMailDialogFragment
                 }
                 removeHighlightedContact(pos);
                 // Resets the counter so the next tap starts a new highlight-then-remove cycle.
-                deleteContact = 0;
+                deleteTapCount = 0;
             } else {
                 highLightContactToRemove(pos, previousPosition);
                 previousContactId = contactViewModel.getContactId();
                 previousPosition = pos;
             }
         } else {
-            deleteContact++;
-            if (deleteContact > 1) {
+            deleteTapCount++;
+            if (deleteTapCount > 1) {
                 removeHighlightedContact(-1);
-                deleteContact = 0;
+                deleteTapCount = 0;
             } else {
                 highLightContactToRemove(-1, -1);
             }
@@ -904,24 +904,24 @@ public class ShareFragmentNew extends Fragment implements EditMailDialogFragment
     }
 
     private String getPermsToSend() {
-        StringBuilder ids = new StringBuilder();
-        addParamsToSend(ids, readPermissionCheck, mReadPermissionParamGroup);
-        addParamsToSend(ids, writePermissionCheck, mWritePermissionParamGroup);
-        addParamsToSend(ids, importPermissionCheck, mImportPermissionParamGroup);
-        addParamsToSend(ids, sharePermissionCheck, mSharePermissionParamGroup);
+        StringBuilder paramsBuilder = new StringBuilder();
+        addParamsToSend(paramsBuilder, readPermissionCheck, mReadPermissionParamGroup);
+        addParamsToSend(paramsBuilder, writePermissionCheck, mWritePermissionParamGroup);
+        addParamsToSend(paramsBuilder, importPermissionCheck, mImportPermissionParamGroup);
+        addParamsToSend(paramsBuilder, sharePermissionCheck, mSharePermissionParamGroup);
         // Read access starts checked and updatePermission forces index 0 back on, so at least one
         // pair is normally appended and cutting the last character removes the trailing '&'.
         // Example: read and export checked gives "ZOHO_READ=true&ZOHO_EXPORT=true".
-        return ids.substring(0, ids.length() - 1);
+        return paramsBuilder.substring(0, paramsBuilder.length() - 1);
     }
 
-    private void addParamsToSend(StringBuilder ids, List<Boolean> list, String[] params) {
+    private void addParamsToSend(StringBuilder paramsBuilder, List<Boolean> list, String[] params) {
         // Index i of the check list selects params[i], so the list must not be longer than the key
         // array.
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i)) {
-                ids.append(params[i]);
-                ids.append("=true&");
+                paramsBuilder.append(params[i]);
+                paramsBuilder.append("=true&");
             }
         }
     }

@@ -26,7 +26,7 @@ import java.util.List;
 public class BottomSheetSortListRecyclerAdapter extends RecyclerView.Adapter<BottomSheetSortListRecyclerAdapter.ViewHolder> {
 
 
-    private List<FilterListModel> databaseList;
+    private List<FilterListModel> sortOptions;
     private RecyclerViewListCallBack callBack;
     boolean isAscending;
     private int currentFilterType;
@@ -41,8 +41,8 @@ public class BottomSheetSortListRecyclerAdapter extends RecyclerView.Adapter<Bot
     private VTextView previousDbName = null;
     private int viewFilterType;
 
-    public BottomSheetSortListRecyclerAdapter(List<FilterListModel> databaseList, RecyclerViewListCallBack callBack, int currentFilterType, boolean isAscending, Context context, int viewType, int viewFilterType) {
-        this.databaseList = databaseList;
+    public BottomSheetSortListRecyclerAdapter(List<FilterListModel> sortOptions, RecyclerViewListCallBack callBack, int currentFilterType, boolean isAscending, Context context, int viewType, int viewFilterType) {
+        this.sortOptions = sortOptions;
         this.callBack = callBack;
         this.isAscending = isAscending;
         this.currentFilterType = currentFilterType;
@@ -61,7 +61,7 @@ public class BottomSheetSortListRecyclerAdapter extends RecyclerView.Adapter<Bot
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final FilterListModel viewModel = databaseList.get(position);
+        final FilterListModel viewModel = sortOptions.get(position);
         // Binding the current option records its holder as the tracked selection, and its segment
         // colors follow isAscending.
         if (viewModel.getType() == currentFilterType) {
@@ -123,7 +123,7 @@ public class BottomSheetSortListRecyclerAdapter extends RecyclerView.Adapter<Bot
         });
 
         // The last row has no separator below it.
-        if(position == databaseList.size() - 1) {
+        if(position == sortOptions.size() - 1) {
             holder.seperator.setVisibility(View.INVISIBLE);
         }
 
@@ -153,7 +153,7 @@ public class BottomSheetSortListRecyclerAdapter extends RecyclerView.Adapter<Bot
 
     @Override
     public int getItemCount() {
-        return databaseList.size();
+        return sortOptions.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

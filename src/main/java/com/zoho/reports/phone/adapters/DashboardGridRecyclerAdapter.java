@@ -45,11 +45,11 @@ public class DashboardGridRecyclerAdapter extends RecyclerView.Adapter<Dashboard
         this.viewModelArrayList.addAll(viewModelArrayList);
     }
 
-    public DashboardGridRecyclerAdapter(List<ReportViewModel> viewModelArrayList, int scrOf, RecyclerViewListCallBack callBack) {
+    public DashboardGridRecyclerAdapter(List<ReportViewModel> viewModelArrayList, int source, RecyclerViewListCallBack callBack) {
         this.viewModelArrayList.addAll(viewModelArrayList);
-        dbType = scrOf;
+        dbType = source;
         this.callBack = callBack;
-        setTimePrefix(scrOf);
+        setTimePrefix(source);
     }
 
     /**
@@ -86,21 +86,21 @@ public class DashboardGridRecyclerAdapter extends RecyclerView.Adapter<Dashboard
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final ReportViewModel viewArrayList = viewModelArrayList.get(position);
-        holder.imageViewEmptyState.setImageResource(AppUtil.getIconForEmptyState(viewArrayList.getSubType()));
-        holder.viewSubTypeIv.setImageResource(AppUtil.getIconForSubtype(viewArrayList.getSubType()));
-        holder.starImageView.setTag(R.id.view_id, viewArrayList.getId());
+        final ReportViewModel viewModel = viewModelArrayList.get(position);
+        holder.imageViewEmptyState.setImageResource(AppUtil.getIconForEmptyState(viewModel.getSubType()));
+        holder.viewSubTypeIv.setImageResource(AppUtil.getIconForSubtype(viewModel.getSubType()));
+        holder.starImageView.setTag(R.id.view_id, viewModel.getId());
         holder.starImageView.setTag(R.id.position, position);
-        holder.starImageView.setTag(R.id.is_fav, viewArrayList.isFav());
-        holder.nameView.setText(viewArrayList.getName());
+        holder.starImageView.setTag(R.id.is_fav, viewModel.isFav());
+        holder.nameView.setText(viewModel.getName());
         holder.nameView.setTypeface(Constants.robotoMedium);
         // timePrefix is the format string and the converted date fills its placeholder. This runs
         // even when the time is empty, in which case the line is hidden below.
-        String date = String.format(timePrefix, AppUtil.instance.epocToDate(viewArrayList.getViewedTime()));
+        String date = String.format(timePrefix, AppUtil.instance.epocToDate(viewModel.getViewedTime()));
 
         // Both branches set visibility because a recycled holder may have been hidden for an
         // earlier item.
-        if(TextUtils.isEmpty(viewArrayList.getViewedTime())){
+        if(TextUtils.isEmpty(viewModel.getViewedTime())){
             holder.time.setVisibility(View.GONE);
         } else {
             holder.time.setVisibility(View.VISIBLE);
@@ -108,16 +108,16 @@ public class DashboardGridRecyclerAdapter extends RecyclerView.Adapter<Dashboard
 
         holder.time.setText(date);
         holder.time.setTypeface(Constants.robotoRegular);
-        holder.itemView.setTag(R.id.view_id, viewArrayList.getId());
-        holder.itemView.setTag(R.id.tv_name, viewArrayList.getName());
-        holder.itemView.setTag(R.id.view_desc, viewArrayList.getDescription());
+        holder.itemView.setTag(R.id.view_id, viewModel.getId());
+        holder.itemView.setTag(R.id.tv_name, viewModel.getName());
+        holder.itemView.setTag(R.id.view_desc, viewModel.getDescription());
         // Every card is tagged with subtype 7, whatever the model's own subtype.
         holder.itemView.setTag(R.id.view_sub_type, 7);
-        holder.lastModifiedVt.setText(viewArrayList.getDbName());
+        holder.lastModifiedVt.setText(viewModel.getDbName());
         holder.lastModifiedVt.setTypeface(Constants.robotoRegular);
 
         // The shared icon appears only for shared items outside white-label builds.
-        if (viewArrayList.isShared() && !WhiteLabelConstants.isWhiteLabel) {
+        if (viewModel.isShared() && !WhiteLabelConstants.isWhiteLabel) {
             holder.sharedImage.setImageResource(R.drawable.ic_shareddb);
             holder.sharedImage.setVisibility(View.VISIBLE);
         } else {
@@ -125,7 +125,7 @@ public class DashboardGridRecyclerAdapter extends RecyclerView.Adapter<Dashboard
             holder.sharedImage.setImageResource(R.drawable.nav_ic_workspace);
         }
 
-        holder.starImageView.setImageResource(viewArrayList.isFav() == 1 ? R.drawable.ic_favorited : R.drawable.ic_unfavorite);
+        holder.starImageView.setImageResource(viewModel.isFav() == 1 ? R.drawable.ic_favorited : R.drawable.ic_unfavorite);
         holder.starImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -137,40 +137,40 @@ public class DashboardGridRecyclerAdapter extends RecyclerView.Adapter<Dashboard
 
                 // isFav uses 1 for favorite and 0 for not. The model itself is flipped before the
                 // callback, so the callback receives the new state.
-                if (viewArrayList.isFav() == 1) {
+                if (viewModel.isFav() == 1) {
                     holder.starImageView.setImageResource(R.drawable.ic_unfavorite);
-                    viewArrayList.setIsFav(0);
+                    viewModel.setIsFav(0);
 
                 } else {
                     holder.starImageView.setImageResource(R.drawable.ic_favorited);
-                    viewArrayList.setIsFav(1);
+                    viewModel.setIsFav(1);
 
                 }
                 if (callBack != null) {
-                    callBack.onFavStarClick(viewArrayList.getId(), viewArrayList.getDbId(), holder.getAdapterPosition(), viewArrayList.isFav());
+                    callBack.onFavStarClick(viewModel.getId(), viewModel.getDbId(), holder.getAdapterPosition(), viewModel.isFav());
                 }
             }
         });
 
-        holder.recentImageView.setTag(R.id.view_id, viewArrayList.getParentViewId());
+        holder.recentImageView.setTag(R.id.view_id, viewModel.getParentViewId());
         holder.dbcard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callBack != null) {
-                    callBack.onViewCardClick(viewArrayList, holder.getAdapterPosition());
+                    callBack.onViewCardClick(viewModel, holder.getAdapterPosition());
                 }
 
             }
         });
         // Each bind starts a task that loads the preview into recentImageView. The field keeps
         // only the most recently started task.
-        recentViewedBindTask = new RecentInfoBindTaskView(holder.relativeLayout, holder.recentImageView,  viewArrayList.getId(), holder.getAdapterPosition(), 0, holder.noPreviewVt);
+        recentViewedBindTask = new RecentInfoBindTaskView(holder.relativeLayout, holder.recentImageView,  viewModel.getId(), holder.getAdapterPosition(), 0, holder.noPreviewVt);
         recentViewedBindTask.execute();
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
-        ReportViewModel viewArrayList = viewModelArrayList.get(position);
+        ReportViewModel viewModel = viewModelArrayList.get(position);
         // Empty payloads mean a full bind through the superclass. Any payload only reloads the
         // preview, after Thread.sleep blocks the calling thread for 300 ms. If the thread is
         // interrupted, the preview is not reloaded.
@@ -180,7 +180,7 @@ public class DashboardGridRecyclerAdapter extends RecyclerView.Adapter<Dashboard
         } else {
             try {
                 Thread.sleep(300);
-                recentViewedBindTask = new RecentInfoBindTaskView(holder.relativeLayout, holder.recentImageView, viewArrayList.getId(), position, 0, holder.noPreviewVt);
+                recentViewedBindTask = new RecentInfoBindTaskView(holder.relativeLayout, holder.recentImageView, viewModel.getId(), position, 0, holder.noPreviewVt);
                 recentViewedBindTask.execute();
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -42,8 +42,8 @@ public class DashboardListRecyclerAdapter extends RecyclerView.Adapter<Dashboard
      * The rows are copied into the adapter's list, so later changes to the caller's list are not
      * shown until updateList is called. The type only chooses the label for the time line.
      */
-    public DashboardListRecyclerAdapter(List<ReportViewModel> dashboardViewModels1,int type, RecyclerViewListCallBack callback) {
-        dashboardViewModels.addAll(dashboardViewModels1);
+    public DashboardListRecyclerAdapter(List<ReportViewModel> viewModels,int type, RecyclerViewListCallBack callback) {
+        dashboardViewModels.addAll(viewModels);
         this.filterType = type;
         this.callback = callback;
         setTimePrefix(type);
@@ -81,35 +81,35 @@ public class DashboardListRecyclerAdapter extends RecyclerView.Adapter<Dashboard
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final ReportViewModel viewArrayList = dashboardViewModels.get(position);
-        holder.viewSubtypeIv.setImageResource(AppUtil.getIconForSubtype(viewArrayList.getSubType()));
+        final ReportViewModel viewModel = dashboardViewModels.get(position);
+        holder.viewSubtypeIv.setImageResource(AppUtil.getIconForSubtype(viewModel.getSubType()));
         // These tags give handlers that only have the star view the row id, its bound position and
         // its favourite flag (1 or 0).
-        holder.starImageView.setTag(R.id.view_id,viewArrayList.getId());
+        holder.starImageView.setTag(R.id.view_id,viewModel.getId());
         holder.starImageView.setTag(R.id.position,position);
-        holder.starImageView.setTag(R.id.is_fav,viewArrayList.isFav());
-        holder.viewNameVt.setText(viewArrayList.getName());
+        holder.starImageView.setTag(R.id.is_fav,viewModel.isFav());
+        holder.viewNameVt.setText(viewModel.getName());
         holder.viewNameVt.setTypeface(Constants.robotoMedium);
-        String timeText = String.format(timePrefix,AppUtil.instance.epocToDate(viewArrayList.getViewedTime()));
+        String timeText = String.format(timePrefix,AppUtil.instance.epocToDate(viewModel.getViewedTime()));
         // Both branches set visibility because a recycled holder keeps the state of the row it
         // showed before.
-        if(TextUtils.isEmpty(viewArrayList.getViewedTime()))
+        if(TextUtils.isEmpty(viewModel.getViewedTime()))
             holder.lastModifiedVt.setVisibility(View.GONE);
         else
             holder.lastModifiedVt.setVisibility(View.VISIBLE);
 
         holder.lastModifiedVt.setText(timeText);
-        holder.itemView.setTag(R.id.view_id, viewArrayList.getId());
-        holder.itemView.setTag(R.id.tv_name, viewArrayList.getName());
-        holder.itemView.setTag(R.id.view_desc, AppUtil.instance.epocToDate(viewArrayList.getViewedTime()));
-        holder.viewNameVt.setText(viewArrayList.getName());
-        holder.starImageView.setImageResource( viewArrayList.isFav() == 1 ? R.drawable.ic_favorited : R.drawable.ic_unfavorite);
-        if (viewArrayList.isShared() && !WhiteLabelConstants.isWhiteLabel) {
-            holder.isSharedVt.setImageResource(R.drawable.ic_shareddb);
-            holder.isSharedVt.setVisibility(View.VISIBLE);
+        holder.itemView.setTag(R.id.view_id, viewModel.getId());
+        holder.itemView.setTag(R.id.tv_name, viewModel.getName());
+        holder.itemView.setTag(R.id.view_desc, AppUtil.instance.epocToDate(viewModel.getViewedTime()));
+        holder.viewNameVt.setText(viewModel.getName());
+        holder.starImageView.setImageResource( viewModel.isFav() == 1 ? R.drawable.ic_favorited : R.drawable.ic_unfavorite);
+        if (viewModel.isShared() && !WhiteLabelConstants.isWhiteLabel) {
+            holder.isSharedIv.setImageResource(R.drawable.ic_shareddb);
+            holder.isSharedIv.setVisibility(View.VISIBLE);
 
         } else {
-            holder.isSharedVt.setVisibility(View.GONE);
+            holder.isSharedIv.setVisibility(View.GONE);
 
         }
         // A tap does nothing without a network connection. Otherwise it flips the model's flag
@@ -118,38 +118,38 @@ public class DashboardListRecyclerAdapter extends RecyclerView.Adapter<Dashboard
             @Override
             public void onClick(View view) {
                 if (AppUtil.instance.isNetWorkConnectionAvailable() && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                      if (viewArrayList.isFav() == 1) {
+                      if (viewModel.isFav() == 1) {
                         holder.starImageView.setImageResource(R.drawable.ic_unfavorite);
-                        viewArrayList.setIsFav(0);
+                        viewModel.setIsFav(0);
 
                     } else {
                         holder.starImageView.setImageResource(R.drawable.ic_favorited);
-                        viewArrayList.setIsFav(1);
+                        viewModel.setIsFav(1);
                     }
                     // isFav() is read after the flip, so the callback gets the new state.
                     // getAdapterPosition() gives the row's current position, not the one captured
                     // at bind time.
-                    callback.onFavStarClick(viewArrayList.getId(),viewArrayList.getDbId(), holder.getAdapterPosition(), viewArrayList.isFav());
+                    callback.onFavStarClick(viewModel.getId(),viewModel.getDbId(), holder.getAdapterPosition(), viewModel.isFav());
                 }
             }
         });
 
-        holder.viewDbName.setText(viewArrayList.getDbName());
+        holder.viewDbName.setText(viewModel.getDbName());
         holder.viewDbName.setTypeface(Constants.robotoRegular);
-        holder.viewNameVt.setText(viewArrayList.getName());
+        holder.viewNameVt.setText(viewModel.getName());
         // These tags are written a second time. The later value wins, so view_desc ends up holding
         // the description rather than the formatted date.
-        holder.itemView.setTag(R.id.view_id, viewArrayList.getId());
-        holder.itemView.setTag(R.id.tv_name, viewArrayList.getName());
-        holder.itemView.setTag(R.id.view_desc, viewArrayList. getDescription());
-        holder.itemView.setTag(R.id.view_sub_type, viewArrayList. getSubType());
+        holder.itemView.setTag(R.id.view_id, viewModel.getId());
+        holder.itemView.setTag(R.id.tv_name, viewModel.getName());
+        holder.itemView.setTag(R.id.view_desc, viewModel. getDescription());
+        holder.itemView.setTag(R.id.view_sub_type, viewModel. getSubType());
         // The position passed here is the row's current adapter position. The callback is null-checked
         // here but not in the star handler.
         holder.viewInfoRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(callback != null){
-                    callback.onViewCardClick(viewArrayList, holder.getAdapterPosition());
+                    callback.onViewCardClick(viewModel, holder.getAdapterPosition());
                 }
             }
         });
@@ -206,7 +206,7 @@ public class DashboardListRecyclerAdapter extends RecyclerView.Adapter<Dashboard
         public ImageView starImageView;
         public VTextView viewNameVt ;
         VTextView lastModifiedVt;
-        ImageView isSharedVt;
+        ImageView isSharedIv;
         ConstraintLayout viewInfoRl;
         VTextView viewDbName;
         ImageView favStar;
@@ -220,7 +220,7 @@ public class DashboardListRecyclerAdapter extends RecyclerView.Adapter<Dashboard
             starImageView = (ImageView) viewHolderView.findViewById(R.id.Iv_favorite_star);
             viewNameVt = (VTextView) viewHolderView.findViewById(R.id.Vt_view_name);
             lastModifiedVt = (VTextView) viewHolderView.findViewById(R.id.Vt_view_last_modified);
-            isSharedVt = viewHolderView.findViewById(R.id.Vt_view_is_shared);
+            isSharedIv = viewHolderView.findViewById(R.id.Vt_view_is_shared);
             viewInfoRl = (ConstraintLayout) viewHolderView.findViewById(R.id.Rl_view_info);
             viewDbName = (VTextView) viewHolderView.findViewById(R.id.Vt_view_db_name);
             viewSubtypeIv = viewHolderView.findViewById(R.id.Iv_view_sub_type);

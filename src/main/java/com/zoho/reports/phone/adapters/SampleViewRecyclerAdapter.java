@@ -33,8 +33,8 @@ public class SampleViewRecyclerAdapter extends RecyclerView.Adapter<SampleViewRe
     /**
      * The rows are copied, so later changes to the caller's list appear only through updateList.
      */
-    public SampleViewRecyclerAdapter(List<ReportViewModel> dashboardViewModels1, String id, List<Integer> icons, RecyclerViewListCallBack callback, int type, boolean isBusiness ) {
-        dashboardViewModels.addAll(dashboardViewModels1);
+    public SampleViewRecyclerAdapter(List<ReportViewModel> viewModels, String id, List<Integer> icons, RecyclerViewListCallBack callback, int type, boolean isBusiness ) {
+        dashboardViewModels.addAll(viewModels);
         this.icons = icons;
         this.callback = callback;
         this.type = type;
@@ -51,18 +51,18 @@ public class SampleViewRecyclerAdapter extends RecyclerView.Adapter<SampleViewRe
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final ReportViewModel viewArrayList = dashboardViewModels.get(position);
+        final ReportViewModel viewModel = dashboardViewModels.get(position);
          // In type 1 the icons list is read by row position, so it needs an entry for every row.
          if(type == 1){
-            holder.sampleDbName.setText(viewArrayList.getName());
+            holder.sampleDbName.setText(viewModel.getName());
             holder.image.setVisibility(View.VISIBLE);
             holder.image.setImageResource(icons.get(position));
         }else{
-             holder.sampleDbName.setText(viewArrayList.getName());
+             holder.sampleDbName.setText(viewModel.getName());
              // With an empty or null selectedViewId the marker's visibility is left as the layout
              // or the previous row set it.
              if(!TextUtils.isEmpty(selectedViewId)) {
-                 if (viewArrayList.getId().equals(selectedViewId)) {
+                 if (viewModel.getId().equals(selectedViewId)) {
                      holder.selected.setVisibility(View.VISIBLE);
                  } else {
                      holder.selected.setVisibility(View.INVISIBLE);
@@ -74,7 +74,7 @@ public class SampleViewRecyclerAdapter extends RecyclerView.Adapter<SampleViewRe
         holder.sampleDbName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    callback.onViewCardClick(viewArrayList,holder.getAdapterPosition());
+                    callback.onViewCardClick(viewModel,holder.getAdapterPosition());
             }
         });
 

@@ -19,14 +19,14 @@ import java.util.List;
  */
 public class SampleViewRecyclerAdapterList extends RecyclerView.Adapter<SampleViewRecyclerAdapterList.ViewHolder> {
 
-    private List<String> dashboardViewModels = new ArrayList<>();
+    private List<String> languages = new ArrayList<>();
     private RecyclerViewListCallBack callback;
     /**
      * The strings are copied into the adapter's own list, so later changes to the caller's list
      * are not shown.
      */
-    public SampleViewRecyclerAdapterList(List<String> dashboardViewModels1, RecyclerViewListCallBack callback) {
-        dashboardViewModels.addAll(dashboardViewModels1);
+    public SampleViewRecyclerAdapterList(List<String> languages, RecyclerViewListCallBack callback) {
+        this.languages.addAll(languages);
         this.callback = callback;
     }
 
@@ -38,7 +38,7 @@ public class SampleViewRecyclerAdapterList extends RecyclerView.Adapter<SampleVi
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final String langauge = dashboardViewModels.get(position);
+        final String langauge = languages.get(position);
         holder.sampleDbName.setText(langauge);
         // The shared row layout has an icon, which this list always hides.
         holder.image.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public class SampleViewRecyclerAdapterList extends RecyclerView.Adapter<SampleVi
     }
     @Override
     public int getItemCount() {
-        return dashboardViewModels.size();
+        return languages.size();
     }
    public interface RecyclerViewListCallBack {
         void onViewCardClick(String viewModel);

@@ -67,30 +67,30 @@ public class ViewDescGridRecyclerAdapter extends RecyclerView.Adapter<ViewDescGr
      */
     @Override
     public void onBindViewHolder(@NonNull final ViewDescGridRecyclerAdapter.ViewHolder holder, int position) {
-        final ReportViewModel viewArrayList = viewModelArrayList.get(position);
+        final ReportViewModel viewModel = viewModelArrayList.get(position);
 
-        holder.viewSubType.setImageResource(AppUtil.getIconForSubtype(viewArrayList.getSubType()));
-        holder.starImageLayout.setTag(R.id.view_id, viewArrayList.getId());
+        holder.viewSubType.setImageResource(AppUtil.getIconForSubtype(viewModel.getSubType()));
+        holder.starImageLayout.setTag(R.id.view_id, viewModel.getId());
         holder.starImageLayout.setTag(R.id.position, position);
-        holder.starImageLayout.setTag(R.id.is_fav, viewArrayList.isFav());
-        holder.nameView.setText(viewArrayList.getName());
+        holder.starImageLayout.setTag(R.id.is_fav, viewModel.isFav());
+        holder.nameView.setText(viewModel.getName());
         holder.nameView.setTypeface(Constants.robotoMedium);
-        holder.itemView.setTag(R.id.view_id,viewArrayList.getId());
-        holder.itemView.setTag(R.id.tv_name,viewArrayList.getName());
-        holder.itemView.setTag(R.id.view_desc,viewArrayList.getDescription());
+        holder.itemView.setTag(R.id.view_id,viewModel.getId());
+        holder.itemView.setTag(R.id.tv_name,viewModel.getName());
+        holder.itemView.setTag(R.id.view_desc,viewModel.getDescription());
         // The subtype tag is the fixed value 7 here, not the model's subtype.
         holder.itemView.setTag(R.id.view_sub_type, 7);
-        holder.lastModifiedVt.setText(AppUtil.instance.correctedDbViewDescription(viewArrayList.getDescription()));
+        holder.lastModifiedVt.setText(AppUtil.instance.correctedDbViewDescription(viewModel.getDescription()));
         holder.lastModifiedVt.setTypeface(Constants.robotoRegular);
         // sortyBy_lastModified is a format string; the viewed time, converted from epoch, fills
         // its placeholder.
-        String time = String.format(AppGlobal.appGlobalInstance.getString(R.string.sortyBy_lastModified), AppUtil.instance.epocToDate( viewArrayList.getViewedTime()));
+        String time = String.format(AppGlobal.appGlobalInstance.getString(R.string.sortyBy_lastModified), AppUtil.instance.epocToDate( viewModel.getViewedTime()));
         holder.time.setText(time);
         holder.time.setTypeface(Constants.robotoRegular);
 
 
         // isFav is an int flag; only 1 counts as favourite, any other value shows the empty star.
-        holder.starImageView.setImageResource(viewArrayList.isFav() == 1  ? R.drawable.ic_favorited : R.drawable.ic_unfavorite);
+        holder.starImageView.setImageResource(viewModel.isFav() == 1  ? R.drawable.ic_favorited : R.drawable.ic_unfavorite);
         holder.starImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,16 +99,16 @@ public class ViewDescGridRecyclerAdapter extends RecyclerView.Adapter<ViewDescGr
                 // flips first and the model flag after the callback, so during the callback the
                 // model still holds the old flag while the argument carries the new one.
                 if (AppUtil.instance.isNetWorkConnectionAvailable()) {
-                    if (viewArrayList.isFav() == 1) {
+                    if (viewModel.isFav() == 1) {
                         holder.starImageView.setImageResource(R.drawable.ic_unfavorite);
                         // position is the value captured when this holder was bound.
-                        callBack.onFavStarClick(viewArrayList.getId(), viewArrayList.getDbId(), 0, position);
-                        viewArrayList.setIsFav(0);
+                        callBack.onFavStarClick(viewModel.getId(), viewModel.getDbId(), 0, position);
+                        viewModel.setIsFav(0);
                     }
                     else {
                         holder.starImageView.setImageResource(R.drawable.ic_favorited);
-                        callBack.onFavStarClick(viewArrayList.getId(), viewArrayList.getDbId(), 1, position);
-                        viewArrayList.setIsFav(1);
+                        callBack.onFavStarClick(viewModel.getId(), viewModel.getDbId(), 1, position);
+                        viewModel.setIsFav(1);
                     }
                 }
 
@@ -116,26 +116,26 @@ public class ViewDescGridRecyclerAdapter extends RecyclerView.Adapter<ViewDescGr
         });
 
         // The shared badge never shows in white-label builds.
-        if(viewArrayList.isShared() && !WhiteLabelConstants.isWhiteLabel ){
-            holder.isSharedVt.setVisibility(View.VISIBLE);
+        if(viewModel.isShared() && !WhiteLabelConstants.isWhiteLabel ){
+            holder.isSharedIv.setVisibility(View.VISIBLE);
         }else {
-            holder.isSharedVt.setVisibility(View.GONE);
+            holder.isSharedIv.setVisibility(View.GONE);
         }
 
 
-        holder.recentImageView.setTag(R.id.view_id,viewArrayList.getParentViewId());
+        holder.recentImageView.setTag(R.id.view_id,viewModel.getParentViewId());
 
         holder.dbcard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                callBack.onViewCardClick(viewArrayList, holder.getAdapterPosition());
+                callBack.onViewCardClick(viewModel, holder.getAdapterPosition());
             }
         });
 
         // Starts loading the preview for this view id into the holder's preview, empty-state and
         // no-preview views.
-        recentViewedBindTask = new RecentInfoBindTaskView(holder.relativeLayout, holder.recentImageView, viewArrayList.getId(), holder.getAdapterPosition(), 0, holder.noPreviewVt);
+        recentViewedBindTask = new RecentInfoBindTaskView(holder.relativeLayout, holder.recentImageView, viewModel.getId(), holder.getAdapterPosition(), 0, holder.noPreviewVt);
         recentViewedBindTask.execute();
 
     }
@@ -147,14 +147,14 @@ public class ViewDescGridRecyclerAdapter extends RecyclerView.Adapter<ViewDescGr
      */
     public void onBindViewHolder(@NonNull final ViewDescGridRecyclerAdapter.ViewHolder holder, int position, List<Object> payloads) {
 
-        ReportViewModel  viewArrayList = viewModelArrayList.get(position);
+        ReportViewModel  viewModel = viewModelArrayList.get(position);
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads);
         }
         else {
             try {
                 Thread.sleep(300);
-                recentViewedBindTask = new RecentInfoBindTaskView(holder.relativeLayout, holder.recentImageView,   viewArrayList.getId(), position, 0,holder.noPreviewVt);
+                recentViewedBindTask = new RecentInfoBindTaskView(holder.relativeLayout, holder.recentImageView,   viewModel.getId(), position, 0,holder.noPreviewVt);
                 recentViewedBindTask.execute();
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -202,7 +202,7 @@ public class ViewDescGridRecyclerAdapter extends RecyclerView.Adapter<ViewDescGr
         public int position;
         private VTextView time, lastModifiedVt,noPreviewVt;
         private RelativeLayout relativeLayout;
-        private ImageView isSharedVt;
+        private ImageView isSharedIv;
         public ViewHolder(View itemView) {
             super(itemView);
             starImageView = (ImageView) itemView.findViewById(R.id.Iv_fav_star);
@@ -213,7 +213,7 @@ public class ViewDescGridRecyclerAdapter extends RecyclerView.Adapter<ViewDescGr
             recentImageView = (ImageView) itemView.findViewById(R.id.Iv_preview_image);
             dbcard = itemView.findViewById(R.id.Cv_view_card);
             viewSubType = itemView.findViewById(R.id.Iv_view_sub_type);
-            isSharedVt = (ImageView) itemView.findViewById(R.id.Iv_shared);
+            isSharedIv = (ImageView) itemView.findViewById(R.id.Iv_shared);
             noPreviewVt =  itemView.findViewById(R.id.Vt_no_preview);
             time = (VTextView) itemView.findViewById(R.id.Vt_time);
             relativeLayout =  itemView.findViewById(R.id.empty_state);

@@ -50,7 +50,7 @@ public class ViewDescListRecyclerAdapter extends RecyclerView.Adapter<ViewDescLi
         public VTextView viewNameVt;
         public int position;
         VTextView lastModifiedVt;
-        ImageView isSharedVt;
+        ImageView isSharedIv;
         ConstraintLayout viewInfoRl;
         VTextView viewDbName;
 
@@ -59,7 +59,7 @@ public class ViewDescListRecyclerAdapter extends RecyclerView.Adapter<ViewDescLi
             starImageView = (ImageView) itemView.findViewById(R.id.Iv_favorite_star);
             viewNameVt = (VTextView) itemView.findViewById(R.id.Vt_view_name);
             lastModifiedVt = (VTextView) itemView.findViewById(R.id.Vt_view_last_modified);
-            isSharedVt = (ImageView) itemView.findViewById(R.id.Vt_view_is_shared);
+            isSharedIv = (ImageView) itemView.findViewById(R.id.Vt_view_is_shared);
             viewInfoRl = (ConstraintLayout)itemView.findViewById(R.id.Rl_view_info);
             viewDbName = (VTextView) itemView.findViewById(R.id.Vt_view_db_name);
             viewSubtypeIv = (ImageView) itemView.findViewById(R.id.Iv_view_sub_type);
@@ -72,30 +72,30 @@ public class ViewDescListRecyclerAdapter extends RecyclerView.Adapter<ViewDescLi
      */
     @Override
     public void onBindViewHolder(@NonNull final ViewDescListRecyclerAdapter.ViewHolder holder, int position) {
-        final ReportViewModel viewArrayList = dashboardViewModels.get(position);
+        final ReportViewModel viewModel = dashboardViewModels.get(position);
 
-        holder.viewSubtypeIv.setImageResource(AppUtil.getIconForSubtype(viewArrayList.getSubType()));
-        holder.starImageView.setTag(R.id.view_id,viewArrayList.getId());
+        holder.viewSubtypeIv.setImageResource(AppUtil.getIconForSubtype(viewModel.getSubType()));
+        holder.starImageView.setTag(R.id.view_id,viewModel.getId());
         holder.starImageView.setTag(R.id.position, position);
         // isFav is stored as its int value; only 1 shows the filled star.
-        holder.starImageView.setTag(R.id.is_fav, viewArrayList.isFav());
+        holder.starImageView.setTag(R.id.is_fav, viewModel.isFav());
 
-        String time = String.format(AppGlobal.appGlobalInstance.getString(R.string.sortyBy_lastModified), AppUtil.instance.epocToDate( viewArrayList.getViewedTime()));
+        String time = String.format(AppGlobal.appGlobalInstance.getString(R.string.sortyBy_lastModified), AppUtil.instance.epocToDate( viewModel.getViewedTime()));
         holder.lastModifiedVt.setText(time);
 
-        holder.viewNameVt.setText(viewArrayList.getName());
+        holder.viewNameVt.setText(viewModel.getName());
         holder.viewNameVt.setTypeface(Constants.robotoMedium);
 
-        holder.itemView.setTag(R.id.view_id,viewArrayList.getId());
-        holder.itemView.setTag(R.id.tv_name,viewArrayList.getName());
-        holder.itemView.setTag(R.id.view_desc,viewArrayList.getDescription());
+        holder.itemView.setTag(R.id.view_id,viewModel.getId());
+        holder.itemView.setTag(R.id.tv_name,viewModel.getName());
+        holder.itemView.setTag(R.id.view_desc,viewModel.getDescription());
 
-        holder.viewNameVt.setText(viewArrayList.getName());
-        holder.starImageView.setImageResource(viewArrayList.isFav() == 1 ? R.drawable.ic_favorited : R.drawable.ic_unfavorite);
-        if(viewArrayList.isShared() && !WhiteLabelConstants.isWhiteLabel){
-            holder.isSharedVt.setVisibility(View.VISIBLE);
+        holder.viewNameVt.setText(viewModel.getName());
+        holder.starImageView.setImageResource(viewModel.isFav() == 1 ? R.drawable.ic_favorited : R.drawable.ic_unfavorite);
+        if(viewModel.isShared() && !WhiteLabelConstants.isWhiteLabel){
+            holder.isSharedIv.setVisibility(View.VISIBLE);
         }else {
-            holder.isSharedVt.setVisibility(View.GONE);
+            holder.isSharedIv.setVisibility(View.GONE);
         }
 
 
@@ -108,32 +108,32 @@ public class ViewDescListRecyclerAdapter extends RecyclerView.Adapter<ViewDescLi
                 // Offline taps do nothing. The icon flips before the callback, and the model flag
                 // only after it, so the callback's argument, not the model, carries the new state.
                 if (AppUtil.instance.isNetWorkConnectionAvailable()) {
-                    if (viewArrayList.isFav() == 1) {
+                    if (viewModel.isFav() == 1) {
                         holder.starImageView.setImageResource(R.drawable.ic_unfavorite);
                         // The position is read at tap time; getAdapterPosition returns
                         // RecyclerView.NO_POSITION (-1) while the holder is not bound to a current
                         // position.
-                        callback.onFavStarClick(viewArrayList.getId(), viewArrayList.getDbId(), 0, holder.getAdapterPosition());
-                        viewArrayList.setIsFav(0);
+                        callback.onFavStarClick(viewModel.getId(), viewModel.getDbId(), 0, holder.getAdapterPosition());
+                        viewModel.setIsFav(0);
                     } else {
                         holder.starImageView.setImageResource(R.drawable.ic_favorited);
-                        callback.onFavStarClick(viewArrayList.getId(), viewArrayList.getDbId(), 1, holder.getAdapterPosition());
-                        viewArrayList.setIsFav(1);
+                        callback.onFavStarClick(viewModel.getId(), viewModel.getDbId(), 1, holder.getAdapterPosition());
+                        viewModel.setIsFav(1);
                     }
                 }
             }
         });
 
         // The description line shows the corrected description.
-        holder.viewDbName.setText(AppUtil.instance.correctedDbViewDescription(viewArrayList.getDescription()));
+        holder.viewDbName.setText(AppUtil.instance.correctedDbViewDescription(viewModel.getDescription()));
         holder.viewDbName.setTypeface(Constants.robotoRegular);
 
-        holder.viewNameVt.setText(viewArrayList.getName());
-        holder.itemView.setTag(R.id.view_id, viewArrayList.getId());
-        holder.itemView.setTag(R.id.tv_name, viewArrayList.getName());
-        holder.itemView.setTag(R.id.view_desc, viewArrayList.getDescription());
+        holder.viewNameVt.setText(viewModel.getName());
+        holder.itemView.setTag(R.id.view_id, viewModel.getId());
+        holder.itemView.setTag(R.id.tv_name, viewModel.getName());
+        holder.itemView.setTag(R.id.view_desc, viewModel.getDescription());
         // Here the subtype tag takes the model's subtype, not a fixed value.
-        holder.itemView.setTag(R.id.view_sub_type, viewArrayList.getSubType());
+        holder.itemView.setTag(R.id.view_sub_type, viewModel.getSubType());
 
 
         holder.viewInfoRl.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class ViewDescListRecyclerAdapter extends RecyclerView.Adapter<ViewDescLi
             public void onClick(View v) {
                 // Card taps are ignored when no callback was given.
                 if (callback != null)
-                    callback.onViewCardClick(viewArrayList, holder.getAdapterPosition());
+                    callback.onViewCardClick(viewModel, holder.getAdapterPosition());
 
             }
         });

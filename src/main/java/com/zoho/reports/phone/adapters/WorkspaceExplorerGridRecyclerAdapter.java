@@ -83,35 +83,35 @@ public class WorkspaceExplorerGridRecyclerAdapter extends RecyclerView.Adapter< 
 
     @Override
     public void onBindViewHolder(@NonNull final WorkspaceExplorerGridRecyclerAdapter.ViewHolder holder, int position) {
-        final ReportViewModel viewArrayList = viewModelArrayList.get(position);
+        final ReportViewModel viewModel = viewModelArrayList.get(position);
 
         // findViewById returns null when the layout has no view with that id, so the empty-state
         // icon is optional.
         if (holder.imageViewEmptyState != null)
-            holder.imageViewEmptyState.setImageResource(AppUtil.getIconForEmptyState(viewArrayList.getSubType()));
+            holder.imageViewEmptyState.setImageResource(AppUtil.getIconForEmptyState(viewModel.getSubType()));
 
-        holder.viewSubTypeIv.setImageResource(AppUtil.getIconForSubtype(viewArrayList.getSubType()));
+        holder.viewSubTypeIv.setImageResource(AppUtil.getIconForSubtype(viewModel.getSubType()));
 
-        holder.starImageLayout.setTag(R.id.view_id, viewArrayList.getId());
+        holder.starImageLayout.setTag(R.id.view_id, viewModel.getId());
         holder.starImageLayout.setTag(R.id.position, position);
-        holder.starImageLayout.setTag(R.id.is_fav, viewArrayList.isFav());
-        holder.nameView.setText(viewArrayList.getName());
+        holder.starImageLayout.setTag(R.id.is_fav, viewModel.isFav());
+        holder.nameView.setText(viewModel.getName());
         holder.nameView.setTypeface(Constants.robotoMedium);
-        holder.itemView.setTag(R.id.view_id, viewArrayList.getId());
-        holder.itemView.setTag(R.id.tv_name, viewArrayList.getName());
+        holder.itemView.setTag(R.id.view_id, viewModel.getId());
+        holder.itemView.setTag(R.id.tv_name, viewModel.getName());
         // Unlike the other view adapters, the description tag holds the corrected description, not
         // the raw one.
-        holder.itemView.setTag(R.id.view_desc, AppUtil.instance.correctedDbViewDescription(viewArrayList.getDescription()));
+        holder.itemView.setTag(R.id.view_desc, AppUtil.instance.correctedDbViewDescription(viewModel.getDescription()));
         // The subtype tag is the fixed value 7, not the model's subtype.
         holder.itemView.setTag(R.id.view_sub_type, 7);
 
 
-        holder.starImageView.setImageResource(viewArrayList.isFav() == 1 ? R.drawable.ic_favorited : R.drawable.ic_unfavorite);
-        holder.viewDescription.setText(AppUtil.instance.correctedDbViewDescription(viewArrayList.getDescription()));
+        holder.starImageView.setImageResource(viewModel.isFav() == 1 ? R.drawable.ic_favorited : R.drawable.ic_unfavorite);
+        holder.viewDescription.setText(AppUtil.instance.correctedDbViewDescription(viewModel.getDescription()));
         holder.viewDescription.setTypeface(Constants.robotoRegular);
 
 
-        String time = String.format(timePrefix, AppUtil.instance.epocToDate(viewArrayList.getViewedTime()));
+        String time = String.format(timePrefix, AppUtil.instance.epocToDate(viewModel.getViewedTime()));
         holder.viewTime.setText(time);
         holder.viewTime.setTypeface(Constants.robotoRegular);
 
@@ -122,23 +122,23 @@ public class WorkspaceExplorerGridRecyclerAdapter extends RecyclerView.Adapter< 
                 // Offline taps do nothing. Here the model flag flips before the callback, so
                 // isFav() passed below is already the new value.
                 if (AppUtil.instance.isNetWorkConnectionAvailable()) {
-                    if (viewArrayList.isFav() == 1) {
+                    if (viewModel.isFav() == 1) {
                         holder.starImageView.setImageResource(R.drawable.ic_unfavorite);
-                        viewArrayList.setIsFav(0);
+                        viewModel.setIsFav(0);
                     } else {
                         holder.starImageView.setImageResource(R.drawable.ic_favorited);
-                        viewArrayList.setIsFav(1);
+                        viewModel.setIsFav(1);
                     }
                     // Argument order is position, then isFav, as this adapter's callback declares;
                     // it differs from the other adapters' callbacks.
                     if (callBack != null)
-                        callBack.onFavStarClick(viewArrayList.getId(), viewArrayList.getDbId(), holder.getAdapterPosition(), viewArrayList.isFav() );
+                        callBack.onFavStarClick(viewModel.getId(), viewModel.getDbId(), holder.getAdapterPosition(), viewModel.isFav() );
                 }
             }
         });
 
 
-        holder.recentImageView.setTag(R.id.view_id, viewArrayList.getParentViewId());
+        holder.recentImageView.setTag(R.id.view_id, viewModel.getParentViewId());
         holder.dbcard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,12 +146,12 @@ public class WorkspaceExplorerGridRecyclerAdapter extends RecyclerView.Adapter< 
                 // preview task.
                 clickedPosition = holder.getAdapterPosition();
                 if (callBack != null)
-                    callBack.onViewCardClick(viewArrayList, clickedPosition);
+                    callBack.onViewCardClick(viewModel, clickedPosition);
             }
         });
         // Starts loading the preview for this view id into the holder's preview, empty-state and
         // no-preview views.
-        recentViewedBindTask = new RecentInfoBindTaskView(holder.relativeLayout, holder.recentImageView, viewArrayList.getId(), holder.getAdapterPosition(), 0, holder.noPreviewVt);
+        recentViewedBindTask = new RecentInfoBindTaskView(holder.relativeLayout, holder.recentImageView, viewModel.getId(), holder.getAdapterPosition(), 0, holder.noPreviewVt);
         recentViewedBindTask.execute();
 
     }
@@ -162,14 +162,14 @@ public class WorkspaceExplorerGridRecyclerAdapter extends RecyclerView.Adapter< 
      */
     public void onBindViewHolder(@NonNull final WorkspaceExplorerGridRecyclerAdapter.ViewHolder holder, int position, List<Object> payloads) {
 
-        ReportViewModel viewArrayList = viewModelArrayList.get(position);
+        ReportViewModel viewModel = viewModelArrayList.get(position);
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads);
         } else {
             try {
                 Thread.sleep(300);
                 // Passes clickedPosition, not the bound position; before any card tap that is -1.
-                recentViewedBindTask = new RecentInfoBindTaskView(holder.relativeLayout, holder.recentImageView, viewArrayList.getId(), clickedPosition, 0, holder.noPreviewVt);
+                recentViewedBindTask = new RecentInfoBindTaskView(holder.relativeLayout, holder.recentImageView, viewModel.getId(), clickedPosition, 0, holder.noPreviewVt);
                 recentViewedBindTask.execute();
             } catch (InterruptedException e) {
                 // An interrupted sleep is reported as a non-fatal exception and the preview is not

@@ -70,7 +70,7 @@ public class WorkspaceExplorerListRecyclerAdapter extends RecyclerView.Adapter<W
      */
     public interface RecyclerViewListCallBack{
         void onFavStarClick(String viewId,String category,int index, int isfav);
-        void onViewCardClick(ReportViewModel viewArrayList,int index);
+        void onViewCardClick(ReportViewModel viewModel,int index);
     }
 
 
@@ -82,7 +82,7 @@ public class WorkspaceExplorerListRecyclerAdapter extends RecyclerView.Adapter<W
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, final int position1) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
 
         // Only tablets get the secondary background. Phones keep the layout's own background.
         if(AppUtil.instance.isTablet()){
@@ -91,21 +91,21 @@ public class WorkspaceExplorerListRecyclerAdapter extends RecyclerView.Adapter<W
 
         }
 
-        final ReportViewModel viewArrayList = dashboardViewModels.get(position1);
+        final ReportViewModel viewModel = dashboardViewModels.get(position);
 
-        holder.viewName.setText(viewArrayList.getName());
+        holder.viewName.setText(viewModel.getName());
         holder.viewName.setTypeface(Constants.robotoMedium);
 
-        holder.viewDescription.setText(AppUtil.instance.correctedDbViewDescription(viewArrayList.getDescription()));
+        holder.viewDescription.setText(AppUtil.instance.correctedDbViewDescription(viewModel.getDescription()));
         holder.viewDescription.setTypeface(Constants.robotoRegular);
 
         // timePrefix is the format pattern, and the formatted viewed time fills its placeholder.
-        String viewTimeStr = String.format(timePrefix, AppUtil.instance.epocToDate(viewArrayList.getViewedTime()));
+        String viewTimeStr = String.format(timePrefix, AppUtil.instance.epocToDate(viewModel.getViewedTime()));
 
         holder.viewTime.setText(viewTimeStr);
         holder.viewTime.setTypeface(Constants.robotoRegular);
 
-        if(viewArrayList.isFav() == 1)
+        if(viewModel.isFav() == 1)
             holder.favoriteIv.setImageResource(R.drawable.ic_favorited);
         else
             holder.favoriteIv.setImageResource(R.drawable.ic_unfavorite);
@@ -121,15 +121,15 @@ public class WorkspaceExplorerListRecyclerAdapter extends RecyclerView.Adapter<W
 
                 if(AppUtil.instance.isNetWorkConnectionAvailable()){
                     int position = holder.getAdapterPosition();
-                    if(viewArrayList.isFav() == 1){ // unfavourite
+                    if(viewModel.isFav() == 1){ // unfavourite
                         holder.favoriteIv.setImageResource(R.drawable.ic_unfavorite);
                         // The db id is passed in the callback's category argument.
-                        callback.onFavStarClick(viewArrayList.getId(),viewArrayList.getDbId(), position,0);
-                        viewArrayList.setIsFav(0);
+                        callback.onFavStarClick(viewModel.getId(),viewModel.getDbId(), position,0);
+                        viewModel.setIsFav(0);
                     } else {
                         holder.favoriteIv.setImageResource(R.drawable.ic_favorited);
-                        callback.onFavStarClick(viewArrayList.getId(),viewArrayList.getDbId(), position,1);
-                        viewArrayList.setIsFav(1);
+                        callback.onFavStarClick(viewModel.getId(),viewModel.getDbId(), position,1);
+                        viewModel.setIsFav(1);
                     }
                 }
 
@@ -139,11 +139,11 @@ public class WorkspaceExplorerListRecyclerAdapter extends RecyclerView.Adapter<W
         holder.viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onViewCardClick(viewArrayList,holder.getAdapterPosition());
+                callback.onViewCardClick(viewModel,holder.getAdapterPosition());
             }
         });
 
-        holder.subTypeIv.setImageResource(AppUtil.getIconForSubtype(viewArrayList.getSubType()));
+        holder.subTypeIv.setImageResource(AppUtil.getIconForSubtype(viewModel.getSubType()));
 
     }
 

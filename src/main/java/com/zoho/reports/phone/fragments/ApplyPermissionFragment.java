@@ -98,7 +98,7 @@ public class ApplyPermissionFragment extends Fragment {
         // applyPermissionCallback is static and set only in instance(), so instance() must have
         // run before this view is created.
         applyPermissionCallback.setNotInitialize(false);
-        // Header check boxes are indexed 0..3 by getHeaderCount, so only the current view's ones may be kept
+        // Header check boxes are indexed 0..3 by getHeaderIndex, so only the current view's ones may be kept
         headerCheckBox.clear();
         View view = inflater.inflate(R.layout.fragment_apply_permission, container, false);
         permissionContainerLl = (LinearLayout) view.findViewById(R.id.Ll_permission_container);
@@ -269,10 +269,10 @@ public class ApplyPermissionFragment extends Fragment {
         TextView tv;
         LinearLayout generalDetailsLayout = new LinearLayout(getActivity());
         LinearLayout.LayoutParams param;
-        LinearLayout l2 = new LinearLayout(getActivity());
-        l2.setPadding(45, 50, 38, 0);
-        l2.setOrientation(LinearLayout.HORIZONTAL);
-        l2.setBackgroundColor(getActivity().getResources().getColor(R.color.grey_2));
+        LinearLayout headerRow = new LinearLayout(getActivity());
+        headerRow.setPadding(45, 50, 38, 0);
+        headerRow.setOrientation(LinearLayout.HORIZONTAL);
+        headerRow.setBackgroundColor(getActivity().getResources().getColor(R.color.grey_2));
         VTextView textView = new VTextView(getActivity());
         if (level == 0)
             param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -342,15 +342,15 @@ public class ApplyPermissionFragment extends Fragment {
         }
 
         if (level == 0)
-            l2.addView(generalDetailsLayout);
+            headerRow.addView(generalDetailsLayout);
         else
-            l2.addView(textView);
+            headerRow.addView(textView);
         // headerCheckBox is filled in the order headers are built: read, share, write, import.
-        // getHeaderCount must return that same position for each tag letter, so reordering
+        // getHeaderIndex must return that same position for each tag letter, so reordering
         // permissionList makes row clicks refresh the wrong header.
         headerCheckBox.add(checkBox);
-        l2.addView(checkBox);
-        return l2;
+        headerRow.addView(checkBox);
+        return headerRow;
     }
 
     private View getSeperator() {
@@ -434,10 +434,10 @@ public class ApplyPermissionFragment extends Fragment {
             // checkBoxClickListener reads the whole rest of the tag instead.
             String rangeId = permId.substring(1, 2);
             // Toggles the entry and the row's check box. The next line sets the same entry again
-            // through the tag letter, refreshes the header picked by getHeaderCount and reports
+            // through the tag letter, refreshes the header picked by getHeaderIndex and reports
             // the list to the callback.
             updatePermission(readPermissionCheck, !readPermissionCheck.get(view.getId()), view.getId(), view);
-            updatePermission(range, Integer.parseInt(rangeId), readPermissionCheck.get(view.getId()), (CheckBox) headerCheckBox.get(getHeaderCount(range)));
+            updatePermission(range, Integer.parseInt(rangeId), readPermissionCheck.get(view.getId()), (CheckBox) headerCheckBox.get(getHeaderIndex(range)));
         }
     };
 
@@ -448,7 +448,7 @@ public class ApplyPermissionFragment extends Fragment {
             String range = permId.substring(0, 1);
             String rangeId = permId.substring(1, 2);
             updatePermission(writePermissionCheck, !writePermissionCheck.get(view.getId()), view.getId(), view);
-            updatePermission(range, Integer.parseInt(rangeId), writePermissionCheck.get(view.getId()), (CheckBox) headerCheckBox.get(getHeaderCount(range)));
+            updatePermission(range, Integer.parseInt(rangeId), writePermissionCheck.get(view.getId()), (CheckBox) headerCheckBox.get(getHeaderIndex(range)));
         }
     };
 
@@ -459,7 +459,7 @@ public class ApplyPermissionFragment extends Fragment {
             String range = permId.substring(0, 1);
             String rangeId = permId.substring(1, 2);
             updatePermission(importPermissionCheck, !importPermissionCheck.get(view.getId()), view.getId(), view);
-            updatePermission(range, Integer.parseInt(rangeId), importPermissionCheck.get(view.getId()), (CheckBox) headerCheckBox.get(getHeaderCount(range)));
+            updatePermission(range, Integer.parseInt(rangeId), importPermissionCheck.get(view.getId()), (CheckBox) headerCheckBox.get(getHeaderIndex(range)));
         }
     };
     private View.OnClickListener sharePermissionOnclickListener = new View.OnClickListener() {
@@ -469,7 +469,7 @@ public class ApplyPermissionFragment extends Fragment {
             String range = permId.substring(0, 1);
             String rangeId = permId.substring(1, 2);
             updatePermission(sharePermissionCheck, !sharePermissionCheck.get(view.getId()), view.getId(), view);
-            updatePermission(range, Integer.parseInt(rangeId), sharePermissionCheck.get(view.getId()), (CheckBox) headerCheckBox.get(getHeaderCount(range)));
+            updatePermission(range, Integer.parseInt(rangeId), sharePermissionCheck.get(view.getId()), (CheckBox) headerCheckBox.get(getHeaderIndex(range)));
         }
     };
 
@@ -568,23 +568,23 @@ public class ApplyPermissionFragment extends Fragment {
      * Maps a tag letter to its header's position in headerCheckBox: read 0, share 1, write 2,
      * import 3. An unknown letter falls back to 0.
      */
-    private int getHeaderCount(String countType) {
-        int count = 0;
-        switch (countType) {
+    private int getHeaderIndex(String permTag) {
+        int index = 0;
+        switch (permTag) {
             case "r":
-                count = 0;
+                index = 0;
                 break;
             case "w":
-                count = 2;
+                index = 2;
                 break;
             case "i":
-                count = 3;
+                index = 3;
                 break;
             case "s":
-                count = 1;
+                index = 1;
                 break;
         }
-        return count;
+        return index;
     }
 
     /**
@@ -616,21 +616,21 @@ public class ApplyPermissionFragment extends Fragment {
             CheckBox currCheckBox = (CheckBox) view;
             ViewParent parent = currCheckBox.getParent();
             if (parent instanceof RelativeLayout) {
-                ViewParent child = ((RelativeLayout) parent).getParent();
-                if (child instanceof LinearLayout) {
-                    LinearLayout linearLayout = (LinearLayout) child;
+                ViewParent row = ((RelativeLayout) parent).getParent();
+                if (row instanceof LinearLayout) {
+                    LinearLayout linearLayout = (LinearLayout) row;
                     String id = linearLayout.getTag().toString();
                     String tagId = id.substring(0, 1);
                     int permId = Integer.parseInt(id.substring(1));
-                    ViewParent gChild = linearLayout.getParent();
-                    if (gChild instanceof LinearLayout) {
-                        LinearLayout ll = (LinearLayout) gChild;
-                        View lChild = ll.getChildAt(0);
-                        if (lChild instanceof LinearLayout) {
-                            LinearLayout header = (LinearLayout) lChild;
-                            lChild = header.getChildAt(1);
-                            if (lChild instanceof CheckBox) {
-                                CheckBox headerCheckBox = (CheckBox) lChild;
+                    ViewParent section = linearLayout.getParent();
+                    if (section instanceof LinearLayout) {
+                        LinearLayout ll = (LinearLayout) section;
+                        View headerChild = ll.getChildAt(0);
+                        if (headerChild instanceof LinearLayout) {
+                            LinearLayout header = (LinearLayout) headerChild;
+                            headerChild = header.getChildAt(1);
+                            if (headerChild instanceof CheckBox) {
+                                CheckBox headerCheckBox = (CheckBox) headerChild;
                                 updatePermission(tagId, permId, currCheckBox.isChecked(), headerCheckBox);
                             }
                         }

@@ -80,9 +80,9 @@ public class DatabaseListRecyclerView extends RecyclerView.Adapter<DatabaseListR
         holder.dbDesc.setTypeface(Constants.robotoRegular);
 
         if (dbModel.isShared() && !WhiteLabelConstants.isWhiteLabel)
-            holder.isSharedViewVt.setVisibility(View.VISIBLE);
+            holder.isSharedViewIv.setVisibility(View.VISIBLE);
         else
-            holder.isSharedViewVt.setVisibility(View.GONE);
+            holder.isSharedViewIv.setVisibility(View.GONE);
 
         holder.starImageView.setTag(R.id.db_id, dbModel.getDbId());
         holder.starImageView.setImageResource(dbModel.isFav() == 1 ? R.drawable.ic_favorited : R.drawable.ic_unfavorite);
@@ -161,7 +161,7 @@ public class DatabaseListRecyclerView extends RecyclerView.Adapter<DatabaseListR
         public String dbName;
 
 
-        private ImageView isSharedViewVt;
+        private ImageView isSharedViewIv;
         private VTextView lastModifiedTv;
 
         public ViewHolder(@NonNull View itemView) {
@@ -170,7 +170,7 @@ public class DatabaseListRecyclerView extends RecyclerView.Adapter<DatabaseListR
             dbNameVt = itemView.findViewById(R.id.Vt_view_name);
             dbcard = itemView.findViewById(R.id.Rl_view_info);
             dbDesc = itemView.findViewById(R.id.Vt_view_description);
-            isSharedViewVt = itemView.findViewById(R.id.Vt_view_is_shared);
+            isSharedViewIv = itemView.findViewById(R.id.Vt_view_is_shared);
             lastModifiedTv = itemView.findViewById(R.id.Vt_view_last_modified);
         }
     }

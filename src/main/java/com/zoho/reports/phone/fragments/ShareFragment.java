@@ -160,7 +160,7 @@ public class ShareFragment extends Fragment implements PermissionUpdateCallBack 
 		String viewname = getArguments().getString("viewName");
 		mDBId = getArguments().getString("dbId");
 		mViewId = getArguments().getString("viewId");
-		String femail = UserUtil.instance.getUserName();
+		String userName = UserUtil.instance.getUserName();
 		inviteMailSubject = "Invitation to access \"" + viewname + "\" View";
 		inviteMailBody = "Hi,\n\n" + "Check out my \"" + viewname
 				+ "\" view in the link below:\n"
@@ -168,7 +168,7 @@ public class ShareFragment extends Fragment implements PermissionUpdateCallBack 
 				+ "/ZDBDataSheetView.cc?OBJID="
 				+ mViewId
 				+ "&STANDALONE=true\n\n"
-				+ "Thank you and Have a Nice Day,\n\n" + " Regards \n " + femail;
+				+ "Thank you and Have a Nice Day,\n\n" + " Regards \n " + userName;
 
 		if (mTableSubType < 2
 				|| mTableSubType == 6) {
@@ -659,13 +659,13 @@ public class ShareFragment extends Fragment implements PermissionUpdateCallBack 
 
 	private String getDBID() {
 		String dBID = null;
-		String query = "tableID=?";
+		String selection = "tableID=?";
 		String[] projection = new String[] { "dbID" };
-		String[] columns = new String[] { mViewId };
+		String[] selectionArgs = new String[] { mViewId };
 		ContentResolver resolver = AppGlobal.appGlobalInstance.getContentResolver();
 		Cursor cursor = resolver.query(
 				ZReportsContentProvider.VIEWS_URI, projection,
-				query, columns, null);
+				selection, selectionArgs, null);
 		if (cursor.moveToFirst()) {
 			dBID = cursor.getString(cursor.getColumnIndex("dbID"));
 		}

@@ -34,7 +34,7 @@ import com.zoho.vtouch.views.VTextView;
 public class WelcomeActivity extends AppCompatActivity {
     private Dialog dialog;
     private CardView cardView;
-    private VTextView closeIv, demoVt, callUsVt, welcomeVt;
+    private VTextView skipVt, demoVt, callUsVt, welcomeVt;
     private String welcomeNote;
     private static Activity context;
     private ImageView imageView;
@@ -46,8 +46,8 @@ public class WelcomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_welcome);
 
         cardView = (CardView)findViewById(R.id.card_view);
-        closeIv = (VTextView) findViewById(R.id.skip);
-        closeIv.setOnClickListener(viewOnclickListener);
+        skipVt = (VTextView) findViewById(R.id.skip);
+        skipVt.setOnClickListener(viewOnclickListener);
         callUsVt = (VTextView) findViewById(R.id.Vt_call_us);
         callUsVt.setOnClickListener(viewOnclickListener);
         welcomeVt = (VTextView) findViewById(R.id.Vt_welcome);

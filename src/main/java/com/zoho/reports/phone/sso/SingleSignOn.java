@@ -376,15 +376,15 @@ public abstract class SingleSignOn extends AppBaseActivity {
          */
         private boolean setSuccessDetails(String url) {
             SharedPreferences.Editor preferences = getSharedPreferences("sso_prefs", MODE_PRIVATE).edit();
-            String sharedPreference = CookieManager.getInstance().getCookie(url);
+            String cookieString = CookieManager.getInstance().getCookie(url);
             SharedPreferences.Editor pref = AppGlobal.appGlobalInstance.getSharedPreferences().edit();
-            if(sharedPreference == null) {
+            if(cookieString == null) {
                 return false;
             }
             // Matching is by substring, and only the first branch that matches applies to each
             // cookie. The value is the text between the first and second '='. The dcl fields keep
             // values from earlier calls, because they are instance fields.
-            String[] cookies = sharedPreference.split(";");
+            String[] cookies = cookieString.split(";");
             for(String cookieDetail : cookies) {
                 if(cookieDetail.contains(Constants.authtokenParamName+"=")){
                     String[] splitAuth = cookieDetail.split("=");

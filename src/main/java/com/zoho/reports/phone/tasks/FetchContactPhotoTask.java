@@ -12,17 +12,17 @@ import com.zoho.reports.phone.domain.models.ContactViewModel;
  * result is not reported back to the caller.
  */
 public class FetchContactPhotoTask extends AsyncTask<String, Void, String> {
-    private ContactViewModel contactList;
+    private ContactViewModel contact;
 
     public FetchContactPhotoTask(ContactViewModel contactViewModel) {
-        this.contactList = contactViewModel;
+        this.contact = contactViewModel;
     }
 
 
     @Override
     protected String doInBackground(String... params) {
         ReportsRepository reportsRepository = ReportsRepository.getInstance(AppGlobal.appGlobalInstance);
-        reportsRepository.fetchContactPhoto(contactList.getContactZuid(), new DataSource.DefaultCallback() {
+        reportsRepository.fetchContactPhoto(contact.getContactZuid(), new DataSource.DefaultCallback() {
             @Override
             public void success() {
             }

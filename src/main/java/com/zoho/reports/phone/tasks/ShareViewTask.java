@@ -34,25 +34,25 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class ShareViewTask extends AsyncTask<String, Void, String> {
 
-    public ShareActivityView shareFragment;
+    public ShareActivityView shareActivity;
     private String queryParamStr = null;
 
-    public ShareViewTask(String queryParamStr, ShareActivityView shareFragment) {
+    public ShareViewTask(String queryParamStr, ShareActivityView shareActivity) {
         this.queryParamStr = queryParamStr;
-        this.shareFragment = shareFragment;
+        this.shareActivity = shareActivity;
     }
 
 
     @Override
     protected String doInBackground(String... params) {
 
-        URL obj = null;
+        URL url = null;
         String responseStr = null;
         HttpURLConnection httpURLConnection = null;
         try {
-            obj = new URL(UrlConstant.feedbackUrl);
+            url = new URL(UrlConstant.feedbackUrl);
 
-            httpURLConnection = (HttpURLConnection) obj.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
 
             // Connect timeout is 15 seconds. A timeout raises an IOException, which is reported as
             // the connection timed out text.
@@ -177,11 +177,11 @@ public class ShareViewTask extends AsyncTask<String, Void, String> {
         // Only the exact string "success" maps to the localized success text. Any other non-empty
         // reply is shown as it is, and null or empty shows the failure text.
         if("success".equals(resultStr)) {
-            shareFragment.showResult(AppGlobal.appGlobalInstance.getString(R.string.share_success_msg));
+            shareActivity.showResult(AppGlobal.appGlobalInstance.getString(R.string.share_success_msg));
         } else if(!TextUtils.isEmpty(resultStr)) {
-            shareFragment.showResult(resultStr);
+            shareActivity.showResult(resultStr);
         } else {
-            shareFragment.showResult(AppGlobal.appGlobalInstance.getString(R.string.share_failure_msg));
+            shareActivity.showResult(AppGlobal.appGlobalInstance.getString(R.string.share_failure_msg));
         }
 
 
