@@ -453,12 +453,12 @@ public abstract class SingleSignOn extends AppBaseActivity {
                 String isPrefix_str = "";
                 boolean is_prefix = false;
                 if(cookieDetails.containsKey("is_pfx")) {
-                    is_prefix = ((String)cookieDetails.get("is_pfx")).equalsIgnoreCase("true");
+                    is_prefix = cookieDetails.get("is_pfx").equalsIgnoreCase("true");
                 }
                 if(is_prefix) {
                     // For example, is_pfx=true and dcl_pfx=eu give "eu-". When is_pfx is missing
                     // or not "true", the prefix stays empty and is not inserted.
-                    isPrefix_str = (String)cookieDetails.get("dcl_pfx")+"-";
+                    isPrefix_str = cookieDetails.get("dcl_pfx")+"-";
                 }
 
                 loginUri = "https://accounts.zoho.com/u/h";
