@@ -83,8 +83,7 @@ public class DatabaseGridRecyclerView extends RecyclerView.Adapter<DatabaseGridR
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
-        DatabaseViewModel databaseViewModel = databaseList.get(position);
-        final DatabaseViewModel database = databaseViewModel;
+        final DatabaseViewModel database = databaseList.get(position);
         holder.imageViewEmptyState.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_eptyworkspace));
         holder.dbNameVt.setText(database.getName());
         holder.dbNameVt.setTypeface(Constants.robotoMedium);

@@ -639,8 +639,7 @@ public class ShareFragment extends Fragment implements PermissionUpdateCallBack 
 		if (strbuilder.length() == 0) {
 			return "";
 		}
-		String actionStr = strbuilder.substring(0, strbuilder.length() - 1);
-		return actionStr;
+		return strbuilder.substring(0, strbuilder.length() - 1);
 	}
 
 	private String getEncodedEmailIdsToSend() {

@@ -54,12 +54,11 @@ public class SlideDotView extends View
         currentPage = viewPager.getCurrentItem();
         // Spacing is 1/40 of the width: at 800 px, dis is 20 and radius is 4.
         int dis = canvas.getWidth() / 40;
-        int dimensions = dis;
 
         // This centres the row. With 5 pages at 800 px, start is (800-100+20)/2 = 360, giving dots
         // at 360 to 440 around 400.
-        int start =  (canvas.getWidth() - (pagerCount * dis) + dimensions) / 2;
-        int radius = dimensions/5;
+        int start =  (canvas.getWidth() - (pagerCount * dis) + dis) / 2;
+        int radius = dis/5;
         paint.setStyle(Paint.Style.FILL);
         for(int i=0;i<pagerCount;i++)
         {
