@@ -59,9 +59,9 @@ public class AttributionActivity extends AppBaseActivity {
     private String getUrlToLoad() {
         switch (getIntent().getIntExtra("option", 1)) {
             case 1:
-                return AppUtil.instance.appMode() == 1 ? AuthUtil.iamoAuth2SDK.transformURL(AppConstants.serviceUrl) : AppConstants.serviceUrl;
+                return AppUtil.instance.appMode() == AppConstants.MODE_CLOUD ? AuthUtil.iamoAuth2SDK.transformURL(AppConstants.serviceUrl) : AppConstants.serviceUrl;
             case 2:
-                return AppUtil.instance.appMode() == 1 ? AuthUtil.iamoAuth2SDK.transformURL(AppConstants.privacyPolicyUrl) : AppConstants.privacyPolicyUrl;
+                return AppUtil.instance.appMode() == AppConstants.MODE_CLOUD ? AuthUtil.iamoAuth2SDK.transformURL(AppConstants.privacyPolicyUrl) : AppConstants.privacyPolicyUrl;
             case 3:
                 return "file:///android_asset/openSourceAgmt.html";
         }

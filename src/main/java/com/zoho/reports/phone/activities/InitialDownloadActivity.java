@@ -21,6 +21,7 @@ import com.zoho.reports.phone.fragments.WelcomeActivity;
 import com.zoho.reports.phone.reportsMainLanding.ReportsLandingActivity;
 import com.zoho.reports.phone.sso.SingleSignOnProgressive;
 import com.zoho.reports.phone.util.APIUtil;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.util.CursorUtil;
 import com.zoho.reports.phone.util.UserDetails;
@@ -54,7 +55,7 @@ public class InitialDownloadActivity extends SingleSignOnProgressive {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         // appMode 2 uses InitialDownloadUseCase; every other mode runs InitialDownloadTask.
-        if (AppUtil.instance.appMode() != 2) {
+        if (AppUtil.instance.appMode() != AppConstants.MODE_ONPREMISE) {
             new InitialDownloadTask().execute();
         } else {
             APIUtil.instance.initUrl();
@@ -189,7 +190,7 @@ public class InitialDownloadActivity extends SingleSignOnProgressive {
 
             // The FCM token is not requested in appMode 3. It is stored later, when the Firebase
             // task completes, and getResult throwing on a failed task is caught.
-            if (AppUtil.instance.appMode() != 3) {
+            if (AppUtil.instance.appMode() != AppConstants.MODE_WhiteLabel) {
                 FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                     try {
                         AppUtil.setFCMToken(task.getResult().getToken());

@@ -70,7 +70,7 @@ public class SignInActivity extends SingleSignOn {
 
         // An OAuth user in appMode 1 goes straight on. The early return skips the migration block
         // and the setTheme call at the end.
-        if(AppUtil.instance.appMode() == 1) {
+        if(AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
             if (AuthUtil.isOAuthUser()) {
                 proceedSignIn();
                 return;
@@ -96,7 +96,7 @@ public class SignInActivity extends SingleSignOn {
                 AppUtil.instance.setDataCentre(sharedPreferences.getString("DataCenterLocation_Prefix", "us"));
             }
 
-            if (AppUtil.instance.appMode()==1) {
+            if (AppUtil.instance.appMode()==AppConstants.MODE_CLOUD) {
                 // With a non-empty auth token the user is migrated to OAuth. Without one, the user
                 // is signed out.
                 if (!TextUtils.isEmpty(AppUtil.instance.getAuthtoken())) {

@@ -593,7 +593,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
      */
     public void onSignInClick(View view) {
         if (WhiteLabelConstants.isWhiteLabel) {
-          AppUtil.instance.setAppMode(3);
+          AppUtil.instance.setAppMode(AppConstants.MODE_WhiteLabel);
           if (ZohoReportsUtils.isDeviceRooted() && !AppUtil.instance.isPrivacyScreenShown()) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
                     SingleSignOn.this);
@@ -615,7 +615,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
           }
         }
         else {
-          AppUtil.instance.setAppMode(1);
+          AppUtil.instance.setAppMode(AppConstants.MODE_CLOUD);
           AppGlobal.appGlobalInstance.initInternalSSOKit();
           if (ZohoReportsUtils.isDeviceRooted() && !AppUtil.instance.isPrivacyScreenShown()) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
@@ -644,7 +644,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
      * Sign-up always uses cloud mode, with the same rooted-device check as sign-in.
      */
     public void onSignUpClick(View view) {
-        AppUtil.instance.setAppMode(1);
+        AppUtil.instance.setAppMode(AppConstants.MODE_CLOUD);
         AppGlobal.appGlobalInstance.initInternalSSOKit();
         if (ZohoReportsUtils.isDeviceRooted()
                 && !AppUtil.instance.isPrivacyScreenShown()) {
@@ -803,7 +803,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
      * builds and to on-premise otherwise.
      */
     private void proceedForSignIn() {
-        if(AppUtil.instance.appMode() == 1) {
+        if(AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
             showSignForCloud();
         } else {
             if (WhiteLabelConstants.isWhiteLabel) {
@@ -818,7 +818,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
      * The request code signinonpremise (2) ties the server-detail result back to onActivityResult.
      */
     private void showSignForOnPremise() {
-        AppUtil.instance.setAppMode(2);
+        AppUtil.instance.setAppMode(AppConstants.MODE_ONPREMISE);
         startActivityForResult(new Intent(this, ServerDetailActivity.class), signinonpremise);
     }
 
@@ -837,7 +837,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
      */
     private void onPremiseAccountChooser() {
         if(AppGlobal.externalAuthSDK == null) {
-            AppUtil.instance.setAppMode(2);
+            AppUtil.instance.setAppMode(AppConstants.MODE_ONPREMISE);
             AppGlobal.externalAuthSDK = ZohoSDK.getInstance(this);
         }
         AppGlobal.appGlobalInstance.initExternalSSOKit();
@@ -889,7 +889,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
      * offline.
      */
     private void showSignForCloud() {
-        AppUtil.instance.setAppMode(1);
+        AppUtil.instance.setAppMode(AppConstants.MODE_CLOUD);
 
         AppticsEvents.INSTANCE.addEvent(ZAEvents.Authentication.login);
 
@@ -1096,7 +1096,7 @@ public abstract class SingleSignOn extends AppBaseActivity {
     }
 
     public void onGSignInClick(View view) {
-        AppUtil.instance.setAppMode(1);
+        AppUtil.instance.setAppMode(AppConstants.MODE_CLOUD);
         AppGlobal.appGlobalInstance.initInternalSSOKit();
         if(ZohoReportsUtils.isDeviceRooted() && !AppUtil.instance.isPrivacyScreenShown()) {
             androidx.appcompat.app.AlertDialog.Builder builder =

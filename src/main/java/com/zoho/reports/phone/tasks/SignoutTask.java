@@ -18,6 +18,7 @@ import com.zoho.reports.onPremise.OnPremiseUtil;
 import com.zoho.reports.phone.AppGlobal;
 import com.zoho.reports.phone.activities.SignInActivity;
 import com.zoho.reports.phone.notification.NotificationUtil;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.utils.AuthUtil;
 import com.zoho.reports.utils.JAnalyticsUtil;
@@ -121,7 +122,7 @@ public class SignoutTask extends AsyncTask<Void, Void, Void> {
         // Mode 2 revokes through ZohoSDK, white-label builds through IAMClientSDK, and the rest
         // through IAMOAuth2SDK only when a user is signed in. Every path, success or failure, ends
         // in navigateToSignIn.
-        if (appMode == 2) {
+        if (appMode == AppConstants.MODE_ONPREMISE) {
             ZohoSDK.getInstance(mContext).revoke(new ZohoSDK.OnLogoutListener() {
                 @Override
                 public void onLogoutSuccess() {
@@ -174,9 +175,9 @@ public class SignoutTask extends AsyncTask<Void, Void, Void> {
      * clearing external auth data.
      */
     private void navigateToSignIn() {
-        AppUtil.instance.setAppMode(1);
+        AppUtil.instance.setAppMode(AppConstants.MODE_CLOUD);
         AppUtil.instance.setFirstInstall(false);
-        if (appMode == 2) {
+        if (appMode == AppConstants.MODE_ONPREMISE) {
             OnPremiseUtil.instance.setAddress(onPremiseAddress);
             AuthUtil.externalAuthSDK.clearUserData();
         }

@@ -15,6 +15,7 @@ import com.zoho.reports.onPremise.OnPremiseUtil;
 import com.zoho.reports.phone.AppGlobal;
 import com.zoho.reports.phone.activities.SignInActivity;
 import com.zoho.reports.phone.notification.NotificationUtil;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.utils.JAnalyticsUtil;
 import com.zoho.reports.utils.ZohoReportsUtils;
@@ -118,7 +119,7 @@ public class SignoutTaskOP extends AsyncTask<Void, Void, Void> {
         // mode 2 with the same address.
         AppUtil.instance.setAppMode(appMode);
         AppUtil.instance.setFirstInstall(false);
-        if (appMode == 2) {
+        if (appMode == AppConstants.MODE_ONPREMISE) {
             OnPremiseUtil.instance.setAddress(onPremiseAddress);
         }
         Intent signInIntent = new Intent(AppGlobal.appGlobalInstance, SignInActivity.class);
