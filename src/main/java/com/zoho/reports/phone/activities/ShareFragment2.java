@@ -638,17 +638,17 @@ public class ShareFragment2 extends Fragment implements EditMailDialogFragment.E
         @Override
         public void updatePermission(int mode, List<Boolean> permissions) {
             switch (mode){
-                case 1: //READ OPTIONS, READ ACCESS ALWAYS STAYS ON
+                case ShareActivity.READ: //READ OPTIONS, READ ACCESS ALWAYS STAYS ON
                     permissions.set(0, true);
                     updatePermissionList(readPermissionCheck, permissions);
                     break;
-                case 2: //WRITE OPTIONS
+                case ShareActivity.WRITE: //WRITE OPTIONS
                     updatePermissionList(writePermissionCheck, permissions);
                     break;
-                case 3: //IMPORT OPTIONS
+                case ShareActivity.IMPORT: //IMPORT OPTIONS
                     updatePermissionList(importPermissionCheck, permissions);
                     break;
-                case 4://SHARE OPTIONS
+                case ShareActivity.SHARE://SHARE OPTIONS
                     updatePermissionList(sharePermissionCheck, permissions);
             }
         }

@@ -560,17 +560,17 @@ public class ShareFragmentNew extends Fragment implements EditMailDialogFragment
             // Groups 1 to 4 map to read, write, import and share; any other group is
             // ignored. For read, index 0 is forced to true so read access cannot be switched off.
             switch (permissionGroup) {
-                case 1:
+                case ShareActivity.READ:
                     list.set(0, true);
                     updatePermissionList(readPermissionCheck, list);
                     break;
-                case 2:
+                case ShareActivity.WRITE:
                     updatePermissionList(writePermissionCheck, list);
                     break;
-                case 3:
+                case ShareActivity.IMPORT:
                     updatePermissionList(importPermissionCheck, list);
                     break;
-                case 4:
+                case ShareActivity.SHARE:
                     updatePermissionList(sharePermissionCheck, list);
                     break;
             }

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zoho.reports.R;
 import com.zoho.reports.phone.AppGlobal;
+import com.zoho.reports.phone.activities.ShareActivity;
 import com.zoho.reports.utils.Constants;
 import com.zoho.vtouch.views.VTextView;
 
@@ -406,19 +407,19 @@ public class ApplyPermissionFragment extends Fragment {
             switch (view.getId()) {
                 case 0:
                     updateSubSetPermissionList(view, ((LinearLayout) view).getChildCount(), readPermissionCheck, !currState);
-                    applyPermissionCallback.updatePermission(1, readPermissionCheck);
+                    applyPermissionCallback.updatePermission(ShareActivity.READ, readPermissionCheck);
                     break;
                 case 1:
                     updateSubSetPermissionList(view, ((LinearLayout) view).getChildCount(), writePermissionCheck, !currState);
-                    applyPermissionCallback.updatePermission(2, writePermissionCheck);
+                    applyPermissionCallback.updatePermission(ShareActivity.WRITE, writePermissionCheck);
                     break;
                 case 2:
                     updateSubSetPermissionList(view, ((LinearLayout) view).getChildCount(), importPermissionCheck, !currState);
-                    applyPermissionCallback.updatePermission(3, importPermissionCheck);
+                    applyPermissionCallback.updatePermission(ShareActivity.IMPORT, importPermissionCheck);
                     break;
                 case 3:
                     updateSubSetPermissionList(view, ((LinearLayout) view).getChildCount(), sharePermissionCheck, !currState);
-                    applyPermissionCallback.updatePermission(4, sharePermissionCheck);
+                    applyPermissionCallback.updatePermission(ShareActivity.SHARE, sharePermissionCheck);
                     break;
 
             }
@@ -543,22 +544,22 @@ public class ApplyPermissionFragment extends Fragment {
             case "r":
                 readPermissionCheck.set(permid, currStatus);
                 updatePermissionHeader(readPermissionCheck, headerCheckBox);
-                applyPermissionCallback.updatePermission(1, readPermissionCheck);
+                applyPermissionCallback.updatePermission(ShareActivity.READ, readPermissionCheck);
                 break;
             case "w":
                 writePermissionCheck.set(permid, currStatus);
                 updatePermissionHeader(writePermissionCheck, headerCheckBox);
-                applyPermissionCallback.updatePermission(2, writePermissionCheck);
+                applyPermissionCallback.updatePermission(ShareActivity.WRITE, writePermissionCheck);
                 break;
             case "i":
                 importPermissionCheck.set(permid, currStatus);
                 updatePermissionHeader(importPermissionCheck, headerCheckBox);
-                applyPermissionCallback.updatePermission(3, importPermissionCheck);
+                applyPermissionCallback.updatePermission(ShareActivity.IMPORT, importPermissionCheck);
                 break;
             case "s":
                 sharePermissionCheck.set(permid, currStatus);
                 updatePermissionHeader(sharePermissionCheck, headerCheckBox);
-                applyPermissionCallback.updatePermission(4, sharePermissionCheck);
+                applyPermissionCallback.updatePermission(ShareActivity.SHARE, sharePermissionCheck);
                 break;
         }
 
