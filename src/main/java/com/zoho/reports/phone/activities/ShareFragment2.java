@@ -61,6 +61,7 @@ import com.zoho.reports.phone.fragments.ViewAnimatorSlideUpDown;
 import com.zoho.reports.phone.usecases.FetchContactPhoto;
 import com.zoho.reports.phone.usecases.GetContactUC;
 import com.zoho.reports.phone.usecases.ShareV2UC;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.util.UrlConstant;
 import com.zoho.reports.utils.JAnalyticsUtil;
@@ -160,12 +161,12 @@ public class ShareFragment2 extends Fragment implements EditMailDialogFragment.E
         if(savedInstanceState == null){
 
             //FOR READ PARAM GROUP PARAM
-            if(mTableSubType < 2 || mTableSubType == 6) {
+            if(mTableSubType < 2 || mTableSubType == AppConstants.QUERY_TABLE) {
                 this.mReadPermissionParamToDisplay = new String[]{AppGlobal.appGlobalInstance.getString(R.string.share_permission_readAccess), AppGlobal.appGlobalInstance.getString(R.string.share_permission_exportData)};
                 this.mReadPermissionParamCheck = new boolean[]{true, false};
             }
 
-            if(mTableSubType == 3 || mTableSubType == 4) {
+            if(mTableSubType == AppConstants.PIVOT_VIEW || mTableSubType == AppConstants.SUMMARY_VIEW) {
                 this.mReadPermissionParamToDisplay = new String[]{AppGlobal.appGlobalInstance.getString(R.string.share_permission_readAccess), AppGlobal.appGlobalInstance.getString(R.string.share_permission_exportData), AppGlobal.appGlobalInstance.getString(R.string.share_permission_viewUnderlyingData) };
                 this.mReadPermissionParamCheck =  new boolean[]{ true, false, false};
             }
@@ -175,7 +176,7 @@ public class ShareFragment2 extends Fragment implements EditMailDialogFragment.E
             permissionList.add(AppGlobal.appGlobalInstance.getString(R.string.share_permissions_shareOptions));
 
             //FOR WRITE PARAM GROUP PARAM
-            if(mTableSubType >= 2 && mTableSubType <=6 || mTableSubType == 7){
+            if(mTableSubType >= 2 && mTableSubType <=6 || mTableSubType == AppConstants.DASHBOARD){
                 Log.d("", "");
             }else{
                 permissionList.add(AppGlobal.appGlobalInstance.getString(R.string.share_permissions_writeOptions));

@@ -57,6 +57,7 @@ import com.zoho.reports.phone.fragments.ShareFragmentPersistence;
 import com.zoho.reports.phone.fragments.ViewAnimatorSlideUpDown;
 import com.zoho.reports.phone.reportsMainLanding.ContactBroadCastReceiver;
 import com.zoho.reports.phone.usecases.GetContactUC;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.util.UrlConstant;
 import com.zoho.reports.utils.Constants;
@@ -277,7 +278,7 @@ public class ShareFragmentNew extends Fragment implements EditMailDialogFragment
             // For these sub types only read and export are offered. The display and check arrays
             // shrink to two entries but stay index-aligned with mReadPermissionParamGroup, so only
             // ZOHO_READ and ZOHO_EXPORT can be sent.
-            if (mTableSubType < 2 || mTableSubType == 6) {
+            if (mTableSubType < 2 || mTableSubType == AppConstants.QUERY_TABLE) {
                 mReadPermissionParamToDisplay = new String[]{AppGlobal.appGlobalInstance.getString(R.string.share_permission_readAccess),
                         AppGlobal.appGlobalInstance.getString(R.string.share_permission_exportData)};
                 mReadPermissionParamCheck = new boolean[]{true, false};
@@ -287,7 +288,7 @@ public class ShareFragmentNew extends Fragment implements EditMailDialogFragment
             permissionList.add(AppGlobal.appGlobalInstance.getString(R.string.share_permissions_shareOptions));
             // && binds tighter than ||, so this reads "below 2, or above 6 and not 7". Sub types
             // 0, 1 and 8 upward get write and import options; 2 through 7 do not.
-            if (mTableSubType < 2 || mTableSubType > 6 && mTableSubType != 7) {
+            if (mTableSubType < 2 || mTableSubType > 6 && mTableSubType != AppConstants.DASHBOARD) {
                 permissionList.add(AppGlobal.appGlobalInstance.getString(R.string.share_permissions_writeOptions));
                 permissionList.add(AppGlobal.appGlobalInstance.getString(R.string.share_permissions_importOptions));
             } else {

@@ -16,6 +16,7 @@ import com.zoho.reports.R;
 import com.zoho.reports.phone.AppGlobal;
 import com.zoho.reports.phone.domain.models.ReportViewModel;
 import com.zoho.reports.phone.reportsMainLanding.RecentInfoBindTaskView;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.util.CommentsCountDiffUtil;
 import com.zoho.reports.phone.util.FavoritesDiffUtil;
@@ -112,7 +113,7 @@ public class DashboardGridRecyclerAdapter extends RecyclerView.Adapter<Dashboard
         holder.itemView.setTag(R.id.tv_name, viewModel.getName());
         holder.itemView.setTag(R.id.view_desc, viewModel.getDescription());
         // Every card is tagged with subtype 7, whatever the model's own subtype.
-        holder.itemView.setTag(R.id.view_sub_type, 7);
+        holder.itemView.setTag(R.id.view_sub_type, AppConstants.DASHBOARD);
         holder.lastModifiedVt.setText(viewModel.getDbName());
         holder.lastModifiedVt.setTypeface(Constants.robotoRegular);
 

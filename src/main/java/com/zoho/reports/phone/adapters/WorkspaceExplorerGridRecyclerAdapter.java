@@ -17,6 +17,7 @@ import com.zoho.reports.R;
 import com.zoho.reports.phone.AppGlobal;
 import com.zoho.reports.phone.domain.models.ReportViewModel;
 import com.zoho.reports.phone.reportsMainLanding.RecentInfoBindTaskView;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.util.DashboardsDiffUtil;
 import com.zoho.reports.utils.Constants;
@@ -103,7 +104,7 @@ public class WorkspaceExplorerGridRecyclerAdapter extends RecyclerView.Adapter< 
         // the raw one.
         holder.itemView.setTag(R.id.view_desc, AppUtil.instance.correctedDbViewDescription(viewModel.getDescription()));
         // The subtype tag is the fixed value 7, not the model's subtype.
-        holder.itemView.setTag(R.id.view_sub_type, 7);
+        holder.itemView.setTag(R.id.view_sub_type, AppConstants.DASHBOARD);
 
 
         holder.starImageView.setImageResource(viewModel.isFav() == 1 ? R.drawable.ic_favorited : R.drawable.ic_unfavorite);

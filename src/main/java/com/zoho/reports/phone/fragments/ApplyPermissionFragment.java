@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.zoho.reports.R;
 import com.zoho.reports.phone.AppGlobal;
 import com.zoho.reports.phone.activities.ShareActivity;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.utils.Constants;
 import com.zoho.vtouch.views.VTextView;
 
@@ -109,12 +110,12 @@ public class ApplyPermissionFragment extends Fragment {
         // Subtypes below 2, and subtype 6, show read access and export only; 3 and 4 add
         // underlying data; other subtypes keep all four read entries. Since the read loop skips
         // entry 0, this leaves one, two or three read rows.
-        if (mTableSubType < 2 || mTableSubType == 6) {
+        if (mTableSubType < 2 || mTableSubType == AppConstants.QUERY_TABLE) {
             mReadPermissionParamToDisplay = new String[]{AppGlobal.appGlobalInstance.getString(R.string.share_permission_readAccess),
                     AppGlobal.appGlobalInstance.getString(R.string.share_permission_exportData)};
             mReadPermissionParamCheck = new boolean[]{true, false};
         }
-        if (mTableSubType == 3 || mTableSubType == 4) {
+        if (mTableSubType == AppConstants.PIVOT_VIEW || mTableSubType == AppConstants.SUMMARY_VIEW) {
             mReadPermissionParamToDisplay = new String[]{AppGlobal.appGlobalInstance.getString(R.string.share_permission_readAccess),
                     AppGlobal.appGlobalInstance.getString(R.string.share_permission_exportData), AppGlobal.appGlobalInstance.getString(R.string.share_permission_viewUnderlyingData)};
             mReadPermissionParamCheck = new boolean[]{true, false, false};
@@ -125,7 +126,7 @@ public class ApplyPermissionFragment extends Fragment {
         permissionList.add(AppGlobal.appGlobalInstance.getString(R.string.share_permissions_shareOptions));
         // Write and import sections are added only outside subtypes 2 to 7. For those subtypes
         // only read and share are shown, and the loop's index 2 and 3 branches are not reached.
-        if (!(mTableSubType >= 2 && mTableSubType <= 6) && mTableSubType != 7) {
+        if (!(mTableSubType >= 2 && mTableSubType <= 6) && mTableSubType != AppConstants.DASHBOARD) {
             permissionList.add(AppGlobal.appGlobalInstance.getString(R.string.share_permissions_writeOptions));
             permissionList.add(AppGlobal.appGlobalInstance.getString(R.string.share_permissions_importOptions));
         } else {

@@ -40,6 +40,7 @@ import com.zoho.reports.R;
 import com.zoho.reports.persistence.ZReportsContentProvider;
 import com.zoho.reports.phone.AppGlobal;
 import com.zoho.reports.phone.adapters.ContactsFilterCursorAdapter;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.util.CursorUtil;
 import com.zoho.reports.phone.util.PermissionUpdateCallBack;
@@ -171,7 +172,7 @@ public class ShareFragment extends Fragment implements PermissionUpdateCallBack 
 				+ "Thank you and Have a Nice Day,\n\n" + " Regards \n " + userName;
 
 		if (mTableSubType < 2
-				|| mTableSubType == 6) {
+				|| mTableSubType == AppConstants.QUERY_TABLE) {
 			mReadPermissionParamToDisplay = new String[] {
 					AppGlobal.appGlobalInstance
 							.getString(R.string.share_permission_readAccess),
@@ -261,7 +262,7 @@ public class ShareFragment extends Fragment implements PermissionUpdateCallBack 
 
 		if (mTableSubType >= 2
 				&& mTableSubType <= 6
-				|| mTableSubType == 7) {// these subtypes have no write or import options
+				|| mTableSubType == AppConstants.DASHBOARD) {// these subtypes have no write or import options
 			writePermissionLayout.setVisibility(View.GONE);
 			importPermissionLayout.setVisibility(View.GONE);
 		}
