@@ -29,6 +29,7 @@ import com.calvodex.analyticsplus.tasks.FeedbackTask;
 import com.zoho.reports.utils.Constants;
 import com.zoho.reports.utils.ZohoReportsUtils;
 
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
 /**
@@ -166,14 +167,14 @@ public class FeedbackFragment extends Fragment implements FeedbackTask.FeedbackC
                 getActivity().finish();
             }
         }
-        else if ( statusResponseCode != 200 )
+        else if ( statusResponseCode != HttpURLConnection.HTTP_OK )
         {
             Toast.makeText(Constants.appContext, R.string.feedback_error, Toast.LENGTH_LONG).show();
         }
 
         // The checks above and this one cover disjoint codes, so each response shows exactly one
         // toast.
-        if ( statusResponseCode == 200 )
+        if ( statusResponseCode == HttpURLConnection.HTTP_OK )
         {
             Toast.makeText(Constants.appContext, R.string.feedback_inapp_thanks, Toast.LENGTH_LONG).show();
         }
