@@ -39,7 +39,7 @@ public class WebViewPresenter implements WebViewContractor.Presenter {
 
     @Override
     public void fetchDbViews(String wsId) {
-        WorkspaceRefresh.RequestValues reqValues = new WorkspaceRefresh.RequestValues(wsId, new DataAccessRequisite(2));
+        WorkspaceRefresh.RequestValues reqValues = new WorkspaceRefresh.RequestValues(wsId, new DataAccessRequisite(DataAccessRequisite.REMOTE));
         WorkspaceRefresh usecase = new WorkspaceRefresh(dataSource);
         // Runs through the shared handler instance, and both callbacks ignore the outcome.
         UseCaseHandler.getInstance().execute(usecase, reqValues, new UseCase.UseCaseCallback<WorkspaceRefresh.ResponseValue>() {
