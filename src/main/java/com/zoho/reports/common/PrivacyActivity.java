@@ -143,12 +143,12 @@ public class PrivacyActivity extends AppBaseActivity {
         pushNotificationSegment = findViewById(R.id.Ll_notification);
         // Mode 1 is the only mode with the push notification section; mode 3 also hides the
         // zanalytics section.
-        if(AppUtil.instance.appMode()==1){
+        if(AppUtil.instance.appMode()==AppConstants.MODE_CLOUD){
             pushNotificationSegment.setVisibility(View.VISIBLE);
         }
         else{
             pushNotificationSegment.setVisibility(View.GONE);
-            if(AppUtil.instance.appMode()==3){
+            if(AppUtil.instance.appMode()==AppConstants.MODE_WhiteLabel){
                 zanalytics.setVisibility(View.GONE);
             }
         }
@@ -318,7 +318,7 @@ public class PrivacyActivity extends AppBaseActivity {
             else{
                 if (view.getId() == R.id.terms_of_service_text_view) {
                     titleId = R.string.terms_of_service;
-                    if(AppUtil.instance.appMode()==1){
+                    if(AppUtil.instance.appMode()==AppConstants.MODE_CLOUD){
                         filePath = AuthUtil.iamoAuth2SDK.transformURL(AppConstants.serviceUrl);
                     }
                     else {
@@ -327,7 +327,7 @@ public class PrivacyActivity extends AppBaseActivity {
                     option = 1;
                 } else if (view.getId() == R.id.privacy_policy_text_view) {
                     titleId = R.string.privacy_policy;
-                    if(AppUtil.instance.appMode()==1){
+                    if(AppUtil.instance.appMode()==AppConstants.MODE_CLOUD){
                         filePath = AuthUtil.iamoAuth2SDK.transformURL(AppConstants.privacyPolicyUrl);
                     }
                     else {

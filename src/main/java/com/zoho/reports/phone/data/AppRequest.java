@@ -13,6 +13,7 @@ import com.zoho.reports.onPremise.OnPremiseUtil;
 import com.zoho.reports.phone.AppGlobal;
 import com.zoho.reports.phone.VGlobals;
 import com.zoho.reports.phone.activities.AppBaseActivity;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.utils.AuthUtil;
 import com.zoho.reports.whiteLabel.constants.WhiteLabelConstants;
@@ -135,7 +136,7 @@ public abstract class AppRequest<T> extends Request<T> {
     private void setAuthentication() {
 
         // app mode 2 is the on-premise server
-        if (AppUtil.instance.appMode() == 2) {
+        if (AppUtil.instance.appMode() == AppConstants.MODE_ONPREMISE) {
             headersMap.put("Authorization", OnPremiseUtil.instance.getIamAuthToken());
             headersMap.put("app-user-agent","APLUS_android_V2.0");
         } else if (WhiteLabelConstants.isWhiteLabel) {

@@ -9,6 +9,7 @@ import com.zoho.reports.comments.viewModel.AttachmentVM;
 import com.zoho.reports.comments.viewModel.CommentsVM;
 import com.zoho.reports.phone.domain.models.ContactViewModel;
 import com.zoho.reports.phone.domain.models.ShareParamVM;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.util.UrlConstant;
 import com.zoho.reports.utils.JAnalyticsUtil;
@@ -792,7 +793,7 @@ public class ReportsRemoteRepository {
             removeUser.put("viewIds", viewIds);
             // removeAllViews false is sent only when appMode() is 1. In other modes the key is
             // left out of the config.
-            if (AppUtil.instance.appMode() == 1) {
+            if (AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
                 removeUser.put("removeAllViews", false);
             }
             HashMap<String, String> headers = new HashMap<>();

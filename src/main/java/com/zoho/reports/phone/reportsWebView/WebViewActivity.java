@@ -130,7 +130,7 @@ public class WebViewActivity extends AppBaseActivity implements WebViewContracto
      * scrolling the report shows or hides it, as the presenter decides.
      */
     private void setUpAskZia() {
-        if (AppUtil.instance.appMode() != 1 || TextUtils.isEmpty(dbId)) {
+        if (AppUtil.instance.appMode() != AppConstants.MODE_CLOUD || TextUtils.isEmpty(dbId)) {
             return;
         }
         askZiaFab.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class WebViewActivity extends AppBaseActivity implements WebViewContracto
         HashMap<String, String> headers = new HashMap<>();
         headers.put("User-Agent", AppUtil.getUserAgent(this));
         String url;
-        if (AppUtil.instance.appMode() != 1) {
+        if (AppUtil.instance.appMode() != AppConstants.MODE_CLOUD) {
             headers.put("app-user-agent", "APLUS_android_V2.0");
             url = AppConstantsOnPremise.baseUrl + "/";
         } else {
