@@ -906,7 +906,7 @@ public class ReportsRepository implements DataSource {
 
         // The layout is sent only for view type 7 when the app mode is 1. Every other combination
         // ignores it.
-        if (view_type == 7 && AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
+        if (view_type == AppConstants.DASHBOARD && AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
             reportsRemoteReposInstance.exportView(reportIdentifier,exportType,CursorUtil.instance.isSharedView(reportIdentifier),layout, streamResponseRunnable, errorResponseRunnable);
         } else {
             reportsRemoteReposInstance.exportView(reportIdentifier,exportType,CursorUtil.instance.isSharedView(reportIdentifier), streamResponseRunnable, errorResponseRunnable);

@@ -5,6 +5,7 @@ import com.zoho.reports.phone.data.DataSource;
 import com.zoho.reports.phone.domain.BaseRequestValue;
 import com.zoho.reports.phone.domain.models.DataAccessRequisite;
 import com.zoho.reports.phone.domain.models.ReportViewModel;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.CursorUtil;
 
 import java.util.HashMap;
@@ -51,13 +52,13 @@ public class GetViewByDbId extends UseCase<GetViewByDbId.RequestValues, GetViewB
                             // only views of sub type 0, 6 and 7 are listed with their children
                             switch (list.get(i).getSubType()) {
 
-                                case 0:
+                                case AppConstants.TABLE_VIEW:
                                     expandableListDetail.put(list.get(i), viewList);
                                     break;
-                                case 6:
+                                case AppConstants.QUERY_TABLE:
                                     expandableListDetail.put(list.get(i), viewList);
                                     break;
-                                case 7:
+                                case AppConstants.DASHBOARD:
                                     expandableListDetail.put(list.get(i), viewList);
                                     break;
 

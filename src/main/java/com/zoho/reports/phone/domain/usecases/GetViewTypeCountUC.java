@@ -4,6 +4,7 @@ import com.zoho.reports.phone.UseCase;
 import com.zoho.reports.phone.data.DataSource;
 import com.zoho.reports.phone.domain.BaseRequestValue;
 import com.zoho.reports.phone.domain.models.DataAccessRequisite;
+import com.zoho.reports.phone.util.AppConstants;
 
 /**
  * Asks the data source for view counts of subtypes 7, 2, 3, 4, 1, 0 and 6 for one database. Each
@@ -21,66 +22,66 @@ public class GetViewTypeCountUC extends UseCase<GetViewTypeCountUC.RequestValues
     @Override
     protected void executeUseCase(GetViewTypeCountUC.RequestValues values) {
 
-        dataSource.getViewSubtypeCount(values.databaseId, 7, new DataSource.GetViewSubtypeCountCallback() {
+        dataSource.getViewSubtypeCount(values.databaseId, AppConstants.DASHBOARD, new DataSource.GetViewSubtypeCountCallback() {
 
             @Override
             public void onSuccess(int count) {
-                // The subtype literal here must stay the same as the one passed to the matching
+                // The subtype constant here must stay the same as the one passed to the matching
                 // query above. That is the only thing tying this count to its subtype.
-                ResponseValue responseValue = new ResponseValue(count, 7);
+                ResponseValue responseValue = new ResponseValue(count, AppConstants.DASHBOARD);
                 getUseCaseCallback().onSuccess(responseValue);
             }
         });
 
-        dataSource.getViewSubtypeCount(values.databaseId, 2, new DataSource.GetViewSubtypeCountCallback() {
+        dataSource.getViewSubtypeCount(values.databaseId, AppConstants.CHART_VIEW, new DataSource.GetViewSubtypeCountCallback() {
 
             @Override
             public void onSuccess(int count) {
-                ResponseValue responseValue = new ResponseValue(count, 2);
+                ResponseValue responseValue = new ResponseValue(count, AppConstants.CHART_VIEW);
                 getUseCaseCallback().onSuccess(responseValue);
             }
         });
 
-        dataSource.getViewSubtypeCount(values.databaseId, 3, new DataSource.GetViewSubtypeCountCallback() {
+        dataSource.getViewSubtypeCount(values.databaseId, AppConstants.PIVOT_VIEW, new DataSource.GetViewSubtypeCountCallback() {
 
             @Override
             public void onSuccess(int count) {
-                ResponseValue responseValue = new ResponseValue(count, 3);
+                ResponseValue responseValue = new ResponseValue(count, AppConstants.PIVOT_VIEW);
                 getUseCaseCallback().onSuccess(responseValue);
             }
         });
 
-        dataSource.getViewSubtypeCount(values.databaseId, 4, new DataSource.GetViewSubtypeCountCallback() {
+        dataSource.getViewSubtypeCount(values.databaseId, AppConstants.SUMMARY_VIEW, new DataSource.GetViewSubtypeCountCallback() {
 
             @Override
             public void onSuccess(int count) {
-                ResponseValue responseValue = new ResponseValue(count, 4);
+                ResponseValue responseValue = new ResponseValue(count, AppConstants.SUMMARY_VIEW);
                 getUseCaseCallback().onSuccess(responseValue);
             }
         });
 
-        dataSource.getViewSubtypeCount(values.databaseId, 1, new DataSource.GetViewSubtypeCountCallback() {
+        dataSource.getViewSubtypeCount(values.databaseId, AppConstants.TABULAR_VIEW, new DataSource.GetViewSubtypeCountCallback() {
 
             @Override
             public void onSuccess(int count) {
-                ResponseValue responseValue = new ResponseValue(count, 1);
+                ResponseValue responseValue = new ResponseValue(count, AppConstants.TABULAR_VIEW);
                 getUseCaseCallback().onSuccess(responseValue);
             }
         });
 
-        dataSource.getViewSubtypeCount(values.databaseId, 0, new DataSource.GetViewSubtypeCountCallback() {
+        dataSource.getViewSubtypeCount(values.databaseId, AppConstants.TABLE_VIEW, new DataSource.GetViewSubtypeCountCallback() {
 
             @Override
             public void onSuccess(int count) {
-                ResponseValue responseValue = new ResponseValue(count, 0);
+                ResponseValue responseValue = new ResponseValue(count, AppConstants.TABLE_VIEW);
                 getUseCaseCallback().onSuccess(responseValue);
             }
         });
-        dataSource.getViewSubtypeCount(values.databaseId, 6, new DataSource.GetViewSubtypeCountCallback() {
+        dataSource.getViewSubtypeCount(values.databaseId, AppConstants.QUERY_TABLE, new DataSource.GetViewSubtypeCountCallback() {
 
             @Override
             public void onSuccess(int count) {
-                ResponseValue responseValue = new ResponseValue(count, 6);
+                ResponseValue responseValue = new ResponseValue(count, AppConstants.QUERY_TABLE);
                 getUseCaseCallback().onSuccess(responseValue);
             }
         });
