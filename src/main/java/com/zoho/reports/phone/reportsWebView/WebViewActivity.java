@@ -328,8 +328,8 @@ public class WebViewActivity extends AppBaseActivity implements WebViewContracto
     }
 
     @Override
-    public void askZiaButton(boolean colorChanger) {
-        if (colorChanger) {
+    public void askZiaButton(boolean show) {
+        if (show) {
             askZiaFab.show();
         } else {
             askZiaFab.hide();

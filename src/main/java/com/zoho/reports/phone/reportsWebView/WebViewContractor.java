@@ -14,15 +14,15 @@ public interface WebViewContractor {
         void onStart();
 
         /**
-         * ZColumns is passed on unchanged to the export request.
+         * viewSubType is passed on unchanged to the export request.
          */
-        void onExportClick(String viewId, String mimeType, String fileName, String reportName, String autoId, int ZColumns);
+        void onExportClick(String viewId, String viewName, String exportType, String fileName, String body, int viewSubType);
 
-        void capturePreview(WebView webView, String filepath);
+        void capturePreview(WebView webView, String viewId);
 
         void loadWebView(String url);
 
-        void askZiaIcon(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
+        void askZiaIcon(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY);
 
         void fetchDbViews(String wsId);
     }
@@ -37,6 +37,6 @@ public interface WebViewContractor {
 
         void showProgress();
 
-        void askZiaButton(boolean colorChanger);
+        void askZiaButton(boolean show);
     }
 }

@@ -54,8 +54,8 @@ public class WebViewPresenter implements WebViewContractor.Presenter {
     }
 
     @Override
-    public void onExportClick(String viewId, String mimeType, String fileName, String reportName, String autoId, int ZColumns) {
-        ExportReportUC.RequestValues requestValues = new ExportReportUC.RequestValues(viewId, mimeType, fileName, reportName, autoId, ZColumns);
+    public void onExportClick(String viewId, String viewName, String exportType, String fileName, String body, int viewSubType) {
+        ExportReportUC.RequestValues requestValues = new ExportReportUC.RequestValues(viewId, viewName, exportType, fileName, body, viewSubType);
         ExportReportUC exportReportUC = new ExportReportUC(dataSource);
         useCaseHandler.execute(exportReportUC, requestValues, new UseCase.UseCaseCallback<ExportReportUC.ResponseValue>() {
             @Override
@@ -78,11 +78,11 @@ public class WebViewPresenter implements WebViewContractor.Presenter {
     }
 
     @Override
-    public void capturePreview(WebView webView, String filePath) {
+    public void capturePreview(WebView webView, String viewId) {
         CapturePreviewImageAndSave captureImgUC = new CapturePreviewImageAndSave();
-        // Saves a snapshot of the web view to filePath. No callback is passed, so a failure is not
+        // Saves a snapshot of the web view for viewId. No callback is passed, so a failure is not
         // reported.
-        CapturePreviewImageAndSave.RequestValues reqVal = new CapturePreviewImageAndSave.RequestValues(webView, filePath);
+        CapturePreviewImageAndSave.RequestValues reqVal = new CapturePreviewImageAndSave.RequestValues(webView, viewId);
         useCaseHandler.execute(captureImgUC, reqVal, null);
     }
 
@@ -91,11 +91,11 @@ public class WebViewPresenter implements WebViewContractor.Presenter {
     }
 
     @Override
-    public void askZiaIcon(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public void askZiaIcon(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         MotionEventUC usecase = new MotionEventUC();
-        // The fling's two events and velocities decide the Ask Zia button state. An error leaves
+        // The scroll's two events and distances decide the Ask Zia button state. An error leaves
         // the button as it was.
-        MotionEventUC.RequestValues reqValue = new MotionEventUC.RequestValues(e1, e2, velocityX, velocityY);
+        MotionEventUC.RequestValues reqValue = new MotionEventUC.RequestValues(e1, e2, distanceX, distanceY);
         useCaseHandler.execute(usecase, reqValue, new UseCase.UseCaseCallback<MotionEventUC.ResponseValue>() {
             @Override
             public void onSuccess(MotionEventUC.ResponseValue response) {
