@@ -74,19 +74,18 @@ public class GetRecentByDatabaseIdUC
     public static final class ResponseValue implements UseCase.ResponseValue {
 
         /**
-         * Despite its name, this field holds the recent list, and postDashboardList returns
-         * exactly what the data source gave.
+         * postDashboardList returns the recent list exactly as the data source gave it.
          */
-        private List<ReportViewModel> dashboardList;
+        private List<ReportViewModel> recentList;
 
         ResponseValue(List<ReportViewModel> recentList) {
 
-            this.dashboardList = recentList;
+            this.recentList = recentList;
 
         }
 
         public List<ReportViewModel> postDashboardList() {
-            return dashboardList;
+            return recentList;
         }
 
     }
