@@ -112,7 +112,7 @@ public interface DataSource{
     /**
      * No callback parameter, so this method reports no outcome to its caller.
      */
-    public void postCommentAsMultipart(String url,String method,AttachmentVM attachment, CommentsVM commentsViewModel, int param);
+    public void postCommentAsMultipart(String url,String config,AttachmentVM attachment, CommentsVM commentsViewModel, int param);
     public void deleteComment(CommentsVM commentsViewModel, StringCallBack resultCallBack);
     public void postReply(CommentsVM commentsViewModel, StringCallBack resultCallBack);
     public void fetchAttachment(CommentsVM commentsViewModel, AttachmentCallBack attachmentCallBack);

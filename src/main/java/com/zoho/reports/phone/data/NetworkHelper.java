@@ -96,16 +96,16 @@ public class NetworkHelper {
     }
 
     /**
-     * Always sends a "config" part holding method. A "FILENAME" file part is added only when
+     * Always sends a "config" part holding config. A "FILENAME" file part is added only when
      * attachment is non-null.
      */
-    public void postCommentAsMultipart(String url, String method, AttachmentVM attachment, NetworkResponseRunnable
+    public void postCommentAsMultipart(String url, String config, AttachmentVM attachment, NetworkResponseRunnable
                                             onSuccessRunnable, ErrorResponseRunnable errorResponseRunnable) {
 
         try {
-            AppMultipartRequest multipartRequest = new AppMultipartRequest(url, method, attachment,
+            AppMultipartRequest multipartRequest = new AppMultipartRequest(url, config, attachment,
                     onSuccessRunnable, errorResponseRunnable);
-            multipartRequest.addPart(new AppMultipartRequest.FormPart("config", method));
+            multipartRequest.addPart(new AppMultipartRequest.FormPart("config", config));
             if (attachment != null) {
                 // The whole attachment is read into memory before the request is queued, so heap
                 // use equals the file size.

@@ -808,9 +808,9 @@ public class ReportsRemoteRepository {
      * This overload hands the attachment to NetworkHelper's multipart upload, and no URL is built
      * here. Its result arrives through NetworkResponseRunnable rather than a string runnable.
      */
-    void postComment(String wId, String vId, AttachmentVM attachmentVM, NetworkResponseRunnable networkResponseRunnable, ErrorResponseRunnable errorResponseRunnable) {
+    void postComment(String url, String config, AttachmentVM attachmentVM, NetworkResponseRunnable networkResponseRunnable, ErrorResponseRunnable errorResponseRunnable) {
         try {
-            networkHelper.postCommentAsMultipart(wId, vId, attachmentVM, networkResponseRunnable, errorResponseRunnable);
+            networkHelper.postCommentAsMultipart(url, config, attachmentVM, networkResponseRunnable, errorResponseRunnable);
         } catch (Exception e) {
             JAnalyticsUtil.setNotFatalException(e);
         }

@@ -920,9 +920,9 @@ public class ReportsRepository implements DataSource {
             public void run(byte[] apiResponse) {
 
                 try {
-                    String fileName= AppUtil.instance.getMimeType(commentsVM.getAttachmentFileName());
+                    String mimeType= AppUtil.instance.getMimeType(commentsVM.getAttachmentFileName());
                     MimeTypeMap mime = MimeTypeMap.getSingleton();
-                    String ext = mime.getExtensionFromMimeType(fileName);
+                    String ext = mime.getExtensionFromMimeType(mimeType);
                     File sdCard = new File(AppConstants.COMMENTS_ATTACHMENT_FILE);
                     // mkdir creates only the last path segment and does nothing when the folder
                     // already exists. The parent of COMMENTS_ATTACHMENT_FILE must already be
@@ -1220,7 +1220,7 @@ public class ReportsRepository implements DataSource {
     }
 
     @Override
-    public void fetchContacts(String jsonData, String url, FetchContacts fetchContacts) {
+    public void fetchContacts(String orgId, String searchText, FetchContacts fetchContacts) {
         StringResponseRunnable stringResponseRunnable = new StringResponseRunnable() {
             @Override
             public void run(String jsonString) {
@@ -1243,7 +1243,7 @@ public class ReportsRepository implements DataSource {
             }
         };
 
-        reportsRemoteReposInstance.fetchContacts(stringResponseRunnable, errorResponseRunnable,jsonData,url);
+        reportsRemoteReposInstance.fetchContacts(stringResponseRunnable, errorResponseRunnable,orgId,searchText);
     }
 
     @Override
@@ -2499,7 +2499,7 @@ public class ReportsRepository implements DataSource {
     }
 
     @Override
-    public void postCommentAsMultipart(String boundary, String endline, AttachmentVM attachmentVM, final CommentsVM commentsVM, final int action) {
+    public void postCommentAsMultipart(String url, String config, AttachmentVM attachmentVM, final CommentsVM commentsVM, final int action) {
         NetworkResponseRunnable networkResponseRunnable = new NetworkResponseRunnable() {
             @Override
             public void run(NetworkResponse apiResponse) {
@@ -2531,7 +2531,7 @@ public class ReportsRepository implements DataSource {
             }
         };
 
-       reportsRemoteReposInstance.postComment(boundary,endline,attachmentVM,networkResponseRunnable,errorResponseRunnable);
+       reportsRemoteReposInstance.postComment(url,config,attachmentVM,networkResponseRunnable,errorResponseRunnable);
     }
 
     @Override
