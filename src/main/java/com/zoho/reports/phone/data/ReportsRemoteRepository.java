@@ -817,15 +817,15 @@ public class ReportsRemoteRepository {
     }
 
     /**
-     * The sign-out URL uses the white-label base with the given service name, the
+     * The sign-out URL uses the white-label base with the given email id, the
      * DELETEPORTALAUTHTOKEN action and the current authtoken in the query string.
      */
-    public void signOut(String serviceName, StringResponseRunnable onResponse, ErrorResponseRunnable onError) {
+    public void signOut(String emailId, StringResponseRunnable onResponse, ErrorResponseRunnable onError) {
         HashMap<String, String> headers = new HashMap<>();
         StringBuilder appendUrl = new StringBuilder();
         appendUrl.append(WhiteLabelConstants.whiteLabelUrlnoConstants);
         appendUrl.append("/api/");
-        appendUrl.append(serviceName);
+        appendUrl.append(emailId);
         appendUrl.append("?ZOHO_ACTION=DELETEPORTALAUTHTOKEN&ZOHO_OUTPUT_FORMAT=JSON&ZOHO_ERROR_FORMAT=JSON&ZOHO_API_VERSION=1.0");
         appendUrl.append("&authtoken=");
         appendUrl.append(AppUtil.instance.getAuthtoken());

@@ -688,7 +688,7 @@ public class ReportsRepository implements DataSource {
     }
 
     @Override
-    public void updateFavStatusNetwork(String viewId, String databaseId, int fav, String viewName, UpdateFavStatus updateFavStatus) {
+    public void updateFavStatusNetwork(String viewId, String databaseId, int fav, String objectType, UpdateFavStatus updateFavStatus) {
         StringResponseRunnable stringResponseRunnable = new StringResponseRunnable() {
             @Override
             public void run(String jsonString) {
@@ -971,7 +971,7 @@ public class ReportsRepository implements DataSource {
     }
 
     @Override
-    public void getSnapShot(int appMode, String viewId, String workSpaceId, ExportReportCallBack exportReportCallBack) {
+    public void getSnapShot(int type, String viewId, String workSpaceId, ExportReportCallBack exportReportCallBack) {
         StreamResponseRunnable streamResponseRunnable = new StreamResponseRunnable() {
             @Override
             public void run(byte[] apiResponse) {
@@ -1082,7 +1082,7 @@ public class ReportsRepository implements DataSource {
     }
 
     @Override
-    public void getUserPhoto(String photoUrl, ExportReportCallBack exportReportCallBack) {
+    public void getUserPhoto(String zuId, ExportReportCallBack exportReportCallBack) {
         StreamResponseRunnable streamResponseRunnable = new StreamResponseRunnable() {
             FileOutputStream  fos = null;
             String storagePath = AppGlobal.appGlobalInstance.getFileDirectory() + "/" + "images";
@@ -1128,7 +1128,7 @@ public class ReportsRepository implements DataSource {
                     exportReportCallBack.onError(error);
             }
         };
-        reportsRemoteReposInstance.getUserPhoto(photoUrl, streamResponseRunnable, errorResopnseRunnable);
+        reportsRemoteReposInstance.getUserPhoto(zuId, streamResponseRunnable, errorResopnseRunnable);
     }
 
     @Override
@@ -1152,8 +1152,8 @@ public class ReportsRepository implements DataSource {
     }
 
     @Override
-    public void updateFavStatus(String viewId, int favStatus, String dbId, UpdateFavStatus updateFavStatus) {
-        updateFavStatus.onSuccess(CursorUtil.instance.updateFavoriteStatus(viewId,favStatus,dbId));
+    public void updateFavStatus(String viewId, int favStatus, String objectType, UpdateFavStatus updateFavStatus) {
+        updateFavStatus.onSuccess(CursorUtil.instance.updateFavoriteStatus(viewId,favStatus,objectType));
     }
 
     @Override
@@ -1162,8 +1162,8 @@ public class ReportsRepository implements DataSource {
     }
 
     @Override
-    public void getFolderViews(String fId, GetFolderViewsCallback getFolderViewsCallback) {
-        getFolderViewsCallback.onSuccess(CursorUtil.instance.getFoldersCursorViewsCount(fId));
+    public void getFolderViews(String dbId, GetFolderViewsCallback getFolderViewsCallback) {
+        getFolderViewsCallback.onSuccess(CursorUtil.instance.getFoldersCursorViewsCount(dbId));
     }
 
     @Override
@@ -1458,7 +1458,7 @@ public class ReportsRepository implements DataSource {
     }
 
     @Override
-    public void signOut(String token, SignOutCallback signOutCallback) {
+    public void signOut(String emailId, SignOutCallback signOutCallback) {
         StringResponseRunnable stringResponseRunnable = new StringResponseRunnable() {
             @Override
             public void run(String jsonString) {
@@ -1481,7 +1481,7 @@ public class ReportsRepository implements DataSource {
             }
         };
 
-        reportsRemoteReposInstance.signOut(token,stringResponseRunnable, errorResponseRunnable);
+        reportsRemoteReposInstance.signOut(emailId,stringResponseRunnable, errorResponseRunnable);
     }
 
     @Override
@@ -1556,7 +1556,7 @@ public class ReportsRepository implements DataSource {
     }
 
     @Override
-    public void signUpTrack(boolean isSignUp, String mobile, StringCallBack defaultCallback) {
+    public void signUpTrack(boolean isSuccessful, String errorInfo, StringCallBack defaultCallback) {
         StringResponseRunnable stringResponseRunnable = new StringResponseRunnable() {
             @Override
             public void run(String jsonString) {
@@ -1574,7 +1574,7 @@ public class ReportsRepository implements DataSource {
             }
         };
 
-        reportsRemoteReposInstance.signUpTrack(isSignUp,mobile,stringResponseRunnable, errorResponseRunnable);
+        reportsRemoteReposInstance.signUpTrack(isSuccessful,errorInfo,stringResponseRunnable, errorResponseRunnable);
     }
 
     @Override
@@ -1600,7 +1600,7 @@ public class ReportsRepository implements DataSource {
     }
 
     @Override
-    public void fetchUserPermission(String orgName, String visibility, StringCallBack defaultCallback) {
+    public void fetchUserPermission(String workspaceId, String viewId, StringCallBack defaultCallback) {
         StringResponseRunnable stringResponseRunnable = new StringResponseRunnable() {
             @Override
             public void run(String jsonString) {
@@ -1617,7 +1617,7 @@ public class ReportsRepository implements DataSource {
             }
         };
 
-        reportsRemoteReposInstance.fetchUserPermission(orgName,visibility,stringResponseRunnable, errorResponseRunnable);
+        reportsRemoteReposInstance.fetchUserPermission(workspaceId,viewId,stringResponseRunnable, errorResponseRunnable);
 
     }
 
@@ -1745,7 +1745,7 @@ public class ReportsRepository implements DataSource {
     }
 
     @Override
-    public void pushNotification(boolean pushType, StringCallBack stringCallBack) {
+    public void pushNotification(boolean toRegister, StringCallBack stringCallBack) {
 
         StringResponseRunnable stringResponseRunnable = new StringResponseRunnable() {
             @Override
@@ -1782,7 +1782,7 @@ public class ReportsRepository implements DataSource {
             JAnalyticsUtil.setNotFatalException(e);
         }
 
-        reportsRemoteReposInstance.pushNotification(pushType,jsonObject1.toString(),stringResponseRunnable,errorResponseRunnable);
+        reportsRemoteReposInstance.pushNotification(toRegister,jsonObject1.toString(),stringResponseRunnable,errorResponseRunnable);
 
     }
 
@@ -2152,7 +2152,7 @@ public class ReportsRepository implements DataSource {
     }
 
     @Override
-    public void fetchComments(String viewId,String action, CommentsCallBack commentsCallBack) {
+    public void fetchComments(String viewId,String workspaceId, CommentsCallBack commentsCallBack) {
 
         StringResponseRunnable stringResponseRunnable = new StringResponseRunnable() {
             @Override
@@ -2174,11 +2174,11 @@ public class ReportsRepository implements DataSource {
             }
         };
 
-        reportsRemoteReposInstance.fetchComments(viewId,action,stringResponseRunnable,errorResponseRunnable);
+        reportsRemoteReposInstance.fetchComments(viewId,workspaceId,stringResponseRunnable,errorResponseRunnable);
     }
 
     @Override
-    public void fetchDiscussionId(String viewId,String action, StringCallBack defaultCallback) {
+    public void fetchDiscussionId(String viewId,String workspaceId, StringCallBack defaultCallback) {
 
         StringResponseRunnable stringResponseRunnable = new StringResponseRunnable() {
             @Override
@@ -2201,7 +2201,7 @@ public class ReportsRepository implements DataSource {
             }
         };
 
-        reportsRemoteReposInstance.fetchComments(viewId,action,stringResponseRunnable,errorResponseRunnable);
+        reportsRemoteReposInstance.fetchComments(viewId,workspaceId,stringResponseRunnable,errorResponseRunnable);
     }
 
     @Override
