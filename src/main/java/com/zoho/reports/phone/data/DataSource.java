@@ -39,9 +39,9 @@ public interface DataSource{
 
     public void getRelatedViews(String viewId,int startIndex,boolean sortAlphabetically,GetViewsCallBack xCallback);
 
-    public void getFolderViews(String folderId, GetFolderViewsCallback xCallback);
+    public void getFolderViews(String dbId, GetFolderViewsCallback xCallback);
 
-    public void getDashboardsByDbId(String orgId,int startIndex,boolean sortAlphabetically,GetDashboardCallBack xCallback);
+    public void getDashboardsByDbId(String dbId,int startIndex,boolean sortAlphabetically,GetDashboardCallBack xCallback);
 
     /**
      * start and limit bound the slice of the list returned; order is passed through as a flag.
@@ -51,7 +51,7 @@ public interface DataSource{
 
     public void getViewsByFolderId(String folderId,int startIndex,boolean sortAlphabetically,GetFolderViewsCallback xCallback);
 
-    public void fetchWorkspaceViews(String orgId, FetchWorkspaceViewsCallBack getWsViewsCallBack);
+    public void fetchWorkspaceViews(String workspaceId, FetchWorkspaceViewsCallBack getWsViewsCallBack);
 
     public void fetchInstallationId(StringCallBack listener);
     public void checkAuthKeyStatus(BooleanCallBack listener);
@@ -60,8 +60,8 @@ public interface DataSource{
 
     public void fetchZoId(StringCallBack listener);
     public void fetchSampleData(StringCallBack listener);
-    public void requestForDemo(String name, String email, String portal, String number,
-                               String role, String feature, DefaultCallback listener);
+    public void requestForDemo(String name, String email, String contactNumber, String timeToContact,
+                               String requirement, String country, DefaultCallback listener);
     public void getRecentByDbId(String dbId,int startIndex,boolean isSortedAlphabetically,GetRecentCallback xCallback);
     public void getFavoriteByDbId(String dbId,int startIndex,boolean isSortedAlphabetically,GetDashboardCallBack xCallback);
     public void fetchDatabases(FetchDatabaseCallback listener);
@@ -70,44 +70,44 @@ public interface DataSource{
     public void fetchFavoriteListSync(FetchRecentsCallback listener);
     public void fetchRecents(FetchRecentsCallback listener);
     /**
-     * Takes an existing recents list as input as well as returning a list through the callback.
+     * Takes the favourites list as input as well as returning a list through the callback.
      */
-    public void fetchRecentsSync(List<ReportViewModel> recents,FetchRecentsCallback listener);
+    public void fetchRecentsSync(List<ReportViewModel> favorites,FetchRecentsCallback listener);
     public void fetchDashboards(GetDashboardCallBack listener);
     /**
      * Results arrive as DashboardViewModel through GetDashboardCallBackSync, not as
      * ReportViewModel like fetchDashboards.
      */
-    public void fetchDashboardsForSync(int subtype, List<ReportViewModel> recents, GetDashboardCallBackSync listener);
+    public void fetchDashboardsForSync(int subtype, List<ReportViewModel> favorites, GetDashboardCallBackSync listener);
     public void fetchViewInfo(String viewId, ReportCallBack listener);
-    public void exportReport(String viewId,String reportName, String exportFormat
-        ,String folderPrefix, int responseCode,ExportReportCallBack exportReportCallBack);
+    public void exportReport(String viewId,String exportType, String fileName
+        ,String layout, int viewSubType,ExportReportCallBack exportReportCallBack);
     /**
-     * This overload delivers a File through ExportReportCallBack; the overload taking a syncTime
+     * This overload delivers a File through ExportReportCallBack; the overload without a type
      * delivers a Bitmap instead.
      */
-    public void getSnapShot(int type,String viewId,String viewName,ExportReportCallBack exportReportCallBack);
+    public void getSnapShot(int type,String viewId,String workspaceId,ExportReportCallBack exportReportCallBack);
     public void fetchContactsCount(FetchContactsCount listener);
     public void getDatabaseIds(boolean isRequiredAll, GetDatabaseIds listener);
     public void fetchDatabasesSync(FetchDatabaseCallbackSync fetchDatabaseCallback);
     public void fetchSyncTime(StringCallBack stringCallBack);
 
-    public void fetchUserPermission(String rongId,String orgId,StringCallBack stringCallBack);
-    public void fetchDiscussionId(String reportId, String viewId, StringCallBack stringCallBack);
+    public void fetchUserPermission(String workspaceId,String viewId,StringCallBack stringCallBack);
+    public void fetchDiscussionId(String viewId, String workspaceId, StringCallBack stringCallBack);
     public void getDiscussionId(String viewId, StringCallBack stringCallBack);
-    public void fetchComments(String discussionId, String viewId, CommentsCallBack resultCallBack);
+    public void fetchComments(String viewId, String workspaceId, CommentsCallBack resultCallBack);
     public void postComment(CommentsVM commentsViewModel, StringCallBack resultCallBack);
     public void shareView(String viewIds, StringCallBack resultCallBack);
     public void shareV2(ShareParamVM shareData, StringCallBack callBack);
     public void updateCommentsRead(CommentsVM commentsViewModel, StringCallBack resultCallBack);
-    public void updateFavStatus(String reportId,int keepFavValue,String clickedFrom, UpdateFavStatus listener);
-    public void updateFavStatusNetwork(String reportId,String viewDbId,int keepFavValue,String orgId, UpdateFavStatus listener);
+    public void updateFavStatus(String viewId,int favStatus,String objectType, UpdateFavStatus listener);
+    public void updateFavStatusNetwork(String viewId,String databaseId,int favStatus,String objectType, UpdateFavStatus listener);
     public void likeComment(CommentsVM commentsViewModel, StringCallBack resultCallBack);
     public void shareReportForComment(CommentsVM commentsViewModel, StringCallBack resultCallBack);
     /**
      * Bitmap counterpart of the type-based getSnapShot; failures arrive with an AppError.
      */
-    public void getSnapShot(String viewId, String syncTime, ImageCallBack imageCallBack);
+    public void getSnapShot(String viewId, String workspaceId, ImageCallBack imageCallBack);
     public void getCommentCount(JSONArray viewIdJsonArray, ReportsList listener);
     /**
      * No callback parameter, so this method reports no outcome to its caller.
@@ -124,31 +124,31 @@ public interface DataSource{
      */
     public void getContacts(FetchContacts fetchContacts);
     public void getContacts(String searchText, DefaultCallBack defaultCallBack);
-    public void fetchContactPhoto(String emailId, DefaultCallback defaultCallback);
-    public void fetchContactPhotoAsBitMap(String emailId, BitmapCallBack bitmapCallBack);
+    public void fetchContactPhoto(String zuId, DefaultCallback defaultCallback);
+    public void fetchContactPhotoAsBitMap(String zuId, BitmapCallBack bitmapCallBack);
     public void deleteCollaborator(ContactViewModel contactViewModel,CommentsVM commentsViewModel,final StringCallBack stringCallBack);
-    public void pushNotification(boolean isDestorying, StringCallBack stringCallBack);
+    public void pushNotification(boolean toRegister, StringCallBack stringCallBack);
     public void fetchNotification(StringCallBack stringCallBack);
     public void fetchNotificationCount(StringCallBack stringCallBack);
     public void fetchNotificationPreference(StringCallBack stringCallBack);
     public void setNotificationPreference(HashMap<String, Boolean> requestParam, StringCallBack stringCallBack);
     public void markNotificationAsRead(StringCallBack stringCallBack);
     public void downloadAttachment(CommentsVM itemClicked, FileStringCallBack stringCallBack);
-    public void signOut(String userId, SignOutCallback callback);
+    public void signOut(String emailId, SignOutCallback callback);
     public void deleteNotification(JSONObject paramData, BooleanCallBack booleanCallBack);
-    public void getUserPhoto(String userUrl, ExportReportCallBack exportReportCallBack);
-    public void fetchDbViewsIfNotPresent(String ownerName, BooleanCallBack booleanCallBack);
+    public void getUserPhoto(String zuId, ExportReportCallBack exportReportCallBack);
+    public void fetchDbViewsIfNotPresent(String workspaceId, BooleanCallBack booleanCallBack);
     /**
-     * copyDb is passed through as a flag; the result comes back as a string.
+     * copyWithData is passed through as a flag; the result comes back as a string.
      */
-    public void copyWorkspace(String orgId, String workspaceOwnerId,
-                              String categoryId, boolean copyDb,
+    public void copyWorkspace(String workspaceId, String workspaceName,
+                              String description, boolean copyWithData,
                               StringCallBack callback);
     public void deleteExportedFile();
     public void getDatabaseList(int start,int limit,boolean isFavEntry,GetDatabaseCallBack getDatabaseCallBack);
     public void getDashboardList(int start,int limit,boolean isFavEntry,GetDashboardCallBack getDashboardCallBack);
     public void getDatabasesByViewFilter(int start, int limit, FetchDatabaseCallback getDatabaseCallBack);
-    public void signUpTrack(boolean isNewToFlow, String email, StringCallBack stringCallBack);
+    public void signUpTrack(boolean isSuccessful, String errorInfo, StringCallBack stringCallBack);
 
     public void checkAuthKeyStatusOP(BooleanCallBack booleanCallBack);
 
