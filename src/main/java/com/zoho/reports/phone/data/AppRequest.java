@@ -81,7 +81,7 @@ public abstract class AppRequest<T> extends Request<T> {
      * This variant skips setAuthentication: only the user-agent headers are set, with no
      * Authorization header.
      */
-    public AppRequest(int method, String url,ErrorResponseRunnable onErrorRunnable,boolean isDether) {
+    public AppRequest(int method, String url,ErrorResponseRunnable onErrorRunnable,boolean isPublic) {
         super(method, url, null);
         this.onErrorRunnable = onErrorRunnable;
         headersMap.put("app-user-agent","ZohoReports_iPad_v1.0");

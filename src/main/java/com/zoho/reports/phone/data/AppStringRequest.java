@@ -26,8 +26,8 @@ public class AppStringRequest extends AppRequest<String> {
      * Uses the no-auth base constructor, then copies every entry of jsonParams into the request
      * params.
      */
-    public AppStringRequest(int method, String url, HashMap<String,String> jsonParams, StringResponseRunnable onSuccessRunnable, ErrorResponseRunnable onErrorRunnable,boolean isDether) {
-        super(method, url, onErrorRunnable,isDether);
+    public AppStringRequest(int method, String url, HashMap<String,String> jsonParams, StringResponseRunnable onSuccessRunnable, ErrorResponseRunnable onErrorRunnable,boolean isPublic) {
+        super(method, url, onErrorRunnable,isPublic);
         this.onSuccessRunnable = onSuccessRunnable;
         // Each key is copied once, and a key added later through addParam replaces the value.
         List<String> keyList = new ArrayList<>(jsonParams.keySet());

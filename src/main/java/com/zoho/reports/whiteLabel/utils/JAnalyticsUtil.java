@@ -27,7 +27,7 @@ public class JAnalyticsUtil {
     public static final String ACTION_FAVORITE_VIEWS = "View favorite/un favorite action";
 
 
-    public static void addEvent(String taggy) {
+    public static void addEvent(String eventName) {
     }
 
     public static void setUser(String emailId, String zuId) {

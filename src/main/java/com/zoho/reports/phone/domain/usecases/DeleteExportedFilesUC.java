@@ -19,15 +19,15 @@ public class DeleteExportedFilesUC extends UseCase<DeleteExportedFilesUC.Request
 
     @Override
     protected void executeUseCase(RequestValues requestValues) {
-        File someFile = new File("" + AppGlobal.appGlobalInstance.getExternalFilesDir("exported_file"));
+        File exportedFilesDir = new File("" + AppGlobal.appGlobalInstance.getExternalFilesDir("exported_file"));
         //Check if there are files in the directory then delete all files else do not do anything
-        if (someFile.isDirectory()) {
-            String[] children = someFile.list();
+        if (exportedFilesDir.isDirectory()) {
+            String[] children = exportedFilesDir.list();
             // list() returns null if the directory can't be read. Each delete result is ignored,
             // and non-empty subdirectories are left in place because File.delete fails on them.
             if (children != null && children.length > 0) {
                 for (String child : children) {
-                    new File(someFile, child).delete();
+                    new File(exportedFilesDir, child).delete();
                 }
             }
         }
