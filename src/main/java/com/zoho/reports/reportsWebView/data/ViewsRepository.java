@@ -7,5 +7,5 @@ import java.io.InputStream;
  */
 public interface ViewsRepository {
     String getDbID(String viewId);
-    InputStream callExport(String job, String format);
+    InputStream callExport(String exportType, String objectId);
 }

@@ -16,7 +16,7 @@ public class ViewsRepositoryImpl implements ViewsRepository {
     }
 
     @Override
-    public InputStream callExport(String job, String format) {
-        return APIUtil.instance.export(job,format);
+    public InputStream callExport(String exportType, String objectId) {
+        return APIUtil.instance.export(exportType,objectId);
     }
 }
