@@ -140,7 +140,7 @@ public class ReportsRemoteRepository {
      * The path is mproxyUrl plus "/mezd/dashboards" with no ipreportsConstant. The format travels
      * in the encoded CONFIG query value, not in exportType.
      */
-    void exportView(String workBookId, String extension, boolean isSharedView, String payload, StreamResponseRunnable stringResponseRunnable, ErrorResponseRunnable errorResponseRunnable) {
+    void exportView(String workBookId, String extension, boolean isSharedView, String payload, StreamResponseRunnable streamResponseRunnable, ErrorResponseRunnable errorResponseRunnable) {
         HashMap<String, String> headers = new HashMap<>();
         String exportUrl = UrlConstant.mproxyUrl + "/mezd/dashboards/" + workBookId + "/export";
         try {
@@ -151,7 +151,7 @@ public class ReportsRemoteRepository {
         } catch (UnsupportedEncodingException e) {
             Log.d(e.toString());
         }
-        networkHelper.fetchBufferAsPost(exportUrl, headers, payload, stringResponseRunnable, errorResponseRunnable);
+        networkHelper.fetchBufferAsPost(exportUrl, headers, payload, streamResponseRunnable, errorResponseRunnable);
 
     }
 
@@ -159,10 +159,10 @@ public class ReportsRemoteRepository {
      * This overload sends a GET with objId, exportType and isSharedView in the query and streams
      * the bytes back. The public overload below sends the same URL but returns a String.
      */
-    void exportView(String workBookId, String extension, boolean isSharedView, StreamResponseRunnable stringResponseRunnable, ErrorResponseRunnable errorResponseRunnable) {
+    void exportView(String workBookId, String extension, boolean isSharedView, StreamResponseRunnable streamResponseRunnable, ErrorResponseRunnable errorResponseRunnable) {
         HashMap<String, String> headers = new HashMap<>();
         String exportUrl = UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/export?objId=" + workBookId + "&exportType=" + extension + "&isSharedView=" + isSharedView;
-        networkHelper.fetchBufferAsGet(exportUrl, headers, stringResponseRunnable, errorResponseRunnable);
+        networkHelper.fetchBufferAsGet(exportUrl, headers, streamResponseRunnable, errorResponseRunnable);
     }
 
     /**
@@ -170,16 +170,16 @@ public class ReportsRemoteRepository {
      * builds the identical URL and request. Any exception raised in this block is reported as
      * non-fatal and is not passed to errorResponseRunnable.
      */
-    void fetchAttachment(CommentsVM commentsVM, StreamResponseRunnable stringResponseRunnable, ErrorResponseRunnable errorResponseRunnable) {
+    void fetchAttachment(CommentsVM commentsVM, StreamResponseRunnable streamResponseRunnable, ErrorResponseRunnable errorResponseRunnable) {
         try {
             HashMap<String, String> headers = new HashMap<>();
-            JSONObject addNewReply = new JSONObject();
-            addNewReply.put("dfsId", commentsVM.getAttachmentDFSId());
-            addNewReply.put("fileName", commentsVM.getAttachmentFileName());
-            addNewReply.put("uploadBy", commentsVM.getFromZuId());
+            JSONObject attachmentConfig = new JSONObject();
+            attachmentConfig.put("dfsId", commentsVM.getAttachmentDFSId());
+            attachmentConfig.put("fileName", commentsVM.getAttachmentFileName());
+            attachmentConfig.put("uploadBy", commentsVM.getFromZuId());
 
-            String fetchAttachment = UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/restapi/internal/v1/workspace/" + commentsVM.getWorkspaceId() + "/view/" + commentsVM.getViewId() + "/discussion/attachment" + "?config=" + URLEncoder.encode((addNewReply).toString(), "UTF-8");
-            networkHelper.fetchBufferAsGet(fetchAttachment, headers, stringResponseRunnable, errorResponseRunnable);
+            String fetchAttachment = UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/restapi/internal/v1/workspace/" + commentsVM.getWorkspaceId() + "/view/" + commentsVM.getViewId() + "/discussion/attachment" + "?config=" + URLEncoder.encode((attachmentConfig).toString(), "UTF-8");
+            networkHelper.fetchBufferAsGet(fetchAttachment, headers, streamResponseRunnable, errorResponseRunnable);
         } catch (Exception e) {
             JAnalyticsUtil.setNotFatalException(e);
         }
@@ -226,25 +226,25 @@ public class ReportsRemoteRepository {
         networkHelper.fetchBufferAsGet(url, headers, snapShotForDb, errorResponseRunnable);
     }
 
-    void downloadAttachment(CommentsVM commentsVM, StreamResponseRunnable stringResponseRunnable, ErrorResponseRunnable errorResponseRunnable) {
+    void downloadAttachment(CommentsVM commentsVM, StreamResponseRunnable streamResponseRunnable, ErrorResponseRunnable errorResponseRunnable) {
         try {
             HashMap<String, String> headers = new HashMap<>();
-            JSONObject addNewReply = new JSONObject();
-            addNewReply.put("dfsId", commentsVM.getAttachmentDFSId());
-            addNewReply.put("fileName", commentsVM.getAttachmentFileName());
-            addNewReply.put("uploadBy", commentsVM.getFromZuId());
+            JSONObject attachmentConfig = new JSONObject();
+            attachmentConfig.put("dfsId", commentsVM.getAttachmentDFSId());
+            attachmentConfig.put("fileName", commentsVM.getAttachmentFileName());
+            attachmentConfig.put("uploadBy", commentsVM.getFromZuId());
 
-            String downloadPhoto = UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/restapi/internal/v1/workspace/" + commentsVM.getWorkspaceId() + "/view/" + commentsVM.getViewId() + "/discussion/attachment" + "?config=" + URLEncoder.encode((addNewReply).toString(), "UTF-8");
-            networkHelper.fetchBufferAsGet(downloadPhoto, headers, stringResponseRunnable, errorResponseRunnable);
+            String attachmentUrl = UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/restapi/internal/v1/workspace/" + commentsVM.getWorkspaceId() + "/view/" + commentsVM.getViewId() + "/discussion/attachment" + "?config=" + URLEncoder.encode((attachmentConfig).toString(), "UTF-8");
+            networkHelper.fetchBufferAsGet(attachmentUrl, headers, streamResponseRunnable, errorResponseRunnable);
         } catch (Exception e) {
             JAnalyticsUtil.setNotFatalException(e);
         }
     }
 
-    void getSnapShotForView(String viewId, String workspaceId, StreamResponseRunnable stringResponseRunnable, ErrorResponseRunnable errorResponseRunnable) {
+    void getSnapShotForView(String viewId, String workspaceId, StreamResponseRunnable streamResponseRunnable, ErrorResponseRunnable errorResponseRunnable) {
         HashMap<String, String> headers = new HashMap<>();
         String url = UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/restapi/internal/v1/workspace/" + workspaceId + "/view/" + viewId + "/snapshot";
-        networkHelper.fetchBufferAsGet(url, headers, stringResponseRunnable, errorResponseRunnable);
+        networkHelper.fetchBufferAsGet(url, headers, streamResponseRunnable, errorResponseRunnable);
     }
 
     /**
@@ -299,10 +299,10 @@ public class ReportsRemoteRepository {
         networkHelper.fetchStringAsGet(syncTimeUrl, headers, stringResponseRunnable, errorResponseRunnable);
     }
 
-    void fetchContactPhoto(String photoId, StreamResponseRunnable stringResponseRunnable, ErrorResponseRunnable errorResponseRunnable) {
+    void fetchContactPhoto(String photoId, StreamResponseRunnable streamResponseRunnable, ErrorResponseRunnable errorResponseRunnable) {
         HashMap<String, String> headers = new HashMap<>();
         String contactPhotoUrl = UrlConstant.contactsUrl + "/file/download?fs=thumb&t=user&ID=" + photoId;
-        networkHelper.fetchBufferAsGet(contactPhotoUrl, headers, stringResponseRunnable, errorResponseRunnable);
+        networkHelper.fetchBufferAsGet(contactPhotoUrl, headers, streamResponseRunnable, errorResponseRunnable);
     }
 
     /**
@@ -369,8 +369,8 @@ public class ReportsRemoteRepository {
     void fetchUserPermission(String wId, String vId, StringResponseRunnable stringResponseRunnable, ErrorResponseRunnable errorResponseRunnable) {
         try {
             HashMap<String, String> headers = new HashMap<>();
-            String notificationUrl = UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/restapi/internal/v1/workspace/" + wId + "/view/" + vId + "/userpermission";
-            networkHelper.fetchStringAsGet(notificationUrl, headers, stringResponseRunnable, errorResponseRunnable);
+            String userPermissionUrl = UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/restapi/internal/v1/workspace/" + wId + "/view/" + vId + "/userpermission";
+            networkHelper.fetchStringAsGet(userPermissionUrl, headers, stringResponseRunnable, errorResponseRunnable);
         } catch (Exception e) {
             JAnalyticsUtil.setNotFatalException(e);
         }

@@ -1732,16 +1732,16 @@ public class ReportsRepository implements DataSource {
             }
         };
 
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject deleteConfig = new JSONObject();
         try {
             // The caller's object is nested under "notificationInfo", with the type fixed to
             // "SELECTED".
-            jsonObject1.put("type","SELECTED");
-            jsonObject1.put("notificationInfo",jsonObject);
+            deleteConfig.put("type","SELECTED");
+            deleteConfig.put("notificationInfo",jsonObject);
         } catch (JSONException e) {
             JAnalyticsUtil.setNotFatalException(e);
         }
-        reportsRemoteReposInstance.deleteNotification(jsonObject1,stringResponseRunnable,errorResponseRunnable);
+        reportsRemoteReposInstance.deleteNotification(deleteConfig,stringResponseRunnable,errorResponseRunnable);
     }
 
     @Override
@@ -1766,29 +1766,29 @@ public class ReportsRepository implements DataSource {
             }
         };
 
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject registrationParams = new JSONObject();
         try {
             // Registration body for push notifications. osInfo carries the SDK level as an
             // integer, and registrationKey carries the current push token.
-            jsonObject1.put("os", "ANDROID");
-            jsonObject1.put("package", "com.calvodex.analyticsplus");
-            jsonObject1.put("installationId", CursorUtil.instance.getInstallationId());
-            jsonObject1.put("channel", "CNS");
-            jsonObject1.put("osInfo", Build.VERSION.SDK_INT);
-            jsonObject1.put("deviceInfo", Build.MODEL);
-            jsonObject1.put("registrationKey", AppUtil.getFCMToken());
+            registrationParams.put("os", "ANDROID");
+            registrationParams.put("package", "com.calvodex.analyticsplus");
+            registrationParams.put("installationId", CursorUtil.instance.getInstallationId());
+            registrationParams.put("channel", "CNS");
+            registrationParams.put("osInfo", Build.VERSION.SDK_INT);
+            registrationParams.put("deviceInfo", Build.MODEL);
+            registrationParams.put("registrationKey", AppUtil.getFCMToken());
 
         } catch (Exception e) {
             JAnalyticsUtil.setNotFatalException(e);
         }
 
-        reportsRemoteReposInstance.pushNotification(toRegister,jsonObject1.toString(),stringResponseRunnable,errorResponseRunnable);
+        reportsRemoteReposInstance.pushNotification(toRegister,registrationParams.toString(),stringResponseRunnable,errorResponseRunnable);
 
     }
 
     @Override
     public void setNotificationPreference(HashMap<String, Boolean> notificationPreferenceList, StringCallBack stringCallBack) {
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject preferenceJson = new JSONObject();
         StringResponseRunnable stringResponseRunnable = new StringResponseRunnable() {
             @Override
             public void run(String jsonString) {
@@ -1811,27 +1811,27 @@ public class ReportsRepository implements DataSource {
         };
 
         // If building the JSON fails, an empty string is sent as the body.
-        String object = "";
+        String preferenceParams = "";
             try {
                 // Local preference keys are mapped to the names the server expects. Keys not
                 // listed here are dropped.
                 for (Map.Entry<String, Boolean> entry : notificationPreferenceList.entrySet()) {
                     if (entry.getKey().equals("notificationPrefShare"))
-                        jsonObject1.put("share", entry.getValue());
+                        preferenceJson.put("share", entry.getValue());
                     if (entry.getKey().equals("notificationPrefGroups"))
-                        jsonObject1.put("groups", entry.getValue());
+                        preferenceJson.put("groups", entry.getValue());
                     if (entry.getKey().equals("notificationComments"))
-                        jsonObject1.put("discussions", entry.getValue());
+                        preferenceJson.put("discussions", entry.getValue());
                     if (entry.getKey().equals("notificationSchedule"))
-                        jsonObject1.put("scheduleFail", entry.getValue());
+                        preferenceJson.put("scheduleFail", entry.getValue());
 
                 }
-                object = jsonObject1.toString();
+                preferenceParams = preferenceJson.toString();
             } catch (Exception e) {
                 JAnalyticsUtil.setNotFatalException(e);
             }
 
-        reportsRemoteReposInstance.setNotificationPreference(object,stringResponseRunnable,  errorResponseRunnable );
+        reportsRemoteReposInstance.setNotificationPreference(preferenceParams,stringResponseRunnable,  errorResponseRunnable );
     }
 
     @Override
