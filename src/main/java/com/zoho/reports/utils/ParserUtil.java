@@ -973,12 +973,12 @@ public class ParserUtil {
     public static ArrayList<Folder> folderListParser(String response) throws JSONException {
         ArrayList<Folder> folderList = new ArrayList<>();
 
-        JSONObject jobtemp = new JSONObject(response);
+        JSONObject jsonObjectRoot = new JSONObject(response);
         // "response" must be present and hold JSON text, and "result" must be an array; otherwise
         // JSONException is thrown.
-        String tempString = jobtemp.getString("response");
-        JSONObject jobtemp2 = new JSONObject(tempString);
-        JSONArray resultarray = jobtemp2.getJSONArray("result");
+        String responseText = jsonObjectRoot.getString("response");
+        JSONObject jsonObjectResponse = new JSONObject(responseText);
+        JSONArray resultarray = jsonObjectResponse.getJSONArray("result");
         for (int i = 0; i < resultarray.length(); i++) {
             JSONObject jsonObjectfolder = resultarray.getJSONObject(i);
             Folder folder = new Folder();
@@ -1007,10 +1007,10 @@ public class ParserUtil {
         // Integer.valueOf then throws NumberFormatException.
         ArrayList<ReportViewModel> viewList = new ArrayList<>();
 
-        JSONObject jobtemp = new JSONObject(response);
-        String tempString = jobtemp.getString("response");
-        JSONObject jobtemp2 = new JSONObject(tempString);
-        JSONArray resultarray = jobtemp2.getJSONArray("result");
+        JSONObject jsonObjectRoot = new JSONObject(response);
+        String responseText = jsonObjectRoot.getString("response");
+        JSONObject jsonObjectResponse = new JSONObject(responseText);
+        JSONArray resultarray = jsonObjectResponse.getJSONArray("result");
         for (int i = 0; i < resultarray.length(); i++) {
             JSONObject jsonObjectTable = resultarray.getJSONObject(i);
             ReportViewModel view = new ReportViewModel();
@@ -1044,10 +1044,10 @@ public class ParserUtil {
     public static ArrayList<Database> databaseParser(String response) throws JSONException {
 
         ArrayList<Database> databaseList = new ArrayList<>();
-        JSONObject jobtemp = new JSONObject(response);
-        String tempString = jobtemp.getString("response");
-        JSONObject jobtemp2 = new JSONObject(tempString);
-        JSONArray resultarray = jobtemp2.getJSONArray("result");
+        JSONObject jsonObjectRoot = new JSONObject(response);
+        String responseText = jsonObjectRoot.getString("response");
+        JSONObject jsonObjectResponse = new JSONObject(responseText);
+        JSONArray resultarray = jsonObjectResponse.getJSONArray("result");
         for (int i = 0; i < resultarray.length(); i++) {
             JSONObject jsonObjectdb = resultarray.getJSONObject(i);
             Database database = new Database();
@@ -1082,10 +1082,10 @@ public class ParserUtil {
 
         // Only a message equal to "failed", in any letter case, returns false. A missing message
         // reads as "" and counts as success. A missing result throws NullPointerException.
-        JSONObject jobtemp = new JSONObject(response);
-        String responseTemp = jobtemp.optString("response");
-        JSONObject jobtemp2 = new JSONObject(responseTemp);
-        JSONObject resultObject = jobtemp2.optJSONObject("result");
+        JSONObject jsonObjectRoot = new JSONObject(response);
+        String responseText = jsonObjectRoot.optString("response");
+        JSONObject jsonObjectResponse = new JSONObject(responseText);
+        JSONObject resultObject = jsonObjectResponse.optJSONObject("result");
         String result = resultObject.toString();
 
         JSONObject jsonMessage = new JSONObject(result);
@@ -1106,10 +1106,10 @@ public class ParserUtil {
 
     public static String copyWorkspaceParser(String response) throws JSONException{
 
-        JSONObject jobtemp = new JSONObject(response);
-        String responseTemp = jobtemp.optString("status");
-        JSONObject jobtemp2 = new JSONObject(responseTemp);
-        JSONObject resultObject = jobtemp2.optJSONObject("result");
+        JSONObject jsonObjectRoot = new JSONObject(response);
+        String statusText = jsonObjectRoot.optString("status");
+        JSONObject jsonObjectStatus = new JSONObject(statusText);
+        JSONObject resultObject = jsonObjectStatus.optJSONObject("result");
         String result = resultObject.toString();
 
         JSONObject jsonMessage = new JSONObject(result);

@@ -187,31 +187,31 @@ public class ZohoReportsUtils {
      * "john doe" gives "JD", and "john  doe" gives "".
      */
     public static String userTextPhoto(String name){
-        String namper = "";
-        String[] argsString = name.split(" ");
+        String initials = "";
+        String[] words = name.split(" ");
         int i=0;
         // The loop leaves the array unchanged and only counts the words.
-        for(String args: argsString){
-            argsString[i] = args;
+        for(String word: words){
+            words[i] = word;
             i++;
         }
         if(i>2){
             i=2;
         }
         for(int a=0;a<i;a++){
-            if(argsString[a].length()>=1) {
-                if (argsString[a].substring(0, 1).matches("[a-zA-Z]")) {
-                    namper += argsString[a].substring(0, 1).toUpperCase();
-                } else if (argsString[a].substring(0, 1).matches("[0-9]")){
-                    namper += argsString[a].substring(0, 1);
+            if(words[a].length()>=1) {
+                if (words[a].substring(0, 1).matches("[a-zA-Z]")) {
+                    initials += words[a].substring(0, 1).toUpperCase();
+                } else if (words[a].substring(0, 1).matches("[0-9]")){
+                    initials += words[a].substring(0, 1);
                 }else{
-                    namper="";
+                    initials="";
                 }
             } else {
-                namper="";
+                initials="";
             }
         }
-        return namper;
+        return initials;
     }
 
     public static void setZid(String zuid) {

@@ -58,7 +58,7 @@ public class SyncContactWorkManager extends Worker {
             for (int i = 0; i < 1000; i++) {
                 String response = APIUtil.instance.fetchContact(i, false, lastUpdatedTime, true);
                 if (response != null) {
-                    List<ContactViewModel> list = new ArrayList<>();
+                    List<ContactViewModel> insertList = new ArrayList<>();
                     List<ContactViewModel> updateList = new ArrayList<>();
                     List<ContactViewModel> deleteList = new ArrayList<>();
                     JSONObject responseObj = new JSONObject(response);
@@ -71,12 +71,12 @@ public class SyncContactWorkManager extends Worker {
                             if (contacts.get(j).isToRemove()) {
                                 deleteList.add(contacts.get(j));
                             } else if (contacts.get(j).isToInsert()) {
-                                list.add(contacts.get(j));
+                                insertList.add(contacts.get(j));
                             } else {
                                 updateList.add(contacts.get(j));
                             }
                         }
-                        CursorUtil.instance.insertContact(list);
+                        CursorUtil.instance.insertContact(insertList);
                         CursorUtil.instance.updateContact(updateList);
                         CursorUtil.instance.deleteContacts(deleteList);
                         if (!responseObj.optBoolean("status_code")) {

@@ -103,31 +103,31 @@ public class WorkspaceExplorerSync extends Worker {
                 summaryModel.setCount(CursorUtil.instance.getViewCount(workspaceId, 4));
                 summaryModel.setId(String.valueOf(4));
 
-                ReportViewModel tcvModel = new ReportViewModel();
-                tcvModel.setSubType(1);
-                tcvModel.setName(AppConstants.TABULAR_VIEW_STR);
-                tcvModel.setCount(CursorUtil.instance.getViewCount(workspaceId, 1));
-                tcvModel.setId(String.valueOf(1));
+                ReportViewModel tabularModel = new ReportViewModel();
+                tabularModel.setSubType(1);
+                tabularModel.setName(AppConstants.TABULAR_VIEW_STR);
+                tabularModel.setCount(CursorUtil.instance.getViewCount(workspaceId, 1));
+                tabularModel.setId(String.valueOf(1));
 
-                ReportViewModel tModel = new ReportViewModel();
-                tModel.setSubType(0);
-                tModel.setName(AppConstants.TABLE_VIEW_STR);
-                tModel.setCount(CursorUtil.instance.getViewCount(workspaceId, 0));
-                tModel.setId(String.valueOf(0));
+                ReportViewModel tableModel = new ReportViewModel();
+                tableModel.setSubType(0);
+                tableModel.setName(AppConstants.TABLE_VIEW_STR);
+                tableModel.setCount(CursorUtil.instance.getViewCount(workspaceId, 0));
+                tableModel.setId(String.valueOf(0));
 
-                ReportViewModel qModel = new ReportViewModel();
-                qModel.setSubType(6);
-                qModel.setName(AppConstants.QUERY_TABLE_STR);
-                qModel.setCount(CursorUtil.instance.getViewCount(workspaceId, 6));
-                qModel.setId(String.valueOf(6));
+                ReportViewModel queryTableModel = new ReportViewModel();
+                queryTableModel.setSubType(6);
+                queryTableModel.setName(AppConstants.QUERY_TABLE_STR);
+                queryTableModel.setCount(CursorUtil.instance.getViewCount(workspaceId, 6));
+                queryTableModel.setId(String.valueOf(6));
 
                 viewTypeList.add(dashboardModel);
                 viewTypeList.add(chartModel);
                 viewTypeList.add(pivotModel);
                 viewTypeList.add(summaryModel);
-                viewTypeList.add(tcvModel);
-                viewTypeList.add(tModel);
-                viewTypeList.add(qModel);
+                viewTypeList.add(tabularModel);
+                viewTypeList.add(tableModel);
+                viewTypeList.add(queryTableModel);
                 FavoriteLiveOtherFragment.ExplorerSyncTypes(viewTypeList);
 
                 DataSource dataSource = ReportsRepository.getInstance(context);

@@ -297,8 +297,8 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<ChildCommentAdapte
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads);
         } else {
-            CommentsVM childComment1 = childCommentsList.get(position);
-            if (childComment1.isPosting()) {
+            CommentsVM childComment = childCommentsList.get(position);
+            if (childComment.isPosting()) {
                 setImage(true, false, holder.posting, holder.close);
             } else {
                 setImage(false, true, holder.posting, holder.close);
@@ -402,9 +402,9 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<ChildCommentAdapte
      * network-backed fetch runs only when that file is missing or can't be decoded.
      */
     private void getContacts(ChildCommentAdapter.ViewHolder holder, CommentsVM childComment) {
-        File fileName = new File(AppGlobal.appGlobalInstance.getExternalFilesDir("contactPhoto"),
+        File photoFile = new File(AppGlobal.appGlobalInstance.getExternalFilesDir("contactPhoto"),
                 childComment.getFromZuId() + ".png");
-        Bitmap myBitmap = BitmapFactory.decodeFile(fileName.getAbsolutePath());
+        Bitmap myBitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
         if (myBitmap != null) {
             holder.userImageRv.setVisibility(View.VISIBLE);
             holder.userImageRv.setImageBitmap(myBitmap);

@@ -82,11 +82,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
     }
 
     @Override
-    public void onDeleteChild(CommentsVM comment, int position, ChildCommentAdapter childCommentAdapter, int childCommentPosition) {
+    public void onDeleteChild(CommentsVM comment, int position, ChildCommentAdapter childCommentAdapter, int parentPosition) {
         // The child adapter is kept so that deleteChildComment can later remove the row from the
         // right nested list.
         childAdapter = childCommentAdapter;
-        callBack.onDeleteClick(comment, position, false, childCommentPosition);
+        callBack.onDeleteClick(comment, position, false, parentPosition);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
     public interface CallBack {
 
-        void onDeleteClick(CommentsVM commentsVM, int position, boolean isParentComment, int childCommentPosition);
+        void onDeleteClick(CommentsVM commentsVM, int position, boolean isParentComment, int parentPosition);
 
         void onReplyClick(CommentsVM commentsVM, int position);
 
@@ -127,8 +127,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
      */
     private final int seeMoreLineCount = 6;
 
-    public CommentAdapter(List<CommentsVM> myList, Context context, String workspaceId, String viewId, boolean isCommentFlipped, boolean isSharedView, CallBack callBack) {
-        this.commentsList = myList;
+    public CommentAdapter(List<CommentsVM> comments, Context context, String workspaceId, String viewId, boolean isCommentFlipped, boolean isSharedView, CallBack callBack) {
+        this.commentsList = comments;
         this.context = context;
         this.workspaceId = workspaceId;
         this.viewId = viewId;
@@ -797,10 +797,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                     // final row (size - 1) is refreshed, which assumes the new reply was appended
                     // at the end.
                     ChildCommentAdapter childAdapter = (ChildCommentAdapter) holder.childRecyclerview.getAdapter();
-                    int posPosition = comment.getChildComments().size() - 1;
+                    int lastChildPosition = comment.getChildComments().size() - 1;
                     childAdapter.updateShowAll(true);
                     childAdapter.updateComments(comment.getChildComments());
-                    childAdapter.notifyItemChanged(posPosition, INSERT_CHILD_REFRESH);
+                    childAdapter.notifyItemChanged(lastChildPosition, INSERT_CHILD_REFRESH);
                 }
             } else if (payloads.get(0).equals(DELETE_CHILD)) {
                 // After a deletion the label shows the remaining reply count. When none remain the
@@ -882,11 +882,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
      * highlight a comment.
      */
     private void animate(View view) {
-        int firstColor = context.getResources().getColor(R.color.transparent);
+        int colorTo = context.getResources().getColor(R.color.transparent);
         int colorFrom = AppUtil.instance.getThemeColor(context, R.attr.themePrimaryLight);
         view.setBackgroundColor(colorFrom);
         ValueAnimator valueAnimator = new ValueAnimator();
-        valueAnimator.setIntValues(colorFrom, firstColor);
+        valueAnimator.setIntValues(colorFrom, colorTo);
         valueAnimator.setEvaluator(new ArgbEvaluator());
         valueAnimator.addUpdateListener(valueAnimator1 -> view.setBackgroundColor((Integer) valueAnimator1.getAnimatedValue()));
         valueAnimator.setDuration(2000);
@@ -923,8 +923,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         return commentsList.size();
     }
 
-    public void updateComments(List<CommentsVM> myList) {
-        commentsList = new ArrayList<>(myList);
+    public void updateComments(List<CommentsVM> comments) {
+        commentsList = new ArrayList<>(comments);
     }
 
     /**
@@ -941,9 +941,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
     /**
      * New comments go to the front of the list, so the notified range always starts at 0.
      */
-    public void addComments(List<CommentsVM> myList) {
-        commentsList.addAll(0, myList);
-        notifyItemRangeInserted(0, myList.size());
+    public void addComments(List<CommentsVM> comments) {
+        commentsList.addAll(0, comments);
+        notifyItemRangeInserted(0, comments.size());
 
     }
 
@@ -967,8 +967,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
     public static final Object DELETE_PARENT = "deleteParent";
 
 
-    public void updateForInsert(CommentsVM myList) {
-        commentsList.add(myList);
+    public void updateForInsert(CommentsVM comment) {
+        commentsList.add(comment);
         notifyItemInserted(commentsList.size() - 1);
     }
 

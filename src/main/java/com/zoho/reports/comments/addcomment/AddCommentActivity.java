@@ -85,7 +85,7 @@ import java.util.List;
 import view.VTouchEditorParentView;
 
 /**
- * Screen for writing a new comment or a reply on a view. It keeps at most one attachment in file,
+ * Screen for writing a new comment or a reply on a view. It keeps at most one attachment in attachments,
  * saves unsent text and attachment as a draft keyed by view id, and returns what was posted to the
  * caller through the result intent.
  */
@@ -113,7 +113,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 	private EditText editEt;
 	private RelativeLayout replyContainer;
 	private AddCommentContract.Presenter presenter;
-	private AtMentionAdapter mentionRecyclerview;
+	private AtMentionAdapter mentionAdapter;
 	private RecyclerView atMentionRv;
 	private final List<String> atMentionIndex = new ArrayList<>();
 	BottomSheetDialog filter;
@@ -131,7 +131,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 	List<ReportViewModel> reportsAvailableToShare;
 	private BottomSheetBehavior bottomSheetBehavior;
 	private TextView filterTv;
-	List<AttachmentVM> file = new ArrayList<>();
+	List<AttachmentVM> attachments = new ArrayList<>();
 	List<ContactViewModel> mentionedList = new ArrayList<>();
 
 	@Override
@@ -230,9 +230,9 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 		fileRv.setLayoutManager(new LinearLayoutManager(this));
 		fileRv.setAdapter(fileRecyclerAdapter);
 		showKeyBoard();
-		mentionRecyclerview = new AtMentionAdapter(new ArrayList<>(), this, this);
+		mentionAdapter = new AtMentionAdapter(new ArrayList<>(), this, this);
 		atMentionRv.setLayoutManager(new LinearLayoutManager(this));
-		atMentionRv.setAdapter(mentionRecyclerview);
+		atMentionRv.setAdapter(mentionAdapter);
 		// A restored draft with text can be sent right away.
 		if (!TextUtils.isEmpty(content))
 			commentRichTextEditor.enableSend();
@@ -250,7 +250,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 			public void onSuccess(AddAttachmentUC.ResponseValue responseValue) {
 				if (responseValue.postAttachment() != null) {
 					addAttachment(responseValue.postAttachment());
-					fileRecyclerAdapter.update(file);
+					fileRecyclerAdapter.update(attachments);
 				} else {
 					// The drafted attachment is gone, so the stored draft is reset
 					CommentsVM commentToPost = new CommentsVM();
@@ -290,12 +290,12 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 			switch (item.getItemId()) {
 				case android.R.id.home:
 					dismissKeyboard(commentRichTextEditor);
-					if (TextUtils.isEmpty(commentRichTextEditor.getCurrentContent()) && file.size() <= 0) {
+					if (TextUtils.isEmpty(commentRichTextEditor.getCurrentContent()) && attachments.size() <= 0) {
 						super.onBackPressed();
 					} else {
 						commentToPost.setContent(commentRichTextEditor.getCurrentContent());
-						if (file.size() > 0 && file.get(0).uri != null) {
-							commentToPost.setAttachmentFileName(file.get(0).uri.getPath());
+						if (attachments.size() > 0 && attachments.get(0).uri != null) {
+							commentToPost.setAttachmentFileName(attachments.get(0).uri.getPath());
 						}
 						showDiscardMessage();
 					}
@@ -374,7 +374,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 		}
 	};
 
-	private void OnAttachFileOrImage(String filePathString) {
+	private void OnAttachFileOrImage(String mimeType) {
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			final AlertDialog.Builder alertDialogueBuilder = new AlertDialog.Builder(this);
 			alertDialogueBuilder.setCancelable(true);
@@ -387,11 +387,11 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 			final AlertDialog alerter = alertDialogueBuilder.create();
 			alerter.show();
 		} else {
-			showAttachmentIntent(filePathString);
+			showAttachmentIntent(mimeType);
 		}
 	}
 
-	private void showAttachmentIntent(String filePathString) {
+	private void showAttachmentIntent(String mimeType) {
 		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 		i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
 		i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -424,7 +424,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 	 */
 	private void postComment(String commentContent, int commentListMode) {
 		if (TextUtils.isEmpty(commentContent)) {
-			if (file.size() < 1) {
+			if (attachments.size() < 1) {
 				showSnackBar(root, "Comment cannot be empty", 800);
 				return;
 			}
@@ -449,9 +449,9 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 		if (isReply) commentToPost.setReplyToCommentId(replyToCommentId);
 		else commentToPost.setReplyToCommentId("-1");
 
-		if (file != null && file.size() > 0) {
+		if (attachments != null && attachments.size() > 0) {
 			commentToPost.setHaveAttachment(true);
-			presenter.postComment(commentToPost, commentListMode, file.get(0), this);
+			presenter.postComment(commentToPost, commentListMode, attachments.get(0), this);
 		} else {
 			commentToPost.setHaveAttachment(false);
 			presenter.postComment(commentToPost, commentListMode, null, this);
@@ -459,10 +459,10 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 		Intent data = new Intent();
 		data.putExtra("content", commentContent);
 		data.putExtra("timeId", timeId);
-		if (file.size() > 0) {
+		if (attachments.size() > 0) {
 			data.putExtra("hasAttachment", true);
-			data.putExtra("uri", file.get(0).uri.toString());
-			data.putExtra("fileName", file.get(0).name);
+			data.putExtra("uri", attachments.get(0).uri.toString());
+			data.putExtra("fileName", attachments.get(0).name);
 			data.putExtra("attachmentOptions", attachmentOptions);
 		} else {
 			data.putExtra("hasAttachment", false);
@@ -518,7 +518,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 						attachmentVM.bitmap = BitmapFactory.decodeFile(fe.getAbsolutePath());
 					}
 					if (attachmentVM != null) addAttachment(attachmentVM);
-					fileRecyclerAdapter.update(file);
+					fileRecyclerAdapter.update(attachments);
 				} catch (Exception ex) {
 					JAnalyticsUtil.setNotFatalException(ex);
 				}
@@ -548,7 +548,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 						JAnalyticsUtil.setNotFatalException(e);
 					}
 					addAttachment(attachmentVM);
-					fileRecyclerAdapter.update(this.file);
+					fileRecyclerAdapter.update(this.attachments);
 					editEt.setVisibility(View.VISIBLE);
 					showKeyBoard();
 				}
@@ -570,7 +570,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 			if (!TextUtils.isEmpty(filePath) && !AppConstants.goingForEdit && !isFileExist) {
 				AppConstants.goingForEdit = false;
 				File file = AppUtil.instance.getFile(filePath);
-				if (this.file != null) {
+				if (this.attachments != null) {
 					AttachmentVM attachmentVM = null;
 					attachmentVM = new AttachmentVM(file.getName(), Uri.fromFile(file), file.length(), "jpg");
 					attachmentVM.name = file.getName();
@@ -578,7 +578,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 					addAttachment(attachmentVM);
 				}
 				filePath = "";
-				fileRecyclerAdapter.update(this.file);
+				fileRecyclerAdapter.update(this.attachments);
 				editEt.setVisibility(View.VISIBLE);
 				showKeyBoard();
 			}
@@ -613,7 +613,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 			} else {
 				addAttachment(attachmentVM);
 
-				fileRecyclerAdapter.update(file);
+				fileRecyclerAdapter.update(attachments);
 			}
 		} else {
 			AppUtil.instance.showToast("The supported file formats are JPG/PNG & PDF");
@@ -623,14 +623,14 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 	@Override
 	public void onAttachmentDeleteClicked() {
 		fileRecyclerAdapter.update(new ArrayList<>());
-		file.clear();
+		attachments.clear();
 		fileRv.setVisibility(View.GONE);
-		if (file.size() > 0) {
+		if (attachments.size() > 0) {
 			commentRichTextEditor.enableSend();
 		} else {
 			commentToPost.setContent(commentRichTextEditor.getCurrentContent());
-			if (file.size() > 0 && file.get(0).uri != null) {
-				commentToPost.setAttachmentFileName(file.get(0).uri.getPath());
+			if (attachments.size() > 0 && attachments.get(0).uri != null) {
+				commentToPost.setAttachmentFileName(attachments.get(0).uri.getPath());
 			}
 			presenter.postDraft(commentToPost);
 			commentRichTextEditor.disableSend();
@@ -648,7 +648,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 	@Override
 	public void onEditClicked() {
 		// Expects an attachment to be present at index 0.
-		AnnoUtil.Companion.setFilePath(file.get(0).uri.toString());
+		AnnoUtil.Companion.setFilePath(attachments.get(0).uri.toString());
 		AnnoUtil.Companion.startAnnotatorActivity(this);
 	}
 
@@ -657,10 +657,10 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 	}
 
 	@Override
-	public void onReportSelected(ReportViewModel report, int action) {
-		// Only action 1 is handled. It posts the chosen report as a shared, top-level comment with
+	public void onReportSelected(ReportViewModel report, int type) {
+		// Only type 1 is handled. It posts the chosen report as a shared, top-level comment with
 		// empty content.
-		switch (action) {
+		switch (type) {
 			case 1:
 				if (bottomSheetBehavior != null) {
 					if (bottomSheetBehavior.isHideable())
@@ -680,10 +680,10 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 				data.putExtra("timeId", timeId);
 				data.putExtra("reportShared", true);
 				data.putExtra("sharedReportId", report.getId());
-				if (file.size() > 0) {
+				if (attachments.size() > 0) {
 					data.putExtra("hasAttachment", true);
-					data.putExtra("uri", file.get(0).uri.toString());
-					data.putExtra("fileName", file.get(0).name);
+					data.putExtra("uri", attachments.get(0).uri.toString());
+					data.putExtra("fileName", attachments.get(0).name);
 					data.putExtra("attachmentOptions", attachmentOptions);
 				} else {
 					data.putExtra("hasAttachment", false);
@@ -792,9 +792,9 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 	 * enabled with room made for the attachment row.
 	 */
 	private void addAttachment(AttachmentVM attachmentVM) {
-		file.clear();
-		file.add(attachmentVM);
-		if (file.size() < 1) {
+		attachments.clear();
+		attachments.add(attachmentVM);
+		if (attachments.size() < 1) {
 			commentRichTextEditor.disableSend();
 			commentRichTextEditor.setMarginToDefault();
 			fileRv.setVisibility(View.GONE);
@@ -822,7 +822,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 	@Override
 	public void showParticipantsList(List<ContactViewModel> participants) {
 		int height = 0;
-		mentionRecyclerview.update(participants);
+		mentionAdapter.update(participants);
 		// The list is sized to at most three rows: one row is dimen58, two rows are twice that.
 		// Any other count, zero included, gets three rows.
 		switch (participants.size()) {
@@ -865,7 +865,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 	/**
 	 * Slides the mention list in from the bottom, or out, over 600 ms.
 	 */
-	private void toggle(boolean show1) {
+	private void toggle(boolean show) {
 		int visibility = View.GONE;
 		View toggleView = findViewById(R.id.rv_mention);
 		ViewGroup viewGroup = findViewById(R.id.main);
@@ -873,7 +873,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 		transition.setDuration(600);
 		transition.addTarget(R.id.rv_mention);
 		TransitionManager.beginDelayedTransition(viewGroup, transition);
-		visibility = show1 ? View.VISIBLE : View.GONE;
+		visibility = show ? View.VISIBLE : View.GONE;
 		toggleView.setVisibility(visibility);
 	}
 
@@ -937,9 +937,9 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 		if (atMentionIndex.size() > 0) {
 			String atMentionComment = atMentionIndex.get(atMentionIndex.size() - 1);
 			String[] editIndexArray = atMentionComment.split(";");
-			String text2 = editIndexArray[2].replace("&nbsp", "");
-			if (text2.length() == currentText.length()) {
-				currentText = currentText.replace(text2, "");
+			String textWithMention = editIndexArray[2].replace("&nbsp", "");
+			if (textWithMention.length() == currentText.length()) {
+				currentText = currentText.replace(textWithMention, "");
 				String finalCurrentText = currentText;
 				commentRichTextEditor.post(new Runnable() {
 					@Override
@@ -1055,13 +1055,13 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 		if (isPreviewShown) {
 			isPreviewShown = false;
 			animate(false);
-		} else if (TextUtils.isEmpty(commentRichTextEditor.getCurrentContent()) && file.size() <= 0) {
+		} else if (TextUtils.isEmpty(commentRichTextEditor.getCurrentContent()) && attachments.size() <= 0) {
 			super.onBackPressed();
 		} else {
 			dismissKeyboard(commentRichTextEditor);
 			commentToPost.setContent(commentRichTextEditor.getCurrentContent());
-			if (file.size() > 0 && file.get(0).uri != null) {
-				commentToPost.setAttachmentFileName(file.get(0).uri.getPath());
+			if (attachments.size() > 0 && attachments.get(0).uri != null) {
+				commentToPost.setAttachmentFileName(attachments.get(0).uri.getPath());
 			}
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getResources().getString(R.string.alert_message_ask_saveDraft));
@@ -1089,7 +1089,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 	 */
 	@Override
 	public void onAttachmentClick(View view) {
-		if (file.size() < 1) {
+		if (attachments.size() < 1) {
 			showAttachmentOptions();
 		} else {
 			showAttachmentExistAlert();
@@ -1105,7 +1105,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 					// The current attachment is dropped before the picker opens, even if the user
 					// then picks nothing.
 					fileRecyclerAdapter.update(new ArrayList<>());
-					file.clear();
+					attachments.clear();
 					fileRv.setVisibility(View.GONE);
 					showAttachmentOptions();
 				});

@@ -206,10 +206,10 @@ public class AddAttachmentsAsyncTask extends AsyncTask<String,Void,ArrayList<Att
             if (metaCursor.moveToFirst()) {
                 try {
                     if (attachment.type == null) {
-                        String gg = metaCursor.getString(0) == null ? "" : metaCursor.getString(0);
+                        String displayName = metaCursor.getString(0) == null ? "" : metaCursor.getString(0);
                         String extension = "";
-                        if (gg != null && gg.lastIndexOf(".") < gg.length() && gg.lastIndexOf(".") != -1) {
-                            extension = gg.substring(gg.lastIndexOf("."), gg.length());
+                        if (displayName != null && displayName.lastIndexOf(".") < displayName.length() && displayName.lastIndexOf(".") != -1) {
+                            extension = displayName.substring(displayName.lastIndexOf("."), displayName.length());
                             attachment.type = extension;
                         }
                         else

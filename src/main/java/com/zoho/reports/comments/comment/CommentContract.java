@@ -43,7 +43,7 @@ public interface CommentContract {
 
         void insertComment(List<CommentsVM> commentList, CommentsVM commentsVM, int commentListType, boolean isReply);
 
-        void filterViews(List<ReportViewModel> reportViewModels, List<Integer> actionPosition);
+        void filterViews(List<ReportViewModel> reportViewModels, List<Integer> subTypes);
 
         void getCollaborators(CommentsVM commentsVM);
 
@@ -51,10 +51,10 @@ public interface CommentContract {
 
         void likeComment(CommentsVM commentsVM, boolean reaction);
 
-        void getReportsList(String viewId);
+        void getReportsList(String workspaceId);
 
 
-        void getSharedDetail(String supportReportId);
+        void getSharedDetail(String viewId);
 
         void getComments(String workspaceId, String viewId, int commentListType);
 

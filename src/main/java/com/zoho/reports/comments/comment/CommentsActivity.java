@@ -97,8 +97,8 @@ public class CommentsActivity extends AppCompatActivity implements
 	public static final int COMMENT_FAILED = 2;
 	private RecyclerView parentRecyclerView, shareReportRv, collaboratorRv;
 	private CommentAdapter commentsListAdapter;
-	private ParticipantRvAdapter participantRv;
-	private ReportAdapter reportsRV;
+	private ParticipantRvAdapter participantAdapter;
+	private ReportAdapter reportFilterAdapter;
 	List<ReportViewModel> reportsAvailableToShare, searchReportList = new ArrayList<>();
 	private TextView commentTv, childCommentTv, filterTv;
 	private TextView commentsTitle;
@@ -177,7 +177,7 @@ public class CommentsActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onReportSelected(ReportViewModel model, int index) {
+	public void onReportSelected(ReportViewModel model, int type) {
 		isReportBottomSheetShown = false;
 		if (reportBottomSheet != null) {
 			reportBottomSheet.dismiss();
@@ -593,8 +593,8 @@ public class CommentsActivity extends AppCompatActivity implements
 			startActivity(intent);
 		});
 		collaboratorRv.setLayoutManager(llm);
-		participantRv = new ParticipantRvAdapter(list, this, this, 1, isSharedView, canShare);
-		collaboratorRv.setAdapter(participantRv);
+		participantAdapter = new ParticipantRvAdapter(list, this, this, 1, isSharedView, canShare);
+		collaboratorRv.setAdapter(participantAdapter);
 		participantBottomSheet = new BottomSheetDialog(this);
 		participantBottomSheet.setContentView(collaboratorBottomSheetView);
 		participantBottomSheet.setCancelable(true);
@@ -621,7 +621,7 @@ public class CommentsActivity extends AppCompatActivity implements
 		if (participantBottomSheet != null &&
 				collaboratorsContainer != null
 				&& participantBottomSheet.isShowing()
-				&& participantRv != null) {
+				&& participantAdapter != null) {
 			if (list != null && list.size() > 1) {
 				collaboratorBottomSheetView.findViewById(R.id.empty).setVisibility(View.GONE);
 				collaboratorRv.setVisibility(View.VISIBLE);
@@ -629,7 +629,7 @@ public class CommentsActivity extends AppCompatActivity implements
 				collaboratorBottomSheetView.findViewById(R.id.empty).setVisibility(View.VISIBLE);
 				collaboratorRv.setVisibility(View.GONE);
 			}
-			participantRv.update(list);
+			participantAdapter.update(list);
 		}
 	}
 
@@ -1128,8 +1128,8 @@ public class CommentsActivity extends AppCompatActivity implements
 			ImageView close = (ImageView) bottomSheetView.findViewById(R.id.iv_delete_comment);
 			RecyclerView reportRv = (RecyclerView) bottomSheetView.findViewById(R.id.rv_share_report);
 			reportRv.setLayoutManager(new LinearLayoutManager(this));
-			participantRv = new ParticipantRvAdapter(vm.getLikes(), this, this, 0, isSharedView, isSharedView);
-			reportRv.setAdapter(participantRv);
+			participantAdapter = new ParticipantRvAdapter(vm.getLikes(), this, this, 0, isSharedView, isSharedView);
+			reportRv.setAdapter(participantAdapter);
 			likedParticipantBottomSheet = new BottomSheetDialog(this);
 			likedParticipantBottomSheet.setContentView(bottomSheetView);
 			likedParticipantBottomSheet.setCancelable(true);
@@ -1243,9 +1243,9 @@ public class CommentsActivity extends AppCompatActivity implements
 		TextView cancel = (TextView) bottomSheetView.findViewById(R.id.cancel);
 		applyTv = (TextView) bottomSheetView.findViewById(R.id.apply);
 		cancel.setOnClickListener(view -> {
-			// Cancel copies the selection back from reportsRV, the adapter of the current open of
+			// Cancel copies the selection back from reportFilterAdapter, the adapter of the current open of
 			// this sheet.
-			reportFilterList = new ArrayList<>(reportsRV.getFilter());
+			reportFilterList = new ArrayList<>(reportFilterAdapter.getFilter());
 			reportFilterBottomSheet.dismiss();
 		});
 		applyTv.setOnClickListener(applyOnclickListener);
@@ -1265,8 +1265,8 @@ public class CommentsActivity extends AppCompatActivity implements
 			// Row 0 of the filter sheet is the select-all entry, marked by subtype -1. It matches
 			// the -1 marker kept in reportFilterList.
 			filterList.add(0, select);
-			reportsRV = new ReportAdapter(reportFilterList, filterList, 0, this, this);
-			reportRv.setAdapter(reportsRV);
+			reportFilterAdapter = new ReportAdapter(reportFilterList, filterList, 0, this, this);
+			reportRv.setAdapter(reportFilterAdapter);
 		} else {
 			reportFilterList.clear();
 			for (int i = 0; i < searchReportList.size(); i++) {
@@ -1274,8 +1274,8 @@ public class CommentsActivity extends AppCompatActivity implements
 					reportFilterList.add(searchReportList.get(i).getSubType());
 				}
 			}
-			reportsRV = new ReportAdapter(reportFilterList, filterList, 0, this, this);
-			reportRv.setAdapter(reportsRV);
+			reportFilterAdapter = new ReportAdapter(reportFilterList, filterList, 0, this, this);
+			reportRv.setAdapter(reportFilterAdapter);
 		}
 		ReportViewModel select = new ReportViewModel();
 		select.setSubType(-1);
@@ -1326,14 +1326,14 @@ public class CommentsActivity extends AppCompatActivity implements
 		}
 	}
 
-	private void animate(boolean reverse) {
+	private void animate(boolean show) {
 		Window window = getWindow();
 		int fromColor = AppUtil.instance.getThemeColor(this, R.attr.themePrimary);
 		int toBlack = getResources().getColor(R.color.black);
 		int toGreyBlack = getResources().getColor(R.color.navigation_color);
 		// true fades the overlay in and false fades it out, setting it to GONE at the end. The
 		// status and navigation bar colours change over 250 ms.
-		if (reverse) {
+		if (show) {
 			imageDetailViewContainer.animate()
 					.translationY(0)
 					.alpha(1.0f)
@@ -1484,14 +1484,14 @@ public class CommentsActivity extends AppCompatActivity implements
 				// which onReplyClick set. A parent with no replies gets a new list. An
 				// out-of-range position only refreshes the adapter.
 				if (commentList.size() > position) {
-					List<CommentsVM> list1 = commentList.get(position).getChildComments();
-					if (list1 != null) {
-						list1.add(vm);
+					List<CommentsVM> childComments = commentList.get(position).getChildComments();
+					if (childComments != null) {
+						childComments.add(vm);
 					} else {
-						list1 = new ArrayList<>();
-						list1.add(vm);
+						childComments = new ArrayList<>();
+						childComments.add(vm);
 					}
-					commentList.get(position).setChildComments(list1);
+					commentList.get(position).setChildComments(childComments);
 				}
 				commentsListAdapter.updateComments(commentList);
 				commentsListAdapter.notifyItemChanged(position, CommentAdapter.INSERT_CHILD);

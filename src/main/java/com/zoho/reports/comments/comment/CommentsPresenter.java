@@ -60,10 +60,10 @@ public class CommentsPresenter implements CommentContract.Presenter {
     }
 
     @Override
-    public void getSharedDetail(String supportReportId) {
-        GetSharedDetailUC.RequestValues requestValues = new GetSharedDetailUC.RequestValues(supportReportId);
-        GetSharedDetailUC supportDetailUC = new GetSharedDetailUC(dataSource);
-        UseCaseHandler.getInstance().execute(supportDetailUC, requestValues, new UseCase.UseCaseCallback<GetSharedDetailUC.ResponseValue>() {
+    public void getSharedDetail(String viewId) {
+        GetSharedDetailUC.RequestValues requestValues = new GetSharedDetailUC.RequestValues(viewId);
+        GetSharedDetailUC getSharedDetailUC = new GetSharedDetailUC(dataSource);
+        UseCaseHandler.getInstance().execute(getSharedDetailUC, requestValues, new UseCase.UseCaseCallback<GetSharedDetailUC.ResponseValue>() {
             @Override
             public void onSuccess(GetSharedDetailUC.ResponseValue response) {
                 view.setSharedDetail(response.postIsShared());
@@ -77,9 +77,9 @@ public class CommentsPresenter implements CommentContract.Presenter {
 
 
     @Override
-    public void getReportsList(String supportReportId) {
+    public void getReportsList(String workspaceId) {
         GetReportsListUC getReportsListUC = new GetReportsListUC(dataSource);
-        GetReportsListUC.RequestValues requestValues = new GetReportsListUC.RequestValues(supportReportId);
+        GetReportsListUC.RequestValues requestValues = new GetReportsListUC.RequestValues(workspaceId);
         useCaseHandler.execute(getReportsListUC, requestValues, new UseCase.UseCaseCallback<GetReportsListUC.ResponseValue>() {
             @Override
             public void onSuccess(GetReportsListUC.ResponseValue response) {
@@ -153,9 +153,9 @@ public class CommentsPresenter implements CommentContract.Presenter {
     }
 
     @Override
-    public void filterViews(List<ReportViewModel> reportViewModels, List<Integer> actionPosition) {
+    public void filterViews(List<ReportViewModel> reportViewModels, List<Integer> subTypes) {
         FilterViewsUC filterViewsUC = new FilterViewsUC(dataSource);
-        FilterViewsUC.RequestValues requestValues = new FilterViewsUC.RequestValues(reportViewModels, actionPosition);
+        FilterViewsUC.RequestValues requestValues = new FilterViewsUC.RequestValues(reportViewModels, subTypes);
         useCaseHandler.execute(filterViewsUC, requestValues, new UseCase.UseCaseCallback<FilterViewsUC.ResponseValue>() {
             @Override
             public void onSuccess(FilterViewsUC.ResponseValue response) {
@@ -338,7 +338,7 @@ public class CommentsPresenter implements CommentContract.Presenter {
         useCaseHandler.execute(insertCommentUC, requestValues, new UseCase.UseCaseCallback<InsertCommentUC.ResponseValue>() {
             @Override
             public void onSuccess(InsertCommentUC.ResponseValue response) {
-                view.insertComment(response.postComments());
+                view.insertComment(response.postComment());
             }
 
             @Override

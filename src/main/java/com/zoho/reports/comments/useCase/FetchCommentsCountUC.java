@@ -68,7 +68,7 @@ public class FetchCommentsCountUC extends UseCase<FetchCommentsCountUC.RequestVa
         /**
          * Returns the ReportViewModel that carries the count, not a plain number.
          */
-        public ReportViewModel postIsShared() {
+        public ReportViewModel postCountModel() {
             return this.count;
         }
     }

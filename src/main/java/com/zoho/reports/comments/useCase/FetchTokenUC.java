@@ -32,7 +32,7 @@ public class FetchTokenUC extends UseCase<FetchTokenUC.RequestValues, FetchToken
         /**
          * Returns the token exactly as getOAuthWithPrefix produced it, prefix included.
          */
-        public String postComments() {
+        public String postToken() {
             return this.token;
         }
     }

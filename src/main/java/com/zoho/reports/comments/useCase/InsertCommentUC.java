@@ -79,7 +79,7 @@ public class InsertCommentUC extends UseCase<InsertCommentUC.RequestValues, Inse
             this.comment = comment;
         }
 
-        public CommentsVM postComments() {
+        public CommentsVM postComment() {
             return comment;
         }
 
