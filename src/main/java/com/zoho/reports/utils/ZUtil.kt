@@ -1,6 +1,5 @@
 package com.zoho.reports.utils
 
-import android.content.Context
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import com.zoho.accounts.zohoaccounts.UserData
 import com.zoho.reports.phone.activities.AppBaseActivity
@@ -17,11 +16,11 @@ object ZUtil {
             // Both outcomes call signout, so a failed logout still signs out.
             iamoAuth2SDK.logoutAndRemove(null, object : IAMOAuth2SDK.OnLogoutListener {
                 override fun onLogoutSuccess() {
-                    AppUtil.instance.signout(AppBaseActivity.getCurrentActivity() as Context?, false)
+                    AppUtil.instance.signout(AppBaseActivity.getCurrentActivity(), false)
                 }
 
                 override fun onLogoutFailed() {
-                    AppUtil.instance.signout(AppBaseActivity.getCurrentActivity() as Context?, false)
+                    AppUtil.instance.signout(AppBaseActivity.getCurrentActivity(), false)
                 }
 
             })

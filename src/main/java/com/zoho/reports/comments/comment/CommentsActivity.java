@@ -746,8 +746,7 @@ public class CommentsActivity extends AppCompatActivity implements
 	public void updateCommentList(List<CommentsVM> list) {
 		commentList = new ArrayList<>(list);
 
-		// The cast cannot fail because commentList was just assigned a new ArrayList.
-		commentsListAdapter.updateCommentsDF((ArrayList<CommentsVM>) commentList);
+		commentsListAdapter.updateCommentsDF(commentList);
 		if (list != null && list.size() > 0) {
 			parentRecyclerView.smoothScrollToPosition(commentList.size());
 		}

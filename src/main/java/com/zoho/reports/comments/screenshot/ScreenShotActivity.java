@@ -184,7 +184,7 @@ public class ScreenShotActivity extends AppCompatActivity implements ScreenShotC
      * A new random notificationId is drawn on every capture and may be negative.
      */
     private void initiateScreenCapture() {
-        notificationId = (int) new Random().nextInt();
+        notificationId = new Random().nextInt();
         Animation animDown = AnimationUtils.loadAnimation(this, R.anim.slide_to_bottom);
         Animation animUp = AnimationUtils.loadAnimation(this, R.anim.slide_to_top);
 
