@@ -37,8 +37,7 @@ public class AnalyticsNotification extends FirebaseMessagingService {
             try {
                 JSONObject json = new JSONObject();
                 for (Map.Entry<String, String> e : message.getData().entrySet()) {
-                    String v = e.getValue();
-                    json.put(e.getKey(), jsonValue(v));
+                    json.put(e.getKey(), jsonValue(e.getValue()));
                 }
                 NotificationViewModel pushed = new NotificationViewModel();
                 pushed.setType(json.optInt("type"));

@@ -132,16 +132,15 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
                         break;
                     case 2:
                         export = new File(AppGlobal.appGlobalInstance.getExternalFilesDir(null), viewId + ".pdf");
-                        InputStream input = inputStream;
                         OutputStream output = null;
                         try {
                             output = new FileOutputStream(export);
                             byte[] data = new byte[1024];
                             int count;
-                            while ((count = input.read(data)) != -1) {
+                            while ((count = inputStream.read(data)) != -1) {
                                 output.write(data, 0, count);
                             }
-                            input.close();
+                            inputStream.close();
                             output.close();
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -139,8 +139,7 @@ public class FeedbackCommunicationUtil implements FeedbackListener {
 
     @Override
     public Boolean isScreenshotEnabled() {
-        boolean b = false;
-        return b;
+        return false;
     }
 
     @Override

@@ -339,7 +339,6 @@ public class ParserUtil {
      * the object.
      */
     private static String parseEmailObject(JsonReader reader, boolean status, int i) throws IOException {
-        String returnValue = null;
         String primary_email = null;
         String email = null;
         boolean isPrimary = false;
@@ -361,9 +360,7 @@ public class ParserUtil {
             primary_email = email;
         }
 
-         returnValue = primary_email;
-
-        return returnValue;
+        return primary_email;
     }
 
     /**
@@ -903,8 +900,7 @@ public class ParserUtil {
     public static String parseNotificationRegistration(String response){
         try {
             JSONObject json = new JSONObject(response);
-            String statusResponse = json.optString("status","");
-            return statusResponse;
+            return json.optString("status","");
 
         }catch (Exception e){
             JAnalyticsUtil.setNotFatalException(e);

@@ -314,13 +314,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
         holder.content.setLayoutParams(textParam);
         if (!TextUtils.isEmpty(commentText)) {
-            String finalCommentText = commentText;
             holder.content.setMaxLines(Integer.MAX_VALUE);
             holder.content.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                holder.content.setText(Html.fromHtml(replacingRGBWithHex(finalCommentText), Html.FROM_HTML_MODE_LEGACY));
+                holder.content.setText(Html.fromHtml(replacingRGBWithHex(commentText), Html.FROM_HTML_MODE_LEGACY));
             } else {
-                holder.content.setText(Html.fromHtml(replacingRGBWithHex(finalCommentText)));
+                holder.content.setText(Html.fromHtml(replacingRGBWithHex(commentText)));
             }
             // getLineCount is only meaningful after layout, so the six-line check runs in a posted
             // task. Longer text is capped at six lines with "see more" shown until the comment is

@@ -436,8 +436,7 @@ public class CommentsActivity extends AppCompatActivity implements
 
 					commentsCount = response.postCount();
 					if (response.postCount() > 0) {
-						int count = commentsCount;
-						commentsTitle.setText(getString(R.string.comments_scene_title, " "+count));
+						commentsTitle.setText(getString(R.string.comments_scene_title, " "+commentsCount));
 					} else {
 						commentsTitle.setText(getString(R.string.comments_scene_title, ""));
 					}
@@ -1064,8 +1063,7 @@ public class CommentsActivity extends AppCompatActivity implements
 			// same " N" format as setCommentsCount, and a count of zero or less shows no number.
 			commentsCount = commentsCount -1;
 			  if (commentsCount > 0) {
-				int count = commentsCount;
-				commentsTitle.setText(getString(R.string.comments_scene_title, " "+count));
+				commentsTitle.setText(getString(R.string.comments_scene_title, " "+commentsCount));
 			} else {
 				commentsTitle.setText(getString(R.string.comments_scene_title, ""));
 			}

@@ -31,8 +31,7 @@ public class DownloadAttachmentUC extends UseCase<DownloadAttachmentUC.RequestVa
         AppUtil.instance.getMimeType(commentsVM.getAttachmentFileName());
         File file = new File(AppConstants.COMMENTS_ATTACHMENT_FILE, commentsVM.getAttachmentFileName());
         // An existing file with the same name is returned straight away, with no network call.
-        boolean be = true & file.exists();
-        if (be) {
+        if (file.exists()) {
             getUseCaseCallback().onSuccess(new ResponseValue(file));
         } else {
             ReportsRepository.getInstance(context).downloadAttachment(commentsVM, new DataSource.FileStringCallBack() {
