@@ -55,7 +55,7 @@ public class AddCommentsPresenter implements AddCommentContract.Presenter {
         // Builds the worker's input. The keys must match the names CommentsWorkManager reads them
         // back by.
         Data.Builder commentsData = new Data.Builder();
-        commentsData.putInt("type",4);
+        commentsData.putInt("type",CommentsWorkManager.POST_COMMENT);
         commentsData.putInt("commentListType",commentListType);
         commentsData.putString("commentId",commentsVM.getCommentsId());
         commentsData.putString("viewId",commentsVM.getViewId());

@@ -115,7 +115,7 @@ public class CommentsPresenter implements CommentContract.Presenter {
         // Everything the worker needs is copied into the input Data. The worker gets no reference
         // to the CommentsVM itself.
         Data.Builder builder = new Data.Builder();
-        builder.putInt("type", 4);
+        builder.putInt("type", CommentsWorkManager.POST_COMMENT);
         builder.putInt("commentListType", commentListType);
         builder.putString("commentId", commentsVM.getCommentsId());
         builder.putString("viewId", commentsVM.getViewId());
@@ -354,7 +354,7 @@ public class CommentsPresenter implements CommentContract.Presenter {
     @Override
     public void likeComment(CommentsVM commentsVM, boolean reaction) {
         Data.Builder builder = new Data.Builder();
-        builder.putInt("type", 1);
+        builder.putInt("type", CommentsWorkManager.LIKE_COMMENT);
         builder.putString("fromEmailId", commentsVM.getFromEmailId());
         builder.putString("fromZuId", commentsVM.getFromZuId());
         builder.putString("fromDisplayName", commentsVM.getFromDisplayName());
@@ -382,7 +382,7 @@ public class CommentsPresenter implements CommentContract.Presenter {
     @Override
     public void downloadFile(CommentsVM commentsVM) {
         Data.Builder builder = new Data.Builder();
-        builder.putInt("type", 2);
+        builder.putInt("type", CommentsWorkManager.DOWNLOAD_FILE);
         builder.putString("workspaceId", commentsVM.getWorkspaceId());
         builder.putString("viewId", commentsVM.getViewId());
         builder.putString("discussionId", commentsVM.getDiscussionId());
@@ -412,7 +412,7 @@ public class CommentsPresenter implements CommentContract.Presenter {
     @Override
     public void delete(CommentsVM commentsVM) {
         Data.Builder builder = new Data.Builder();
-        builder.putInt("type", 3);
+        builder.putInt("type", CommentsWorkManager.DELETE_COMMENT);
         builder.putString("workspaceId", commentsVM.getWorkspaceId());
         builder.putString("viewId", commentsVM.getViewId());
         builder.putString("discussionId", commentsVM.getDiscussionId());
