@@ -51,7 +51,7 @@ public class WorkspaceExplorerSync extends Worker {
     }
 
     private void syncWorkspace(){
-        WorkspaceRefresh.RequestValues requestValues = new WorkspaceRefresh.RequestValues(workspaceId, new DataAccessRequisite(2));
+        WorkspaceRefresh.RequestValues requestValues = new WorkspaceRefresh.RequestValues(workspaceId, new DataAccessRequisite(DataAccessRequisite.REMOTE));
         WorkspaceRefresh workspaceRefresh = new WorkspaceRefresh(ReportsRepository.getInstance(context));
         UseCaseHandler.getInstance().execute(workspaceRefresh, requestValues, new UseCase.UseCaseCallback<WorkspaceRefresh.ResponseValue>() {
             @Override

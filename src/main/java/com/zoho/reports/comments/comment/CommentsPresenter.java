@@ -183,7 +183,7 @@ public class CommentsPresenter implements CommentContract.Presenter {
         // Queued as a separate use case. Its result does not hold up or change the fetch that
         // follows.
         updateCommentsRead(workspaceId, viewId);
-        FetchCommentsUC.RequestValues requestValues = new FetchCommentsUC.RequestValues(new DataAccessRequisite(3), viewId, workspaceId, commentListType);
+        FetchCommentsUC.RequestValues requestValues = new FetchCommentsUC.RequestValues(new DataAccessRequisite(DataAccessRequisite.LOCAL_AND_REMOTE), viewId, workspaceId, commentListType);
         FetchCommentsUC fetchCommentsUC = new FetchCommentsUC(dataSource);
         UseCaseHandler.getInstance().execute(fetchCommentsUC, requestValues, new UseCase.UseCaseCallback<FetchCommentsUC.ResponseValue>() {
             @Override
@@ -248,7 +248,7 @@ public class CommentsPresenter implements CommentContract.Presenter {
      */
     @Override
     public void getCommentsPostDelete(String workspaceId, String viewId, int commentListType) {
-        FetchCommentsUC.RequestValues requestValues = new FetchCommentsUC.RequestValues(new DataAccessRequisite(2), viewId, workspaceId, commentListType);
+        FetchCommentsUC.RequestValues requestValues = new FetchCommentsUC.RequestValues(new DataAccessRequisite(DataAccessRequisite.REMOTE), viewId, workspaceId, commentListType);
         FetchCommentsUC fetchCommentsUC = new FetchCommentsUC(dataSource);
         UseCaseHandler.getInstance().execute(fetchCommentsUC, requestValues, new UseCase.UseCaseCallback<FetchCommentsUC.ResponseValue>() {
             @Override
@@ -292,7 +292,7 @@ public class CommentsPresenter implements CommentContract.Presenter {
 
     @Override
     public void getCommentsOnModeChange(String workspaceId, String viewId, int commentListType) {
-        FetchCommentsOnMode.RequestValues requestValues = new FetchCommentsOnMode.RequestValues(new DataAccessRequisite(1), viewId, workspaceId, commentListType);
+        FetchCommentsOnMode.RequestValues requestValues = new FetchCommentsOnMode.RequestValues(new DataAccessRequisite(DataAccessRequisite.LOCAL), viewId, workspaceId, commentListType);
         FetchCommentsOnMode fetchCommentsOnMode = new FetchCommentsOnMode(dataSource);
         UseCaseHandler.getInstance().execute(fetchCommentsOnMode, requestValues, new UseCase.UseCaseCallback<FetchCommentsOnMode.ResponseValue>() {
             // Clears the View's fetching flag on success and on error. On success the empty state
@@ -473,7 +473,7 @@ public class CommentsPresenter implements CommentContract.Presenter {
 
 
     private void fetchCommentPostInsert(CommentsVM commentsVM, int commentListType) {
-        FetchCommentsPostInsert.RequestValues requestValues = new FetchCommentsPostInsert.RequestValues(new DataAccessRequisite(3), commentsVM.getViewId(), commentsVM.getWorkspaceId(), commentListType);
+        FetchCommentsPostInsert.RequestValues requestValues = new FetchCommentsPostInsert.RequestValues(new DataAccessRequisite(DataAccessRequisite.LOCAL_AND_REMOTE), commentsVM.getViewId(), commentsVM.getWorkspaceId(), commentListType);
         FetchCommentsPostInsert fetchCommentsPostInsert = new FetchCommentsPostInsert(dataSource);
         UseCaseHandler.getInstance().execute(fetchCommentsPostInsert, requestValues, new UseCase.UseCaseCallback<FetchCommentsPostInsert.ResponseValue>() {
             @Override

@@ -45,7 +45,7 @@ public class FetchCommentsOnMode extends UseCase<FetchCommentsOnMode.RequestValu
             @Override
             public void onSuccess(List<CommentsVM> list) {
                 CursorUtil.instance.insertComments(requestValues.viewId, list);
-                getUseCaseCallback().onSuccess(new ResponseValue(CursorUtil.instance.getComments(requestValues.viewId, requestValues.type),new DataAccessRequisite(2),0,false));
+                getUseCaseCallback().onSuccess(new ResponseValue(CursorUtil.instance.getComments(requestValues.viewId, requestValues.type),new DataAccessRequisite(DataAccessRequisite.REMOTE),0,false));
             }
 
             @Override

@@ -50,7 +50,7 @@ public class FetchCommentsUC extends UseCase<FetchCommentsUC.RequestValues, Fetc
                 // with the type filter applied. The response is tagged with
                 // DataAccessRequisite(2), not the request's requisite.
                 CursorUtil.instance.insertComments(requestValues.viewId, list);
-                getUseCaseCallback().onSuccess(new ResponseValue(CursorUtil.instance.getComments(requestValues.viewId, requestValues.type),new DataAccessRequisite(2),0,false));
+                getUseCaseCallback().onSuccess(new ResponseValue(CursorUtil.instance.getComments(requestValues.viewId, requestValues.type),new DataAccessRequisite(DataAccessRequisite.REMOTE),0,false));
             }
 
             @Override
