@@ -16,6 +16,7 @@ import com.zoho.accounts.zohoaccounts.IAMTokenCallback;
 import com.zoho.ask.zia.analytics.TokenFetchCallback;
 import com.zoho.reports.R;
 import com.zoho.reports.phone.AppGlobal;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.whiteLabel.constants.WhiteLabelConstants;
 
@@ -117,7 +118,7 @@ public class AuthUtil {
 
     public static String getOAuth() {
         // In app mode 3 the stored authtoken is returned instead of the cached OAuth token.
-        if (AppUtil.instance.appMode() == 3) {
+        if (AppUtil.instance.appMode() == AppConstants.MODE_WhiteLabel) {
             return AppUtil.instance.getAuthtoken();
         }
         return mToken;
@@ -178,9 +179,9 @@ public class AuthUtil {
     public static boolean isUserSignedIn() {
         // Mode 3 asks the client SDK and mode 1 the OAuth2 SDK. Every other mode asks the external
         // SDK.
-        if (AppUtil.instance.appMode() == 3) {
+        if (AppUtil.instance.appMode() == AppConstants.MODE_WhiteLabel) {
             return iamClientSDK.isUserSignedIn();
-        } else if (AppUtil.instance.appMode() == 1) {
+        } else if (AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
             return iamoAuth2SDK.isUserSignedIn();
         } else {
             return externalAuthSDK.isUserSignedIn();

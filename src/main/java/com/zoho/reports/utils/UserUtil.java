@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import com.zoho.reports.onPremise.OnPremiseUtil;
 import com.zoho.reports.phone.AppGlobal;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 
 /**
@@ -43,10 +44,10 @@ public class UserUtil {
 
     public String getUserName(){
         String userName;
-        if(AppUtil.instance.appMode() == 3) {
+        if(AppUtil.instance.appMode() == AppConstants.MODE_WhiteLabel) {
             SharedPreferences preferences = getPreference();
             userName = preferences.getString("userName", "");
-        } else if(AppUtil.instance.appMode() == 1){
+        } else if(AppUtil.instance.appMode() == AppConstants.MODE_CLOUD){
             userName = AuthUtil.isUserSignedIn() ? AuthUtil.iamoAuth2SDK.getCurrentUser().getDisplayName() : "";
         } else {
             userName = OnPremiseUtil.instance.getFullName();
@@ -67,10 +68,10 @@ public class UserUtil {
      */
     public String getUserEmailId(){
         String emailId = "";
-        if(AppUtil.instance.appMode() == 3) {
+        if(AppUtil.instance.appMode() == AppConstants.MODE_WhiteLabel) {
             SharedPreferences preferences = getPreference();
             emailId = preferences.getString("emailAddress", "");
-        } else if (AppUtil.instance.appMode() == 1) {
+        } else if (AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
             if(AuthUtil.isUserSignedIn()) {
                 emailId = AuthUtil.iamoAuth2SDK.getCurrentUser().getEmail();
             }
@@ -90,10 +91,10 @@ public class UserUtil {
 
     public String getUserZuId(){
         String zuId = "";
-        if(AppUtil.instance.appMode() == 3) {
+        if(AppUtil.instance.appMode() == AppConstants.MODE_WhiteLabel) {
             SharedPreferences preferences = getPreference();
             zuId = preferences.getString("zuId", "");
-        } else if (AppUtil.instance.appMode() == 1) {
+        } else if (AppUtil.instance.appMode() == AppConstants.MODE_CLOUD) {
             if(AuthUtil.isUserSignedIn()) {
                 zuId = AuthUtil.iamoAuth2SDK.getCurrentUser().getZuid();
             }

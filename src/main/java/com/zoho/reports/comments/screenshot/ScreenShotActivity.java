@@ -154,7 +154,7 @@ public class ScreenShotActivity extends AppCompatActivity implements ScreenShotC
         String urlString = "";
         // Both branches send the same User-Agent. They differ in the app-user-agent value and the
         // base URL. The auth key travels in the query string as zrauthkey.
-        if (AppUtil.instance.appMode() != 1) {
+        if (AppUtil.instance.appMode() != AppConstants.MODE_CLOUD) {
             headers.put("User-Agent", AppUtil.getUserAgent(this));
             headers.put("app-user-agent", "APLUS_android_V2.0");
             urlString = getUrlToLoadOp(viewId);
