@@ -658,10 +658,10 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 
 	@Override
 	public void onReportSelected(ReportViewModel report, int type) {
-		// Only type 1 is handled. It posts the chosen report as a shared, top-level comment with
+		// Only TYPE_REPORT is handled. It posts the chosen report as a shared, top-level comment with
 		// empty content.
 		switch (type) {
-			case 1:
+			case ReportAdapter.TYPE_REPORT:
 				if (bottomSheetBehavior != null) {
 					if (bottomSheetBehavior.isHideable())
 						bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -844,7 +844,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 		searchSet.clear();
 		searchSet.addAll(shareReportVMS);
 		if (shareReportRv != null) {
-			ReportAdapter filterViews = new ReportAdapter(shareReportVMS, 1, this, this);
+			ReportAdapter filterViews = new ReportAdapter(shareReportVMS, ReportAdapter.TYPE_REPORT, this, this);
 			shareReportRv.setAdapter(filterViews);
 		}
 	}

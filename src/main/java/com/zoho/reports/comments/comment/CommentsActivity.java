@@ -515,7 +515,7 @@ public class CommentsActivity extends AppCompatActivity implements
 		searchView = (SearchView) bottomSheetCommonView.findViewById(R.id.search);
 		LinearLayout filter = (LinearLayout) bottomSheetCommonView.findViewById(R.id.filter);
 		shareReportRv.setLayoutManager(new LinearLayoutManager(this));
-		ReportAdapter reportAdapter = new ReportAdapter(new ArrayList<>(), 1, this, this);
+		ReportAdapter reportAdapter = new ReportAdapter(new ArrayList<>(), ReportAdapter.TYPE_REPORT, this, this);
 		shareReportRv.setAdapter(reportAdapter);
 		reportBottomSheet = new BottomSheetDialog(this);
 		reportBottomSheet.setContentView(bottomSheetCommonView);
@@ -1183,7 +1183,7 @@ public class CommentsActivity extends AppCompatActivity implements
 		searchReportList.clear();
 		searchReportList.addAll(list);
 		reportsAvailableToShare = new ArrayList<>(list);
-		ReportAdapter adapter = new ReportAdapter(list, 1, this, this);
+		ReportAdapter adapter = new ReportAdapter(list, ReportAdapter.TYPE_REPORT, this, this);
 		shareReportRv.setAdapter(adapter);
 
 		reportFilterProgressBar.setVisibility(View.GONE);
@@ -1195,14 +1195,14 @@ public class CommentsActivity extends AppCompatActivity implements
 		searchReportList.clear();
 		searchReportList.addAll(list);
 		if (shareReportRv != null) {
-			ReportAdapter adapter = new ReportAdapter(list, 1, this, this);
+			ReportAdapter adapter = new ReportAdapter(list, ReportAdapter.TYPE_REPORT, this, this);
 			shareReportRv.setAdapter(adapter);
 		}
 	}
 
 	@Override
 	public void showFilterViewForSearch(List<ReportViewModel> list) {
-		ReportAdapter adapter = new ReportAdapter(list, 1, this, this);
+		ReportAdapter adapter = new ReportAdapter(list, ReportAdapter.TYPE_REPORT, this, this);
 		shareReportRv.setAdapter(adapter);
 		progressBar.setVisibility(View.GONE);
 		shareReportRv.setVisibility(View.VISIBLE);
@@ -1262,7 +1262,7 @@ public class CommentsActivity extends AppCompatActivity implements
 			// Row 0 of the filter sheet is the select-all entry, marked by subtype -1. It matches
 			// the -1 marker kept in reportFilterList.
 			filterList.add(0, select);
-			reportFilterAdapter = new ReportAdapter(reportFilterList, filterList, 0, this, this);
+			reportFilterAdapter = new ReportAdapter(reportFilterList, filterList, ReportAdapter.TYPE_FILTER, this, this);
 			reportRv.setAdapter(reportFilterAdapter);
 		} else {
 			reportFilterList.clear();
@@ -1271,7 +1271,7 @@ public class CommentsActivity extends AppCompatActivity implements
 					reportFilterList.add(searchReportList.get(i).getSubType());
 				}
 			}
-			reportFilterAdapter = new ReportAdapter(reportFilterList, filterList, 0, this, this);
+			reportFilterAdapter = new ReportAdapter(reportFilterList, filterList, ReportAdapter.TYPE_FILTER, this, this);
 			reportRv.setAdapter(reportFilterAdapter);
 		}
 		ReportViewModel select = new ReportViewModel();
