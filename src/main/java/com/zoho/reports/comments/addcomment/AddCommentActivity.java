@@ -55,6 +55,7 @@ import com.zoho.apptics.analytics.ZAEvents;
 import com.zoho.reports.R;
 import com.zoho.reports.animationUtil.AnimationUtil;
 import com.zoho.reports.comments.adapters.AtMentionAdapter;
+import com.zoho.reports.comments.adapters.CommentAdapter;
 import com.zoho.reports.comments.adapters.CommentAttachmentAdapter;
 import com.zoho.reports.comments.adapters.ReportAdapter;
 import com.zoho.reports.comments.asynctask.AddAttachmentsAsyncTask;
@@ -99,7 +100,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 	public static final int SEND_FOR_CAPTURE = 101;
 	public static final int PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 123;
 	private VTouchEditorParentView commentRichTextEditor;
-	private int commentListMode = 0;
+	private int commentListMode = CommentAdapter.COMMENT_TYPE_LIST;
 	private CommentAttachmentAdapter fileRecyclerAdapter;
 	private RecyclerView fileRv;
 	private CoordinatorLayout root;
@@ -160,9 +161,9 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 			// The "type" extra picks the list mode passed to the presenter: 0 when true, 1
 			// otherwise or when absent.
 			if (isMainComment) {
-				commentListMode = 0;
+				commentListMode = CommentAdapter.COMMENT_TYPE_LIST;
 			} else {
-				commentListMode = 1;
+				commentListMode = CommentAdapter.COMMENT_TYPE_THREAD;
 			}
 		}
 		init();

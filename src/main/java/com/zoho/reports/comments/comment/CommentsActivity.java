@@ -204,14 +204,14 @@ public class CommentsActivity extends AppCompatActivity implements
 		Handler handler = new Handler(Looper.getMainLooper());
 		handler.postDelayed(() -> {
 			sentComment(commentToPost);
-			presenter.postComment(commentToPost, !isCommentInListMode ? 1 : 0, null, this);
+			presenter.postComment(commentToPost, !isCommentInListMode ? CommentAdapter.COMMENT_TYPE_THREAD : CommentAdapter.COMMENT_TYPE_LIST, null, this);
 		}, 200);
 	}
 
 	private void sentComment(CommentsVM commentsVM) {
 		commentsVM.setFromZuId(UserUtil.instance.getUserZuId());
 		// The author is set to the signed-in user before the local insert.
-		presenter.insertComment(commentList, commentsVM, !isCommentInListMode ? 1 : 0, isChildComment);
+		presenter.insertComment(commentList, commentsVM, !isCommentInListMode ? CommentAdapter.COMMENT_TYPE_THREAD : CommentAdapter.COMMENT_TYPE_LIST, isChildComment);
 	}
 
 	@Override
@@ -364,11 +364,11 @@ public class CommentsActivity extends AppCompatActivity implements
 
 				if (!isCommentInListMode) {
 					AppticsEvents.INSTANCE.addEvent(ZAEvents.Comments.ThreadViewMode);
-					presenter.getCommentsOnModeChange(workspaceId, viewId, 1);
+					presenter.getCommentsOnModeChange(workspaceId, viewId, CommentAdapter.COMMENT_TYPE_THREAD);
 				}
 				else {
 					AppticsEvents.INSTANCE.addEvent(ZAEvents.Comments.ListViewMode);
-					presenter.getCommentsOnModeChange(workspaceId, viewId, 0);
+					presenter.getCommentsOnModeChange(workspaceId, viewId, CommentAdapter.COMMENT_TYPE_LIST);
 				}
 				// The icon always shows the other mode, the one the next tap switches to.
 				if (isCommentInListMode) {
@@ -411,7 +411,7 @@ public class CommentsActivity extends AppCompatActivity implements
 		parentRecyclerView.setLayoutManager(llm);
 		// The first load always uses list mode (0), matching the initial isCommentInListMode of
 		// true.
-		presenter.getComments(workspaceId, viewId, 0);
+		presenter.getComments(workspaceId, viewId, CommentAdapter.COMMENT_TYPE_LIST);
 		// Opened from a notification, the comment bar is shown at once instead of sliding in.
 		if (fromNotification) {
 			discussionLayout.setVisibility(View.VISIBLE);
@@ -471,8 +471,8 @@ public class CommentsActivity extends AppCompatActivity implements
 		} else if (itemId == R.id.comments_listing) {
 			isCommentInListMode = !isCommentInListMode;
 
-			if (!isCommentInListMode) presenter.getCommentsOnModeChange(workspaceId, viewId, 1);
-			else presenter.getCommentsOnModeChange(workspaceId, viewId, 0);
+			if (!isCommentInListMode) presenter.getCommentsOnModeChange(workspaceId, viewId, CommentAdapter.COMMENT_TYPE_THREAD);
+			else presenter.getCommentsOnModeChange(workspaceId, viewId, CommentAdapter.COMMENT_TYPE_LIST);
 			if (isCommentInListMode) {
 				item.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_comment_thread)).setTitle(getResources().getString(R.string.action_list));
 			} else {
@@ -651,9 +651,9 @@ public class CommentsActivity extends AppCompatActivity implements
 	@Override
 	public void refresh() {
 		if (isCommentInListMode)
-			presenter.getCommentsPostDelete(workspaceId, viewId, 0);
+			presenter.getCommentsPostDelete(workspaceId, viewId, CommentAdapter.COMMENT_TYPE_LIST);
 		else
-			presenter.getCommentsPostDelete(workspaceId, viewId, 1);
+			presenter.getCommentsPostDelete(workspaceId, viewId, CommentAdapter.COMMENT_TYPE_THREAD);
 	}
 
 	@Override
@@ -1428,8 +1428,8 @@ public class CommentsActivity extends AppCompatActivity implements
 					Handler handler = new Handler(Looper.getMainLooper());
 					// The mode argument is 0 for list mode and 1 for thread mode, the same as in
 					// every presenter call here.
-					if (isCommentInListMode) presenter.insertComment(commentList, commentsVM, 0, isChildComment);
-					else presenter.insertComment(commentList, commentsVM, 1, isChildComment);
+					if (isCommentInListMode) presenter.insertComment(commentList, commentsVM, CommentAdapter.COMMENT_TYPE_LIST, isChildComment);
+					else presenter.insertComment(commentList, commentsVM, CommentAdapter.COMMENT_TYPE_THREAD, isChildComment);
 
 				}
 				break;
@@ -1444,8 +1444,8 @@ public class CommentsActivity extends AppCompatActivity implements
 					commentsVM.setHaveAttachment(false);
 					commentsVM.setReplyToCommentId(data.getStringExtra("parentCommentId"));
 					commentsVM.setFromZuId(UserUtil.instance.getUserZuId());
-					if (isCommentInListMode) presenter.insertComment(commentList, commentsVM, 0, isChildComment);
-					else presenter.insertComment(commentList, commentsVM, 1, isChildComment);
+					if (isCommentInListMode) presenter.insertComment(commentList, commentsVM, CommentAdapter.COMMENT_TYPE_LIST, isChildComment);
+					else presenter.insertComment(commentList, commentsVM, CommentAdapter.COMMENT_TYPE_THREAD, isChildComment);
 
 				}
 				break;
