@@ -566,7 +566,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
         // In list mode a reply row resolves its parent's position in the background. Tapping the
         // reply names then jumps to the parent via onChildCommentClick.
-        if (isCommentInListMode && !comment.getReplyToCommentId().equals("-1")) {
+        if (isCommentInListMode && !comment.getReplyToCommentId().equals(COMMENT_WITH_NO_REPLY)) {
             setParentPosition(comment);
             holder.nameContainerWithReply.setOnClickListener(v -> callBack.onChildCommentClick(comment, holder.main));
         } else {

@@ -194,7 +194,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 		cancelReply.setOnClickListener(view -> {
 			// Closing the reply bar turns this into a top-level comment and allows attachments
 			// again.
-			replyToCommentId = "-1";
+			replyToCommentId = CommentAdapter.COMMENT_WITH_NO_REPLY;
 			isReply = false;
 			invalidateOptionsMenu();
 			AnimationUtil.getInstance().fadeOutAnimation(replyContainer, false, 200);
@@ -448,7 +448,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 
 		// "-1" as reply target marks a top-level comment.
 		if (isReply) commentToPost.setReplyToCommentId(replyToCommentId);
-		else commentToPost.setReplyToCommentId("-1");
+		else commentToPost.setReplyToCommentId(CommentAdapter.COMMENT_WITH_NO_REPLY);
 
 		if (attachments != null && attachments.size() > 0) {
 			commentToPost.setHaveAttachment(true);
@@ -673,7 +673,7 @@ public class AddCommentActivity extends AppCompatActivity implements AddCommentC
 				commentToPost.setContent("");
 				commentToPost.setReportShared(true);
 				commentToPost.setSharedReportId(report.getId());
-				commentToPost.setReplyToCommentId("-1");
+				commentToPost.setReplyToCommentId(CommentAdapter.COMMENT_WITH_NO_REPLY);
 				commentToPost.setSharedReportId(report.getId());
 				presenter.postComment(commentToPost, commentListMode, null, this);
 				Intent data = new Intent();

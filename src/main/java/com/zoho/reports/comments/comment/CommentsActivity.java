@@ -189,13 +189,13 @@ public class CommentsActivity extends AppCompatActivity implements
 		commentToPost.setContent("");
 		commentToPost.setViewId(viewId);
 		// "-1" as the reply target marks a top-level comment; replies carry their parent's id.
-		commentToPost.setReplyToCommentId("-1");
+		commentToPost.setReplyToCommentId(CommentAdapter.COMMENT_WITH_NO_REPLY);
 		commentToPost.setSharedViewType(model.getViewType());
 		commentToPost.setWorkspaceId(workspaceId);
 		commentToPost.setReportShared(true);
 		commentToPost.setHaveAttachment(false);
 		commentToPost.setSharedReportId(model.getId());
-		commentToPost.setReplyToCommentId("-1");
+		commentToPost.setReplyToCommentId(CommentAdapter.COMMENT_WITH_NO_REPLY);
 		commentToPost.setSharedReportId(model.getId());
 		isChildComment = false;
 
@@ -1415,7 +1415,7 @@ public class CommentsActivity extends AppCompatActivity implements
 					commentsVM.setCommentsId(timeID);
 					commentsVM.setViewId(viewId);
 					commentsVM.setContent(text);
-					commentsVM.setReplyToCommentId("-1");
+					commentsVM.setReplyToCommentId(CommentAdapter.COMMENT_WITH_NO_REPLY);
 					commentsVM.setHaveAttachment(hasAttachment);
 					if (data.getBooleanExtra("reportShared", false)) {
 						commentsVM.setReportShared(true);
