@@ -511,7 +511,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
         // Tapping the container opens the image detail only for attachments whose name does not
         // contain ".pdf".
-        if (isHaveAttachment && !comment.getAttachmentFileName().toLowerCase().contains(".pdf")) {
+        if (isHaveAttachment && !comment.getAttachmentFileName().toLowerCase().contains(COMMENT_ATTACHMENT_TYPE_PDF)) {
             holder.attachmentContainer.setOnClickListener(v -> callBack.onDetailImageClick(comment));
         } else {
             holder.attachmentContainer.setOnClickListener(null);

@@ -59,7 +59,7 @@ public class CommentAttachmentAdapter extends RecyclerView.Adapter<CommentAttach
         holder.main.setOnClickListener(v -> {
             // Names containing ".pdf" anywhere, in any case, open no preview on tap. For example,
             // "Q3.PDF" is skipped.
-            if (!attachVM.name.toLowerCase().contains(".pdf")) {
+            if (!attachVM.name.toLowerCase().contains(CommentAdapter.COMMENT_ATTACHMENT_TYPE_PDF)) {
                 callBack.onPreviewClicked(attachVM.bitmap);
             }
         });

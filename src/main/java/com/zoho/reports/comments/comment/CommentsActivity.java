@@ -910,7 +910,7 @@ public class CommentsActivity extends AppCompatActivity implements
 		try {
 			// The match ignores case, so "Q1.PDF" also counts. PDFs are downloaded and opened
 			// externally rather than shown in the overlay.
-			if (toDownload.getAttachmentFileName().toLowerCase().contains(".pdf")) {
+			if (toDownload.getAttachmentFileName().toLowerCase().contains(CommentAdapter.COMMENT_ATTACHMENT_TYPE_PDF)) {
 				toSave = false;
 				toDownlaod = toDownload;
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
