@@ -14,6 +14,7 @@ import com.zoho.reports.phone.domain.models.ReportViewModel;
 import com.zoho.reports.phone.domain.models.SampleViewModel;
 import com.zoho.reports.phone.notification.ViewModel.NotificationMetadataModel;
 import com.zoho.reports.phone.notification.ViewModel.NotificationViewModel;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.util.Database;
 import com.zoho.reports.phone.util.Folder;
@@ -523,25 +524,25 @@ public class ParserUtil {
                 // list.
                 switch (viewJsonObject.optString("viewType")){
                     case "Table":
-                    viewModel.setSubType(0);
+                    viewModel.setSubType(AppConstants.TABLE_VIEW);
                     break;
                     case "TableView":
-                    viewModel.setSubType(1);
+                    viewModel.setSubType(AppConstants.TABULAR_VIEW);
                     break;
                     case "AnalysisView":
-                    viewModel.setSubType(2);
+                    viewModel.setSubType(AppConstants.CHART_VIEW);
                     break;
                     case "Pivot":
-                    viewModel.setSubType(3);
+                    viewModel.setSubType(AppConstants.PIVOT_VIEW);
                     break;
                     case "SummaryView":
-                    viewModel.setSubType(4);
+                    viewModel.setSubType(AppConstants.SUMMARY_VIEW);
                     break;
                     case "QueryTable":
-                    viewModel.setSubType(6);
+                    viewModel.setSubType(AppConstants.QUERY_TABLE);
                     break;
                     case "Dashboard":
-                    viewModel.setSubType(7);
+                    viewModel.setSubType(AppConstants.DASHBOARD);
                     break;
                 }
                 viewModel.setCreatedTime(viewJsonObject.optString("createdTime"));
@@ -566,25 +567,25 @@ public class ParserUtil {
                 viewModel.setDescription(jsonObject.optString("viewDesc"));
                 switch (jsonObject.optString("viewType")){
                     case "Table":
-                    viewModel.setSubType(0);
+                    viewModel.setSubType(AppConstants.TABLE_VIEW);
                     break;
                     case "TableView":
-                    viewModel.setSubType(1);
+                    viewModel.setSubType(AppConstants.TABULAR_VIEW);
                     break;
                     case "AnalysisView":
-                    viewModel.setSubType(2);
+                    viewModel.setSubType(AppConstants.CHART_VIEW);
                     break;
                     case "Pivot":
-                    viewModel.setSubType(3);
+                    viewModel.setSubType(AppConstants.PIVOT_VIEW);
                     break;
                     case "SummaryView":
-                    viewModel.setSubType(4);
+                    viewModel.setSubType(AppConstants.SUMMARY_VIEW);
                     break;
                     case "QueryTable":
-                    viewModel.setSubType(6);
+                    viewModel.setSubType(AppConstants.QUERY_TABLE);
                     break;
                     case "Dashboard":
-                    viewModel.setSubType(7);
+                    viewModel.setSubType(AppConstants.DASHBOARD);
                     break;
                 }
                 viewModel.setCreatedTime(jsonObject.optString("createdTime"));

@@ -513,25 +513,25 @@ public class ZohoReportsUtils {
     public static int getIconForSubtype(int subType) {
         int iconId = 0;
         switch (subType) {
-            case 0 :
+            case AppConstants.TABLE_VIEW :
                 iconId = R.drawable.reporticon_table;
                 break;
-            case 1 :
+            case AppConstants.TABULAR_VIEW :
                 iconId = R.drawable.reporticon_tabular;
                 break;
-            case 2 :
+            case AppConstants.CHART_VIEW :
                 iconId = R.drawable.reporticon_chart;
                 break;
-            case 3 :
+            case AppConstants.PIVOT_VIEW :
                 iconId = R.drawable.reporticon_pivot;
                 break;
-            case 4 :
+            case AppConstants.SUMMARY_VIEW :
                 iconId = R.drawable.reporticon_summary;
                 break;
-            case 6 :
+            case AppConstants.QUERY_TABLE :
                 iconId = R.drawable.reporticon_querytable;
                 break;
-            case 7 :
+            case AppConstants.DASHBOARD :
                 iconId = R.drawable.reporticon_dashboard;
                 break;
             default :

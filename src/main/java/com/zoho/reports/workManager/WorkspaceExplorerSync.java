@@ -58,7 +58,7 @@ public class WorkspaceExplorerSync extends Worker {
             public void onSuccess(WorkspaceRefresh.ResponseValue response) {
                 // Everything in onSuccess runs only after the refresh succeeded. Dashboards
                 // (subtype 7) and reports are pushed before folders, types and related views.
-                FavoriteLiveOtherFragment.ExplorerDashboardSync(CursorUtil.instance.getViewWithSubType(workspaceId, String.valueOf(7), AppConstants.explorerDashboardSort, AppConstants.explorerDashboardIsAscending));
+                FavoriteLiveOtherFragment.ExplorerDashboardSync(CursorUtil.instance.getViewWithSubType(workspaceId, String.valueOf(AppConstants.DASHBOARD), AppConstants.explorerDashboardSort, AppConstants.explorerDashboardIsAscending));
                 FavoriteLiveOtherFragment.ExplorerReportSync(CursorUtil.instance.getViewByType(workspaceId, "REPORT", AppConstants.explorerReportSort, AppConstants.explorerReportIsAscending));
                 List<ReportViewModel> reportViewModelList = CursorUtil.instance.getFoldersCursorViewsCount(workspaceId);
                 // LinkedHashMap keeps folders in the order getFoldersCursorViewsCount returned
@@ -80,46 +80,46 @@ public class WorkspaceExplorerSync extends Worker {
                 // id "3".
                 List<ReportViewModel> viewTypeList = new ArrayList<>();
                 ReportViewModel dashboardModel = new ReportViewModel();
-                dashboardModel.setSubType(7);
+                dashboardModel.setSubType(AppConstants.DASHBOARD);
                 dashboardModel.setName(AppConstants.DASHBOARD_STR);
-                dashboardModel.setCount(CursorUtil.instance.getViewCount(workspaceId, 7));
-                dashboardModel.setId(String.valueOf(7));
+                dashboardModel.setCount(CursorUtil.instance.getViewCount(workspaceId, AppConstants.DASHBOARD));
+                dashboardModel.setId(String.valueOf(AppConstants.DASHBOARD));
 
                 ReportViewModel chartModel = new ReportViewModel();
-                chartModel.setSubType(2);
+                chartModel.setSubType(AppConstants.CHART_VIEW);
                 chartModel.setName(AppConstants.CHART_VIEW_STR);
-                chartModel.setCount(CursorUtil.instance.getViewCount(workspaceId, 2));
-                chartModel.setId(String.valueOf(2));
+                chartModel.setCount(CursorUtil.instance.getViewCount(workspaceId, AppConstants.CHART_VIEW));
+                chartModel.setId(String.valueOf(AppConstants.CHART_VIEW));
 
                 ReportViewModel pivotModel = new ReportViewModel();
-                pivotModel.setSubType(3);
+                pivotModel.setSubType(AppConstants.PIVOT_VIEW);
                 pivotModel.setName(AppConstants.PIVOT_VIEW_STR);
-                pivotModel.setCount(CursorUtil.instance.getViewCount(workspaceId, 3));
-                pivotModel.setId(String.valueOf(3));
+                pivotModel.setCount(CursorUtil.instance.getViewCount(workspaceId, AppConstants.PIVOT_VIEW));
+                pivotModel.setId(String.valueOf(AppConstants.PIVOT_VIEW));
 
                 ReportViewModel summaryModel = new ReportViewModel();
-                summaryModel.setSubType(4);
+                summaryModel.setSubType(AppConstants.SUMMARY_VIEW);
                 summaryModel.setName(AppConstants.SUMMARY_VIEW_STR);
-                summaryModel.setCount(CursorUtil.instance.getViewCount(workspaceId, 4));
-                summaryModel.setId(String.valueOf(4));
+                summaryModel.setCount(CursorUtil.instance.getViewCount(workspaceId, AppConstants.SUMMARY_VIEW));
+                summaryModel.setId(String.valueOf(AppConstants.SUMMARY_VIEW));
 
                 ReportViewModel tabularModel = new ReportViewModel();
-                tabularModel.setSubType(1);
+                tabularModel.setSubType(AppConstants.TABULAR_VIEW);
                 tabularModel.setName(AppConstants.TABULAR_VIEW_STR);
-                tabularModel.setCount(CursorUtil.instance.getViewCount(workspaceId, 1));
-                tabularModel.setId(String.valueOf(1));
+                tabularModel.setCount(CursorUtil.instance.getViewCount(workspaceId, AppConstants.TABULAR_VIEW));
+                tabularModel.setId(String.valueOf(AppConstants.TABULAR_VIEW));
 
                 ReportViewModel tableModel = new ReportViewModel();
-                tableModel.setSubType(0);
+                tableModel.setSubType(AppConstants.TABLE_VIEW);
                 tableModel.setName(AppConstants.TABLE_VIEW_STR);
-                tableModel.setCount(CursorUtil.instance.getViewCount(workspaceId, 0));
-                tableModel.setId(String.valueOf(0));
+                tableModel.setCount(CursorUtil.instance.getViewCount(workspaceId, AppConstants.TABLE_VIEW));
+                tableModel.setId(String.valueOf(AppConstants.TABLE_VIEW));
 
                 ReportViewModel queryTableModel = new ReportViewModel();
-                queryTableModel.setSubType(6);
+                queryTableModel.setSubType(AppConstants.QUERY_TABLE);
                 queryTableModel.setName(AppConstants.QUERY_TABLE_STR);
-                queryTableModel.setCount(CursorUtil.instance.getViewCount(workspaceId, 6));
-                queryTableModel.setId(String.valueOf(6));
+                queryTableModel.setCount(CursorUtil.instance.getViewCount(workspaceId, AppConstants.QUERY_TABLE));
+                queryTableModel.setId(String.valueOf(AppConstants.QUERY_TABLE));
 
                 viewTypeList.add(dashboardModel);
                 viewTypeList.add(chartModel);
@@ -144,13 +144,13 @@ public class WorkspaceExplorerSync extends Worker {
                                 List<ReportViewModel> relateChildren = CursorUtil.instance.getRelateViewChildrenViewCursor(result.get(j).getId(), 0, true);
                                 if (relateChildren != null && relateChildren.size() >= 0) {
                                     switch (result.get(j).getSubType()) {
-                                        case 7:
+                                        case AppConstants.DASHBOARD:
                                             workspaceRelatedViewData.put(result.get(j), relateChildren);
                                             break;
-                                        case 6:
+                                        case AppConstants.QUERY_TABLE:
                                             workspaceRelatedViewData.put(result.get(j), relateChildren);
                                             break;
-                                        case 0:
+                                        case AppConstants.TABLE_VIEW:
                                             workspaceRelatedViewData.put(result.get(j), relateChildren);
                                             break;
 

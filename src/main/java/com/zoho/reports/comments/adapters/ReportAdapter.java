@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zoho.reports.R;
 import com.zoho.reports.phone.AppGlobal;
 import com.zoho.reports.phone.domain.models.ReportViewModel;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 
 import java.util.List;
@@ -93,31 +94,31 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
 
                     break;
                 }
-                case 0: {
+                case AppConstants.TABLE_VIEW: {
                     holder.reportName.setText(AppGlobal.appGlobalInstance.getResources().getString(R.string.viewTypes_tables));
                     break;
                 }
-                case 1 : {
+                case AppConstants.TABULAR_VIEW : {
                     holder.reportName.setText(AppGlobal.appGlobalInstance.getResources().getString(R.string.viewTypes_tabularViews));
                     break;
                 }
-                case 2 : {
+                case AppConstants.CHART_VIEW : {
                     holder.reportName.setText(AppGlobal.appGlobalInstance.getResources().getString(R.string.viewTypes_charts));
                     break;
                 }
-                case 4 : {
+                case AppConstants.SUMMARY_VIEW : {
                     holder.reportName.setText(AppGlobal.appGlobalInstance.getResources().getString(R.string.viewTypes_summaryViews));
                     break;
                 }
-                case 3 : {
+                case AppConstants.PIVOT_VIEW : {
                     holder.reportName.setText(AppGlobal.appGlobalInstance.getResources().getString(R.string.viewTypes_pivots));
                     break;
                 }
-                case 6 : {
+                case AppConstants.QUERY_TABLE : {
                     holder.reportName.setText(AppGlobal.appGlobalInstance.getResources().getString(R.string.viewTypes_queryTables));
                     break;
                 }
-                case 7: {
+                case AppConstants.DASHBOARD: {
                     holder.reportName.setText(AppGlobal.appGlobalInstance.getResources().getString(R.string.viewTypes_dashboards));
                     break;
                 }
@@ -255,26 +256,26 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
     public int returnGreyImage(int subType) {
         // Returns 0 for subtypes with no grey icon, including -1 and 5.
         switch (subType){
-            case 0: {
+            case AppConstants.TABLE_VIEW: {
                 return R.drawable.ic_eptyviewtable;
             }
 
-            case 1: {
+            case AppConstants.TABULAR_VIEW: {
                 return R.drawable.ic_eptyviewtabular;
             }
-            case 2: {
+            case AppConstants.CHART_VIEW: {
                 return R.drawable.ic_eptyviewgraph;
             }
-            case 3: {
+            case AppConstants.PIVOT_VIEW: {
                 return R.drawable.ic_eptyviewpivot;
             }
-            case 4: {
+            case AppConstants.SUMMARY_VIEW: {
                 return R.drawable.ic_eptyviewsummary;
             }
-            case 6: {
+            case AppConstants.QUERY_TABLE: {
                 return R.drawable.ic_eptyquery;
             }
-            case 7: {
+            case AppConstants.DASHBOARD: {
                 return R.drawable.ic_eptydashboard;
             }
         }
