@@ -169,72 +169,72 @@ public class SyncWorkManager extends Worker {
         // In this file the first argument to getSortPreference and isAscending is 2 for
         // workspaces, 4 for favourites, 1 for dashboards and 3 for recents. The second argument
         // matches the list index: 0 all, 1 owned, 2 shared.
-        FavoriteLiveOtherFragment.updateAllDatabase(CursorUtil.instance.getDatabases(0, AppUtil.instance.getSortPreference(2, 0), AppUtil.instance.isAscending(2, 0)));
-        FavoriteLiveOtherFragment.updateOwnDatabase(CursorUtil.instance.getDatabases(1, AppUtil.instance.getSortPreference(2, 1), AppUtil.instance.isAscending(2, 1)));
-        FavoriteLiveOtherFragment.updateSharedDatabase(CursorUtil.instance.getDatabases(2, AppUtil.instance.getSortPreference(2, 2), AppUtil.instance.isAscending(2, 2)));
+        FavoriteLiveOtherFragment.updateAllDatabase(CursorUtil.instance.getDatabases(0, AppUtil.instance.getSortPreference(AppConstants.TYPE_DATABASE, 0), AppUtil.instance.isAscending(AppConstants.TYPE_DATABASE, 0)));
+        FavoriteLiveOtherFragment.updateOwnDatabase(CursorUtil.instance.getDatabases(1, AppUtil.instance.getSortPreference(AppConstants.TYPE_DATABASE, 1), AppUtil.instance.isAscending(AppConstants.TYPE_DATABASE, 1)));
+        FavoriteLiveOtherFragment.updateSharedDatabase(CursorUtil.instance.getDatabases(2, AppUtil.instance.getSortPreference(AppConstants.TYPE_DATABASE, 2), AppUtil.instance.isAscending(AppConstants.TYPE_DATABASE, 2)));
     }
 
     private void updateFavorites() {
         // A filter of "0" or empty loads the whole list for the tab. Any other value is passed as
         // a db id to the ByDbId query. The same rule applies to every filter below.
         if (!AppConstants.favoriteAllFilter.equals(String.valueOf(0)) && !TextUtils.isEmpty(AppConstants.favoriteAllFilter)) {
-            FavoriteLiveOtherFragment.updateAllFavorites(CursorUtil.instance.getFavoritesByDbId(AppConstants.favoriteAllFilter, AppUtil.instance.getSortPreference(4, 0), AppUtil.instance.isAscending(4, 0)));
+            FavoriteLiveOtherFragment.updateAllFavorites(CursorUtil.instance.getFavoritesByDbId(AppConstants.favoriteAllFilter, AppUtil.instance.getSortPreference(AppConstants.TYPE_FAVORITE, 0), AppUtil.instance.isAscending(AppConstants.TYPE_FAVORITE, 0)));
         } else {
-            FavoriteLiveOtherFragment.updateAllFavorites(CursorUtil.instance.getFavoriteViews(0, AppUtil.instance.getSortPreference(4, 0), AppUtil.instance.isAscending(4, 0)));
+            FavoriteLiveOtherFragment.updateAllFavorites(CursorUtil.instance.getFavoriteViews(0, AppUtil.instance.getSortPreference(AppConstants.TYPE_FAVORITE, 0), AppUtil.instance.isAscending(AppConstants.TYPE_FAVORITE, 0)));
         }
 
         if (!AppConstants.favoriteOwnedFilter.equals(String.valueOf(0)) && !TextUtils.isEmpty(AppConstants.favoriteOwnedFilter)) {
-            FavoriteLiveOtherFragment.updateOwnedFavorites(CursorUtil.instance.getFavoritesByDbId(AppConstants.favoriteOwnedFilter, AppUtil.instance.getSortPreference(4, 1), AppUtil.instance.isAscending(4, 1)));
+            FavoriteLiveOtherFragment.updateOwnedFavorites(CursorUtil.instance.getFavoritesByDbId(AppConstants.favoriteOwnedFilter, AppUtil.instance.getSortPreference(AppConstants.TYPE_FAVORITE, 1), AppUtil.instance.isAscending(AppConstants.TYPE_FAVORITE, 1)));
         } else {
-            FavoriteLiveOtherFragment.updateOwnedFavorites(CursorUtil.instance.getFavoriteViews(1, AppUtil.instance.getSortPreference(4, 1), AppUtil.instance.isAscending(4, 1)));
+            FavoriteLiveOtherFragment.updateOwnedFavorites(CursorUtil.instance.getFavoriteViews(1, AppUtil.instance.getSortPreference(AppConstants.TYPE_FAVORITE, 1), AppUtil.instance.isAscending(AppConstants.TYPE_FAVORITE, 1)));
         }
 
         if (!AppConstants.favoriteSharedFiler.equals(String.valueOf(0)) && !TextUtils.isEmpty(AppConstants.favoriteSharedFiler)) {
-            FavoriteLiveOtherFragment.updateSharedFavorites(CursorUtil.instance.getFavoritesByDbId(AppConstants.favoriteSharedFiler, AppUtil.instance.getSortPreference(4, 2), AppUtil.instance.isAscending(4, 2)));
+            FavoriteLiveOtherFragment.updateSharedFavorites(CursorUtil.instance.getFavoritesByDbId(AppConstants.favoriteSharedFiler, AppUtil.instance.getSortPreference(AppConstants.TYPE_FAVORITE, 2), AppUtil.instance.isAscending(AppConstants.TYPE_FAVORITE, 2)));
         } else {
-            FavoriteLiveOtherFragment.updateSharedFavorites(CursorUtil.instance.getFavoriteViews(2, AppUtil.instance.getSortPreference(4, 2), AppUtil.instance.isAscending(4, 2)));
+            FavoriteLiveOtherFragment.updateSharedFavorites(CursorUtil.instance.getFavoriteViews(2, AppUtil.instance.getSortPreference(AppConstants.TYPE_FAVORITE, 2), AppUtil.instance.isAscending(AppConstants.TYPE_FAVORITE, 2)));
         }
     }
 
     private void updateDashboards() {
         if (!AppConstants.dashboardAllFilter.equals(String.valueOf(0)) && !TextUtils.isEmpty(AppConstants.dashboardAllFilter)) {
-            FavoriteLiveOtherFragment.updateAllDashBoards(CursorUtil.instance.getDashboardsByDbId(AppConstants.dashboardAllFilter, AppUtil.instance.getSortPreference(1, 0), AppUtil.instance.isAscending(1, 0)));
+            FavoriteLiveOtherFragment.updateAllDashBoards(CursorUtil.instance.getDashboardsByDbId(AppConstants.dashboardAllFilter, AppUtil.instance.getSortPreference(AppConstants.TYPE_DASHBOARD, 0), AppUtil.instance.isAscending(AppConstants.TYPE_DASHBOARD, 0)));
         } else {
-            FavoriteLiveOtherFragment.updateAllDashBoards(CursorUtil.instance.getDashBoards(0, AppUtil.instance.getSortPreference(1, 0), AppUtil.instance.isAscending(1, 0)));
+            FavoriteLiveOtherFragment.updateAllDashBoards(CursorUtil.instance.getDashBoards(0, AppUtil.instance.getSortPreference(AppConstants.TYPE_DASHBOARD, 0), AppUtil.instance.isAscending(AppConstants.TYPE_DASHBOARD, 0)));
         }
 
         if (!AppConstants.dashboardOwnedFilter.equals(String.valueOf(0)) && !TextUtils.isEmpty(AppConstants.dashboardOwnedFilter)) {
-            FavoriteLiveOtherFragment.updateOwnedDashBoards(CursorUtil.instance.getDashboardsByDbId(AppConstants.dashboardOwnedFilter, AppUtil.instance.getSortPreference(1, 1), AppUtil.instance.isAscending(1, 1)));
+            FavoriteLiveOtherFragment.updateOwnedDashBoards(CursorUtil.instance.getDashboardsByDbId(AppConstants.dashboardOwnedFilter, AppUtil.instance.getSortPreference(AppConstants.TYPE_DASHBOARD, 1), AppUtil.instance.isAscending(AppConstants.TYPE_DASHBOARD, 1)));
         } else {
-            FavoriteLiveOtherFragment.updateOwnedDashBoards(CursorUtil.instance.getDashBoards(1, AppUtil.instance.getSortPreference(1, 1), AppUtil.instance.isAscending(1, 1)));
+            FavoriteLiveOtherFragment.updateOwnedDashBoards(CursorUtil.instance.getDashBoards(1, AppUtil.instance.getSortPreference(AppConstants.TYPE_DASHBOARD, 1), AppUtil.instance.isAscending(AppConstants.TYPE_DASHBOARD, 1)));
         }
 
         if (!AppConstants.dashboardSharedFilter.equals(String.valueOf(0)) && !TextUtils.isEmpty(AppConstants.dashboardSharedFilter)) {
-            FavoriteLiveOtherFragment.updateSharedDashBoards(CursorUtil.instance.getDashboardsByDbId(AppConstants.dashboardSharedFilter, AppUtil.instance.getSortPreference(1, 2), AppUtil.instance.isAscending(1, 2)));
+            FavoriteLiveOtherFragment.updateSharedDashBoards(CursorUtil.instance.getDashboardsByDbId(AppConstants.dashboardSharedFilter, AppUtil.instance.getSortPreference(AppConstants.TYPE_DASHBOARD, 2), AppUtil.instance.isAscending(AppConstants.TYPE_DASHBOARD, 2)));
         } else {
-            FavoriteLiveOtherFragment.updateSharedDashBoards(CursorUtil.instance.getDashBoards(2, AppUtil.instance.getSortPreference(1, 2), AppUtil.instance.isAscending(1, 2)));
+            FavoriteLiveOtherFragment.updateSharedDashBoards(CursorUtil.instance.getDashBoards(2, AppUtil.instance.getSortPreference(AppConstants.TYPE_DASHBOARD, 2), AppUtil.instance.isAscending(AppConstants.TYPE_DASHBOARD, 2)));
         }
     }
 
     private void updateRecent() {
         if (!AppConstants.recentAllFilter.equals(String.valueOf(0)) && !TextUtils.isEmpty(AppConstants.recentAllFilter)) {
-            FavoriteLiveOtherFragment.updateAllRecents(CursorUtil.instance.getRecentByDbId(AppConstants.recentAllFilter, AppUtil.instance.getSortPreference(3, 0), AppUtil.instance.isAscending(3, 0)));
+            FavoriteLiveOtherFragment.updateAllRecents(CursorUtil.instance.getRecentByDbId(AppConstants.recentAllFilter, AppUtil.instance.getSortPreference(AppConstants.TYPE_RECENTS, 0), AppUtil.instance.isAscending(AppConstants.TYPE_RECENTS, 0)));
         } else {
-            FavoriteLiveOtherFragment.updateAllRecents(CursorUtil.instance.getRecentViews(0, AppUtil.instance.getSortPreference(3, 0), AppUtil.instance.isAscending(3, 0)));
+            FavoriteLiveOtherFragment.updateAllRecents(CursorUtil.instance.getRecentViews(0, AppUtil.instance.getSortPreference(AppConstants.TYPE_RECENTS, 0), AppUtil.instance.isAscending(AppConstants.TYPE_RECENTS, 0)));
         }
         if (!AppConstants.recentOwnedFilter.equals(String.valueOf(0)) && !TextUtils.isEmpty(AppConstants.recentOwnedFilter)) {
 
-            FavoriteLiveOtherFragment.updateOwnedRecents(CursorUtil.instance.getRecentByDbId(AppConstants.recentOwnedFilter, AppUtil.instance.getSortPreference(3, 1), AppUtil.instance.isAscending(3, 1)));
+            FavoriteLiveOtherFragment.updateOwnedRecents(CursorUtil.instance.getRecentByDbId(AppConstants.recentOwnedFilter, AppUtil.instance.getSortPreference(AppConstants.TYPE_RECENTS, 1), AppUtil.instance.isAscending(AppConstants.TYPE_RECENTS, 1)));
 
         } else {
-            FavoriteLiveOtherFragment.updateOwnedRecents(CursorUtil.instance.getRecentViews(1, AppUtil.instance.getSortPreference(3, 1), AppUtil.instance.isAscending(3, 1)));
+            FavoriteLiveOtherFragment.updateOwnedRecents(CursorUtil.instance.getRecentViews(1, AppUtil.instance.getSortPreference(AppConstants.TYPE_RECENTS, 1), AppUtil.instance.isAscending(AppConstants.TYPE_RECENTS, 1)));
         }
 
         if (!AppConstants.recentSharedFilter.equals(String.valueOf(0)) && !TextUtils.isEmpty(AppConstants.recentSharedFilter)) {
-            FavoriteLiveOtherFragment.updateSharedRecents(CursorUtil.instance.getRecentByDbId(AppConstants.recentSharedFilter, AppUtil.instance.getSortPreference(3, 2), AppUtil.instance.isAscending(3, 2)));
+            FavoriteLiveOtherFragment.updateSharedRecents(CursorUtil.instance.getRecentByDbId(AppConstants.recentSharedFilter, AppUtil.instance.getSortPreference(AppConstants.TYPE_RECENTS, 2), AppUtil.instance.isAscending(AppConstants.TYPE_RECENTS, 2)));
 
         } else {
-            FavoriteLiveOtherFragment.updateSharedRecents(CursorUtil.instance.getRecentViews(2, AppUtil.instance.getSortPreference(3, 2), AppUtil.instance.isAscending(3, 2)));
+            FavoriteLiveOtherFragment.updateSharedRecents(CursorUtil.instance.getRecentViews(2, AppUtil.instance.getSortPreference(AppConstants.TYPE_RECENTS, 2), AppUtil.instance.isAscending(AppConstants.TYPE_RECENTS, 2)));
         }
 
         // The end of the sync is signalled only after all twelve lists have been pushed.
