@@ -2,6 +2,7 @@ package com.zoho.reports.scribble
 
 import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 
 import androidx.fragment.app.Fragment
 
@@ -28,7 +29,7 @@ class CustomAnnotatorListener: AnnotatorListener {
             activity,
             fragment,
             GALLERY_PERMISION_REQ_CODE
-        ) == 0
+        ) == PackageManager.PERMISSION_GRANTED
 
     /**
      * Annotator strings are resolved from this app's resources.
