@@ -98,7 +98,7 @@ public class ScopeEnhancementWorkManager  extends Worker {
      */
     private void EnhanceToken(){
         UserData userData = AuthUtil.iamoAuth2SDK.getCurrentUser();
-        AuthUtil.iamoAuth2SDK.enhanceToken("zohoanalytics.nlp.all", userData, new EnhanceTokenCallback() {
+        AuthUtil.iamoAuth2SDK.enhanceToken(AuthUtil.APP_OAUTH_SCOPES_NEW, userData, new EnhanceTokenCallback() {
             @Override
             public void onTokenFetchInitiated() {
                 AppUtil.instance.incrementScopeEnhancedCount();
