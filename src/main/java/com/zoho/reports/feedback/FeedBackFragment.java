@@ -695,7 +695,7 @@ public class FeedBackFragment extends Fragment implements LoaderManager.LoaderCa
 	 * On API 19+ the intent is launched directly. Older versions wrap it in a chooser titled
 	 * chooseString. EXTRA_ALLOW_MULTIPLE makes multi-selection results arrive as ClipData.
 	 */
-	private void OnAttachFileOrImage(String mimetype, String chooseString, int requestCount)
+	private void OnAttachFileOrImage(String mimetype, String chooseString, int requestCode)
 	{
 		Intent fileIntent = new Intent(Intent.ACTION_GET_CONTENT);
 		if (Build.VERSION.SDK_INT >= 19)
@@ -714,11 +714,11 @@ public class FeedBackFragment extends Fragment implements LoaderManager.LoaderCa
 		fileIntent.setType(mimetype);
 		if (Build.VERSION.SDK_INT >= 19)
 		{
-			startActivityForResult(fileIntent, requestCount);
+			startActivityForResult(fileIntent, requestCode);
 		} else
 		{
 			startActivityForResult(Intent.createChooser(fileIntent, chooseString),
-					requestCount);
+					requestCode);
 		}
 	}
 
@@ -804,13 +804,13 @@ public class FeedBackFragment extends Fragment implements LoaderManager.LoaderCa
 	}
 
 	/**
-	 * Only "content" and "file" schemes are supported; any other scheme yields null. filesrc must
+	 * Only "content" and "file" schemes are supported; any other scheme yields null. scheme must
 	 * not be null.
 	 */
-	private Attachment getFileData(Uri uri,String filesrc,String fileName){
-		if (filesrc.equals("content")) {
+	private Attachment getFileData(Uri uri,String scheme,String fileName){
+		if (scheme.equals("content")) {
 			return getFileDataFrmProvider(uri);
-		} else if (filesrc.equals("file")) {
+		} else if (scheme.equals("file")) {
 			return getFileDataFromFile(uri,fileName);
 		} else {
 

@@ -124,29 +124,29 @@ public class OnPremiseParser {
 
         JSONObject main = new JSONObject(response);
 
-        JSONObject oddata = main.optJSONObject("data");
+        JSONObject dataObject = main.optJSONObject("data");
 
-        JSONArray fvObj = oddata.optJSONArray("myViewList");
+        JSONArray myViewArray = dataObject.optJSONArray("myViewList");
 
-        JSONArray shObj = oddata.optJSONArray("sharedViewList");
+        JSONArray sharedViewArray = dataObject.optJSONArray("sharedViewList");
 
-        if (fvObj != null && fvObj.length() > 0) {
+        if (myViewArray != null && myViewArray.length() > 0) {
 
-            for (int i = 0; i < fvObj.length(); i++) {
+            for (int i = 0; i < myViewArray.length(); i++) {
 
-                JSONObject objectss = fvObj.optJSONObject(i);
+                JSONObject viewObject = myViewArray.optJSONObject(i);
 
                 ReportViewModel obj = new ReportViewModel();
 
-                obj.setId(objectss.optString("viewId"));
+                obj.setId(viewObject.optString("viewId"));
 
-                obj.setName(objectss.optString("viewName"));
+                obj.setName(viewObject.optString("viewName"));
 
-                obj.setDescription(objectss.optString("viewDesc"));
+                obj.setDescription(viewObject.optString("viewDesc"));
 
-                obj.setType(objectss.optString("viewType"));
+                obj.setType(viewObject.optString("viewType"));
 
-                switch (objectss.optString("viewType")) {
+                switch (viewObject.optString("viewType")) {
 
                     case "Table":
 
@@ -191,17 +191,17 @@ public class OnPremiseParser {
                         break;
                 }
 
-                obj.setCreatedTime(objectss.optString("createdTime"));
+                obj.setCreatedTime(viewObject.optString("createdTime"));
 
-                obj.setCreatedBy(objectss.optString("createdBy"));
+                obj.setCreatedBy(viewObject.optString("createdBy"));
 
-                obj.setLastModifiedTime(objectss.optString("lastModifiedTime"));
+                obj.setLastModifiedTime(viewObject.optString("lastModifiedTime"));
 
-                obj.setLastModifiedBy(objectss.optString("lastModifiedBy"));
+                obj.setLastModifiedBy(viewObject.optString("lastModifiedBy"));
 
-                obj.setViewedTime(objectss.optString("lastModifiedTime"));
+                obj.setViewedTime(viewObject.optString("lastModifiedTime"));
 
-                obj.setDbId(objectss.optString("workspaceId"));
+                obj.setDbId(viewObject.optString("workspaceId"));
 
                 obj.setShared(false);
 
@@ -211,21 +211,21 @@ public class OnPremiseParser {
             }
         }
 
-        if (shObj != null && shObj.length() > 0) {
+        if (sharedViewArray != null && sharedViewArray.length() > 0) {
 
-            for (int i = 0; i < shObj.length(); i++) {
+            for (int i = 0; i < sharedViewArray.length(); i++) {
 
-                JSONObject objectss = shObj.optJSONObject(i);
+                JSONObject viewObject = sharedViewArray.optJSONObject(i);
 
                 ReportViewModel obj = new ReportViewModel();
 
-                obj.setId(objectss.optString("viewId"));
+                obj.setId(viewObject.optString("viewId"));
 
-                obj.setName(objectss.optString("viewName"));
+                obj.setName(viewObject.optString("viewName"));
 
-                obj.setDescription(objectss.optString("viewDesc"));
+                obj.setDescription(viewObject.optString("viewDesc"));
 
-                switch (objectss.optString("viewType")) {
+                switch (viewObject.optString("viewType")) {
 
                     case "Table":
 
@@ -270,15 +270,15 @@ public class OnPremiseParser {
                         break;
                 }
 
-                obj.setCreatedTime(objectss.optString("createdTime"));
+                obj.setCreatedTime(viewObject.optString("createdTime"));
 
-                obj.setCreatedBy(objectss.optString("createdBy"));
+                obj.setCreatedBy(viewObject.optString("createdBy"));
 
-                obj.setLastModifiedTime(objectss.optString("lastModifiedTime"));
+                obj.setLastModifiedTime(viewObject.optString("lastModifiedTime"));
 
-                obj.setLastModifiedBy(objectss.optString("lastModifiedBy"));
+                obj.setLastModifiedBy(viewObject.optString("lastModifiedBy"));
 
-                obj.setDbId(objectss.optString("workspaceId"));
+                obj.setDbId(viewObject.optString("workspaceId"));
 
                 obj.setShared(true);
 

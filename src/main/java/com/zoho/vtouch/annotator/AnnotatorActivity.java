@@ -66,11 +66,11 @@ public class AnnotatorActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_annotator);
 
-        ScribbleFragment snbblFrag;
+        ScribbleFragment scribbleFragment;
         // After recreation the fragment manager restores the tagged fragment itself, so a new one
         // is added only on first creation.
         if (savedInstanceState == null) {
-            snbblFrag = new ScribbleFragment();
+            scribbleFragment = new ScribbleFragment();
             if(bundle != null) {
                 // Only these keys are passed to the fragment; theme, colour-resource and other
                 // path keys stay with the activity.
@@ -83,9 +83,9 @@ public class AnnotatorActivity extends AppCompatActivity {
                 fragBdl.putString(FILE_PROVIDER_AUTHORITY,bundle.getString(FILE_PROVIDER_AUTHORITY));
                 fragBdl.putString(ATTACHMENTS_CACHE_DIR_PATH,bundle.getString(ATTACHMENTS_CACHE_DIR_PATH));
                 fragBdl.putInt(STATUS_COLOR_RESOURCE,bundle.getInt(STATUS_COLOR_RESOURCE));
-                snbblFrag.setArguments(fragBdl);
+                scribbleFragment.setArguments(fragBdl);
             }
-            replaceFragment(snbblFrag, R.id.scribbleFragment,"scribbleFrag");
+            replaceFragment(scribbleFragment, R.id.scribbleFragment,"scribbleFrag");
        }
     }
 

@@ -386,13 +386,13 @@ public class ScribbleFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void setActiveUndo(boolean activity) {
-        UtilsKt.enabled(undoTool, activity, 0.4F);
+    public void setActiveUndo(boolean isActive) {
+        UtilsKt.enabled(undoTool, isActive, 0.4F);
     }
 
     @Override
-    public void setActiveRedo(boolean activity) {
-        UtilsKt.enabled(redoTool, activity, 0.4F);
+    public void setActiveRedo(boolean isActive) {
+        UtilsKt.enabled(redoTool, isActive, 0.4F);
     }
 
     @Override

@@ -232,23 +232,23 @@ public class FeedbackFragment extends Fragment {
         MessageFormat messageFormat = new MessageFormat(feedback_values);
         String valueOfLabel = messageFormat.format(new String[]{attachcount});
         attachLabel.setText(valueOfLabel);
-        VTextView uri = (VTextView) inflateAttachView.findViewById(R.id.attach_name);
-        VTextView sda = (VTextView) inflateAttachView.findViewById(R.id.attach_size);
-        uri.setText(uriName);
+        VTextView nameText = (VTextView) inflateAttachView.findViewById(R.id.attach_name);
+        VTextView sizeText = (VTextView) inflateAttachView.findViewById(R.id.attach_size);
+        nameText.setText(uriName);
         // Integer division. 500,000 bytes shows "488 Kb". 5,000,000 bytes gives 4882 KB, which is
         // 1000 or more, so it shows "4 Mb". 1,024,000 bytes reaches 1000 KB but is 0 MB, so the
         // raw byte count is shown. Raw bytes are also shown above 20 MB. A provider size of -1
         // shows "0 Kb".
         int temp = size / 1024;
         if (temp <1000) {
-            sda.setText(temp + " Kb");
+            sizeText.setText(temp + " Kb");
         }
         else {   temp = size / (1024 * 1024);
             if(temp<1 || temp>20) {
-                sda.setText(Integer.toString(size));
+                sizeText.setText(Integer.toString(size));
             }
             else {
-                sda.setText(temp + " Mb");
+                sizeText.setText(temp + " Mb");
             }
         }
 
@@ -263,7 +263,7 @@ public class FeedbackFragment extends Fragment {
      */
     public void DeleteAttachment(View v)
     {
-        int m = 0;
+        int removeIndex = 0;
         RelativeLayout relat = (RelativeLayout)v.getParent();
 
         LinearLayout attachView = (LinearLayout)relat.getChildAt(0);
@@ -282,13 +282,13 @@ public class FeedbackFragment extends Fragment {
 
         for (int i = 0; !name.equals(listUriName.get(i)); i++)
         {
-            m++;
+            removeIndex++;
         }
 
-        listUripath.remove(m);
-        listUriName.remove(m);
-        uriList.remove(m);
-        sizeList.remove(m);
+        listUripath.remove(removeIndex);
+        listUriName.remove(removeIndex);
+        uriList.remove(removeIndex);
+        sizeList.remove(removeIndex);
 
         int p = layout.getChildCount();
         if (p == 0) {
@@ -454,10 +454,10 @@ public class FeedbackFragment extends Fragment {
      * text is returned unless the server answers HTTP 200.
      */
     private class SendFeedbackTask extends AsyncTask<String, Void, String> {
-        ArrayList<String> matName;
+        ArrayList<String> attachmentPaths;
         public SendFeedbackTask(ArrayList<String> names)
         {
-            matName = names;
+            attachmentPaths = names;
         }
         @Override
         protected String doInBackground(String... params) {
@@ -531,7 +531,7 @@ public class FeedbackFragment extends Fragment {
                 InputStream content;
                 // Walks the attachments from the last index down to 0. This relies on iterator
                 // equalling the row count left by addLayout or DeleteAttachment.
-                if(!matName.isEmpty()) {
+                if(!attachmentPaths.isEmpty()) {
                     iterator--;
                     while (iterator != -1){
                     String uriPass = uriList.get(iterator);

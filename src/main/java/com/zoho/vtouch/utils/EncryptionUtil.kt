@@ -94,18 +94,18 @@ object EncryptionUtil {
      */
     @JvmStatic
     fun decrypt(context: Context, defaultKey: String?, encryptedText: String, wasEncryptedUsingDefaultKey : Boolean): String {
-        var encryptedTextValue: String
+        var decryptedTextValue: String
         try {
             if (Build.VERSION.SDK_INT in 14..22) { // API 14-22: key is derived from defaultKey instead of the Android keystore
                 if(defaultKey != null){
-                    encryptedTextValue = decryptWithoutKeyStore(defaultKey, encryptedText)
+                    decryptedTextValue = decryptWithoutKeyStore(defaultKey, encryptedText)
                 } else {
                     throw DefaultKeyIsNullException(" passed key is null ")
                 }
             } else {
                 if (wasEncryptedUsingDefaultKey) {
                     if (defaultKey != null) {
-                        encryptedTextValue = decryptWithoutKeyStore(defaultKey, encryptedText)
+                        decryptedTextValue = decryptWithoutKeyStore(defaultKey, encryptedText)
                     } else {
                         throw DefaultKeyIsNullException(" passed key is null ")
                     }
@@ -119,7 +119,7 @@ object EncryptionUtil {
                     cipher.init(Cipher.DECRYPT_MODE, getAesKeyFromKS(), GCMParameterSpec(128, Base64.decode(iv, Base64.DEFAULT)))
                     // The Base64 is decoded before doFinal. String(ByteArray) decodes as UTF-8,
                     // which matches encrypt.
-                    encryptedTextValue = String(cipher.doFinal(base64Decryption(encryptedText.toByteArray(charset("UTF-8")))))
+                    decryptedTextValue = String(cipher.doFinal(base64Decryption(encryptedText.toByteArray(charset("UTF-8")))))
                 }
             }
         } catch (e: IllegalStateException) {
@@ -127,7 +127,7 @@ object EncryptionUtil {
         } catch (e: Exception) {
             throw KeyMismatchOrTextNotEncrypted(" not an encrypted text, or key not same as encryption", e)
         }
-        return encryptedTextValue
+        return decryptedTextValue
     }
 
     @RequiresApi(Build.VERSION_CODES.M)

@@ -17,7 +17,7 @@ import com.zoho.vtouch.annotator.R;
  */
 public class CircularView extends View {
 
-    private int circleRadius, circleFillColor, circleStrokeColor, circleStrokeWidth, circleRadiusOffset = 0, circleStartAngle, circleEndAngle;
+    private int circleRadius, circleFillColor, circleStrokeColor, circleStrokeWidth, circleRadiusOffset = 0, circleStartAngle, circleSweepAngle;
     private RectF circleArc;
     private Paint circlePaint, circleStrokePaint;
 
@@ -48,9 +48,8 @@ public class CircularView extends View {
         circleStrokeWidth = array.getDimensionPixelSize(R.styleable.circleview_set_BorderWidth, 0);
         circleRadiusOffset = array.getDimensionPixelSize(R.styleable.circleview_set_RadiusOffset, 0);
         circleStartAngle = array.getInteger(R.styleable.circleview_set_AngleStart, 0);
-        // This value is passed to drawArc as the sweep, not an end angle. The default of 360 draws
-        // a full circle.
-        circleEndAngle = array.getInteger(R.styleable.circleview_set_AngleEnd, 360);
+        // The set_AngleEnd attribute is used as the sweep. The default of 360 draws a full circle.
+        circleSweepAngle = array.getInteger(R.styleable.circleview_set_AngleEnd, 360);
 
         circleStrokePaint.setStrokeWidth(circleStrokeWidth);
         circleStrokePaint.setColor(circleStrokeColor);
@@ -75,8 +74,8 @@ public class CircularView extends View {
         invalidate();
     }
 
-    public void setCircleBorderColor(int backgroundColor) {
-        this.circleStrokePaint.setColor(backgroundColor);
+    public void setCircleBorderColor(int borderColor) {
+        this.circleStrokePaint.setColor(borderColor);
         invalidate();
     }
 
@@ -94,8 +93,8 @@ public class CircularView extends View {
         circlePaint.setColor(circleFillColor);
         // useCenter is true, so a sweep below 360 draws a pie wedge. The fill is drawn first and
         // the border over it.
-        canvas.drawArc(circleArc, circleStartAngle, circleEndAngle, true, circlePaint);
-        canvas.drawArc(circleArc, circleStartAngle, circleEndAngle, true, circleStrokePaint);
+        canvas.drawArc(circleArc, circleStartAngle, circleSweepAngle, true, circlePaint);
+        canvas.drawArc(circleArc, circleStartAngle, circleSweepAngle, true, circleStrokePaint);
     }
 
     @Override

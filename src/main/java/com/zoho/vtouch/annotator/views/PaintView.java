@@ -143,9 +143,9 @@ public class PaintView extends View {
         // Quadratic Bezier from (x3, y3) at t = 0 through control (x2, y2) to (x1, y1) at t = 1.
         // The argument order is the reverse of getCurveDistance, which is harmless there because
         // curve length is symmetric.
-        float g = inverse * inverse * x3 + inverse * 2 * f * x2 + f * f * x1;
-        float h = inverse * inverse * y3 + inverse * 2 * f * y2 + f * f * y1;
-        drawBitmapAtPoint(g, h);
+        float curveX = inverse * inverse * x3 + inverse * 2 * f * x2 + f * f * x1;
+        float curveY = inverse * inverse * y3 + inverse * 2 * f * y2 + f * f * y1;
+        drawBitmapAtPoint(curveX, curveY);
       }
     }
   }
@@ -155,13 +155,13 @@ public class PaintView extends View {
    */
   public double getCurveDistance(float x1, float y1, float x2, float y2, float x3, float y3)
   {
-    float prezox = x1;
-    float prezoy = y1;
+    float previousX = x1;
+    float previousY = y1;
     double distance = 0;
-    int NoOfBitmapsDrawn = 0;
+    int segmentCount = 0;
     double steps = 0.1;
     // Exactly 10 chords are summed, at t = 0.1, 0.2, ..., 1.0.
-    for (float i = (float) steps; NoOfBitmapsDrawn < 10; i += steps, NoOfBitmapsDrawn++)
+    for (float i = (float) steps; segmentCount < 10; i += steps, segmentCount++)
     {
 
       // Repeatedly adding 0.1f can overshoot 1 slightly. Clamping keeps the last chord ending
@@ -175,9 +175,9 @@ public class PaintView extends View {
         finalX = (1 - i) * (1 - i) * x1 + 2 * (1 - i) * i * x2 + i * i * x3;
         finalY = (1 - i) * (1 - i) * y1 + 2 * (1 - i) * i * y2 + i * i * y3;
 
-      distance +=getDistanceBtwPoints(prezox, prezoy, finalX, finalY);
-        prezox = finalX;
-        prezoy = finalY;
+      distance +=getDistanceBtwPoints(previousX, previousY, finalX, finalY);
+        previousX = finalX;
+        previousY = finalY;
     }
     return distance;
   }
@@ -276,9 +276,9 @@ public class PaintView extends View {
 
   public interface UndoRedoListener {   //A Callback, to get event on undo redo operation
 
-    void setActiveUndo(boolean activity);  //changing the state of Undo button (active/deactive)
+    void setActiveUndo(boolean isActive);  //changing the state of Undo button (active/deactive)
 
-    void setActiveRedo(boolean activity);  //changing the state of Redo button (active/deactive)
+    void setActiveRedo(boolean isActive);  //changing the state of Redo button (active/deactive)
   }
 
   public interface OnUndoRedoStateChangeListener {
@@ -1270,7 +1270,7 @@ public class PaintView extends View {
         undoRedoListener.setActiveRedo(false);
       }
       undoRedoListener.setActiveUndo(true);
-      int startZoom = 0;
+      int replayStartIndex = 0;
       MyPath mPath = mPathBuf.remove(mPathBuf.size() - 1);
       mPaths.add(mPath);
       totalPathsCount++;
@@ -1290,7 +1290,7 @@ public class PaintView extends View {
       // As in undo, replay starts at the marker index + 1, since the snapshot already holds that stroke.
       if (arrIndexes.size() > 0) {
         ClearImageIndex currentSavedObject = (ClearImageIndex) arrIndexes.get(arrIndexes.size() - 1);
-        startZoom = currentSavedObject.index + 1;
+        replayStartIndex = currentSavedObject.index + 1;
         if (currentSavedObject.canvasType == TYPE_IMAGE && currentSavedObject.index < mPaths.size()) {
           mBitmap = Bitmap.createBitmap(mPaths.get(currentSavedObject.index).savedBitmap);
           mCanvas.setBitmap(mBitmap);
@@ -1311,7 +1311,7 @@ public class PaintView extends View {
         setBackgroundBitmap(mCanvas);
       }
       //redraw paths
-      for (int i = startZoom; i < mPaths.size(); i++) {
+      for (int i = replayStartIndex; i < mPaths.size(); i++) {
         mPath = mPaths.get(i);
         setXfermode(mPath.mXfermode);
         mPaint.setColor(mXfermode == PaintView.XFERMODE_PAINT ? mPath.mColor : Color.BLACK);
@@ -1400,7 +1400,7 @@ public class PaintView extends View {
         undoRedoListener.setActiveUndo(false);
       }
       undoRedoListener.setActiveRedo(true);
-      int startZoom = 0;
+      int replayStartIndex = 0;
       MyPath mPath = mPaths.remove(mPaths.size() - 1);
       totalPathsCount--;
 
@@ -1417,7 +1417,7 @@ public class PaintView extends View {
         // The snapshot at the marker already contains that stroke, so replay starts at the next
         // one. For a marker at index 20, the image comes from stroke 20 and strokes 21 onward are
         // redrawn.
-        startZoom = currentSavedObject.index + 1;
+        replayStartIndex = currentSavedObject.index + 1;
         // The snapshot is used only while its stroke is still in mPaths. A TYPE_CLEAR marker, or
         // one past the end, restarts from an empty bitmap without the background image.
         if (currentSavedObject.canvasType == TYPE_IMAGE && currentSavedObject.index < mPaths.size()) {
@@ -1441,7 +1441,7 @@ public class PaintView extends View {
       }
 
       //redraw paths
-      for (int i = startZoom; i < mPaths.size(); i++) {
+      for (int i = replayStartIndex; i < mPaths.size(); i++) {
 
         mPath = mPaths.get(i);
         switch (mPath.mPaintmode) {

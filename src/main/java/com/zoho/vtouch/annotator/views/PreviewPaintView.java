@@ -400,10 +400,10 @@ public class PreviewPaintView extends View {
 			// walk the quadratic curve from the first midpoint towards the second one
 			while (tVal <  constTVal)
 			{
-				float mX = (1-tVal)*(1-tVal)* midPointFirstX + 2*(1-tVal)*tVal *x0 + tVal * tVal * midPointSecondX;
-				float mY = (1-tVal)*(1-tVal)* midPointFirstY + 2*(1-tVal)*tVal *y0 + tVal * tVal * midPointSecondY;
+				float curveX = (1-tVal)*(1-tVal)* midPointFirstX + 2*(1-tVal)*tVal *x0 + tVal * tVal * midPointSecondX;
+				float curveY = (1-tVal)*(1-tVal)* midPointFirstY + 2*(1-tVal)*tVal *y0 + tVal * tVal * midPointSecondY;
 
-				drawBitmapAtPoint(mX, mY);
+				drawBitmapAtPoint(curveX, curveY);
 	
 				tVal += tValStep;
 			}

@@ -59,8 +59,8 @@ public class SketchCustomLayout extends RelativeLayout {
     /**
      * Stored as a float but set and read only as an int.
      */
-    public void setAngle(int palm) {
-        angle = palm;
+    public void setAngle(int degrees) {
+        angle = degrees;
         invalidate();
     }
 
