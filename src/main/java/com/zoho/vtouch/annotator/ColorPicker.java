@@ -96,7 +96,7 @@ public class ColorPicker extends View {
     }
 
     private void init() {
-        dp = (int) UtilsKt.convertDpToPixel(1,getContext());
+        dp = UtilsKt.convertDpToPixel(1,getContext());
         valueSliderHeightAdjust = dp * 8;
         valueBarTouchMarginLeft = dp * 6;
         valueBarTouchMarginRight = dp * 10;

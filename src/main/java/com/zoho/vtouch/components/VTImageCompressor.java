@@ -272,7 +272,7 @@ public class VTImageCompressor {
 
             // calculating fraction value as an intially divided height and width
             float fraction = originalWidth / originalHeight;
-            float max_fraction = (float) maxWidth / (float) maxHeight;
+            float max_fraction = maxWidth / maxHeight;
 
             // Keeps the aspect ratio by fitting the longer relative side. For 4000x3000 with
             // factor 4, max_fraction is 1000/750, so the first branch gives 1000x750.

@@ -696,7 +696,7 @@ public class PaintView extends View {
     // The offsets are computed once per stroke, on its first segment, and then reused. The whole
     // highlighter stroke therefore keeps the ribbon thickness and quadrant chosen at its start.
     if(xOffset == -1) {
-      angleBtwPoints = angleOf((float) previousMidPoints.pointX, (float) previousMidPoints.pointY, (float) currentMidPoints.pointX, (float) currentMidPoints.pointY);
+      angleBtwPoints = angleOf(previousMidPoints.pointX, previousMidPoints.pointY, currentMidPoints.pointX, currentMidPoints.pointY);
       int processAngle = processAngle((int) angleBtwPoints);
       while (true) {
         // Integer arithmetic splits the stroke size between x and y by the angle from horizontal.
@@ -719,16 +719,16 @@ public class PaintView extends View {
     // The quadrant of the first segment's direction decides which sign pattern of offsets forms
     // the two edges of the ribbon.
     if(angleBtwPoints >= 0 && angleBtwPoints <= 90){
-      drawCubicPathFor0to90((float)previousMidPoints.pointX, (float)previousMidPoints.pointY, previousX2, previousY2, (float)currentMidPoints.pointX, (float)currentMidPoints.pointY);
+      drawCubicPathFor0to90(previousMidPoints.pointX, previousMidPoints.pointY, previousX2, previousY2, currentMidPoints.pointX, currentMidPoints.pointY);
 
     } else if(angleBtwPoints > 90 && angleBtwPoints < 180){
-      drawCubicPathFor90to180((float)previousMidPoints.pointX, (float)previousMidPoints.pointY, previousX2, previousY2, (float)currentMidPoints.pointX, (float)currentMidPoints.pointY);
+      drawCubicPathFor90to180(previousMidPoints.pointX, previousMidPoints.pointY, previousX2, previousY2, currentMidPoints.pointX, currentMidPoints.pointY);
 
     } else if(angleBtwPoints >=180 && angleBtwPoints <=270){
-      drawCubicPathFor180to270((float)previousMidPoints.pointX, (float)previousMidPoints.pointY, previousX2, previousY2, (float)currentMidPoints.pointX, (float)currentMidPoints.pointY);
+      drawCubicPathFor180to270(previousMidPoints.pointX, previousMidPoints.pointY, previousX2, previousY2, currentMidPoints.pointX, currentMidPoints.pointY);
 
     } else if(angleBtwPoints > 270 && angleBtwPoints < 360){
-      drawCubicPathFor270to360((float)previousMidPoints.pointX, (float)previousMidPoints.pointY, previousX2, previousY2, (float)currentMidPoints.pointX, (float)currentMidPoints.pointY);
+      drawCubicPathFor270to360(previousMidPoints.pointX, previousMidPoints.pointY, previousX2, previousY2, currentMidPoints.pointX, currentMidPoints.pointY);
     }
     // Each segment is closed, copied for replay, drawn straight into the backing bitmap, and then
     // reset. At touchUp, mPath is empty for the highlighter, and replay relies on
@@ -945,7 +945,7 @@ public class PaintView extends View {
         // path, are what replay draws.
         case PAINT_PENCIL:
           if(!isTouchMoveExecuted){
-            drawBitmapAtPoint((float) x, (float) y);
+            drawBitmapAtPoint(x, y);
           }
           mPaint.setAlpha(255);
           myPath = new MyPath(mStrokeColor, mStrokeAlpha, mStrokeSize, mXfermode, mPaintmode, new Path(mPath), mColorFilter, arrPencilPoints, null, bitmapType);
@@ -1237,8 +1237,8 @@ public class PaintView extends View {
     scalingSketchSize.requiredHeight = viewHeight;
     // Fits inside the view while keeping the aspect ratio. A 1000x500 drawable in an 800x800 view
     // gives ratios 0.8 and 1.6, so the required size is 800x400 and both scales are 0.8.
-    float widthRatio = (float) viewWidth / (float) drawableWidth;
-    float heightRatio = (float) viewHeight / (float) drawableHeight;
+    float widthRatio = viewWidth / drawableWidth;
+    float heightRatio = viewHeight / drawableHeight;
 
     if (heightRatio < widthRatio) {
       scalingSketchSize.requiredWidth = heightRatio * (drawableWidth);
@@ -1289,7 +1289,7 @@ public class PaintView extends View {
 
       // As in undo, replay starts at the marker index + 1, since the snapshot already holds that stroke.
       if (arrIndexes.size() > 0) {
-        ClearImageIndex currentSavedObject = (ClearImageIndex) arrIndexes.get(arrIndexes.size() - 1);
+        ClearImageIndex currentSavedObject = arrIndexes.get(arrIndexes.size() - 1);
         replayStartIndex = currentSavedObject.index + 1;
         if (currentSavedObject.canvasType == TYPE_IMAGE && currentSavedObject.index < mPaths.size()) {
           mBitmap = Bitmap.createBitmap(mPaths.get(currentSavedObject.index).savedBitmap);

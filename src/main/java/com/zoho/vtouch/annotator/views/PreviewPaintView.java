@@ -381,7 +381,7 @@ public class PreviewPaintView extends View {
 	 */
 	private void drawBitmapsAsCurve(float midPointSecondX,float midPointSecondY, float x0, float y0,float midPointFirstX,float midPointFirstY,boolean isTouchMove, boolean isOnTouchUp) {
 		if(isTouchMove)
-			constTVal = (float) 0.5f;
+			constTVal = 0.5f;
 		else {
 			constTVal = 1;
 		}
@@ -395,7 +395,7 @@ public class PreviewPaintView extends View {
 		float currentStep = (float) (distToTravel / touch_tolerance);
 		if(currentStep > 0){
 			
-			float tValStep = (float)constTVal / currentStep;
+			float tValStep = constTVal / currentStep;
 			
 			// walk the quadratic curve from the first midpoint towards the second one
 			while (tVal <  constTVal)
@@ -427,9 +427,9 @@ public class PreviewPaintView extends View {
 			
 			if(intialTval > 1)
 				intialTval = 1;
-			float finalMX = (float) ((1-intialTval)*(1-intialTval)*midPointSecondX
+			float finalMX = ((1-intialTval)*(1-intialTval)*midPointSecondX
 					+2*(1-intialTval)*intialTval*x0+intialTval*intialTval*midPointFirstX);
-			float finalMY = (float) ((1-intialTval)*(1-intialTval)*midPointSecondY +
+			float finalMY = ((1-intialTval)*(1-intialTval)*midPointSecondY +
 					+ 2*(1-intialTval)*intialTval * y0 +
 					+ intialTval * intialTval * midPointFirstY);
 			segmentedDistance = segmentedDistance + getDistanceBtwPoints(prevX, prevY, finalMX, finalMY);
