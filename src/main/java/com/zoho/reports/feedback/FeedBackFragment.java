@@ -826,7 +826,6 @@ public class FeedBackFragment extends Fragment implements LoaderManager.LoaderCa
 	private Attachment getFileDataFromFile(Uri fileUri,String fileName)
 	{
 		try {
-			Attachment attachment;
 			File file = new File(new URI(fileUri.toString()));
 			String name = file.getName();
 
@@ -836,8 +835,7 @@ public class FeedBackFragment extends Fragment implements LoaderManager.LoaderCa
 			}
 			int Indx = name.lastIndexOf(".");
 			String type = name.substring(Indx != -1 ? Indx : name.length(), name.length());
-			attachment = new Attachment(name,fileUri,file.length(),type);
-			return attachment;
+			return new Attachment(name,fileUri,file.length(),type);
 		} catch (URISyntaxException e) {
 			JAnalyticsUtil.setNotFatalException(e);
 		}

@@ -159,8 +159,7 @@ public class VRequest {
 
 	public static MultipartEntity getMultipartEntity() {
 		
-		MultipartEntity  m = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,null,CHARSET_UTF);
-		return m;
+		return new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,null,CHARSET_UTF);
 	}
 	
 	public static void addStringBody(MultipartEntity m,String key,String charBuffer){

@@ -457,8 +457,7 @@ public class PreviewPaintView extends View {
 				point.yPoint, mPaint);
 	}
 	public double getDistanceBtwPoints(float x1, float y1, float x2, float y2) {
-        double result = Math.sqrt(Math.pow(x2 - x1, 2) + Math.pow(y2 - y1, 2));
-        return result;
+        return Math.sqrt(Math.pow(x2 - x1, 2) + Math.pow(y2 - y1, 2));
 	}
 	/**
 	 * Builds one closed ribbon segment between the midpoints of the three points and fills it
