@@ -92,8 +92,7 @@ public class InitialDownloadUseCase extends UseCase<InitialDownloadUseCase.Reque
     }
 
     public void fetchRecentViews() {
-        // The numeric argument is passed through to fetchGlobal as is.
-        this.requestUtil.fetchGlobal(UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/restapi/internal/v1/recentview", 1, new OnPremiseRequestUtil.RequestCallBack() {
+        this.requestUtil.fetchGlobal(UrlConstant.mproxyUrl + UrlConstant.ipreportsConstant + "/restapi/internal/v1/recentview", OnPremiseRequestUtil.RECENT, new OnPremiseRequestUtil.RequestCallBack() {
             public void onSuccess(String s) {
                 InitialDownloadUseCase.this.getUseCaseCallback().onSuccess(new InitialDownloadUseCase.ResponseValue(85));
                 InitialDownloadUseCase.this.fetchDashboards();
