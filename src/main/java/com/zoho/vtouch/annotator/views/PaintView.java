@@ -83,9 +83,9 @@ public class PaintView extends View {
   //PaintModes end
 
   private int mPaintmode = PAINT_PENCIL;
-  private int mStrokeSize = 3;
-  private int mStrokeAlpha = 255;
-  private int mStrokeColor = 0xff000000;
+  private int mStrokeSize = DEFAULT_PAINT_SIZE;
+  private int mStrokeAlpha = DEFAULT_PAINT_ALPHA;
+  private int mStrokeColor = DEFAULT_PAINT_COLOR;
   private float mDensity;
   private float mSmoothingRatio;
   private ArrayList<MyPath> savedUndoPaths = new ArrayList<>();
@@ -1372,19 +1372,19 @@ public class PaintView extends View {
       case PAINT_PENCIL:
         mPaint.setColorFilter(mPath.colorFilter);
         mPaint.setStyle(Paint.Style.FILL);
-        setStrokeAlpha(255);
+        setStrokeAlpha(DEFAULT_PAINT_ALPHA);
         setPencilWidth(mStrokeSize);
         break;
 
       case PAINT_HIGHLIGHTER:
         mPaint.setStyle(Paint.Style.FILL);
-        setStrokeAlpha(100);
+        setStrokeAlpha(DEFAULT_HIGHLIGHTER_ALPHA);
         mPaint.setColorFilter(null);
         break;
 
       default:
         mPaint.setStyle(Paint.Style.STROKE);
-        setStrokeAlpha(255);
+        setStrokeAlpha(DEFAULT_PAINT_ALPHA);
         mPaint.setColorFilter(null);
         break;
     }
@@ -1556,7 +1556,7 @@ public class PaintView extends View {
     switch (mPaintmode) {
 
       case PAINT_PENCIL:
-        setStrokeAlpha(255);
+        setStrokeAlpha(DEFAULT_PAINT_ALPHA);
         // The pencil textures are tinted by multiplying and adding the stroke colour. The filter
         // is built from the colour at the time this mode is set, so a later setStrokeColor does
         // not retint the pencil until setPaintMode is called again.
@@ -1569,13 +1569,13 @@ public class PaintView extends View {
 
       case PAINT_HIGHLIGHTER:
         mPaint.setStyle(Paint.Style.FILL);
-        setStrokeAlpha(100);
+        setStrokeAlpha(DEFAULT_HIGHLIGHTER_ALPHA);
         mPaint.setColorFilter(null);
         setColorFilter(null);
         break;
 
       default:
-        setStrokeAlpha(255);
+        setStrokeAlpha(DEFAULT_PAINT_ALPHA);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setColorFilter(null);
         setColorFilter(null);

@@ -148,7 +148,7 @@ public class PreviewPaintView extends View {
 		this.mPaintmode = mode;
 		switch (mode) {
 		case PAINT_PENCIL:
-			setStrokeAlpha(255);			
+			setStrokeAlpha(DEFAULT_PAINT_ALPHA);			
 			// Using the stroke colour as both the multiply and the add term tints the pencil
 			// textures towards that colour.
 			ColorFilter cf = new LightingColorFilter(mStrokeColor, mStrokeColor);
@@ -166,7 +166,7 @@ public class PreviewPaintView extends View {
 			setColorFilter(null);
 			break;
 		default:
-			setStrokeAlpha(255);
+			setStrokeAlpha(DEFAULT_PAINT_ALPHA);
 			mPaint.setStyle(Paint.Style.STROKE);
 			mPaint.setColor(mStrokeColor);
 			mPaint.setAlpha(mStrokeAlpha);
