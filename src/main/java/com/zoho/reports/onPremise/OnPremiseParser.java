@@ -1,6 +1,7 @@
 package com.zoho.reports.onPremise;
 
 import com.zoho.reports.phone.domain.models.ReportViewModel;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.utils.JAnalyticsUtil;
 
 import java.util.ArrayList;
@@ -150,43 +151,43 @@ public class OnPremiseParser {
 
                     case "Table":
 
-                        obj.setSubType(0);
+                        obj.setSubType(AppConstants.TABLE_VIEW);
 
                         break;
 
                     case "TableView":
 
-                        obj.setSubType(1);
+                        obj.setSubType(AppConstants.TABULAR_VIEW);
 
                         break;
 
                     case "AnalysisView":
 
-                        obj.setSubType(2);
+                        obj.setSubType(AppConstants.CHART_VIEW);
 
                         break;
 
                     case "Pivot":
 
-                        obj.setSubType(3);
+                        obj.setSubType(AppConstants.PIVOT_VIEW);
 
                         break;
 
                     case "SummaryView":
 
-                        obj.setSubType(4);
+                        obj.setSubType(AppConstants.SUMMARY_VIEW);
 
                         break;
 
                     case "QueryTable":
 
-                        obj.setSubType(6);
+                        obj.setSubType(AppConstants.QUERY_TABLE);
 
                         break;
 
                     case "Dashboard":
 
-                        obj.setSubType(7);
+                        obj.setSubType(AppConstants.DASHBOARD);
 
                         break;
                 }
@@ -229,43 +230,43 @@ public class OnPremiseParser {
 
                     case "Table":
 
-                        obj.setSubType(0);
+                        obj.setSubType(AppConstants.TABLE_VIEW);
 
                         break;
 
                     case "TableView":
 
-                        obj.setSubType(1);
+                        obj.setSubType(AppConstants.TABULAR_VIEW);
 
                         break;
 
                     case "AnalysisView":
 
-                        obj.setSubType(2);
+                        obj.setSubType(AppConstants.CHART_VIEW);
 
                         break;
 
                     case "Pivot":
 
-                        obj.setSubType(3);
+                        obj.setSubType(AppConstants.PIVOT_VIEW);
 
                         break;
 
                     case "SummaryView":
 
-                        obj.setSubType(4);
+                        obj.setSubType(AppConstants.SUMMARY_VIEW);
 
                         break;
 
                     case "QueryTable":
 
-                        obj.setSubType(6);
+                        obj.setSubType(AppConstants.QUERY_TABLE);
 
                         break;
 
                     case "Dashboard":
 
-                        obj.setSubType(7);
+                        obj.setSubType(AppConstants.DASHBOARD);
 
                         break;
                 }
