@@ -37,6 +37,7 @@ import com.zoho.vtouch.views.VTextView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
@@ -544,7 +545,7 @@ public class FeedbackFragment extends Fragment {
                     }
                 }
                 multipart.finish();
-                if (multipart.getStatusCode() == 200) {
+                if (multipart.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     message = getString(R.string.feedbackSendSuccess);
                 }
 
