@@ -77,7 +77,7 @@ public class DatabasesViewPagerActivity extends AppCompatActivity implements DbL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs on every creation, before any download task opens a connection.
-        disableTrustCertificateValidation();
+        installDefaultTrustManagers();
         super.onCreate(savedInstanceState);
 
         initPreviewImagesDirInCacheDir();
@@ -158,7 +158,7 @@ public class DatabasesViewPagerActivity extends AppCompatActivity implements DbL
      * process-wide default for every HttpsURLConnection. Any failure is only printed, which leaves
      * the previous default in place.
      */
-    public void disableTrustCertificateValidation() {
+    public void installDefaultTrustManagers() {
         try {
             // Use the platform's default certificate chain validation
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -492,11 +492,11 @@ public class DatabasesViewPagerActivity extends AppCompatActivity implements DbL
         if (preTfaCookies != null) {
             // Collected before removeAllCookie, which would otherwise drop them. Each piece keeps
             // any leading space from the split.
-            String[] temp = preTfaCookies.split(";");
+            String[] cookiePairs = preTfaCookies.split(";");
             ArrayList<String> items = new ArrayList<>();
-            for (String ar : temp) {
-                if (ar.contains("IAMTFATICKET")) {
-                    items.add(ar);
+            for (String cookiePair : cookiePairs) {
+                if (cookiePair.contains("IAMTFATICKET")) {
+                    items.add(cookiePair);
                 }
             }
             // Keep only the two-factor cookies after clearing the rest

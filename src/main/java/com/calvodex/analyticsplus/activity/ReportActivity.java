@@ -203,10 +203,10 @@ public class ReportActivity extends AppCompatActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		MenuItem menuItem1 = menu.add("Refresh");
-		menuItem1.setIcon(R.drawable.ic_action_refresh);
-		menuItem1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		menuItem1.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+		MenuItem refreshItem = menu.add("Refresh");
+		refreshItem.setIcon(R.drawable.ic_action_refresh);
+		refreshItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		refreshItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
@@ -215,10 +215,10 @@ public class ReportActivity extends AppCompatActivity {
 			}
 		});
 		
-		MenuItem menuItem2 = menu.add("Share");
-		menuItem2.setIcon(R.drawable.ic_action_share);
-		menuItem2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		menuItem2.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+		MenuItem shareItem = menu.add("Share");
+		shareItem.setIcon(R.drawable.ic_action_share);
+		shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		shareItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {

@@ -3,6 +3,6 @@ package com.calvodex.analyticsplus.activity;
 import java.util.HashMap;
 
 interface UserDetailsDownloadCallback {
-	void onUserDetailsTaskFinished(int configuredTheme, boolean isPortalAdmin,
-			boolean isEntUser, HashMap<String, String> portalEntProdMap);
+	void onUserDetailsTaskFinished(int responseCode, boolean isSuccess,
+			boolean isPreviousUser, HashMap<String, String> userLoginDetails);
 }

@@ -32,9 +32,9 @@ public class CustomerSupportFragment extends Fragment {
             // Any failure to start the mail app is swallowed, such as no app handling mailto, so
             // the support screen still shows.
             Uri uri = Uri.parse("mailto:support@company.example");
-            Intent myActivity = new Intent(Intent.ACTION_SENDTO, uri);
-            myActivity.putExtra(Intent.EXTRA_SUBJECT, "Customer comments/questions");
-            startActivity(myActivity);
+            Intent mailIntent = new Intent(Intent.ACTION_SENDTO, uri);
+            mailIntent.putExtra(Intent.EXTRA_SUBJECT, "Customer comments/questions");
+            startActivity(mailIntent);
         } catch(Exception e) { }
 
 

@@ -147,9 +147,9 @@ public class ProductInfoFragment extends DialogFragment {
         // Indices 1 to 11 skip the leading space and cover "Click here" (10 characters).
         ssDemoSite.setSpan(loadDemoPageDetails,1,11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssDemoSite.setSpan(fcs,1,11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView textView1 = (TextView)viewProduct.findViewById(R.id.loadSampleData);
-        textView1.setText(ssDemoSite);
-        textView1.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView sampleDataTextView = (TextView)viewProduct.findViewById(R.id.loadSampleData);
+        sampleDataTextView.setText(ssDemoSite);
+        sampleDataTextView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ServerNameDialogFragment extends DialogFragment {
     /**
      * Static, and replaced by the latest root view on each onCreateView.
      */
-    public static View alpha;
+    public static View rootView;
     public Context context;
     protected SigninDialogFragment signinDialogFrag ;
     AfterServerIPListener mListener = null;
@@ -42,10 +42,10 @@ public class ServerNameDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must run before the dialog's content is set, which is why it comes before inflation.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        alpha =  inflater.inflate(R.layout.server_name_dialog_fragment, container, false);
-        TextView eText = (TextView) alpha.findViewById(R.id.textView1);
+        rootView =  inflater.inflate(R.layout.server_name_dialog_fragment, container, false);
+        TextView emptyHostHint = (TextView) rootView.findViewById(R.id.textView1);
         // This hint stays hidden until the user submits an empty host.
-        eText.setVisibility(View.GONE);
+        emptyHostHint.setVisibility(View.GONE);
         String existingServerIP, existingPort;
         if (ProductInfoFragment.isNewUser){
             existingServerIP = "demo.vendor.example";
@@ -57,17 +57,17 @@ public class ServerNameDialogFragment extends DialogFragment {
         }
         // The demo flag is used once, so the next opening shows the saved values.
         ProductInfoFragment.isNewUser = false;
-        EditText editText1 = (EditText) alpha.findViewById(R.id.serverIPAddress);
-        editText1.setText(existingServerIP, TextView.BufferType.EDITABLE);
-        EditText editText2 = (EditText) alpha.findViewById(R.id.reportsPortNumber);
-        editText2.setText(existingPort, TextView.BufferType.EDITABLE);
+        EditText serverAddressEditText = (EditText) rootView.findViewById(R.id.serverIPAddress);
+        serverAddressEditText.setText(existingServerIP, TextView.BufferType.EDITABLE);
+        EditText portEditText = (EditText) rootView.findViewById(R.id.reportsPortNumber);
+        portEditText.setText(existingPort, TextView.BufferType.EDITABLE);
         context= getActivity();
-        configureRootViewContent(alpha);
-        return alpha;
+        configureRootViewContent(rootView);
+        return rootView;
     }
 
-    private void configureRootViewContent(final View alpha) {
-        final View cancelBtn = alpha.findViewById(R.id.imageView1).findViewById(R.id.imageView1);
+    private void configureRootViewContent(final View rootView) {
+        final View cancelBtn = rootView.findViewById(R.id.imageView1).findViewById(R.id.imageView1);
         cancelBtn.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -76,18 +76,18 @@ public class ServerNameDialogFragment extends DialogFragment {
                     }
                 }
         );
-        final View btnLoginServer = alpha.findViewById(R.id.button1);
+        final View btnLoginServer = rootView.findViewById(R.id.button1);
         btnLoginServer.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EditText eText1 = (EditText) alpha.findViewById(R.id.serverIPAddress);
-                        String newURL = eText1.getText().toString();
+                        EditText serverAddressEditText = (EditText) rootView.findViewById(R.id.serverIPAddress);
+                        String newURL = serverAddressEditText.getText().toString();
                         newURL = newURL.replace(String.valueOf((char) 160), " ").trim();
-                        EditText eText2 = (EditText) alpha.findViewById(R.id.reportsPortNumber);
-                        String ReportsPort = eText2.getText().toString();
+                        EditText portEditText = (EditText) rootView.findViewById(R.id.reportsPortNumber);
+                        String ReportsPort = portEditText.getText().toString();
                         ReportsPort = ReportsPort.replace(String.valueOf((char) 160), " ").trim();
-                        TextView eText3 = (TextView) alpha.findViewById(R.id.textView1);
+                        TextView emptyHostHint = (TextView) rootView.findViewById(R.id.textView1);
                         // An empty host shows the inline hint. The port is not checked here.
                         if (!newURL.equals("")) {
                             String accUrl = Constants.getIAMUrl(newURL, ReportsPort);
@@ -119,7 +119,7 @@ public class ServerNameDialogFragment extends DialogFragment {
                             }
                         }else
                         {
-                            eText3.setVisibility(View.VISIBLE);
+                            emptyHostHint.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -127,7 +127,7 @@ public class ServerNameDialogFragment extends DialogFragment {
                 }
         );
 
-        final View showProductInfo = alpha.findViewById(R.id.ProductDescription).findViewById(R.id.ProductDescription);
+        final View showProductInfo = rootView.findViewById(R.id.ProductDescription).findViewById(R.id.ProductDescription);
         showProductInfo.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

@@ -295,20 +295,20 @@ public class SigninDialogFragment extends DialogFragment {
 		if (cookies == null) {
 			return false;
 		}
-		String[] temp = cookies.split(";");
+		String[] cookiePairs = cookies.split(";");
 
 		// bit 0x02 marks the auth-token, bit 0x01 the ticket; both are needed
-		for (String cookie : temp) {
+		for (String cookie : cookiePairs) {
 			if (cookie.contains("IAMAUTHTOKEN=")) {
-				String[] temp1 = cookie.split("=");
-				if (temp1.length > 1) {
-					authtoken = temp1[1];
+				String[] nameAndValue = cookie.split("=");
+				if (nameAndValue.length > 1) {
+					authtoken = nameAndValue[1];
 					authParamsReceived |= 0x02;
 				}
 			} else if (cookie.contains("IAMAGENTTICKET=")) {
-				String[] temp1 = cookie.split("=");
-				if (temp1.length > 1) {
-					ticket = temp1[1];
+				String[] nameAndValue = cookie.split("=");
+				if (nameAndValue.length > 1) {
+					ticket = nameAndValue[1];
 					authParamsReceived |= 0x01;
 				}
 			}

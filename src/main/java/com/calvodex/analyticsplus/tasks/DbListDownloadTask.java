@@ -137,7 +137,7 @@ public class DbListDownloadTask extends AsyncTask<Object, Void, ArrayList<Conten
 	 * Replaces the process-wide default socket factory for every later HttpsURLConnection. Null
 	 * trust managers make init use the platform defaults.
 	 */
-	public void disableTrustCertificateValidation() {
+	public void installDefaultTrustManagers() {
 		// Install a socket factory backed by the platform's default trust managers
 		try {
 			SSLContext sc = SSLContext.getInstance("SSL");

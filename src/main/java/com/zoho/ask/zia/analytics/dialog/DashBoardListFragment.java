@@ -76,8 +76,8 @@ public class DashBoardListFragment extends BottomSheetDialogFragment {
         }
         // Copy kept for the adapter, so filtering clears and refills only this list while
         // dashBoardList stays the full source.
-        final List<DashBoard> notesArrayList = new ArrayList<>(dashBoardList);
-        final ItemAdapter itemAdapter = new ItemAdapter(notesArrayList);
+        final List<DashBoard> filteredDashBoards = new ArrayList<>(dashBoardList);
+        final ItemAdapter itemAdapter = new ItemAdapter(filteredDashBoards);
         recyclerView.setAdapter(itemAdapter);
 
         searchBox.addTextChangedListener(new TextWatcher() {
@@ -92,10 +92,10 @@ public class DashBoardListFragment extends BottomSheetDialogFragment {
                 // match is a case-insensitive prefix: "sa" keeps "Sales" but not "Q1 Sales", and
                 // empty text keeps every item.
                 final String text = searchBox.getText().toString();
-                notesArrayList.clear();
-                for (DashBoard noteItem : dashBoardList) {
-                    if (noteItem.getName().toLowerCase().startsWith(text.toLowerCase())) {
-                        notesArrayList.add(noteItem);
+                filteredDashBoards.clear();
+                for (DashBoard dashBoard : dashBoardList) {
+                    if (dashBoard.getName().toLowerCase().startsWith(text.toLowerCase())) {
+                        filteredDashBoards.add(dashBoard);
                     }
                 }
                 // A full refresh rebinds every row, so the last-row divider rule follows the

@@ -81,13 +81,13 @@ public class SuggestionDialogFragment extends DialogFragment implements Suggesti
             }
         });
         // While shown, the layout sends the back key here before the keyboard takes it.
-        ZRelativeLayout.setActivity(this);
+        ZRelativeLayout.setSuggestionDialogFragment(this);
         APIUtil.sendSuggestedQueryRequest(getArguments().getString(IntentCodes.SELECTED_WS_ID), this);
     }
 
     @Override
     public void onDestroyView() {
-        ZRelativeLayout.setActivity(null);
+        ZRelativeLayout.setSuggestionDialogFragment(null);
         super.onDestroyView();
     }
 

@@ -112,39 +112,39 @@ public class APIUtil {
      * dashboard is added only after its tabs parse. On a JSONException the row being read is
      * dropped and earlier rows are returned.
      */
-    public static List<DashBoard> parseDashboards(String workspace) {
-        List<DashBoard> workspaceList = new ArrayList<>();
+    public static List<DashBoard> parseDashboards(String dashboards) {
+        List<DashBoard> dashboardList = new ArrayList<>();
         try {
-            JSONObject workspaceJSON = new JSONObject(workspace);
-            if(workspaceJSON.has("data")) {
-                JSONObject data = workspaceJSON.getJSONObject("data");
+            JSONObject dashboardsJSON = new JSONObject(dashboards);
+            if(dashboardsJSON.has("data")) {
+                JSONObject data = dashboardsJSON.getJSONObject("data");
                 if(data.has("values")) {
                     JSONArray values = data.getJSONArray("values");
                     for (int i = 0; i < values.length(); i++) {
-                        JSONArray workspaceObj = values.getJSONArray(i);
-                        DashBoard w = new DashBoard();
-                        w.setId(workspaceObj.getString(0));
-                        w.setName(workspaceObj.getString(1));
+                        JSONArray dashboardRow = values.getJSONArray(i);
+                        DashBoard dashBoard = new DashBoard();
+                        dashBoard.setId(dashboardRow.getString(0));
+                        dashBoard.setName(dashboardRow.getString(1));
                         // Any row longer than two elements counts as tabbed, so element 2 must
                         // then be an array.
-                        if(workspaceObj.length() > 2) {
-                            w.setTabbedDashBoard(true);
-                            JSONArray tabValues = workspaceObj.getJSONArray(2);
+                        if(dashboardRow.length() > 2) {
+                            dashBoard.setTabbedDashBoard(true);
+                            JSONArray tabValues = dashboardRow.getJSONArray(2);
                             for (int j=0; j<tabValues.length(); j++) {
                                 JSONArray tab = tabValues.getJSONArray(j);
-                                SDKObject tabs = new SDKObject();
-                                tabs.setId(tab.getString(0));
-                                tabs.setName(tab.getString(1));
-                                w.addTabbedDB(tabs);
+                                SDKObject tabObject = new SDKObject();
+                                tabObject.setId(tab.getString(0));
+                                tabObject.setName(tab.getString(1));
+                                dashBoard.addTabbedDB(tabObject);
                             }
                         }
-                        workspaceList.add(w);
+                        dashboardList.add(dashBoard);
                     }
                 }
             }
         } catch (JSONException e) {
         }
-        return workspaceList;
+        return dashboardList;
     }
 
     /**

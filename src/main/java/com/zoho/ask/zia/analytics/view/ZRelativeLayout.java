@@ -28,8 +28,8 @@ public class ZRelativeLayout extends RelativeLayout {
     }
 
     @SuppressWarnings("unused")
-    public static void setActivity(SuggestionDialogFragment sug) {
-        suggestionDialogFragment = sug;
+    public static void setSuggestionDialogFragment(SuggestionDialogFragment fragment) {
+        suggestionDialogFragment = fragment;
     }
 
     /**
