@@ -981,7 +981,7 @@ public class ShareActivity extends FragmentActivity implements ShareViewsTask.Sh
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				
 				// The width is fixed from a dimension resource, and the height wraps the list.
-				ViewGroup.LayoutParams detailedPermissionsLayoutParams = new ViewGroup.LayoutParams((int) getResources().getDimensionPixelSize(R.dimen.share_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT);
+				ViewGroup.LayoutParams detailedPermissionsLayoutParams = new ViewGroup.LayoutParams(getResources().getDimensionPixelSize(R.dimen.share_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT);
 				dialog.setContentView(detailedPermissionsListView, detailedPermissionsLayoutParams);
 				
 				dialog.show();

@@ -64,7 +64,7 @@ public class InitialDownloadService extends IntentService implements DbListDownl
 			ContentResolver cResolver = Constants.appContext.getContentResolver();
 			int myDbListSize = 0;
 			try {
-				ArrayList<ContentProviderOperation> cpoArrayList = (ArrayList<ContentProviderOperation>) myDbListDownloadTask.get();
+				ArrayList<ContentProviderOperation> cpoArrayList = myDbListDownloadTask.get();
 				if (cpoArrayList != null) {
 					// myDbListSize counts the applied operations, which gives the number of own
 					// databases only if each database yields one operation.
@@ -74,7 +74,7 @@ public class InitialDownloadService extends IntentService implements DbListDownl
 				}
 				// This sits in the same try block, so a failure on the own list skips applying the
 				// shared list.
-				cpoArrayList = (ArrayList<ContentProviderOperation>) sharedDbsListDownloadTask.get();
+				cpoArrayList = sharedDbsListDownloadTask.get();
 				if (cpoArrayList != null)
 					cResolver.applyBatch(ZReportsContentProvider.AUTHORITY, cpoArrayList);
 			} catch (InterruptedException e) {
@@ -129,7 +129,7 @@ public class InitialDownloadService extends IntentService implements DbListDownl
 				ViewsDownloadTask viewsDloadTask = (ViewsDownloadTask) new ViewsDownloadTask(authtoken, dbId, this, null).execute();
 
 				try {
-					ArrayList<ContentProviderOperation> cpoArrayList = (ArrayList<ContentProviderOperation>) foldersDloadTask.get();
+					ArrayList<ContentProviderOperation> cpoArrayList = foldersDloadTask.get();
 					if (cpoArrayList != null)
 						cResolver.applyBatch(ZReportsContentProvider.AUTHORITY, cpoArrayList);
 				} catch (InterruptedException e) {
@@ -144,7 +144,7 @@ public class InitialDownloadService extends IntentService implements DbListDownl
 				// Kept in a separate try block so the views batch is still applied when the
 				// folders batch fails.
 				try {
-					ArrayList<ContentProviderOperation> cpoArrayList = (ArrayList<ContentProviderOperation>) viewsDloadTask.get();
+					ArrayList<ContentProviderOperation> cpoArrayList = viewsDloadTask.get();
 					if (cpoArrayList != null)
 						cResolver.applyBatch(ZReportsContentProvider.AUTHORITY, cpoArrayList);
 				} catch (InterruptedException e) {
