@@ -132,7 +132,6 @@ public class LoginActivity extends AppCompatActivity implements SigninDialogFrag
 			finish();
 		}
 		else{
-			final SharedPreferences sharedPref = prefs;
 			
 			setContentView(R.layout.activity_login);
 			
@@ -172,7 +171,7 @@ public class LoginActivity extends AppCompatActivity implements SigninDialogFrag
 						}
 						else{
 	                       
-							if(sharedPref.getBoolean(IS_INITIAL_DATA_DOWNLOADED, false)){
+							if(prefs.getBoolean(IS_INITIAL_DATA_DOWNLOADED, false)){
 								startDatabasesActivity();
 							}
 							else{
@@ -189,7 +188,6 @@ public class LoginActivity extends AppCompatActivity implements SigninDialogFrag
 			});
 			
 			TextView icon_captionTextView = (TextView)findViewById(R.id.icon_caption_textview);
-			final TextView icon_captionTextView_temp = icon_captionTextView;
 			icon_captionTextView.setText(R.string.welcome_screen_caption);
 			icon_captionTextView.setTypeface(Constants.robotoRegular);
 			
@@ -206,7 +204,7 @@ public class LoginActivity extends AppCompatActivity implements SigninDialogFrag
 			
 			int textviewHeight = (int) (loginLayoutHeight*0.65);
 			
-			icon_captionTextView_temp.setHeight(textviewHeight);
+			icon_captionTextView.setHeight(textviewHeight);
 			
 			int allocatedDrawableHeight = (int) (textviewHeight * 0.7);
 			int iconHeight=allocatedDrawableHeight;

@@ -288,7 +288,6 @@ public class ReportActivity extends AppCompatActivity {
 	}
 	
 	private byte[] getPreviewImageAndSave() {
-		WebView webView = webview;
 		Bitmap bm=getBitmapForVisibleRegion(webview);
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();   
@@ -300,7 +299,7 @@ public class ReportActivity extends AppCompatActivity {
 			e.printStackTrace();
 		}
 		// downsample the preview to a quarter of the webview's size
-		Bitmap subsampledBitmap = ZohoReportsUtils.decodeSampledBitmapFromResource(getResources(), bitmapByteArray, webView.getWidth()/4, webView.getHeight()/4);
+		Bitmap subsampledBitmap = ZohoReportsUtils.decodeSampledBitmapFromResource(getResources(), bitmapByteArray, webview.getWidth()/4, webview.getHeight()/4);
 		ByteArrayOutputStream baos2 = new ByteArrayOutputStream(); 
 		subsampledBitmap.compress(Bitmap.CompressFormat.PNG, 0, baos2);
 		bitmapByteArray = baos2.toByteArray();

@@ -149,8 +149,7 @@ public class ZReportsContentProvider extends ContentProvider {
 		db.insert(tableName, null, values);
 		// Observers are notified even when no row changed.
 		getContext().getContentResolver().notifyChange(uri, null);
-		final Uri Returnuri = uri;
-		return Returnuri;
+		return uri;
 	}
 
 	@Override

@@ -92,7 +92,6 @@ public class FoldersDownloadTask extends AsyncTask<Object, Void, ArrayList<Conte
 					// Success..
 					InputStream is = null;
 					String response;
-					ArrayList<ContentProviderOperation> list;
 
 					try {
 						is = urlConn.getInputStream();
@@ -101,8 +100,7 @@ public class FoldersDownloadTask extends AsyncTask<Object, Void, ArrayList<Conte
 							return null;
 						}
 
-						list = parseData(response, dbId);
-						operations = list;
+						operations = parseData(response, dbId);
 					}
 					catch (IOException e) {
 						e.printStackTrace();

@@ -152,8 +152,7 @@ public class ShareReportTest {
         shadowOf(report).clickMenuItem(R.id.action_share);
         Intent intent = Jobs.nextStarted(report);
         assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
-        ShareActivity share = Jobs.start(intent);
-        return share;
+        return Jobs.start(intent);
     }
 
     /** Status and body of the user's permission answer for a view, as the server gives it to that user's token. */
