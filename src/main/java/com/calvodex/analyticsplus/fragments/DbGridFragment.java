@@ -31,6 +31,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.calvodex.analyticsplus.R;
+import com.calvodex.analyticsplus.activity.DatabasesViewPagerActivity;
 import com.calvodex.analyticsplus.activity.DbExplorerActivity;
 import com.calvodex.analyticsplus.activity.ReportActivity;
 import com.calvodex.analyticsplus.adapters.DbGridCursorAdapter;
@@ -254,13 +255,13 @@ public class DbGridFragment extends Fragment implements DbGridCursorAdapter.DbGr
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 11 comes from DbExplorerActivity (onDbCardClicked) and 12 from ReportActivity
         // (onRecentViewClicked). The two use different extra keys.
-        if(requestCode==11) {
+        if(requestCode==DatabasesViewPagerActivity.ACTIVITY_REQUESTCODE_DBEXPLORER) {
             if(data != null) {
                 String recentViewId = data.getStringExtra("recentViewId");
                 byte[] recentViewBitmap = data.getByteArrayExtra("recentViewBitmapByteArray");
                 updateRecentViewInSelectedDbCard(recentViewId, recentViewBitmap);
             }
-        } else if(requestCode==12 && data != null) {
+        } else if(requestCode==DatabasesViewPagerActivity.ACTIVITY_REQUESTCODE_DB_RECENTREPORT && data != null) {
             String recentViewId = data.getStringExtra("viewId");
             byte[] recentViewBitmap = data.getByteArrayExtra("preview");
             updateRecentViewInSelectedDbCard(recentViewId, recentViewBitmap);
@@ -423,7 +424,7 @@ public class DbGridFragment extends Fragment implements DbGridCursorAdapter.DbGr
             intent.putExtra("viewDesc", _recentViewDesc);
             intent.putExtra("tableSubtype", _recentViewSubtype);
             intent.putExtra("dbId", dbId);
-            startActivityForResult(intent, 12);
+            startActivityForResult(intent, DatabasesViewPagerActivity.ACTIVITY_REQUESTCODE_DB_RECENTREPORT);
 
             // Set only when an activity was started, so the result for request 12 updates this
             // card.
@@ -443,7 +444,7 @@ public class DbGridFragment extends Fragment implements DbGridCursorAdapter.DbGr
 
         // Set before starting so the result for request 11 finds this card.
         this.selectedDbPos = position;
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, DatabasesViewPagerActivity.ACTIVITY_REQUESTCODE_DBEXPLORER);
     }
 
 
