@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.ask.zia.analytics.AskZiaSDK;
 import com.zoho.ask.zia.analytics.R;
+import com.zoho.ask.zia.analytics.constants.IntentCodes;
 import com.zoho.ask.zia.analytics.dialog.BottomListFragment;
 import com.zoho.ask.zia.analytics.dialog.ChartActionDialog;
 import com.zoho.ask.zia.analytics.dialog.DashBoardListFragment;
@@ -143,7 +144,7 @@ public class AskZiaChatActivity extends BaseFragmentActivity implements Suggesti
         // Request code 1 is treated as the audio-recording request. When it is granted, speech
         // input starts only if the chat fragment is still attached.
         switch (requestCode) {
-            case 1:
+            case IntentCodes.RECORD_AUDIO_PERMISSION_REQUEST_CODE:
                 // Android passes an empty grantResults array when the request is interrupted, and
                 // that case is handled as a denial.
                 if (grantResults.length > 0
