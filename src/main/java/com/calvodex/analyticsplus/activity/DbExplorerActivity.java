@@ -56,7 +56,7 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 	private String dbId;
 	private String dbName;
 	private String dbDesc;
-	public int selectedCategory = 0;
+	public int selectedCategory = Constants.TYPES;
 	public int selectedSubtype = 7;
 	public int selectedPosInReportsSubtypes = -1;
 	public int selectedPosInDataSubtypes = -1;
@@ -136,11 +136,11 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 		
 		// The category bar is wired up only in landscape.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			updateCategoryView(0);
-			updateCategoryView(1);
-			updateCategoryView(2);
-			updateCategoryView(3);
-			updateCategoryView(4);
+			updateCategoryView(Constants.TYPES);
+			updateCategoryView(Constants.FOLDERS);
+			updateCategoryView(Constants.RELATED_VIEWS);
+			updateCategoryView(Constants.FAVORITES);
+			updateCategoryView(Constants.RECENT_VIEWS);
 			
 			if (isDbContentDownloaded) {
 				showCategoryExplorer(selectedCategory);
@@ -195,20 +195,20 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 		
 		int categoryViewId;
 		switch (category) {
-		case 0:
+		case Constants.TYPES:
 			categoryViewId = R.id.dbexplorercategory_types;
 			break;
 
-		case 1:
+		case Constants.FOLDERS:
 			categoryViewId = R.id.dbexplorercategory_folders;
 			break;
-		case 2:
+		case Constants.RELATED_VIEWS:
 			categoryViewId = R.id.dbexplorercategory_relatedviews;
 			break;
-		case 3:
+		case Constants.FAVORITES:
 			categoryViewId = R.id.dbexplorercategory_favorites;
 			break;
-		case 4:
+		case Constants.RECENT_VIEWS:
 			categoryViewId = R.id.dbexplorercategory_recent;
 			break;
 
@@ -341,7 +341,7 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 	 */
 	private void showCategoryExplorer(int category) {
 		
-		if (category == 0 || category == 1) {
+		if (category == Constants.TYPES || category == Constants.FOLDERS) {
 			
 			ViewGroup categoryExplorer = (ViewGroup) findViewById(R.id.dbexplorer_categoryexplorer);
 			categoryExplorer.removeAllViews();
@@ -350,7 +350,7 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 			inflater.inflate(R.layout.dbexplorer_types_folders_explorer, categoryExplorer, true);
 	
 			androidx.fragment.app.Fragment contentFragmentToAdd;
-			if (category == 0) {
+			if (category == Constants.TYPES) {
 				contentFragmentToAdd = new TypesFragment(dbId, this, this);
 			} else {
 				contentFragmentToAdd = new FoldersListFragment(dbId, this, this);
@@ -370,7 +370,7 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 			categoryExplorer.removeAllViews();
 
 			androidx.fragment.app.Fragment viewListFragment;
-			if (category == 2) {
+			if (category == Constants.RELATED_VIEWS) {
 				viewListFragment = getRelatedViewList();
 			} else {
 				viewListFragment =getViewListPaneForCategory(category);	
@@ -442,9 +442,9 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 	private androidx.fragment.app.Fragment getTypesOrFoldersPaneForCategory(int category) {
 
 		androidx.fragment.app.Fragment middleFrag = null;
-		if (category == 0) {
+		if (category == Constants.TYPES) {
 			middleFrag = new TypesFragment(dbId, this, this);
-		} else if (category == 1) {
+		} else if (category == Constants.FOLDERS) {
 			middleFrag = new FoldersListFragment(dbId, this, this);
 		}
 		
@@ -542,13 +542,13 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 	
 	@Override
 	public void onSubtypeSelected() {
-		updateViewListPaneForTypesOrFolders(0);
+		updateViewListPaneForTypesOrFolders(Constants.TYPES);
 	}
 
 	
 	@Override
 	public void onFolderSelected() {
-		updateViewListPaneForTypesOrFolders(1);
+		updateViewListPaneForTypesOrFolders(Constants.FOLDERS);
 	}
 	
 	/**

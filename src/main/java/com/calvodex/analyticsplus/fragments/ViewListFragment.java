@@ -145,15 +145,15 @@ public class ViewListFragment extends Fragment implements AdapterView.OnItemClic
         // The category picks the query: 0 types, 1 folders, 3 favorites, 4 recently viewed. Any
         // other value, such as 2, leaves selection and sortOrder null, so the Views table is
         // queried without a filter.
-        if (category == 0) { // types
+        if (category == Constants.TYPES) { // types
             selection = "dbID=" + dbId + " AND tableSubtype=" + selectedSubtype;
             sortOrder = "tableName ASC";
-        } else if (category == 1) { // folders
+        } else if (category == Constants.FOLDERS) { // folders
             selection = "folderID=" + selectedFolderId;
-        } else if (category == 3) { // favorites
+        } else if (category == Constants.FAVORITES) { // favorites
             selection = "dbID=" + dbId + " AND isFavorite=1";
             sortOrder = "tableName ASC";
-        } else if (category == 4) { // recently viewed
+        } else if (category == Constants.RECENT_VIEWS) { // recently viewed
             selection = "dbID=" + dbId + " AND viewedTime>0";
             // LIMIT 10 rides in the sort-order argument. Once it follows ORDER BY, it caps the
             // list at the 10 most recently viewed.
@@ -323,19 +323,19 @@ public class ViewListFragment extends Fragment implements AdapterView.OnItemClic
         String emptyLabelTextViewText = "";
         Bitmap icon = null;
 
-        if (category == 0) { // types
+        if (category == Constants.TYPES) { // types
             emptyLabelTextViewText = getString(R.string.dbexplorer_viewlist_noviews);
             icon = BitmapFactory.decodeResource(resourcesGlobal, R.drawable.empty_types);
-        } else if (category == 1) { // folders
+        } else if (category == Constants.FOLDERS) { // folders
             emptyLabelTextViewText = getString(R.string.dbexplorer_viewlist_noviews);
             icon = BitmapFactory.decodeResource(resourcesGlobal, R.drawable.empty_folder);
-        } else if (category == 3) { // favorites
+        } else if (category == Constants.FAVORITES) { // favorites
             emptyLabelTextViewText = getString(R.string.dbexplorer_viewlist_nofavoriteviews);
             icon = BitmapFactory.decodeResource(resourcesGlobal, R.drawable.empty_favorites);
-        } else if (category == 4) { // recently viewed
+        } else if (category == Constants.RECENT_VIEWS) { // recently viewed
             emptyLabelTextViewText = getString(R.string.dbexplorer_viewlist_norecentviews);
             icon = BitmapFactory.decodeResource(resourcesGlobal, R.drawable.empty_recentviews);
-        } else if (category == 2) { // related views
+        } else if (category == Constants.RELATED_VIEWS) { // related views
             emptyLabelTextViewText = getString(R.string.dbexplorer_viewlist_noviews);
             icon = BitmapFactory.decodeResource(resourcesGlobal, R.drawable.empty_relatedviews);
         }
