@@ -57,7 +57,7 @@ public class DbExplorerActivity extends AppCompatActivity implements TypesFragme
 	private String dbName;
 	private String dbDesc;
 	public int selectedCategory = Constants.TYPES;
-	public int selectedSubtype = 7;
+	public int selectedSubtype = Constants.DASHBOARD;
 	public int selectedPosInReportsSubtypes = -1;
 	public int selectedPosInDataSubtypes = -1;
 	public String selectedFolderId = null;

@@ -259,7 +259,7 @@ public class ReportActivity extends AppCompatActivity {
 
 	@SuppressLint("NewApi")
 	private void onReportNavigatedUp() {
-		if(tableSubtype == 7) {
+		if(tableSubtype == Constants.DASHBOARD) {
 			// do nothing.
 		}
 		isReportLoaded = !reportLoadFailed && webview.getProgress() == 100;

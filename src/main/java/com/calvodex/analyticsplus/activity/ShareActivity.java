@@ -772,7 +772,7 @@ public class ShareActivity extends FragmentActivity implements ShareViewsTask.Sh
 						}
 						
 						//Don't allow permissions that are not available to this table subType
-						if (tableSubtype >= 2 && tableSubtype != 6) { //No I18N
+						if (tableSubtype >= 2 && tableSubtype != Constants.QUERY_TABLE) { //No I18N
 							if (posInMainPermissions == 1 || posInMainPermissions == 2) { //No I18N
 								//disable write & import permissions
 								textView.setEnabled(false);
@@ -780,7 +780,7 @@ public class ShareActivity extends FragmentActivity implements ShareViewsTask.Sh
 								textView.setTag(false);
 							}
 						}
-						else if (tableSubtype < 2 || tableSubtype == 6) {
+						else if (tableSubtype < 2 || tableSubtype == Constants.QUERY_TABLE) {
 							//view underlying data is disabled, other read permissions are allowed
 							if (posInMainPermissions == 0) {//No I18N
 								// Position 3 is ZOHO_VUD: index 2 in its param group, plus 1 for
@@ -796,7 +796,7 @@ public class ShareActivity extends FragmentActivity implements ShareViewsTask.Sh
 									textView.setEnabled(true);
 								}
 							}
-							if (tableSubtype == 6) {
+							if (tableSubtype == Constants.QUERY_TABLE) {
 								if (posInMainPermissions == 1 || posInMainPermissions == 2) {//No I18N
 									//disable write & import permissions
 									textView.setEnabled(false);
@@ -1001,13 +1001,13 @@ public class ShareActivity extends FragmentActivity implements ShareViewsTask.Sh
 				{true, true, true, true, true},
 				{true},	}; 
 		
-		if (tableSubtype >= 2 && tableSubtype != 6) {
+		if (tableSubtype >= 2 && tableSubtype != Constants.QUERY_TABLE) {
 			disableWriteAndImportPermissions();
 		}
 		else{
 			//view underlying data is not permitted, other read permissions are allowed
 			enabledSharePermissions[0/*Read*/][2/*VUD*/] = false;
-			if (tableSubtype == 6) {
+			if (tableSubtype == Constants.QUERY_TABLE) {
 				disableWriteAndImportPermissions();
 			}
 		}
