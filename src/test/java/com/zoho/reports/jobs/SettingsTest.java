@@ -25,6 +25,7 @@ import com.zoho.reports.Screen;
 import com.zoho.reports.common.PrivacyActivity;
 import com.zoho.reports.phone.AppGlobal;
 import com.zoho.reports.phone.reportsMainLanding.ReportsLandingActivity;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.utils.JAnalyticsUtil;
 
@@ -222,7 +223,7 @@ public class SettingsTest {
     public void serverSettingsAreOnlyForOnPremiseSoACloudUserHasNone() {
         Activity home = Jobs.signIn();
         View settings = settingsTab(home);
-        assertEquals(1, AppUtil.instance.appMode());
+        assertEquals(AppConstants.MODE_CLOUD, AppUtil.instance.appMode());
         assertEquals(View.GONE, settings.findViewById(R.id.server_setting).getVisibility());
     }
 }

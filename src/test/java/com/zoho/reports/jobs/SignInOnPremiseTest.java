@@ -34,6 +34,7 @@ import com.zoho.reports.phone.activities.InitialDownloadActivity;
 import com.zoho.reports.phone.activities.SignInActivity;
 import com.zoho.reports.phone.reportsMainLanding.ReportsLandingActivity;
 import com.zoho.reports.phone.util.APIUtil;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 
 import org.junit.After;
@@ -201,7 +202,7 @@ public class SignInOnPremiseTest {
         Intent landing = Jobs.nextStarted(Jobs.start(download));
         assertEquals(ReportsLandingActivity.class.getName(), landing.getComponent().getClassName());
         Activity home = Jobs.start(landing);
-        assertEquals(2, AppUtil.instance.appMode());
+        assertEquals(AppConstants.MODE_ONPREMISE, AppUtil.instance.appMode());
         assertTrue(AppUtil.instance.didInitialDownloadFinish());
         SignInTest.assertServersDataStored();
         assertTrue(String.join("\n", Screen.texts(home.getWindow().getDecorView())).contains("Sales Analysis"));
@@ -213,7 +214,7 @@ public class SignInOnPremiseTest {
         Screen.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "proceed");
         Intent next = Jobs.nextStarted(signIn);
         assertEquals(ServerDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, AppUtil.instance.appMode());
+        assertEquals(AppConstants.MODE_ONPREMISE, AppUtil.instance.appMode());
         return Jobs.start(next);
     }
 

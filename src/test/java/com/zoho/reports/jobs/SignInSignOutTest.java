@@ -19,6 +19,7 @@ import com.zoho.reports.persistence.ZReportsContentProvider;
 import com.zoho.reports.phone.AppGlobal;
 import com.zoho.reports.phone.activities.ApplockSignout;
 import com.zoho.reports.phone.activities.SignInActivity;
+import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.utils.AppLockCommunicationListener;
 import com.zoho.reports.utils.AuthUtil;
@@ -98,6 +99,6 @@ public class SignInSignOutTest {
         assertFalse(IAMOAuth2SDK.getInstance(AppGlobal.appGlobalInstance).isUserSignedIn());
         assertFalse(AuthUtil.isUserSignedIn());
         assertEquals(0, AppGlobal.appGlobalInstance.appLock.getStatus());
-        assertEquals(1, AppUtil.instance.appMode());
+        assertEquals(AppConstants.MODE_CLOUD, AppUtil.instance.appMode());
     }
 }
