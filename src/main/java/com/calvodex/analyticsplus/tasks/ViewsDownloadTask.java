@@ -80,7 +80,7 @@ public class ViewsDownloadTask extends AsyncTask<Object, Void, ArrayList<Content
 			urlConn.connect();
 
 			responseCode = urlConn.getResponseCode();
-			if (responseCode == 200 || responseCode == 400) {
+			if (responseCode == HttpURLConnection.HTTP_OK || responseCode == 400) {
 				// After cancel(), AsyncTask calls onCancelled instead of onPostExecute, so the
 				// callback never fires for a cancelled task.
 				if (isCancelled()) {
@@ -88,7 +88,7 @@ public class ViewsDownloadTask extends AsyncTask<Object, Void, ArrayList<Content
 					return null;
 				}
 				InputStream inputStream = null;
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					inputStream = urlConn.getInputStream();
 				} else if (responseCode == 400) {
 					// For error statuses HttpURLConnection throws from getInputStream, so the 400
@@ -115,7 +115,7 @@ public class ViewsDownloadTask extends AsyncTask<Object, Void, ArrayList<Content
 					urlConn.disconnect();
 					return null;
 				}
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					viewListCpOps = parseData(response, dbId);
 				} else if (responseCode == 400) {
 					// A 400 response carries an error code; hand back an empty operation list
