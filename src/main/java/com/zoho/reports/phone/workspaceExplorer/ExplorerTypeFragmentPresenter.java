@@ -87,9 +87,7 @@ public class ExplorerTypeFragmentPresenter implements ExplorerTypeContract.Prese
         useCaseHandler.execute(getViewTypeCountUC, requestValues, new UseCase.UseCaseCallback<GetViewTypeCountUC.ResponseValue>() {
             @Override
             public void onSuccess(GetViewTypeCountUC.ResponseValue responseValue) {
-                // Passed by position to showCount(viewSubType, count): postCount() picks the row and
-                // postViewSubtype() becomes its count.
-                view.showCount(responseValue.postCount(),responseValue.postViewSubtype());
+                view.showCount(responseValue.postViewSubtype(),responseValue.postCount());
             }
 
             @Override

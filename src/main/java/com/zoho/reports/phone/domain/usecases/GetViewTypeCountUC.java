@@ -107,12 +107,9 @@ public class GetViewTypeCountUC extends UseCase<GetViewTypeCountUC.RequestValues
         private int count;
         private int viewSubtype;
 
-        /**
-         * Argument order is subtype first, then count.
-         */
-        ResponseValue(int viewSubtype,int count) {
-            this.viewSubtype = viewSubtype;
+        ResponseValue(int count,int viewSubtype) {
             this.count = count;
+            this.viewSubtype = viewSubtype;
         }
 
         public int  postCount() {
