@@ -592,7 +592,7 @@ public class ShareFragment2 extends Fragment implements EditMailDialogFragment.E
                     @Override
                     public void onSuccess(GetContactUC.ResponseValue response) {
 
-                        allContacts = new ArrayList<>(response.hasMore());
+                        allContacts = new ArrayList<>(response.postContacts());
                         // Suggestions exclude contacts already selected.
                         contactCustomArrayAdapter = new ContactCustomArrayAdapter(getContext(), R.layout.recycler_view_list_item_contact, removeAlreadySelectedContacts(allContacts, selectedContactList), ShareFragment2.this);
                         contactSuggestionAct.setThreshold(0);

@@ -230,7 +230,7 @@ public class ShareFragmentNew extends Fragment implements EditMailDialogFragment
         UseCaseHandler.getInstance().execute(getContactUC, requestValues, new UseCase.UseCaseCallback<GetContactUC.ResponseValue>() {
             @Override
             public void onSuccess(GetContactUC.ResponseValue response) {
-                allContacts = response.hasMore();
+                allContacts = response.postContacts();
                 contactSuggestionAct.addTextChangedListener(textWatcher);
                 contactSuggestionAct.bringToFront();
                 contactSuggestionAct.setThreshold(0);

@@ -37,10 +37,7 @@ public class GetContactCountUC extends UseCase<GetContactCountUC.RequestValues, 
             this.count = count;
         }
 
-        /**
-         * Despite its name, this returns the contact count itself.
-         */
-        public int hasMore(){
+        public int postCount(){
             return count;
         }
     }

@@ -43,17 +43,14 @@ public class GetContactUC extends UseCase<GetContactUC.RequestValues, GetContact
     }
 
     public static class ResponseValue implements UseCase.ResponseValue{
-        List<ContactViewModel> hasMore;
+        List<ContactViewModel> contacts;
 
-        public ResponseValue(List<ContactViewModel> hasMore) {
-            this.hasMore = hasMore;
+        public ResponseValue(List<ContactViewModel> contacts) {
+            this.contacts = contacts;
         }
 
-        /**
-         * Despite its name, this returns the full contact list, not a flag.
-         */
-        public List<ContactViewModel> hasMore(){
-            return hasMore;
+        public List<ContactViewModel> postContacts(){
+            return contacts;
         }
     }
 

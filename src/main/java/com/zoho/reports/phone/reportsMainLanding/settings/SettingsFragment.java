@@ -709,7 +709,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.View,
                     // this result does not overwrite it.
                     if (!isContactRefreshStarted) {
                         if (contactTv != null) {
-                            contactTv.setText(AppGlobal.appGlobalInstance.getResources().getString(R.string.data_contacts) + " : " + response.hasMore());
+                            contactTv.setText(AppGlobal.appGlobalInstance.getResources().getString(R.string.data_contacts) + " : " + response.postCount());
                         }
                     }
                 }
