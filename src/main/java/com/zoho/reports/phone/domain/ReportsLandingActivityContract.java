@@ -52,9 +52,9 @@ public interface ReportsLandingActivityContract<VIEW> {
 
         void updateDatabaseViews(int count, boolean isMyview);
 
-        void showWorkspaceFilterOption(List<DatabaseViewModel> dbList, int filterType, int durationType, String filter);
+        void showWorkspaceFilterOption(List<DatabaseViewModel> dbList, int viewType, int filterType, String currentFilter);
 
-        void showSortByFilterOption(List<FilterListModel> filterList, int filterType, boolean isAscending, int durationType, int imageId);
+        void showSortByFilterOption(List<FilterListModel> filterList, int sortType, boolean isAscending, int viewType, int filterType);
     }
 
     /**
