@@ -17,7 +17,6 @@ import com.zoho.reports.R;
 import com.zoho.reports.phone.AppGlobal;
 import com.zoho.reports.phone.domain.models.ReportViewModel;
 import com.zoho.reports.phone.reportsMainLanding.RecentInfoBindTaskView;
-import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.util.DashboardsDiffUtil;
 import com.zoho.reports.utils.Constants;
@@ -80,7 +79,7 @@ public class ViewDescGridRecyclerAdapter extends RecyclerView.Adapter<ViewDescGr
         holder.itemView.setTag(R.id.tv_name,viewModel.getName());
         holder.itemView.setTag(R.id.view_desc,viewModel.getDescription());
         // The subtype tag is the fixed value 7 here, not the model's subtype.
-        holder.itemView.setTag(R.id.view_sub_type, AppConstants.DASHBOARD);
+        holder.itemView.setTag(R.id.view_sub_type, 7);
         holder.lastModifiedVt.setText(AppUtil.instance.correctedDbViewDescription(viewModel.getDescription()));
         holder.lastModifiedVt.setTypeface(Constants.robotoRegular);
         // sortyBy_lastModified is a format string; the viewed time, converted from epoch, fills
