@@ -13,7 +13,7 @@ import java.util.List;
  * to the screen.
  */
 public interface ReportsLandingActivityContract<VIEW> {
-    void start(int durationType, int sortType, boolean isAscending);
+    void start(int filterType, int sortType, boolean isAscending);
 
     void setCallback(Callback callback);
 
@@ -24,17 +24,16 @@ public interface ReportsLandingActivityContract<VIEW> {
     void onFilterSelected(String filter, int filterType, int dateFilterType, boolean isSearched);
 
     /**
-     * lastRefresh is passed as a String, along with the current duration, filter and sort order.
+     * workspaceFilterId is the current workspace filter, passed with the filter type and sort order.
      */
-    void onSwipeRefresh(int durationType, int filterType, boolean isAscending, String lastRefresh);
+    void onSwipeRefresh(int filterType, int sortType, boolean isAscending, String workspaceFilterId);
 
     void onReportItemClick(Context context, ReportViewModel item);
 
     /**
-     * The target is named by workspace, view and report id. favStar, action and type are passed as
-     * plain ints.
+     * The target is named by view id and database id; objectType is "report" or "database".
      */
-    void onFavStarClick(int favStar, int action, int type, String workspaceId, String viewId, String reportId);
+    void onFavStarClick(int filterType, int favStatus, int position, String objectType, String viewId, String databaseId);
 
     /**
      * Results go back through these methods. Each update method takes a count and the isMyview

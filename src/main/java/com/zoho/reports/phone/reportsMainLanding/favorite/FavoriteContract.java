@@ -41,10 +41,7 @@ public interface FavoriteContract {
 
     interface Presenter extends ReportsLandingActivityContract<FavoriteContract.View>,BasePresenter<FavoriteContract.View>, ReportsLandingActivityContract.FavoriteViewUpdate {
 
-        /**
-         * The view always passes 0 for skipIndex.
-         */
-        void startFilterByWorkspace(String idBundle, int skipIndex, int sortById, boolean isAscending);
+        void startFilterByWorkspace(String filterId, int filterType, int sortType, boolean isAscending);
 
         /**
          * workspaceFilter is the currently stored filter id.
