@@ -312,12 +312,12 @@ public final class Server {
         JSONObject user;
         Matcher m;
 
-        String p(String key) {
+        String param(String key) {
             String v = params.get(key);
             return v == null ? "" : v;
         }
 
-        String g(int i) {
+        String group(int i) {
             return m.groupCount() >= i && m.group(i) != null ? m.group(i) : "";
         }
 
@@ -419,7 +419,7 @@ public final class Server {
         if (auth.regionMatches(true, 0, "Zoho-oauthtoken ", 0, 16)) {
             return auth.substring(16).trim();
         }
-        String legacy = r.p("authtoken").isEmpty() ? r.p("AUTHTOKEN") : r.p("authtoken");
+        String legacy = r.param("authtoken").isEmpty() ? r.param("AUTHTOKEN") : r.param("authtoken");
         return legacy.trim();
     }
 
@@ -456,7 +456,7 @@ public final class Server {
         } else if (text.contains("=")) {
             form(text, r.params);
         }
-        String config = r.params.containsKey("config") ? r.p("config") : r.p("CONFIG");
+        String config = r.params.containsKey("config") ? r.param("config") : r.param("CONFIG");
         if (!config.isEmpty()) {
             try {
                 r.config = new JSONObject(config);
