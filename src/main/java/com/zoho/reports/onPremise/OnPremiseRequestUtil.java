@@ -53,7 +53,7 @@ public class OnPremiseRequestUtil {
 
         if (instance.getIsTrusted()) {
 
-            CustomTrustManager.allowAllSSL();
+            CustomTrustManager.allowTrustedSSL();
         }
 
         String url = baseUrl + "/ZROPUtility" + "?ZROP_ACTION=getIAMURL";

@@ -90,7 +90,7 @@ public class AppGlobal extends Application {
         OnPremiseRequestUtil.instance = new OnPremiseRequestUtil(this);
         UserUtil.instance = new UserUtil();
         if(OnPremiseRequestUtil.instance.getIsTrusted())
-            CustomTrustManager.allowAllSSL();
+            CustomTrustManager.allowTrustedSSL();
         if(AppUtil.instance.appMode() == AppConstants.MODE_CLOUD)
             initInternalSSOKit();
         else
