@@ -3,13 +3,14 @@ package com.zoho.reports.onPremise;
 import android.util.Log;
 
 import com.zoho.reports.phone.UseCase;
+import com.zoho.reports.phone.domain.models.AppError;
 import com.zoho.reports.phone.util.UrlConstant;
 import com.zoho.reports.whiteLabel.utils.JAnalyticsUtil;
 
 /**
  * Runs the initial download as a strict chain: each request starts only after the previous one
  * succeeds and has reported its progress. Progress runs 5, 25, 45, 65, 75, 85, 95, 95, then -1. A
- * failure at any step ends the chain without reporting anything further.
+ * failure at any step ends the chain and goes to the callback's onError.
  */
 public class InitialDownloadUseCase extends UseCase<InitialDownloadUseCase.RequestValues, InitialDownloadUseCase.ResponseValue> {
     OnPremiseRequestUtil requestUtil = OnPremiseRequestUtil.instance;
@@ -49,6 +50,7 @@ public class InitialDownloadUseCase extends UseCase<InitialDownloadUseCase.Reque
 
             public void onFailure(String s) {
                 Log.d("", "");
+                InitialDownloadUseCase.this.getUseCaseCallback().onError(new AppError(0, s));
             }
         });
     }
@@ -61,6 +63,7 @@ public class InitialDownloadUseCase extends UseCase<InitialDownloadUseCase.Reque
             }
 
             public void onFailure(String s) {
+                InitialDownloadUseCase.this.getUseCaseCallback().onError(new AppError(0, s));
             }
         });
     }
@@ -75,6 +78,7 @@ public class InitialDownloadUseCase extends UseCase<InitialDownloadUseCase.Reque
             }
 
             public void onFailure(String s) {
+                InitialDownloadUseCase.this.getUseCaseCallback().onError(new AppError(0, s));
             }
         });
     }
@@ -87,6 +91,7 @@ public class InitialDownloadUseCase extends UseCase<InitialDownloadUseCase.Reque
             }
 
             public void onFailure(String s) {
+                InitialDownloadUseCase.this.getUseCaseCallback().onError(new AppError(0, s));
             }
         });
     }
@@ -99,6 +104,7 @@ public class InitialDownloadUseCase extends UseCase<InitialDownloadUseCase.Reque
             }
 
             public void onFailure(String s) {
+                InitialDownloadUseCase.this.getUseCaseCallback().onError(new AppError(0, s));
             }
         });
     }
@@ -111,6 +117,7 @@ public class InitialDownloadUseCase extends UseCase<InitialDownloadUseCase.Reque
             }
 
             public void onFailure(String s) {
+                InitialDownloadUseCase.this.getUseCaseCallback().onError(new AppError(0, s));
             }
         });
     }
@@ -125,6 +132,7 @@ public class InitialDownloadUseCase extends UseCase<InitialDownloadUseCase.Reque
             }
 
             public void onFailure(String s) {
+                InitialDownloadUseCase.this.getUseCaseCallback().onError(new AppError(0, s));
             }
         });
     }
@@ -137,6 +145,7 @@ public class InitialDownloadUseCase extends UseCase<InitialDownloadUseCase.Reque
             }
 
             public void onFailure(String s) {
+                InitialDownloadUseCase.this.getUseCaseCallback().onError(new AppError(0, s));
             }
         });
     }

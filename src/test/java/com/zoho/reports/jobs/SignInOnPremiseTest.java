@@ -50,6 +50,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.ServerSocket;
@@ -77,6 +78,7 @@ import javax.net.ssl.X509TrustManager;
 public class SignInOnPremiseTest {
     private static SSLSocketFactory hostFactory;
     private static HostnameVerifier hostVerifier;
+    private static String hostTrustStore;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -89,12 +91,15 @@ public class SignInOnPremiseTest {
         hostFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         hostVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         HttpsURLConnection.setDefaultSSLSocketFactory(notInstalled().getSocketFactory());
+        // The device's own trust store: the stock certificate authorities, without the server's certificate.
+        hostTrustStore = System.clearProperty("javax.net.ssl.trustStore");
     }
 
     @After
     public void end() {
         HttpsURLConnection.setDefaultSSLSocketFactory(hostFactory);
         HttpsURLConnection.setDefaultHostnameVerifier(hostVerifier);
+        System.setProperty("javax.net.ssl.trustStore", hostTrustStore);
     }
 
     /** Host name localhost and the server's port: the user trusts the certificate, the checks pass, the licence sheet stays. */
@@ -199,6 +204,12 @@ public class SignInOnPremiseTest {
         shadowOf(signIn).receiveResult(serverDetail, Activity.RESULT_OK, null);
         Intent download = Jobs.nextStarted(signIn);
         assertEquals(InitialDownloadActivity.class.getName(), download.getComponent().getClassName());
+        // The server is down: the download ends with the server error, and the user starts it again.
+        Jobs.server.setDown(true);
+        Activity failed = Jobs.start(download);
+        Jobs.waitUntil("the download's end", failed::isFinishing);
+        Jobs.server.setDown(false);
+        assertEquals("Server error. Please try again later.", ShadowToast.getTextOfLatestToast());
         Intent landing = Jobs.nextStarted(Jobs.start(download));
         assertEquals(ReportsLandingActivity.class.getName(), landing.getComponent().getClassName());
         Activity home = Jobs.start(landing);

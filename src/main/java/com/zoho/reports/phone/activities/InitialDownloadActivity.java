@@ -7,8 +7,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.zoho.reports.R;
 import com.zoho.reports.onPremise.InitialDownloadUseCase;
 import com.zoho.reports.phone.AppGlobal;
 import com.zoho.reports.phone.UseCase;
@@ -81,7 +83,8 @@ public class InitialDownloadActivity extends SingleSignOnProgressive {
 
                 @Override
                 public void onError(AppError appError) {
-
+                    Toast.makeText(InitialDownloadActivity.this, R.string.sso_server_error, Toast.LENGTH_LONG).show();
+                    finish();
                 }
             });
         }
