@@ -39,6 +39,7 @@ import com.zoho.reports.phone.reportsMainLanding.database.DatabaseAllFragment;
 import com.zoho.reports.phone.reportsMainLanding.database.DatabaseOwnedFragment;
 import com.zoho.reports.phone.reportsMainLanding.database.DatabaseSharedFragment;
 import com.zoho.reports.phone.reportsMainLanding.favorite.FavoriteAllFragment;
+import com.zoho.reports.phone.reportsMainLanding.favorite.FavoriteFragment;
 import com.zoho.reports.phone.reportsMainLanding.favorite.FavoriteOwnedFragment;
 import com.zoho.reports.phone.reportsMainLanding.favorite.FavoriteSharedFragment;
 import com.zoho.reports.phone.reportsMainLanding.recents.RecentAllFragment;
@@ -304,6 +305,28 @@ public class LandingTest {
         Jobs.waitUntil("idle", () -> true);
         Screen.click(dialog(home, "workspaceFilter"), "All Workspaces");
         expect(favourites, List.of("Leads by Channel", "Sales by Region", "Sales Dashboard"), List.of());
+    }
+
+    @Test
+    public void theFilterBesideTheFavouritesTabsFiltersTheShownPage() {
+        Activity home = Jobs.signIn();
+        home.findViewById(R.id.landing_nav_favorites).performClick();
+        View tabs = Screen.page(home, FavoriteFragment.class).getView();
+        Fragment owned = Screen.page(home, FavoriteOwnedFragment.class);
+        Fragment shared = Screen.page(home, FavoriteSharedFragment.class);
+        expect(owned, List.of("Sales Dashboard"), List.of());
+        Jobs.waitUntil("the tabs", () -> Screen.find(tabs, "Owned") != null);
+        // On the Owned tab the filter offers Asha's workspace; on the Shared tab, Ben's.
+        Screen.click(tabs, "Owned");
+        tabs.findViewById(R.id.Ll_workspace_filter).performClick();
+        Jobs.waitUntil("idle", () -> true);
+        Screen.click(dialog(home, "workspaceFilter"), "Sales Analysis");
+        assertEquals("Sales Analysis", ((TextView) owned.getView().findViewById(R.id.Vt_workspace_filter_name)).getText().toString());
+        Screen.click(tabs, "Shared");
+        tabs.findViewById(R.id.Ll_workspace_filter).performClick();
+        Jobs.waitUntil("idle", () -> true);
+        Screen.click(dialog(home, "workspaceFilter"), "Marketing Plan");
+        assertEquals("Marketing Plan", ((TextView) shared.getView().findViewById(R.id.Vt_workspace_filter_name)).getText().toString());
     }
 
     /** The shown dialog of the landing screen's dialog fragment tagged {@code tag}. */

@@ -214,10 +214,10 @@ public class FavoriteFragment extends Fragment {
                     allFragment.onWorkSpaceFilterClickListener();
                     break;
                 case 1:
-                    sharedFragment.onWorkSpaceFilterClickListener();
+                    ownedFragment.onWorkSpaceFilterClickListener();
                     break;
                 case 2:
-                    ownedFragment.onWorkSpaceFilterClickListener();
+                    sharedFragment.onWorkSpaceFilterClickListener();
                     break;
             }
         }
