@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -327,6 +328,28 @@ public class LandingTest {
         Jobs.waitUntil("idle", () -> true);
         Screen.click(dialog(home, "workspaceFilter"), "Marketing Plan");
         assertEquals("Marketing Plan", ((TextView) shared.getView().findViewById(R.id.Vt_workspace_filter_name)).getText().toString());
+    }
+
+    @Test
+    public void leavingRightAfterUnmarkingTheLastSharedFavouriteClosesTheScreenCleanly() throws Exception {
+        Activity home = Jobs.signIn();
+        home.findViewById(R.id.landing_nav_favorites).performClick();
+        Fragment shared = Screen.page(home, FavoriteSharedFragment.class);
+        expect(shared, List.of("Leads by Channel"), List.of());
+        try {
+            star(shared, "Leads by Channel");
+            // Back at once, before the page drops the card a second after the tap; the system closes the screen.
+            home.onBackPressed();
+            Instrumentation system = new Instrumentation();
+            system.callActivityOnPause(home);
+            system.callActivityOnStop(home);
+            system.callActivityOnDestroy(home);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Jobs.waitUntil("the server's favourites without 200102", () -> !asha("favourites").contains("200102"));
+        } finally {
+            // The other jobs find Leads by Channel a favourite again.
+            api("POST", "/restapi/internal/v1/workspace/2001/view/200102/favourite", null);
+        }
     }
 
     /** The shown dialog of the landing screen's dialog fragment tagged {@code tag}. */

@@ -405,7 +405,7 @@ public class FavoriteOwnedFragment extends Fragment implements FavoriteContract.
      * The presenter records the change at once. The card is removed from the adapter after 1000
      * ms. If that empties the list under "all workspaces", the empty state is shown. If it empties
      * a filtered list, the filter falls back to all workspaces and reloads. Otherwise the list
-     * reloads with the current filter.
+     * reloads with the current filter. None of this runs if the page has left its screen by then.
      */
     @Override
     public void onFavStarClick(String viewId, String dbId, final int position, final int favStatus) {
@@ -415,6 +415,7 @@ public class FavoriteOwnedFragment extends Fragment implements FavoriteContract.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 if (isGrid) {
                     gridRecyclerAdapter.deleteItem(position);
                     if (gridRecyclerAdapter.getItemCount() <= 0) {

@@ -369,10 +369,11 @@ public class FavoriteSharedFragment extends Fragment implements FavoriteContract
         favoritePresenter.onFavStarClick(FILTER_TYPE, favStatus, position, "report", viewId, dbId);
         isFav = true;
         // Removing the card waits 1000 ms after the star tap. The presenter call above has started
-        // the unfavorite first.
+        // the unfavorite first. Nothing is done if the page has left its screen by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 if (isGrid) {
                     gridRecyclerAdapter.deleteItem(position);
                     if (gridRecyclerAdapter.getItemCount() <= 0) {
