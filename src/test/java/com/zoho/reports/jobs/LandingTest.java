@@ -331,6 +331,27 @@ public class LandingTest {
     }
 
     @Test
+    public void favouritesPagesFilteredBackToAllWorkspacesSayAllWorkspacesAfterTurningTheScreen() {
+        Activity home = Jobs.signIn();
+        home.findViewById(R.id.landing_nav_favorites).performClick();
+        Fragment[] pages = {Screen.page(home, FavoriteOwnedFragment.class), Screen.page(home, FavoriteSharedFragment.class)};
+        String[] workspaces = {"Sales Analysis", "Marketing Plan"};
+        for (int i = 0; i < pages.length; i++) {
+            for (String pick : List.of(workspaces[i], "All Workspaces")) {
+                pages[i].getView().findViewById(R.id.Ll_workspace_filter).performClick();
+                Jobs.waitUntil("idle", () -> true);
+                Screen.click(dialog(home, "workspaceFilter"), pick);
+            }
+        }
+        // Turning the screen makes it anew from its saved state; the pages are kept.
+        home.recreate();
+        Jobs.waitUntil("the turned screen", () -> home.isDestroyed() && pages[1].isResumed());
+        for (Fragment page : pages) {
+            assertEquals("All Workspaces", ((TextView) page.getView().findViewById(R.id.Vt_workspace_filter_name)).getText().toString());
+        }
+    }
+
+    @Test
     public void leavingRightAfterUnmarkingTheLastSharedFavouriteClosesTheScreenCleanly() throws Exception {
         Activity home = Jobs.signIn();
         home.findViewById(R.id.landing_nav_favorites).performClick();

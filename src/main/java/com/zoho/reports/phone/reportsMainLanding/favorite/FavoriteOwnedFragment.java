@@ -469,10 +469,11 @@ public class FavoriteOwnedFragment extends Fragment implements FavoriteContract.
     @Override
     public void showFilterId(String filteredWorkspaceId, String workspaceName) {
         // The filter id is stored both in AppConstants.favoriteOwnedFilter and in the ViewModel.
-        // filteredWorkspaceName changes only when a specific workspace is chosen.
+        // filteredWorkspaceName follows the label shown.
         AppConstants.favoriteOwnedFilter = filteredWorkspaceId;
         fragmentPersistence.setWorkspaceFilter(filteredWorkspaceId);
         if (filteredWorkspaceId.equals(String.valueOf(1))) {
+            filteredWorkspaceName = getString(R.string.allWorkspaces);
             filterNameTv.setText(getString(R.string.allWorkspaces));
             favoritePresenter.start(FILTER_TYPE, sortByType, isAscending);
         } else {

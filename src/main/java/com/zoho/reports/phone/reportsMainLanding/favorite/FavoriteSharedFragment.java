@@ -437,6 +437,7 @@ public class FavoriteSharedFragment extends Fragment implements FavoriteContract
         // The id equal to FILTER_TYPE means "all workspaces". The label then uses the localized
         // string, not the passed name.
         if (filteredWorkspaceId.equals(String.valueOf(FILTER_TYPE))) {
+            this.filteredWorkspaceName = getString(R.string.allWorkspaces);
             filterNameTv.setText(R.string.allWorkspaces);
             favoritePresenter.start(FILTER_TYPE, sortByType, isAscending);
         } else {
