@@ -352,6 +352,26 @@ public class LandingTest {
     }
 
     @Test
+    public void recentsPagesFilteredBackToAllWorkspacesSayAllWorkspacesAfterTurningTheScreen() {
+        Activity home = Jobs.signIn();
+        home.findViewById(R.id.landing_nav_recents).performClick();
+        Fragment[] pages = {Screen.page(home, RecentAllFragment.class), Screen.page(home, RecentSharedFragment.class)};
+        String[] workspaces = {"Sales Analysis", "Marketing Plan"};
+        for (int i = 0; i < pages.length; i++) {
+            for (String pick : List.of(workspaces[i], "All Workspaces")) {
+                pages[i].getView().findViewById(R.id.Ll_workspace_filter).performClick();
+                Jobs.waitUntil("idle", () -> true);
+                Screen.click(dialog(home, "workspaceFilter"), pick);
+            }
+        }
+        home.recreate();
+        Jobs.waitUntil("the turned screen", () -> home.isDestroyed() && pages[1].isResumed());
+        for (Fragment page : pages) {
+            assertEquals("All Workspaces", ((TextView) page.getView().findViewById(R.id.Vt_workspace_filter_name)).getText().toString());
+        }
+    }
+
+    @Test
     public void leavingRightAfterUnmarkingTheLastSharedFavouriteClosesTheScreenCleanly() throws Exception {
         Activity home = Jobs.signIn();
         home.findViewById(R.id.landing_nav_favorites).performClick();

@@ -475,6 +475,7 @@ public class RecentAllFragment extends Fragment implements RecentContract.View, 
         fragmentPersistence.setWorkspaceFilter(workspaceId);
         // "0" means all workspaces. It uses the unfiltered load and the generic label.
         if (workspaceId.equals(String.valueOf(0))) {
+            filteredWorkspaceName = getString(R.string.allWorkspaces);
             filterNameTv.setText(R.string.allWorkspaces);
             recentPresenter.start(FILTER_TYPE, sortByType, isAscending);
         } else {

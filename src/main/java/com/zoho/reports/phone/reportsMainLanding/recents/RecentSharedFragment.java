@@ -409,6 +409,7 @@ public class RecentSharedFragment extends Fragment implements RecentContract.Vie
         // filter must be non-null. The string form of FILTER_TYPE is the value treated as all
         // workspaces.
         if (filter.equals(String.valueOf(FILTER_TYPE))) {
+            filteredWorkspaceName = getString(R.string.allWorkspaces);
             filterNameTv.setText(R.string.allWorkspaces);
             recentPresenter.start(FILTER_TYPE, sortByType, isAscending);
 
