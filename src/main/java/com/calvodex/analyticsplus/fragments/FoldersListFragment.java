@@ -45,18 +45,21 @@ public class FoldersListFragment extends Fragment implements AdapterView.OnItemC
 	public FoldersListFragment(){}
 	
 	/**
-	 * Only this constructor sets the activity and the two table URIs, and onCreateView reads all
-	 * of them.
+	 * The database id is also kept in the arguments, so a fragment that the framework recreates
+	 * through the empty constructor reads it again in onCreateView, with the host activity.
 	 */
 	public FoldersListFragment(String dbId, DbExplorerActivity activity, FoldersListCallback callback){
 		this.dbId = dbId;
 		this.explorerActivity = activity;
 		this.callback = callback;
-		folderTableUri = ZReportsContentProvider.BASE_CONTENT_URI.buildUpon().appendPath("Folders").build();
-		viewTableUri = ZReportsContentProvider.BASE_CONTENT_URI.buildUpon().appendPath("Views").build();
+		Bundle args = new Bundle();
+		args.putString("dbId", dbId);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		explorerActivity = (DbExplorerActivity) getActivity();
+		dbId = getArguments().getString("dbId");
 		// Read once. bindView compares every row against this captured value, so the blue strip
 		// follows the position recorded when the view was created.
 		final int pos = explorerActivity.selectedFolderPos;
@@ -179,8 +182,8 @@ public class FoldersListFragment extends Fragment implements AdapterView.OnItemC
 		}
 	}
 
-	Uri folderTableUri;
-	Uri viewTableUri;
+	Uri folderTableUri = ZReportsContentProvider.BASE_CONTENT_URI.buildUpon().appendPath("Folders").build();
+	Uri viewTableUri = ZReportsContentProvider.BASE_CONTENT_URI.buildUpon().appendPath("Views").build();
 
 	/**
 	 * Counts the rows in Views with this folderID. The aggregate query returns a single row, so
