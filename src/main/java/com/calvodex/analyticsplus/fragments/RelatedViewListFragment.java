@@ -72,10 +72,22 @@ public class RelatedViewListFragment extends Fragment implements LoaderManager.L
 
 	int count = 0;
 
+	/**
+	 * The framework recreates the fragment through this constructor. onCreateView then takes the
+	 * database id from the arguments, and the callback, resources and preview sizes from the host
+	 * activity.
+	 */
+	public RelatedViewListFragment() {
+		super();
+	}
+
 	public RelatedViewListFragment(String dbId, RelatedViewListFragmentCallback callback, Context activityContext) {
 		super();
 		this.dbId = dbId;
 		this.callback = callback;
+		Bundle args = new Bundle();
+		args.putString("dbId", dbId);
+		setArguments(args);
 
 		// Resources and preview sizes are read once from the application context.
 		// PreviewImageLoaderTask uses previewWidth and previewHeight on its background thread.
@@ -87,6 +99,13 @@ public class RelatedViewListFragment extends Fragment implements LoaderManager.L
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (resources == null) {
+			dbId = getArguments().getString("dbId");
+			callback = (RelatedViewListFragmentCallback) getActivity();
+			resources = getActivity().getApplicationContext().getResources();
+			previewWidth = resources.getDimensionPixelSize(R.dimen.dbexplorer_viewlist_previewwidth);
+			previewHeight = resources.getDimensionPixelSize(R.dimen.dbexplorer_viewlist_previewheight);
+		}
 		rootView = (ViewGroup) inflater.inflate(R.layout.relatedviews_list, container, false);
 		expandableListView = (ExpandableListView) rootView.findViewById(R.id.relatedviewslist);
 		viewsTableUri = ZReportsContentProvider.BASE_CONTENT_URI.buildUpon().appendPath("Views")
