@@ -39,11 +39,18 @@ public class TypesFragment extends Fragment implements AdapterView.OnItemClickLi
 		this.dbId = dbId;
 		this.explorerActivity = explorerActivity;
 		this.callback = callback;
+		// Kept in the arguments too, so a fragment the framework recreates through the empty
+		// constructor reads it again in onCreateView, with the host activity.
+		Bundle args = new Bundle();
+		args.putString("dbId", dbId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		explorerActivity = (DbExplorerActivity) getActivity();
+		dbId = getArguments().getString("dbId");
 		View rootView = inflater.inflate(R.layout.types_list, container, false);
 		TextView reportsGroupTitle = (TextView) rootView.findViewById(R.id.reportsgroup_title);
 		reportsGroupTitle.setTypeface(Constants.robotoMedium);
