@@ -60,8 +60,8 @@ public class FoldersListFragment extends Fragment implements AdapterView.OnItemC
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		explorerActivity = (DbExplorerActivity) getActivity();
 		dbId = getArguments().getString("dbId");
-		// Read once. bindView compares every row against this captured value, so the blue strip
-		// follows the position recorded when the view was created.
+		// Read once for the initial selection below. bindView compares every row against
+		// selectedFolderPos, so the strip follows the row selected last.
 		final int pos = explorerActivity.selectedFolderPos;
 		View rootView = inflater.inflate(R.layout.folders_list, container, false);
 		listView = (ListView)rootView.findViewById(R.id.folderlist);
@@ -116,7 +116,7 @@ public class FoldersListFragment extends Fragment implements AdapterView.OnItemC
 				int position = cursor.getPosition();
 				holder.nameView.setText(folderName);
 
-				if (position == pos) {
+				if (position == selectedFolderPos) {
 					holder.selectionStrip.setBackgroundColor(Constants.COLOR_CUSTOM_BLUE);
 				}
 				else {
