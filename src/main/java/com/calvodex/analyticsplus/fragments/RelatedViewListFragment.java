@@ -540,6 +540,7 @@ public class RelatedViewListFragment extends Fragment implements LoaderManager.L
 				intent.putExtra("viewId", viewId);
 				intent.putExtra("viewDesc", viewDesc);
 				intent.putExtra("tableSubtype", tableSubtype);
+				intent.putExtra("dbId", dbId);
 
 				startActivityForResult(intent, 1);
 
