@@ -59,6 +59,7 @@ public class FoldersListFragment extends Fragment implements AdapterView.OnItemC
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		explorerActivity = (DbExplorerActivity) getActivity();
+		callback = explorerActivity;
 		dbId = getArguments().getString("dbId");
 		// Read once for the initial selection below. bindView compares every row against
 		// selectedFolderPos, so the strip follows the row selected last.

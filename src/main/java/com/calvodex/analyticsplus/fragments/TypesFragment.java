@@ -50,6 +50,7 @@ public class TypesFragment extends Fragment implements AdapterView.OnItemClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		explorerActivity = (DbExplorerActivity) getActivity();
+		callback = explorerActivity;
 		dbId = getArguments().getString("dbId");
 		View rootView = inflater.inflate(R.layout.types_list, container, false);
 		TextView reportsGroupTitle = (TextView) rootView.findViewById(R.id.reportsgroup_title);
