@@ -79,7 +79,7 @@ public class SyncContactWorkManager extends Worker {
                         CursorUtil.instance.insertContact(insertList);
                         CursorUtil.instance.updateContact(updateList);
                         CursorUtil.instance.deleteContacts(deleteList);
-                        if (!responseObj.optBoolean("status_code")) {
+                        if (!responseObj.optBoolean("has_more")) {
                             // syncOrgContact is called only from the two places where personal
                             // paging stops.
                             syncOrgContact();
@@ -117,7 +117,7 @@ public class SyncContactWorkManager extends Worker {
                     if (statusCode == 200) {
                         List<ContactViewModel> list = ParserUtil.parseContactResponse(response, false);
                         CursorUtil.instance.updateContact(list);
-                        if (!responseObj.optBoolean("status_code")) {
+                        if (!responseObj.optBoolean("has_more")) {
                             break;
                         }
                     } else {

@@ -217,6 +217,39 @@ public class BackgroundWorkTest {
     }
 
     @Test
+    public void landingStartSyncsContactChangesPastTheFirstPage() throws Exception {
+        // The org lists 501 members, more than a page of 500; the download takes them all.
+        Jobs.onServer(db -> {
+            for (int i = 1; i <= 501; i++) {
+                db.getJSONArray("contacts").put(new JSONObject().put("listedUnder", "70001").put("contact_id", String.valueOf(410000 + i))
+                        .put("first_name", "Member" + i).put("updated_time", 1716854400000L));
+            }
+        });
+        downloadContacts();
+        // Meanwhile: every member renamed, and 501 contacts of the user's own added.
+        long now = System.currentTimeMillis();
+        Jobs.onServer(db -> {
+            for (JSONObject c : items(db.getJSONArray("contacts"))) {
+                if (c.getString("first_name").startsWith("Member")) {
+                    c.put("first_name", "Renamed" + c.getString("first_name").substring(6)).put("updated_time", now);
+                }
+            }
+            for (int i = 1; i <= 501; i++) {
+                db.getJSONArray("contacts").put(new JSONObject().put("listedUnder", "60001").put("contact_id", String.valueOf(400000 + i))
+                        .put("first_name", "Guest" + i).put("updated_time", -1));
+            }
+        });
+        AppUtil.setLastContactFetchedTime(String.valueOf(now - 600_000));
+        relaunch();
+        waitForWork(AppConstants.WORKER_CONTACT_SYNC);
+
+        List<String> names = contactNames();
+        assertTrue(names.contains("Guest1") && names.contains("Guest501"));
+        assertTrue(names.contains("Renamed1") && names.contains("Renamed501"));
+        assertFalse(names.contains("Member501"));
+    }
+
+    @Test
     public void scopeUpgradeAfterAnUpdateWidensTheToken() {
         // A user in China: the token is widened with the named scope, without a push token.
         System.setProperty("signin.stub.location", "cn");
