@@ -222,7 +222,7 @@ public class RequestForDemo extends AppCompatActivity implements LanguageDialogF
             public void onError(AppError error) {
                 progressBar.setVisibility(View.INVISIBLE);
                 finish();
-                AppUtil.instance.showToast(getResources().getString(R.string.demo_Success));
+                AppUtil.instance.showToast(getResources().getString(R.string.sso_server_error));
             }
         });
     }

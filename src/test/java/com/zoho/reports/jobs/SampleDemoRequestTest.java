@@ -79,7 +79,7 @@ public class SampleDemoRequestTest {
 
     /**
      * An account with no email address (one made with a phone number) sends the form without it: the server
-     * refuses it and keeps nothing, and the screen ends as the code does for any answer, with its thanks.
+     * refuses it and keeps nothing, and the screen ends with an error, not its thanks.
      */
     @Test
     public void aRequestWithoutTheRequiredEmailIsRefused() throws Exception {
@@ -89,7 +89,24 @@ public class SampleDemoRequestTest {
         ((EditText) demo.findViewById(R.id.Et_number)).setText("+91 98450 12345");
         demo.findViewById(R.id.Ll_submit).performClick();
         Jobs.waitUntil("the answer", demo::isFinishing);
-        assertEquals("Thank you. We will contact you for a demo.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Server error. Please try again later.", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, new JSONArray(Jobs.server.data("demoRequests")).length());
+    }
+
+    /** The server is down as the user sends the form: nothing is kept, and the screen ends with an error. */
+    @Test
+    public void aRequestDuringAnOutageIsNotThanked() throws Exception {
+        int before = new JSONArray(Jobs.server.data("demoRequests")).length();
+        RequestForDemo demo = demoScreen();
+        ((EditText) demo.findViewById(R.id.Et_number)).setText("+91 98450 12345");
+        Jobs.server.setDown(true);
+        try {
+            demo.findViewById(R.id.Ll_submit).performClick();
+            Jobs.waitUntil("the answer", demo::isFinishing);
+        } finally {
+            Jobs.server.setDown(false);
+        }
+        assertEquals("Server error. Please try again later.", ShadowToast.getTextOfLatestToast());
         assertEquals(before, new JSONArray(Jobs.server.data("demoRequests")).length());
     }
 
