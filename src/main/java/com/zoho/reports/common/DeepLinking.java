@@ -255,12 +255,12 @@ public class DeepLinking extends AppBaseActivity {
                                 }
                                 // Called on success, on null and on parse failure alike, so the
                                 // screen always moves on.
-                                loadActivity();
+                                runOnUiThread(() -> loadActivity());
                             }
                         }, new ErrorResponseRunnable() {
                             @Override
                             public void run(Exception exception, String message) {
-                                loadActivity();
+                                runOnUiThread(() -> loadActivity());
                             }
                         });
             } else {
@@ -270,7 +270,7 @@ public class DeepLinking extends AppBaseActivity {
                 if (CursorUtil.instance.isDatabaseExist(dbID)) {
                     proceedToDbExplorer = true;
                 }
-                loadActivity();
+                runOnUiThread(() -> loadActivity());
             }
             return null;
         }
