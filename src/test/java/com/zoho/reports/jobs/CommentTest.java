@@ -21,6 +21,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.database.Cursor;
 import android.provider.OpenableColumns;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -47,6 +48,7 @@ import com.zoho.reports.comments.screenshot.ScreenShotActivity;
 import com.zoho.reports.comments.viewModel.CommentsPersistence;
 import com.zoho.reports.comments.viewModel.CommentsVM;
 import com.zoho.reports.phone.activities.ShareActivityView;
+import com.zoho.reports.phone.notification.NotificationReceiver;
 import com.zoho.reports.phone.util.AppConstants;
 import com.zoho.reports.phone.util.AppUtil;
 import com.zoho.reports.phone.util.CursorUtil;
@@ -203,6 +205,21 @@ public class CommentTest {
         Jobs.waitUntil("the reply on the server", () -> find(thread(), "July looks good too.") != null);
         assertEquals("510001", find(thread(), "July looks good too.").getString("replyToCmt"));
         assertTrue(texts(row(comments, "July looks good too.")).startsWith("[Asha Rao, Asha Rao,"));
+    }
+
+    @Test
+    public void aReplyFromACommentsNotificationIsStoredWithItsTimeAndAuthor() throws Exception {
+        Jobs.signIn();
+        // The Reply action under the notification of Ben's comment, with the text Asha typed into it.
+        Intent reply = new Intent(RuntimeEnvironment.getApplication(), NotificationReceiver.class).putExtra("keyintentReply", 101)
+                .putExtra("json", "{\"type\":\"5\",\"dbId\":\"1001\",\"objId\":\"100102\",\"discussionId\":\"500001\",\"commentId\":\"510003\"}");
+        Bundle typed = new Bundle();
+        typed.putCharSequence("NotificationReply", "Thanks, I read them.");
+        android.app.RemoteInput.addResultsToIntent(new android.app.RemoteInput[]{new android.app.RemoteInput.Builder("NotificationReply").build()}, reply, typed);
+        RuntimeEnvironment.getApplication().sendBroadcast(reply);
+        Jobs.waitUntil("the reply stored", () -> stored("Thanks, I read them.") != null);
+        assertEquals(find(thread(), "Thanks, I read them.").getString("on"), stored("Thanks, I read them.").getTime());
+        assertEquals("80001", stored("Thanks, I read them.").getZaId());
     }
 
     @Test
@@ -723,6 +740,16 @@ public class CommentTest {
             who.add(likes.optJSONObject(i).optString("fromZuId"));
         }
         return who.toString();
+    }
+
+    /** The comment with {@code content} as the app stores it for the report, or null. */
+    private static CommentsVM stored(String content) {
+        for (CommentsVM c : CursorUtil.instance.getComments("100102", 0)) {
+            if (content.equals(c.getContent())) {
+                return c;
+            }
+        }
+        return null;
     }
 
     private static boolean unread() {

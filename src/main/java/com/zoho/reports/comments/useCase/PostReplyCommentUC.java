@@ -42,7 +42,7 @@ public class PostReplyCommentUC extends UseCase<PostReplyCommentUC.RequestValues
                         commentsVM.setFromEmailId(dataObject.optString("emailId"));
                         commentsVM.setReportShared(dataObject.optBoolean("isReportShared"));
                         commentsVM.setZaId(dataObject.optString("zaId"));
-                        commentsVM.setZaId(dataObject.optString("on"));
+                        commentsVM.setTime(dataObject.optString("on"));
                         commentsVM.setHaveAttachment(false);
                         // The comment is stored only after every server field is set, so the local
                         // row carries the server's comment id.
