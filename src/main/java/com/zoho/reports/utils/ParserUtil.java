@@ -985,7 +985,7 @@ public class ParserUtil {
             // FOLDERINDEX must be an integer string. A missing one reads as "", and
             // Integer.valueOf then throws NumberFormatException.
             folder.setFolderIndex(Integer.valueOf(jsonObjectfolder.optString("FOLDERINDEX")));
-            if(jsonObjectfolder.optString("FOLDERDESC").equals("true"))
+            if(jsonObjectfolder.optString("isDefault").equals("true"))
                 folder.setIsDefault(true);
             else
                 folder.setIsDefault(false);
