@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -58,7 +59,7 @@ public class VTImageCompressor {
 
     public VTImageCompressor(Context context, InputStream inputStream, CompressionCallback callback, int compressionType) {
         this.context = context;
-        this.inputStream = inputStream;
+        this.inputStream = new BufferedInputStream(inputStream);
         this.compressionCallback = callback;
         this.compressionType = compressionType;
         this.sourceType = INPUT_STREAM;
@@ -255,6 +256,7 @@ public class VTImageCompressor {
                     break;
 
                 case INPUT_STREAM:
+                    inputStream.mark(Integer.MAX_VALUE);
                     BitmapFactory.decodeStream(inputStream, null, options);
                     break;
 
@@ -308,14 +310,15 @@ public class VTImageCompressor {
             options.inTempStorage = new byte[16 * 1024];
 
             try {
-                // For INPUT_STREAM the bounds pass has already read from the same stream, so this
-                // decode needs the stream to deliver the image again.
+                // For INPUT_STREAM the bounds pass has already read from the same stream, so it is
+                // reset to the mark set before that pass.
                 switch (sourceType) {
                     case FILEPATH:
                         resizedBitmap = BitmapFactory.decodeFile(inputFilePath, options);
                         break;
 
                     case INPUT_STREAM:
+                        inputStream.reset();
                         resizedBitmap = BitmapFactory.decodeStream(inputStream, null, options);
                         break;
 
