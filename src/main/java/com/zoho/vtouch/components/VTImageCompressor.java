@@ -444,15 +444,17 @@ public class VTImageCompressor {
         }
 
         /**
-         * Deletes the output file, which may not exist yet, before notifying the callback and
-         * cancelling the task. Cancelling prevents onPostExecute, so the complete callback does
-         * not also fire.
+         * Deletes the output file, which may not exist or have a path yet, before notifying the
+         * callback and cancelling the task. Cancelling prevents onPostExecute, so the complete
+         * callback does not also fire.
          */
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                deleteFile(outputFilePath);
+                if (outputFilePath != null) {
+                    deleteFile(outputFilePath);
+                }
                 compressionCallback.onCompressionCancelled(VTImageCompressor.this);
                 CompressImageTask.this.cancel(true);
             }
