@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -42,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -265,6 +270,31 @@ public class NotificationListTest {
         rowWith(rows, "Scheduled import failed").performClick();
         Jobs.waitUntil("the details", () -> list.getSupportFragmentManager().findFragmentById(R.id.screens_fragment_container) instanceof TabletScheduleFailFragment);
         String details = shown(list);
+        assertTrue(details, details.contains("The scheduled import from https://files.example.com/tickets.csv failed: The source file could not be reached."));
+    }
+
+    /** The details a tablet shows when the system stops the app in the background are shown again when it restores the screen. */
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h1800dp-land")
+    public void onATabletDetailsAreShownAgainAfterTheSystemRestartsTheApp() throws Exception {
+        GlobalNotificationActivity list = openList(Jobs.signIn());
+        later(600);
+        RecyclerView rows = list.findViewById(R.id.notification_recyclerview);
+        Jobs.waitUntil("the server's list", () -> unread() == 0);
+        rowWith(rows, "Scheduled import failed").performClick();
+        Jobs.waitUntil("the details", () -> list.getSupportFragmentManager().findFragmentById(R.id.screens_fragment_container) instanceof TabletScheduleFailFragment);
+
+        // The system keeps the screen's saved state; the new process starts with the details' static fields empty.
+        Bundle saved = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(list, saved);
+        for (Field f : TabletScheduleFailFragment.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+        GlobalNotificationActivity restored = Robolectric.buildActivity(GlobalNotificationActivity.class, list.getIntent()).setup(saved).get();
+        String details = shown(restored);
         assertTrue(details, details.contains("The scheduled import from https://files.example.com/tickets.csv failed: The source file could not be reached."));
     }
 

@@ -24,21 +24,22 @@ import com.zoho.vtouch.views.VTextView;
  */
 public class TabletScheduleFailFragment extends Fragment{
 
-    /**
-     * Static and shared by every instance. Each getInstance call replaces it, so all instances
-     * read the model from the most recent call.
-     */
-    private static NotificationViewModel notification;
-
     private VTextView title,time, message,failure;
 
     /**
-     * The model goes into the static field, not into fragment arguments, so it must be set before
-     * onCreateView runs.
+     * The shown values of the model go into the fragment's arguments, so each instance, and one
+     * the system recreates, shows its own notification. The model needs a metadata model here.
      */
     public static TabletScheduleFailFragment getInstance(NotificationViewModel notificationViewModel) {
-        TabletScheduleFailFragment.notification = notificationViewModel;
+        NotificationMetadataModel notificationMetadataModel = notificationViewModel.getNotificationMetadataModel();
+        Bundle arguments = new Bundle();
+        arguments.putString("dbName", notificationViewModel.getDbName());
+        arguments.putString("time", notificationViewModel.getTime());
+        arguments.putString("dataURL", notificationMetadataModel.getDataURL());
+        arguments.putString("errorMsg", notificationMetadataModel.getErrorMsg());
+        arguments.putString("lastFailureTime", notificationMetadataModel.getLastFailureTime());
         TabletScheduleFailFragment fragment = new TabletScheduleFailFragment();
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -65,18 +66,18 @@ public class TabletScheduleFailFragment extends Fragment{
 
         // The title is built from the import label and the database name. Both are then bolded by
         // the three-argument overload below.
-        String titleStatic = getString(R.string.notifications_category_detail_scheduleFail, getString(R.string.notifications_scheduledImport), notification.getDbName());
-        // The notification needs a metadata model here; its data URL, error message and last
-        // failure time fill the next two fields.
-        title.setText(makeSectionOfTextBold(titleStatic + "", getString(R.string.notifications_scheduledImport), notification.getDbName()));
+        Bundle arguments = getArguments();
+        String titleStatic = getString(R.string.notifications_category_detail_scheduleFail, getString(R.string.notifications_scheduledImport), arguments.getString("dbName"));
+        // The data URL, error message and last failure time from the metadata model fill the
+        // next two fields.
+        title.setText(makeSectionOfTextBold(titleStatic + "", getString(R.string.notifications_scheduledImport), arguments.getString("dbName")));
 
-        NotificationMetadataModel notificationMetadataModel = notification.getNotificationMetadataModel();
-        time.setText(AppUtil.instance.epocToDate(notification.getTime()));
+        time.setText(AppUtil.instance.epocToDate(arguments.getString("time")));
         // Only the data URL is bolded inside the description; the error message stays plain.
-        message.setText(makeSectionOfTextBold(getString(R.string.notifications_scheduleFail_description, notificationMetadataModel.getDataURL(), notificationMetadataModel.getErrorMsg()), notificationMetadataModel.getDataURL()));
+        message.setText(makeSectionOfTextBold(getString(R.string.notifications_scheduleFail_description, arguments.getString("dataURL"), arguments.getString("errorMsg")), arguments.getString("dataURL")));
         // The highlight is the same format string filled with "", which leaves just its label. For
         // a format "Last failure: %s", the bold part is "Last failure: ".
-        failure.setText(makeSectionOfTextBold(getString(R.string.notifications_scheduleFail_lastFailureTime, notificationMetadataModel.getLastFailureTime()), getString(R.string.notifications_scheduleFail_lastFailureTime, "")));
+        failure.setText(makeSectionOfTextBold(getString(R.string.notifications_scheduleFail_lastFailureTime, arguments.getString("lastFailureTime")), getString(R.string.notifications_scheduleFail_lastFailureTime, "")));
 
 
     }
