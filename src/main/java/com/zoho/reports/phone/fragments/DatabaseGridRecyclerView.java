@@ -171,22 +171,22 @@ public class DatabaseGridRecyclerView extends RecyclerView.Adapter<DatabaseGridR
 
 
     /**
-     * Empty payloads fall back to a full bind. Any payload only restarts the preview task, after
-     * blocking the calling thread for 300 ms. If interrupted, the task is not started.
+     * Empty payloads fall back to a full bind. Any payload only restarts the preview task, posted
+     * to start 300 ms later so the calling thread is not blocked.
      */
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List<Object> payloads) {
-        DatabaseViewModel databaseViewModel = databaseList.get(position);
+    public void onBindViewHolder(@NonNull final ViewHolder holder, final int position, @NonNull List<Object> payloads) {
+        final DatabaseViewModel databaseViewModel = databaseList.get(position);
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads);
         } else {
-            try {
-                Thread.sleep(300);
-                recentViewedBindTask = new RecentInfoBindTaskDb(holder.relativeLayout,holder.recentImageView, holder.noPreviewTv, databaseViewModel.getId(),position, 1, context);
-                recentViewedBindTask.execute();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            holder.recentImageView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    recentViewedBindTask = new RecentInfoBindTaskDb(holder.relativeLayout,holder.recentImageView, holder.noPreviewTv, databaseViewModel.getId(),position, 1, context);
+                    recentViewedBindTask.execute();
+                }
+            }, 300);
         }
     }
 
@@ -203,20 +203,21 @@ public class DatabaseGridRecyclerView extends RecyclerView.Adapter<DatabaseGridR
     }
 
     /**
-     * Applies to the item of the last card click. After notifying, it waits 300 ms on the calling
-     * thread and reruns the preview task on the views saved at that click.
+     * Applies to the item of the last card click. After notifying, it posts a rerun of the preview
+     * task on the views saved at that click, to start 300 ms later without blocking the calling
+     * thread.
      */
     public void updateFavView(int isFav) {
         if (clickedPosition != -1) {
             databaseList.get(clickedPosition).setIsFav(isFav);
             notifyItemChanged(clickedPosition);
-            try {
-                Thread.sleep(300);
-                recentViewedBindTask = new RecentInfoBindTaskDb(relativeLayout, imageView, textView, databaseId, clickedPosition, 1, context);
-                recentViewedBindTask.execute();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            imageView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    recentViewedBindTask = new RecentInfoBindTaskDb(relativeLayout, imageView, textView, databaseId, clickedPosition, 1, context);
+                    recentViewedBindTask.execute();
+                }
+            }, 300);
         }
     }
 
