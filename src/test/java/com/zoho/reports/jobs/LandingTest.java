@@ -332,9 +332,20 @@ public class LandingTest {
 
     @Test
     public void favouritesPagesFilteredBackToAllWorkspacesSayAllWorkspacesAfterTurningTheScreen() {
+        pagesFilteredBackToAllWorkspacesSayAllWorkspacesAfterTurningTheScreen(R.id.landing_nav_favorites, FavoriteOwnedFragment.class, FavoriteSharedFragment.class);
+    }
+
+    @Test
+    public void recentsPagesFilteredBackToAllWorkspacesSayAllWorkspacesAfterTurningTheScreen() {
+        pagesFilteredBackToAllWorkspacesSayAllWorkspacesAfterTurningTheScreen(R.id.landing_nav_recents, RecentAllFragment.class, RecentSharedFragment.class);
+    }
+
+    /** Filters the first page to Sales Analysis and the second to Marketing Plan, each back to all, then turns the screen. */
+    private static void pagesFilteredBackToAllWorkspacesSayAllWorkspacesAfterTurningTheScreen(int screenButton,
+            Class<? extends Fragment> first, Class<? extends Fragment> second) {
         Activity home = Jobs.signIn();
-        home.findViewById(R.id.landing_nav_favorites).performClick();
-        Fragment[] pages = {Screen.page(home, FavoriteOwnedFragment.class), Screen.page(home, FavoriteSharedFragment.class)};
+        home.findViewById(screenButton).performClick();
+        Fragment[] pages = {Screen.page(home, first), Screen.page(home, second)};
         String[] workspaces = {"Sales Analysis", "Marketing Plan"};
         for (int i = 0; i < pages.length; i++) {
             for (String pick : List.of(workspaces[i], "All Workspaces")) {
@@ -344,26 +355,6 @@ public class LandingTest {
             }
         }
         // Turning the screen makes it anew from its saved state; the pages are kept.
-        home.recreate();
-        Jobs.waitUntil("the turned screen", () -> home.isDestroyed() && pages[1].isResumed());
-        for (Fragment page : pages) {
-            assertEquals("All Workspaces", ((TextView) page.getView().findViewById(R.id.Vt_workspace_filter_name)).getText().toString());
-        }
-    }
-
-    @Test
-    public void recentsPagesFilteredBackToAllWorkspacesSayAllWorkspacesAfterTurningTheScreen() {
-        Activity home = Jobs.signIn();
-        home.findViewById(R.id.landing_nav_recents).performClick();
-        Fragment[] pages = {Screen.page(home, RecentAllFragment.class), Screen.page(home, RecentSharedFragment.class)};
-        String[] workspaces = {"Sales Analysis", "Marketing Plan"};
-        for (int i = 0; i < pages.length; i++) {
-            for (String pick : List.of(workspaces[i], "All Workspaces")) {
-                pages[i].getView().findViewById(R.id.Ll_workspace_filter).performClick();
-                Jobs.waitUntil("idle", () -> true);
-                Screen.click(dialog(home, "workspaceFilter"), pick);
-            }
-        }
         home.recreate();
         Jobs.waitUntil("the turned screen", () -> home.isDestroyed() && pages[1].isResumed());
         for (Fragment page : pages) {
