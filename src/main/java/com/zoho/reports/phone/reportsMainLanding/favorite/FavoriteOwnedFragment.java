@@ -330,7 +330,7 @@ public class FavoriteOwnedFragment extends Fragment implements FavoriteContract.
             FavoriteLiveOtherFragment.setIsDataAvailableForFav(1);
         }
 
-        dropDown.setColorFilter(getResources().getColor(R.color.empty_state_grey), PorterDuff.Mode.SRC_ATOP);
+        dropDown.setColorFilter(context.getResources().getColor(R.color.empty_state_grey), PorterDuff.Mode.SRC_ATOP);
 
     }
 

@@ -304,7 +304,7 @@ public class FavoriteSharedFragment extends Fragment implements FavoriteContract
         } else {
             FavoriteLiveOtherFragment.setIsDataAvailableForFav(1);
         }
-        dropDown.setColorFilter(getResources().getColor(R.color.empty_state_grey), PorterDuff.Mode.SRC_ATOP);
+        dropDown.setColorFilter(context.getResources().getColor(R.color.empty_state_grey), PorterDuff.Mode.SRC_ATOP);
     }
 
     @Override
