@@ -270,9 +270,7 @@ public class ZohoReportsUtils {
             for (String w: words) {
                 if (!TextUtils.isEmpty(w)) {
                     String first = w.substring(0, 1);
-                    // replaceFirst takes a regular expression, so the first character is read as a
-                    // pattern.
-                    sb.append(w.replaceFirst(first, w.substring(0, 1).toUpperCase()));
+                    sb.append(first.toUpperCase()).append(w.substring(1));
                     sb.append(" ");
                 }
             }

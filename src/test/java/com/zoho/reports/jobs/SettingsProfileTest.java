@@ -69,6 +69,18 @@ public class SettingsProfileTest {
     }
 
     @Test
+    public void theAccountCardCapitalisesANameWithABracketedWord() {
+        // The account's name as the sign-in service gives it.
+        System.setProperty("signin.stub.name", "Asha rao (qa)");
+        try {
+            Activity home = settingsTab();
+            assertEquals("Asha Rao (qa) ", ((TextView) home.findViewById(R.id.username_text_view)).getText().toString());
+        } finally {
+            System.clearProperty("signin.stub.name");
+        }
+    }
+
+    @Test
     public void contactRefreshCountsTheServersContacts() {
         Activity home = settingsTab();
         TextView count = home.findViewById(R.id.contact);
