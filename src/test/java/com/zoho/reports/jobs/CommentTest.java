@@ -485,6 +485,7 @@ public class CommentTest {
     public void anAttachmentIsSavedToDownloadsAndAPdfOpensInAViewer() throws Exception {
         // Ben attaches a PDF to Asha's report before she opens the comments.
         postAsBen("The plan for Q2.", "q2-plan.pdf", "%PDF-1.4\n% Q2 plan by Ben\n%%EOF\n".getBytes(StandardCharsets.UTF_8));
+        postAsBen("Revised plan.", "q2-plan.pdf", "%PDF-1.4\n% Q2 plan, revised\n%%EOF\n".getBytes(StandardCharsets.UTF_8));
         CommentsActivity comments = openThread();
         // The device's Download folder.
         new File(AppUtil.getDownloadPath("")).mkdirs();
@@ -503,7 +504,11 @@ public class CommentTest {
             assertTrue(file.moveToFirst());
             assertEquals("q2-plan.pdf", file.getString(file.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
         }
-        assertEquals("%PDF-1.4\n% Q2 plan by Ben\n%%EOF\n", new String(Files.readAllBytes(new File(AppConstants.COMMENTS_ATTACHMENT_FILE, "q2-plan.pdf").toPath()), StandardCharsets.UTF_8));
+        assertEquals("%PDF-1.4\n% Q2 plan by Ben\n%%EOF\n", new String(comments.getContentResolver().openInputStream(viewer.getData()).readAllBytes(), StandardCharsets.UTF_8));
+        // The revised plan has the same file name but is its own file.
+        row(comments, "Revised plan.").findViewById(R.id.iv_attachment).performClick();
+        Uri revised = nextView(comments).getData();
+        assertEquals("%PDF-1.4\n% Q2 plan, revised\n%%EOF\n", new String(comments.getContentResolver().openInputStream(revised).readAllBytes(), StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------- 8. participants

@@ -826,7 +826,7 @@ public class CommentsActivity extends AppCompatActivity implements
 		comments.setToSave(toSave);
 		// The "downloading" toast is shown only when the file is not already in the local
 		// attachment folder.
-		if (!new File(AppConstants.COMMENTS_ATTACHMENT_FILE, comments.getAttachmentFileName()).exists()) {
+		if (!new File(AppConstants.COMMENTS_ATTACHMENT_FILE + comments.getAttachmentDFSId(), comments.getAttachmentFileName()).exists()) {
 			Toast.makeText(this, getString(R.string.notification_downloading_file, comments.getAttachmentFileName()), Toast.LENGTH_SHORT).show();
 		}
 		DownloadAttachmentUC useCase = new DownloadAttachmentUC(ReportsRepository.getInstance(this));

@@ -14,8 +14,8 @@ import java.io.File;
 
 /**
  * Resolves a comment's attachment to a local file. The file is looked up by the comment's
- * attachment name under COMMENTS_ATTACHMENT_FILE and is downloaded only when it is not already
- * there.
+ * attachment name in the folder for its DFS id under COMMENTS_ATTACHMENT_FILE and is downloaded
+ * only when it is not already there.
  */
 public class DownloadAttachmentUC extends UseCase<DownloadAttachmentUC.RequestValues, DownloadAttachmentUC.ResponseValue> {
     private DataSource dataSource;
@@ -29,8 +29,8 @@ public class DownloadAttachmentUC extends UseCase<DownloadAttachmentUC.RequestVa
         CommentsVM commentsVM = requestValues.commentsVM;
 
         AppUtil.instance.getMimeType(commentsVM.getAttachmentFileName());
-        File file = new File(AppConstants.COMMENTS_ATTACHMENT_FILE, commentsVM.getAttachmentFileName());
-        // An existing file with the same name is returned straight away, with no network call.
+        File file = new File(AppConstants.COMMENTS_ATTACHMENT_FILE + commentsVM.getAttachmentDFSId(), commentsVM.getAttachmentFileName());
+        // An existing file for the same attachment is returned straight away, with no network call.
         if (file.exists()) {
             getUseCaseCallback().onSuccess(new ResponseValue(file));
         } else {
@@ -38,8 +38,8 @@ public class DownloadAttachmentUC extends UseCase<DownloadAttachmentUC.RequestVa
                 @Override
                 public void onSuccess(String filePath) {
                     // The path passed to this callback is not used. The file is looked up again by
-                    // directory and name, and success is reported only if it exists.
-                    File file = new File(AppConstants.COMMENTS_ATTACHMENT_FILE, commentsVM.getAttachmentFileName());
+                    // folder and name, and success is reported only if it exists.
+                    File file = new File(AppConstants.COMMENTS_ATTACHMENT_FILE + commentsVM.getAttachmentDFSId(), commentsVM.getAttachmentFileName());
                     if (file.exists()) {
                         getUseCaseCallback().onSuccess(new ResponseValue(file));
                     }

@@ -923,11 +923,10 @@ public class ReportsRepository implements DataSource {
                     String mimeType= AppUtil.instance.getMimeType(commentsVM.getAttachmentFileName());
                     MimeTypeMap mime = MimeTypeMap.getSingleton();
                     String ext = mime.getExtensionFromMimeType(mimeType);
-                    File sdCard = new File(AppConstants.COMMENTS_ATTACHMENT_FILE);
-                    // mkdir creates only the last path segment and does nothing when the folder
-                    // already exists. The parent of COMMENTS_ATTACHMENT_FILE must already be
-                    // present.
-                    sdCard.mkdir();
+                    // Each attachment gets a folder named by its DFS id, so two attachments
+                    // with the same file name don't share a file.
+                    File sdCard = new File(AppConstants.COMMENTS_ATTACHMENT_FILE + commentsVM.getAttachmentDFSId());
+                    sdCard.mkdirs();
                     File file = new File(sdCard, commentsVM.getAttachmentFileName());
                     // Same containment rule as for viewed attachments. A name that escapes the
                     // folder lands in the catch below and is reported as an error.
