@@ -119,6 +119,7 @@ public class NetworkHelper {
             volleyIstance.addToQueue(multipartRequest);
         }catch (Exception e){
             JAnalyticsUtil.setNotFatalException(e);
+            errorResponseRunnable.run(e, "");
         }
     }
 
