@@ -43,8 +43,8 @@ fun putSharedPreferencesStringSet(context: Context, key: String, value: List<Int
 
 fun getSharedPreferencesStringSet(context: Context, key: String): List<Int> {
     val strSet = getSharedPreference(context)!!.getString(key, null)
-    if (strSet.isNullOrEmpty()) return mutableListOf()
-    // Stored as List.toString(), e.g. "[1, 2, 3]"
+    // Stored as List.toString(), e.g. "[1, 2, 3]", so an empty list is "[]"
+    if (strSet.isNullOrEmpty() || strSet == "[]") return mutableListOf()
     val indexStrArray = strSet.trimStart('[').trimEnd(']').split(",")
     return indexStrArray.map { it.trim().toInt() }
 }
