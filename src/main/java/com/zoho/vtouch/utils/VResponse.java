@@ -24,7 +24,7 @@ public class VResponse{
 	static{
 		conversionKeys.put("&quot;","\\\\\"");
 		conversionKeys.put("&#39;","'");
-		conversionKeys.put("&amp;","");
+		conversionKeys.put("&amp;","&");
 		conversionKeys.put("&lt;","<");
 		conversionKeys.put("&gt;",">");
 		

@@ -22,8 +22,7 @@ public class VResponse {
         // by a quote.
         conversionKeys.put("&quot;", "\\\\\"");
         conversionKeys.put("&#39;", "'");
-        // "&amp;" is removed entirely rather than turned into '&'.
-        conversionKeys.put("&amp;", "");
+        conversionKeys.put("&amp;", "&");
         conversionKeys.put("&lt;", "<");
         conversionKeys.put("&gt;", ">");
     }
@@ -80,7 +79,7 @@ public class VResponse {
     }
 
     /**
-     * Given "a &lt; b &amp; c" the result is "a < b  c". Null input gives null.
+     * Given "a &lt; b &amp; c" the result is "a < b & c". Null input gives null.
      */
     public String removeXMLChars(final String inputString) {
         if (inputString == null) {
