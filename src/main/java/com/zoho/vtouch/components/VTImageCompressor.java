@@ -461,9 +461,9 @@ public class VTImageCompressor {
         };
 
         /**
-         * Only applies when the input came from a file path. Listed tags with a value are copied
-         * to the output path, then the bitmap is rotated for EXIF orientations 6, 3 and 8. Any
-         * other orientation leaves it unrotated.
+         * Only applies when the input came from a file path. The bitmap is rotated for EXIF
+         * orientations 6, 3 and 8, then listed tags with a value are copied to the output path.
+         * Any other orientation leaves it unrotated.
          */
         private Bitmap setExifAttributes(Bitmap toEdit) {
 
@@ -476,16 +476,6 @@ public class VTImageCompressor {
             else {
                 try {
                     ExifInterface old = new ExifInterface(inputFilePath);
-                    String old_attrs[] = {ExifInterface.TAG_MODEL, ExifInterface.TAG_DATETIME, ExifInterface.TAG_MAKE, ExifInterface.TAG_FLASH, ExifInterface.TAG_GPS_LATITUDE, ExifInterface.TAG_GPS_LONGITUDE, ExifInterface.TAG_GPS_LATITUDE_REF, ExifInterface.TAG_GPS_LONGITUDE_REF, ExifInterface.TAG_EXPOSURE_TIME, "FNumber", ExifInterface.TAG_ISO_SPEED_RATINGS, ExifInterface.TAG_GPS_ALTITUDE, ExifInterface.TAG_GPS_ALTITUDE_REF, ExifInterface.TAG_GPS_TIMESTAMP, ExifInterface.TAG_GPS_DATESTAMP, ExifInterface.TAG_WHITE_BALANCE, ExifInterface.TAG_FOCAL_LENGTH, ExifInterface.TAG_GPS_PROCESSING_METHOD};
-                    ExifInterface newExif = new ExifInterface(outputFilePath);
-                    for (int i = 0; i < old_attrs.length; i++) {
-                        String value = old.getAttribute(old_attrs[i]);
-                        if (value != null) {
-                            newExif.setAttribute(old_attrs[i], value);
-                        }
-                    }
-                    newExif.saveAttributes();
-
                     int rotation = old.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
                     Matrix matrix = new Matrix();
                     if (rotation == 6) {
@@ -497,6 +487,16 @@ public class VTImageCompressor {
                     }
                     // Filtering is on, so a 90 or 270 rotation swaps width and height.
                     toEdit = Bitmap.createBitmap(toEdit, 0, 0, toEdit.getWidth(), toEdit.getHeight(), matrix, true); // rotating bitmap
+                    String old_attrs[] = {ExifInterface.TAG_MODEL, ExifInterface.TAG_DATETIME, ExifInterface.TAG_MAKE, ExifInterface.TAG_FLASH, ExifInterface.TAG_GPS_LATITUDE, ExifInterface.TAG_GPS_LONGITUDE, ExifInterface.TAG_GPS_LATITUDE_REF, ExifInterface.TAG_GPS_LONGITUDE_REF, ExifInterface.TAG_EXPOSURE_TIME, "FNumber", ExifInterface.TAG_ISO_SPEED_RATINGS, ExifInterface.TAG_GPS_ALTITUDE, ExifInterface.TAG_GPS_ALTITUDE_REF, ExifInterface.TAG_GPS_TIMESTAMP, ExifInterface.TAG_GPS_DATESTAMP, ExifInterface.TAG_WHITE_BALANCE, ExifInterface.TAG_FOCAL_LENGTH, ExifInterface.TAG_GPS_PROCESSING_METHOD};
+                    ExifInterface newExif = new ExifInterface(outputFilePath);
+                    for (int i = 0; i < old_attrs.length; i++) {
+                        String value = old.getAttribute(old_attrs[i]);
+                        if (value != null) {
+                            newExif.setAttribute(old_attrs[i], value);
+                        }
+                    }
+                    newExif.saveAttributes();
+
                 } catch (IOException e) {
                 } catch (OutOfMemoryError m) {
 
