@@ -103,7 +103,7 @@ public class DeepLinking extends AppBaseActivity {
         if (segments.length > 6) {
             String viewId = segments[6].replace("?SHOWCOMMENTS=true","");
             ReportViewModel reportViewModel = CursorUtil.instance.getViewDetails(viewId);
-            // No activity is started unless the local view record has a non-empty name.
+            // Only a view stored on the phone (non-empty name) opens here.
             if (!TextUtils.isEmpty(reportViewModel.getName())) {
                 Intent intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("isExternalUrl", true);
@@ -121,8 +121,13 @@ public class DeepLinking extends AppBaseActivity {
                 intent.putExtra("showComment", true);
                 startActivity(intent);
                 finish();
+                return;
             }
         }
+        // A short link or a view not on the phone falls back to the landing screen, or to sign-in
+        // when signed out.
+        startActivity(new Intent(this, AuthUtil.iamoAuth2SDK.isUserSignedIn() ? ReportsLandingActivity.class : SignInActivity.class));
+        finish();
     }
 
     private void crmDeeplinking(String urlPath) {

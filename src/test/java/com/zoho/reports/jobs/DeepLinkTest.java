@@ -1,9 +1,7 @@
 package com.zoho.reports.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,16 +89,17 @@ public class DeepLinkTest {
         assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("100102", comments.getStringExtra("viewId"));
 
-        // A view not stored on the phone yet (never opened): no screen opens, the link's own stays.
+        // A view not stored on the phone yet (never opened): the link falls back to the landing screen.
         Activity link = open(HOST + "/workspace/1002/view/100202?SHOWCOMMENTS=true");
-        assertNull(shadowOf(link).getNextStartedActivity());
-        assertFalse(link.isFinishing());
+        assertTrue(link.isFinishing());
+        assertEquals(ReportsLandingActivity.class.getName(), shadowOf(link).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void signedOutLinkGoesToSignIn() {
         Intent next = follow(HOST + "/open-view/100102");
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SignInActivity.class.getName(), follow(HOST + "/workspace/1001/view/100102?SHOWCOMMENTS=true").getComponent().getClassName());
     }
 
     /** The screen the link opens next. */
