@@ -132,9 +132,13 @@ public class InitialDownloadActivity extends SingleSignOnProgressive {
 
                 }
             } catch (Exception e) {
-                // Any exception thrown here is only reported as non-fatal. In that case the task
-                // never navigates away.
+                // Any exception thrown here is reported as non-fatal, and the screen closes with an
+                // error; the next start runs the download again.
                 JAnalyticsUtil.setNotFatalException(e);
+                runOnUiThread(() -> {
+                    Toast.makeText(InitialDownloadActivity.this, R.string.sso_server_error, Toast.LENGTH_LONG).show();
+                    finish();
+                });
             }
             return null;
         }
