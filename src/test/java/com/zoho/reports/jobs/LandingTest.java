@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.reports.Jobs;
@@ -59,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -111,6 +113,22 @@ public class LandingTest {
         assertFalse(listed(all).contains("Store Copy"));
         pull(all.getView().findViewById(R.id.Sl_front_layer));
         expect(all, List.of("Store Copy", "Sales Analysis"), List.of());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp")
+    public void theToggleLaysTheFavouritesOutInColumnsAndBackInOne() {
+        Activity home = Jobs.signIn();
+        home.findViewById(R.id.landing_nav_favorites).performClick();
+        Fragment[] favourites = pages(home, FavoriteAllFragment.class, FavoriteOwnedFragment.class, FavoriteSharedFragment.class);
+        expect(favourites[2], List.of("Leads by Channel"), List.of());
+        // A phone starts in list mode, one card a row; the grid lays two side by side on this width.
+        for (int columns : new int[]{1, 2, 1}) {
+            for (Fragment f : favourites) {
+                assertEquals(f.getClass().getSimpleName(), columns, ((GridLayoutManager) list(f).getLayoutManager()).getSpanCount());
+            }
+            menu(home, R.id.action_toggle);
+        }
     }
 
     @Test

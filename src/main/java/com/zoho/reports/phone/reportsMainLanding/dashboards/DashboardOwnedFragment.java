@@ -505,6 +505,7 @@ public class DashboardOwnedFragment extends Fragment implements DashboardContrac
         } else {
             recyclerView.setAdapter(dashboardListRecyclerAdapter);
         }
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), isGrid ? AppUtil.calculateNoOfColumns(getActivity(), AppConstants.gridwidth) : 1));
     }
 
     @Override

@@ -558,6 +558,7 @@ public class DashboardSharedFragment extends Fragment implements DashboardContra
             recyclerView.setAdapter(dashboardGridRecyclerAdapter);
         } else
             recyclerView.setAdapter(dashboardListRecyclerAdapter);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), gridview ? AppUtil.calculateNoOfColumns(getActivity(), AppConstants.gridwidth) : 1));
     }
     /**
      * This contains - Register broadcastReceiver and to check grid and list after toggle

@@ -548,6 +548,7 @@ public class FavoriteAllFragment extends Fragment implements FavoriteContract.Vi
             recyclerView.setAdapter(listRecyclerAdapter);
 
         }
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), isGrid ? AppUtil.calculateNoOfColumns(getActivity(), AppConstants.gridwidth) : 1));
     }
 
     @Override

@@ -566,6 +566,7 @@ public class FavoriteOwnedFragment extends Fragment implements FavoriteContract.
         } else {
             recyclerView.setAdapter(listRecyclerAdapter);
         }
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), isGrid ? AppUtil.calculateNoOfColumns(getActivity(), AppConstants.gridwidth) : 1));
     }
 
     @Override

@@ -539,7 +539,7 @@ public class FavoriteSharedFragment extends Fragment implements FavoriteContract
     }
 
     /**
-     * Only the adapter is swapped here. The layout manager is the one chosen in onViewCreated.
+     * Swaps the adapter and sets a layout manager with the column count of the mode.
      */
     public void setRecyclerView(boolean isGrid) {
         if (isGrid) {
@@ -547,6 +547,7 @@ public class FavoriteSharedFragment extends Fragment implements FavoriteContract
         } else {
             recyclerView.setAdapter(listRecyclerAdapter);
         }
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), isGrid ? AppUtil.calculateNoOfColumns(getActivity(), AppConstants.gridwidth) : 1));
     }
 
     @Override

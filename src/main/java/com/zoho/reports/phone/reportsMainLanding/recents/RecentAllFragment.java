@@ -513,6 +513,7 @@ public class RecentAllFragment extends Fragment implements RecentContract.View, 
         } else {
             recyclerView.setAdapter(listRecyclerAdapter);
         }
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), isGrid ? AppUtil.calculateNoOfColumns(getActivity(), AppConstants.gridwidth) : 1));
     }
 
     @Override

@@ -496,6 +496,7 @@ public class RecentOwnedFragment extends Fragment implements RecentContract.View
             recyclerView.setAdapter(listRecyclerAdapter);
 
         }
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), isGrid ? AppUtil.calculateNoOfColumns(getActivity(), AppConstants.gridwidth) : 1));
     }
 
     @Override

@@ -498,6 +498,7 @@ public class RecentSharedFragment extends Fragment implements RecentContract.Vie
         } else {
             recyclerView.setAdapter(listRecyclerAdapter);
         }
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), isGrid ? AppUtil.calculateNoOfColumns(getActivity(), AppConstants.gridwidth) : 1));
     }
 
     @Override
