@@ -319,6 +319,19 @@ public class NotificationFragment extends Fragment implements NotificationContra
 
                     break;
                 }
+                case NotificationFilterListRv.COMMENTS: {
+                    //comments
+                    filterTitle.setText(getString(R.string.notifications_category_comments));
+                    notificationAdapter = updateAdapter(notificationPersistence.getCommentsNotification(), this, getActivity());
+                    if (notificationPersistence.getCommentsNotification().size() < 1) {
+                        emptyState.setVisibility(View.VISIBLE);
+                        emptyStateIv.setImageResource(R.drawable.notification_type_comment);
+                    } else {
+                        emptyState.setVisibility(View.INVISIBLE);
+                    }
+
+                    break;
+                }
                 case NotificationFilterListRv.WARNING: {
                     //warning
                     filterTitle.setText(getString(R.string.notifications_category_warning));
@@ -411,9 +424,9 @@ public class NotificationFragment extends Fragment implements NotificationContra
                         }
                         case NotificationFilterListRv.COMMENTS: {
                             //comments
-                            filterTitle.setText(getString(R.string.notifications_category_comment));
-                            notificationAdapter = updateAdapter(notificationPersistence.getAlertNotification(), this, getActivity());
-                            if (notificationPersistence.getAlertNotification().size() < 1) {
+                            filterTitle.setText(getString(R.string.notifications_category_comments));
+                            notificationAdapter = updateAdapter(notificationPersistence.getCommentsNotification(), this, getActivity());
+                            if (notificationPersistence.getCommentsNotification().size() < 1) {
                                 emptyState.setVisibility(View.VISIBLE);
                                 emptyStateIv.setImageResource(R.drawable.notification_type_comment);
                             } else {
@@ -496,6 +509,19 @@ public class NotificationFragment extends Fragment implements NotificationContra
                         if (notificationPersistence.getAlertNotification().size() < 1) {
                             emptyState.setVisibility(View.VISIBLE);
                             emptyStateIv.setImageResource(R.drawable.notification_type_alert);
+                        } else {
+                            emptyState.setVisibility(View.INVISIBLE);
+                        }
+                        recyclerView.setAdapter(notificationAdapter);
+                        break;
+                    }
+                    case NotificationFilterListRv.COMMENTS: {
+                        //comments
+                        filterTitle.setText(getString(R.string.notifications_category_comments));
+                        notificationAdapter = updateAdapter(notificationPersistence.getCommentsNotification(), this, getActivity(), true);
+                        if (notificationPersistence.getCommentsNotification().size() < 1) {
+                            emptyState.setVisibility(View.VISIBLE);
+                            emptyStateIv.setImageResource(R.drawable.notification_type_comment);
                         } else {
                             emptyState.setVisibility(View.INVISIBLE);
                         }
@@ -842,6 +868,18 @@ public class NotificationFragment extends Fragment implements NotificationContra
                 if (notificationPersistence.getAlertNotification().size() < 1) {
                     emptyState.setVisibility(View.VISIBLE);
                     emptyStateIv.setImageResource(R.drawable.notification_type_alert);
+                } else {
+                    emptyState.setVisibility(View.INVISIBLE);
+                }
+                break;
+            }
+            case NotificationFilterListRv.COMMENTS: {
+                //comments
+                filterTitle.setText(getString(R.string.notifications_category_comments));
+                notificationAdapter = updateAdapter(notificationPersistence.getCommentsNotification(), this, getActivity());
+                if (notificationPersistence.getCommentsNotification().size() < 1) {
+                    emptyState.setVisibility(View.VISIBLE);
+                    emptyStateIv.setImageResource(R.drawable.notification_type_comment);
                 } else {
                     emptyState.setVisibility(View.INVISIBLE);
                 }

@@ -214,8 +214,8 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
             swipeRefreshLayout.setEnabled(true);
             enableSwipeToDeleteAndUndo();
             swipeRefreshLayout.setOnRefreshListener(refreshListener);
-            // Filter codes handled here: 0 all, 1 shared, 2 alert, 4 warning. Any other value
-            // leaves the title and adapter as they were.
+            // Filter codes handled here: 0 all, 1 shared, 2 alert, 3 comments, 4 warning. Any
+            // other value leaves the title and adapter as they were.
             switch (selectedFilter) {
                 case NotificationFilterListRv.ALL:
                     filterTitle.setText(getString(R.string.notifications_category_all));
@@ -243,6 +243,16 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                     if (notificationPersistence.getAlertNotification().size() < 1) {
                         emptyState.setVisibility(View.VISIBLE);
                         emptyStateIv.setImageResource(R.drawable.notification_type_warning);
+                    } else {
+                        emptyState.setVisibility(View.INVISIBLE);
+                    }
+                    break;
+                case NotificationFilterListRv.COMMENTS:
+                    filterTitle.setText(getString(R.string.notifications_category_comments));
+                    notificationAdapter = updateAdapter(notificationPersistence.getCommentsNotification(), this, getActivity());
+                    if (notificationPersistence.getCommentsNotification().size() < 1) {
+                        emptyState.setVisibility(View.VISIBLE);
+                        emptyStateIv.setImageResource(R.drawable.notification_type_comment);
                     } else {
                         emptyState.setVisibility(View.INVISIBLE);
                     }
@@ -350,6 +360,20 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                                 linearLayoutManager.startSmoothScroll(smoothScroller);
                             }
 
+                            break;
+                        case NotificationFilterListRv.COMMENTS:
+                            filterTitle.setText(getString(R.string.notifications_category_comments));
+                            notificationAdapter.updateNotification(notificationPersistence.getCommentsNotification(), isFromLocalCache);
+                            if (notificationPersistence.getCommentsNotification().size() < 1) {
+                                emptyState.setVisibility(View.VISIBLE);
+                                emptyStateIv.setImageResource(R.drawable.notification_type_comment);
+                            } else {
+                                emptyState.setVisibility(View.INVISIBLE);
+                            }
+                            if (notificationPersistence.getCommentsNotification().size() > 0 && !isRecyclerviewScrolled) {
+                                smoothScroller.setTargetPosition(0);
+                                linearLayoutManager.startSmoothScroll(smoothScroller);
+                            }
                             break;
                         case NotificationFilterListRv.WARNING:
                             filterTitle.setText(getString(R.string.notifications_category_warning));
