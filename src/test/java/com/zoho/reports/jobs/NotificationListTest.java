@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -296,6 +297,29 @@ public class NotificationListTest {
         GlobalNotificationActivity restored = Robolectric.buildActivity(GlobalNotificationActivity.class, list.getIntent()).setup(saved).get();
         String details = shown(restored);
         assertTrue(details, details.contains("The scheduled import from https://files.example.com/tickets.csv failed: The source file could not be reached."));
+    }
+
+    /** With the comments filter picked, a comment that comes in with a pull to refresh joins the list, and both stay when the screen turns. */
+    @Test
+    public void theCommentsFilterKeepsNewCommentsAndATurnOfTheScreen() throws Exception {
+        Activity home = Jobs.signIn();
+        ((View) home.findViewById(R.id.notification_icon).getParent()).performClick();
+        ActivityController<GlobalNotificationActivity> screen = Robolectric.buildActivity(GlobalNotificationActivity.class, next(home)).setup();
+        later(600);
+        Jobs.waitUntil("the server's list", () -> unread() == 0);
+        filter(screen.get(), "Comments");
+        call("ben-token", "POST", DISCUSSION, "{\"comment\":\"The West figures are in.\"}");
+        SwipeRefreshLayout pull = screen.get().findViewById(R.id.swipe_refresh);
+        drag(pull, 540, 100, 540, 1500);
+        spinnerInPlace(pull);
+        Jobs.waitUntil("the spinner stopped", () -> !pull.isRefreshing());
+        String comments = shown(screen.get());
+        assertTrue(comments, comments.contains("Comments, Ben Okafor commented on Sales by Region"));
+
+        screen.recreate();
+        String turned = shown(screen.get());
+        assertTrue(turned, turned.contains("Comments, Ben Okafor commented on Sales by Region"));
+        assertTrue(turned, turned.contains("Ben Okafor replied to your comment on Sales by Region"));
     }
 
     // ---------------------------------------------------------------- helpers

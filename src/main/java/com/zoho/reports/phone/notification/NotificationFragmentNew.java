@@ -268,6 +268,7 @@ public class NotificationFragmentNew extends Fragment implements NotificationCon
                     }
                     break;
             }
+            recyclerView.setAdapter(notificationAdapter);
         }
     }
 
