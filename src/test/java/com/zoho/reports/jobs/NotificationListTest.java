@@ -248,7 +248,15 @@ public class NotificationListTest {
         RecyclerView rows = list.findViewById(R.id.notification_recyclerview);
         Jobs.waitUntil("the server's list", () -> rows.getAdapter().getItemCount() == 7);
 
-        // Several views shared in a workspace not stored yet: it is fetched, then explored.
+        // Several views shared in a workspace not stored yet: during an outage the fetch fails, and she is told so.
+        Jobs.server.setDown(true);
+        rowWith(rows, "Ben Okafor shared 2 views of Marketing Plan").performClick();
+        Activity failed = Jobs.start(next(list));
+        Jobs.waitUntil("the error", failed::isFinishing);
+        Jobs.server.setDown(false);
+        assertEquals("Error while fetching data", ShadowToast.getTextOfLatestToast());
+
+        // Once the server is back, it is fetched, then explored.
         rowWith(rows, "Ben Okafor shared 2 views of Marketing Plan").performClick();
         Intent download = next(list);
         assertEquals(WorkspaceDownloadActivity.class.getName(), download.getComponent().getClassName());

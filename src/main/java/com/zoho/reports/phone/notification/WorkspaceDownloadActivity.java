@@ -3,6 +3,7 @@ package com.zoho.reports.phone.notification;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -53,10 +54,11 @@ public class WorkspaceDownloadActivity extends AppCompatActivity {
                 }
             }
 
-            // On error nothing is opened and the spinner keeps showing.
+            // On error the user is told and the screen closes.
             @Override
             public void onError(AppError appError) {
-
+                Toast.makeText(WorkspaceDownloadActivity.this, R.string.error_fetching_data, Toast.LENGTH_LONG).show();
+                finish();
             }
         });
     }
@@ -87,7 +89,8 @@ public class WorkspaceDownloadActivity extends AppCompatActivity {
 
             @Override
             public void onError(AppError appError) {
-
+                Toast.makeText(WorkspaceDownloadActivity.this, R.string.error_fetching_data, Toast.LENGTH_LONG).show();
+                finish();
             }
         });
     }
