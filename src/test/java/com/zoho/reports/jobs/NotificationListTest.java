@@ -260,9 +260,11 @@ public class NotificationListTest {
         rowWith(rows, "Ben Okafor shared 2 views of Marketing Plan").performClick();
         Intent download = next(list);
         assertEquals(WorkspaceDownloadActivity.class.getName(), download.getComponent().getClassName());
-        Intent explorer = next(Jobs.start(download));
+        Activity fetched = Jobs.start(download);
+        Intent explorer = next(fetched);
         assertEquals(WorkspaceExplorerActivity.class.getName(), explorer.getComponent().getClassName());
         assertEquals("2001", explorer.getStringExtra("dbId"));
+        assertTrue("Back from the workspace does not return to the spinner", fetched.isFinishing());
         Jobs.waitUntil("the workspace stored", () -> CursorUtil.instance.databaseExist("2001"));
 
         // The filter pops up beside its bar.

@@ -65,7 +65,7 @@ public class WorkspaceDownloadActivity extends AppCompatActivity {
 
     /**
      * Builds a minimal model from the intent extras, enough for the explorer. The description is
-     * left as "".
+     * left as "". This screen then closes, so Back from the explorer does not return to it.
      */
     private void getDbIntent(){
         DatabaseViewModel db = new DatabaseViewModel();
@@ -74,6 +74,7 @@ public class WorkspaceDownloadActivity extends AppCompatActivity {
         db.setDescription("");
 
         AppUtil.instance.openDbExplorer(WorkspaceDownloadActivity.this,db);
+        finish();
     }
 
     private void downloadDatabase() {
