@@ -85,6 +85,12 @@ public class ExplorerTest {
         Fragment types = Screen.page(explorer, ExplorerTypeFragment.class);
         expect(types, List.of("Dashboards", "Charts", "Pivot Views", "Summary Views", "Tabular Views"));
         assertEquals("1", count(types, "Charts"));
+        // A type opens to its views under it. Query Tables opened, then two types above it, so the
+        // list lays its row out anew on the way back: shown closed there, it opens on a tap.
+        open(types, "Query Tables", "Large Orders");
+        open(types, "Dashboards", "Sales Dashboard");
+        open(types, "Charts", "Amount by Product");
+        open(types, "Query Tables", "Large Orders");
 
         // Related views: the table and what is built on it; a group opens to its views.
         menu(explorer, R.id.action_filter);
@@ -306,6 +312,16 @@ public class ExplorerTest {
             }
         }
         throw new AssertionError("no star on " + name);
+    }
+
+    /** Taps the type row named {@code type} and waits until the row shows {@code view} under it. */
+    private static void open(Fragment page, String type, String view) {
+        View item = row(page.getView(), type);
+        Screen.click(item, type);
+        Jobs.waitUntil(type + " opened", () -> {
+            Screen.settle((View) item.getParent());
+            return Screen.find(item, view) != null;
+        });
     }
 
     /** Taps a toolbar action as a user would. */

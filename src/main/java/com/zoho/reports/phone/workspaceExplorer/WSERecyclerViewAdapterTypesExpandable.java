@@ -97,9 +97,13 @@ public class WSERecyclerViewAdapterTypesExpandable extends RecyclerView.Adapter<
         } else if (AppUtil.instance.isTablet()) {
             holder.cardView.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
-        // A recycled holder may still show another row's expanded children.
-        if (!reportViewModel.isSelected()) {
-            holder.childView.setVisibility(View.GONE);
+        // A recycled holder may still show another row's expanded children, so the container shows
+        // only for a selected row whose children were filled into this holder. On phones a selected
+        // row bound without them is deselected, so the next tap expands it again.
+        boolean expanded = reportViewModel.isSelected() && holder.childRecyclerView.getTag() == reportViewModel;
+        holder.childView.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        if (!expanded && !AppUtil.instance.isTablet()) {
+            reportViewModel.setSelected(false);
         }
         holder.viewsubTypeIv.setImageResource(AppUtil.getIconForSubtype(reportViewModel.getSubType()));
         holder.itemName.setText(reportViewModel.getName());
@@ -228,6 +232,8 @@ public class WSERecyclerViewAdapterTypesExpandable extends RecyclerView.Adapter<
         targetChildRecyclerView.setLayoutManager(mLayoutManager);
         WorkspaceExplorerChildRecyclerAdapter workspaceExplorerChildRecyclerAdapter = new WorkspaceExplorerChildRecyclerAdapter(childReportList, childRecyclerViewCallBack);
         targetChildRecyclerView.setAdapter(workspaceExplorerChildRecyclerAdapter);
+        // Marks whose children this holder holds, for onBindViewHolder.
+        targetChildRecyclerView.setTag(selectedReport);
         // Fewer than 9 children hides the see-all label and 9 or more show it; a null list leaves
         // it as it is.
         if (childReportList != null && childReportList.size() < 9) {
