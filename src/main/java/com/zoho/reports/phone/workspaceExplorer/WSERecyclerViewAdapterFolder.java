@@ -77,6 +77,10 @@ public class WSERecyclerViewAdapterFolder extends  RecyclerView.Adapter<WSERecyc
         holder.itemCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A parent row's current position is where childRecyclerViewData inserts its children.
+                if (dbModel.isParentView()) {
+                    clickedPosition = holder.getAdapterPosition();
+                }
                 // Both branches pass id, then name.
                 if(type == RELATED) {
                     databaseItemClickListener.onSeeAllClick(dbModel.getId(),dbModel.getName());
