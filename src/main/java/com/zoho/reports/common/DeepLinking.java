@@ -282,8 +282,8 @@ public class DeepLinking extends AppBaseActivity {
 
         private void loadActivity() {
             progressBar.setVisibility(View.INVISIBLE);
-            // This tests the DBID query parameter, not the dbID resolved in the background.
-            if (dbId == null && (!isDatabase)) {
+            // A view link opens the report, with the DBID query parameter (if any) as its workspace.
+            if (!isDatabase) {
                 Intent intent = new Intent(DeepLinking.this, WebViewActivity.class);
                 intent.putExtra("isExternalUrl", true);
                 intent.putExtra("viewId", objId);
@@ -330,6 +330,7 @@ public class DeepLinking extends AppBaseActivity {
                         Intent intent = new Intent(DeepLinking.this, ReportsLandingActivity.class);
                         startActivity(intent);
                     }
+                    finish();
                 }
             }
         }

@@ -60,6 +60,11 @@ public class DeepLinkTest {
         assertTrue(criteria.getBooleanExtra("ZOHO_CRITERIA", false));
         assertEquals("&ZOHO_CRITERIA=Region%3D%27North%27", criteria.getStringExtra("FilterDetail"));
 
+        // A view link that names its workspace opens the report in it.
+        Intent withWorkspace = follow(HOST + "/open-view/100102?DBID=1001");
+        assertEquals(WebViewActivity.class.getName(), withWorkspace.getComponent().getClassName());
+        assertEquals("1001", withWorkspace.getStringExtra("dbId"));
+
         Intent inWorkspace = follow(HOST + "/workspace/1001/view/100104");
         assertEquals("Units by Region", inWorkspace.getStringExtra("viewName"));
 
@@ -71,8 +76,11 @@ public class DeepLinkTest {
     @Test
     public void workspaceLinksOpenTheExplorerOrTheLanding() {
         Jobs.signIn();
-        Intent explorer = follow(HOST + "/workspace/1001");
+        Activity link = open(HOST + "/workspace/1001");
+        Intent explorer = Jobs.nextStarted(link);
         assertEquals(WorkspaceExplorerActivity.class.getName(), explorer.getComponent().getClassName());
+        // The link screen closes, so Back leaves the workspace for the screen before the link.
+        assertTrue(link.isFinishing());
         assertEquals("Sales Analysis", explorer.getStringExtra("dbName"));
         assertEquals("Marketing Plan", follow("https://crmplus.zoho.com/acme/workspace/2001").getStringExtra("dbName"));
         assertEquals("Support Desk", follow("https://crmplus.zoho.com/acme/index.do/cxapp/analytics/workspace/1002").getStringExtra("dbName"));
