@@ -180,6 +180,16 @@ public class BubbleFragmentDialog extends DialogFragment implements FilterCustom
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The statics outlive the screen: they are kept only for the dialog made again on a turn.
+        if (!getActivity().isChangingConfigurations()) {
+            source = null;
+            bubbleCallBack = null;
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("x", x);
