@@ -10,6 +10,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -378,6 +379,22 @@ public class LandingTest {
         for (Fragment page : pages) {
             assertEquals("All Workspaces", ((TextView) page.getView().findViewById(R.id.Vt_workspace_filter_name)).getText().toString());
         }
+    }
+
+    @Test
+    public void aScreenMadeAgainAfterTheProcessWasKilledListsItsTab() {
+        Activity home = Jobs.signIn();
+        home.findViewById(R.id.landing_nav_workspaces).performClick();
+        // In the background the system saves the screen and kills the process; on return it makes the screen from that state alone.
+        Bundle saved = new Bundle();
+        Instrumentation system = new Instrumentation();
+        system.callActivityOnPause(home);
+        system.callActivityOnStop(home);
+        system.callActivityOnSaveInstanceState(home, saved);
+        system.callActivityOnDestroy(home);
+        Activity again = Robolectric.buildActivity(ReportsLandingActivity.class, home.getIntent()).setup(saved).get();
+        expect(Screen.page(again, DatabaseAllFragment.class), List.of("Sales Analysis", "Marketing Plan"), List.of());
+        assertEquals("Workspaces", ((TextView) again.findViewById(R.id.action_bar_title)).getText().toString());
     }
 
     @Test

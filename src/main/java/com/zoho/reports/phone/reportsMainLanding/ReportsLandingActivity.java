@@ -124,7 +124,11 @@ public class ReportsLandingActivity extends AppBaseActivity implements ReportsLa
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        persistence = ViewModelProviders.of(this).get(ReportsLandingPersistence.class);
+        // A new ViewModel (the process was killed) has no presenters for the saved fragments, so
+        // they are not restored and the tabs are built again; the saved tab is still read below.
+        Bundle fragmentState = persistence.isViewCreated() ? savedInstanceState : null;
+        super.onCreate(fragmentState);
         setTheme(AppUtil.instance.getTheme());
         setContentView(R.layout.screens_landing);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
@@ -141,9 +145,8 @@ public class ReportsLandingActivity extends AppBaseActivity implements ReportsLa
         syncContainer = findViewById(R.id.syncContainer);
         syncArrow = findViewById(R.id.syncArrowIv);
 
-        persistence = ViewModelProviders.of(this).get(ReportsLandingPersistence.class);
         presenter = new ReportsLandingPresenter(this);
-        setUpTabs(savedInstanceState);
+        setUpTabs(fragmentState);
         observeLiveData();
 
         boolean themeChanged = getIntent().getBooleanExtra("theme", false);
